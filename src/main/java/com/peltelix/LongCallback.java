@@ -1,0 +1,5 @@
+package com.peltelix;
+
+public interface LongCallback {
+    void onValue(long value);
+}

@@ -1,0 +1,48 @@
+package com.peltelix.helper;
+
+/**
+ * Process-wide singleton created on the first getInstance call. Only getInstance is synchronized;
+ * the flags are read and written without locking.
+ */
+public class AppFlags {
+    private static AppFlags instance;
+
+    // in-memory flags for the app, false again after the process restarts
+    private boolean flagOne = false;
+    private boolean flagTwo = false;
+    private boolean flagThree = false;
+
+    private AppFlags() { }
+
+    public static synchronized AppFlags getInstance() {
+        if (instance == null) {
+            instance = new AppFlags();
+        }
+
+        return instance;
+    }
+
+    public boolean isFlagOne() {
+        return flagOne;
+    }
+
+    public void setFlagOne(boolean flagOne) {
+        this.flagOne = flagOne;
+    }
+
+    public boolean isFlagTwo() {
+        return flagTwo;
+    }
+
+    public void setFlagTwo(boolean flagTwo) {
+        this.flagTwo = flagTwo;
+    }
+
+    public boolean isFlagThree() {
+        return flagThree;
+    }
+
+    public void setFlagThree(boolean flagThree) {
+        this.flagThree = flagThree;
+    }
+}

@@ -1,0 +1,188 @@
+package com.peltelix.helper;
+
+import android.content.Intent;
+import android.content.res.Resources;
+import android.util.Log;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.peltelix.ApplicationController;
+import com.peltelix.AppPreferences;
+import com.peltelix.R;
+import com.peltelix.SingleFragmentActivity;
+import com.peltelix.User;
+import com.peltelix.api.ResponseHandler;
+import com.peltelix.api.PeltelixApi;
+import com.peltelix.base.BaseActivity;
+import com.peltelix.card.DepositFragment;
+import com.peltelix.card.PhoneNumberFormatter;
+import com.peltelix.card.TopupOrder;
+import com.peltelix.listener.ResultCallback;
+import com.peltelix.screen.login.ChangePasswordFragment;
+
+import org.json.JSONObject;
+
+public class DialogHelper {
+
+    public static void showSetPasswordDialog(ApplicationController appController, final BaseActivity activity, String msg) {
+        User user = appController.getUser();
+        if (user == null || user.getEnabled() || user.getPhone() == null || AppPreferences.getIsPassWord(activity))
+            return;
+        Resources resources = appController.getResources();
+        MaterialDialog dialog = new MaterialDialog.Builder(activity).a(msg)
+                .b(resources.getColor(R.color.colorAccent))
+                .c(R.mipmap.ic_wallet)
+                .b(R.layout.set_pass_custom_view, true)
+                .c(resources.getString(R.string.set_password_cap))
+                .e(resources.getString(R.string.later_cap))
+                .a(new MaterialDialog.SingleButtonCallback() {
+                    @Override
+                    public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
+                        ActivityLauncher.startFragment(activity, ChangePasswordFragment.class.getName());
+                    }
+                }).c();
+
+        CheckBox checkBox = (CheckBox) dialog.findViewById(R.id.cb_no_ask_again);
+        checkBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                AppPreferences.saveIsPassWord(!isChecked, activity);
+            }
+        });
+
+        dialog.show();
+    }
+
+    public static void showUpdateAppDialog(final BaseActivity activity, int newVersionCode) {
+
+        int currentVersion = 1000001;
+        boolean shouldUpgrade = currentVersion < newVersionCode;
+        if (!shouldUpgrade) {
+            return;
+        }
+
+        Resources resources = activity.getResources();
+        new MaterialDialog.Builder(activity).b(resources.getString(R.string.msg_update_app))
+                .a(resources.getString(R.string.title_update_app))
+                .c(resources.getString(R.string.yes).toUpperCase())
+                .e(resources.getString(R.string.no_).toUpperCase())
+                .a(new MaterialDialog.SingleButtonCallback() {
+                    @Override
+                    public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
+                        ActivityLauncher.openInPlayStore(activity, "com.peltelix");
+                    }
+                }).c().show();
+    }
+
+    public static void showCancelRequestDialog(final BaseActivity activity, String orderNumber, final int requestId, final ResultCallback callback){
+        final Resources resources = activity.getResources();
+        new MaterialDialog.Builder(activity)
+                .b("Bạn có muốn hủy giao dịch này không ? ")
+                .e(resources.getString(R.string.no_))
+                .c(resources.getString(R.string.yes))
+                .a(new MaterialDialog.SingleButtonCallback() {
+                    @Override
+                    public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
+                        activity.showLoading(resources.getString(R.string.title_requesting));
+                        PeltelixApi.deleteTopupRequest(requestId, new ResponseHandler() {
+                            @Override
+                            public boolean onResult(JSONObject response) {
+                                activity.hideLoading();
+                                Log.d("API", "cancelRequest: " + response);
+                                if(activity.checkLogin(response, 1003)) {
+                                    JSONObject data = response.optJSONObject("data");
+                                    int status = data != null ? data.optInt("success", 0) : 0;
+                                    if (status == 1) {
+                                        callback.onJsonResult(data);
+                                    } else {
+                                        callback.onStringResult("Không thể hủy lịch!");
+                                    }
+                                }
+                                return false;
+                            }
+
+                            @Override
+                            public void onFinish() {
+                                activity.hideLoading();
+                                callback.onStringResult(resources.getString(R.string.msg_e_02_no_internet));
+                            }
+                        });
+                    }
+                }).d();
+    }
+
+    public static void showTopupResultDialog(final BaseActivity activity, final JSONObject data,
+                                             final MaterialDialog.b_2 listener){
+        Resources resources = activity.getResources();
+
+        int price = data.optInt("price");
+
+        String message = data.optString("message");
+
+        int value = data.optInt("value");
+        String type = data.optString("type");
+        String number = data.optString("number");
+        int repeat = data.optInt("repeat");
+        int require_deposit = data.optInt("require_deposit");
+        int prepaid = data.optInt("prepaid");
+
+        long timeDeposit = data.optLong("time", 0);
+
+        View view = activity.getLayoutInflater().inflate(R.layout.topup_request_result, null, false);
+        TextView tvPrice = (TextView) view.findViewById(R.id.price);
+        TextView tvIntValue = (TextView) view.findViewById(R.id.ivalue);
+        TextView tvNumber = (TextView) view.findViewById(R.id.number);
+        TextView tvType = (TextView) view.findViewById(R.id.type);
+        TextView tvRepeat = (TextView) view.findViewById(R.id.repeat);
+        TextView tvTime = (TextView) view.findViewById(R.id.time);
+        TextView tvMessage = (TextView) view.findViewById(R.id.message);
+        TextView tvSubsType = (TextView) view.findViewById(R.id.subs_type);
+
+        tvPrice.setText(String.format(resources.getString(R.string.format_amount),
+                NumberFormatter.getInstance().formatInt(price)));
+        tvIntValue.setText(NumberFormatter.getInstance().formatInt(value));
+        tvType.setText(TopupOrder.describeType(type));
+        tvNumber.setText(PhoneNumberFormatter.format(number));
+        tvSubsType.setText(prepaid == 1? "Số trả trước" : "Số trả sau");
+
+        if(repeat == 1 && type.equals(TopupOrder.TYPE_DEPOSIT_PROMO)){
+            tvRepeat.setText("(lặp lại hàng tháng)");
+            tvRepeat.setVisibility(View.VISIBLE);
+        }
+        else{
+            tvRepeat.setVisibility(View.GONE);
+        }
+
+        tvMessage.setText(message);
+
+        if(type.equals(TopupOrder.TYPE_DEPOSIT_LATE) && timeDeposit != 0){
+            tvType.setVisibility(View.GONE);
+            tvTime.setVisibility(View.VISIBLE);
+            tvTime.setText("Thời gian nạp trước: " + DateFormatter.formatShortDateTimeFromSeconds(timeDeposit));
+            tvRepeat.setVisibility(View.GONE);
+        } else {
+            tvTime.setVisibility(View.GONE);
+        }
+
+        if(require_deposit > 0){
+            Intent intent = new Intent(activity, SingleFragmentActivity.class);
+            intent.putExtra("fragment", DepositFragment.class.getName());
+            intent.putExtra("amount", require_deposit);
+            intent.putExtra("title", "Thanh toán");
+            activity.startActivity(intent);
+            activity.finish();
+        } else {
+            MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(activity)
+                    .a("Yêu cầu nạp thẻ thành công!")
+                    .a(view, true)
+                    .e("Nạp cho SĐT khác");
+            dialogBuilder.a(listener);
+            dialogBuilder.d("Xem lịch sử giao dịch");
+            dialogBuilder.d();
+        }
+    }
+}
