@@ -189,14 +189,14 @@ public class CallMeBackFragment extends BaseFragment {
                 names.add(value.getValue());
             }
             new MaterialDialog.Builder(activity)
-                    .a(title)
+                    .title(title)
                     .items(names)
                     .itemsCallback(new MaterialDialog.ListCallback() {
                         @Override
                         public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                             numberView.setText(names.get(which));
                         }
-                    }).d();
+                    }).show();
         }
     }
 
@@ -212,9 +212,9 @@ public class CallMeBackFragment extends BaseFragment {
             pickContact();
         } else {
             new MaterialDialog.Builder(activity)
-                    .d(R.string.msg_permission_contact)
-                    .f(R.string.ok)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .content(R.string.msg_permission_contact)
+                    .positiveText(R.string.ok)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             if (DeviceHelper.isSupported()) {
@@ -251,7 +251,7 @@ public class CallMeBackFragment extends BaseFragment {
                             }
                         }
                     })
-                    .c().show();
+                    .build().show();
         }
     }
 

@@ -71,10 +71,10 @@ public class CarrierLoginFragment extends BaseFragment {
 
         actionView.setOnClickListener(view -> {
             MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
-                    .a(resources.getString(R.string.title_processing))
-                    .b(resources.getString(R.string.msg_waiting))
-                    .a(true, 0).b(false).a(false)
-                    .d();
+                    .title(resources.getString(R.string.title_processing))
+                    .content(resources.getString(R.string.msg_waiting))
+                    .progress(true, 0).canceledOnTouchOutside(false).cancelable(false)
+                    .show();
 
             PeltelixApi.signinViettel(numberText.getText().toString(), passwordText.getText().toString(), new ResponseHandler() {
                 @Override
@@ -160,10 +160,10 @@ public class CarrierLoginFragment extends BaseFragment {
         }
 
         MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
-                .a("Đang kiểm tra số dư")
-                .b("Vui lòng đợi")
-                .a(true, 0).b(false).a(false)
-                .d();
+                .title("Đang kiểm tra số dư")
+                .content("Vui lòng đợi")
+                .progress(true, 0).canceledOnTouchOutside(false).cancelable(false)
+                .show();
 
         boolean finalIsSameDay = isSameDay;
         PeltelixApi.getViettelAccountInfo(context, new ResponseHandler() {

@@ -73,9 +73,9 @@ public class CouponFragment extends BaseFragment {
 
     public void submitCoupon(String code) {
         final MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
-                .a("Đang kết nối máy chủ")
-                .d(R.string.msg_waiting)
-                .a(true, 0).b(false).d();
+                .title("Đang kết nối máy chủ")
+                .content(R.string.msg_waiting)
+                .progress(true, 0).canceledOnTouchOutside(false).show();
         PeltelixApi.enterCtvCode(code, new ResponseHandler() {
             @Override
             public void onFinish() {

@@ -27,8 +27,8 @@ public class DailyHistoryActivity extends BaseActivity{
 			historyList.setAdapter(historyAdapter);
 		}
 		
-		c().c(true);
-		c().a(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
 	  @Override

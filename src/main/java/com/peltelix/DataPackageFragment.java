@@ -68,7 +68,7 @@ public class DataPackageFragment extends BaseFragment {
         this.recyclerView.setHasFixedSize(false);
         // An orientation of 0 is LinearLayoutManager.HORIZONTAL, so packages scroll sideways.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.activity3, 0, false);
-        linearLayoutManager.c(true);
+        linearLayoutManager.setAutoMeasureEnabled(true);
         this.recyclerView.setLayoutManager(linearLayoutManager);
         this.adapter = new PackageAdapter(this.activity3, this.packages);
         this.recyclerView.setAdapter(this.adapter);
@@ -85,12 +85,12 @@ public class DataPackageFragment extends BaseFragment {
      */
     public void resolvePageName() {
         progressDialog = new MaterialDialog.Builder(activity3)
-                .a(getCachedResources().getString(R.string.title_processing))
-                .b(getCachedResources().getString(R.string.msg_waiting))
+                .title(getCachedResources().getString(R.string.title_processing))
+                .content(getCachedResources().getString(R.string.msg_waiting))
                 .progress(true, 0)
-                .b(false)
-                .a(false)
-                .d();
+                .canceledOnTouchOutside(false)
+                .cancelable(false)
+                .show();
         PeltelixApi.get3gInfo(getActivity(), new ResponseHandler() {
             @Override
             public void onFinish() {
@@ -255,14 +255,14 @@ public class DataPackageFragment extends BaseFragment {
                     // pakage and lprice are captured at bind time. The purchase request sends only
                     // the package name.
                     new MaterialDialog.Builder(activity3)
-                            .a("Xác nhận")
-                            .b("Mua thêm gói data: " + pakage.getName() + "\n" +
+                            .title("Xác nhận")
+                            .content("Mua thêm gói data: " + pakage.getName() + "\n" +
                                     "Data: " + pakage.getData() + "MB\n" +
                                     "Giá: " + String.format(getCachedResources().getString(R.string.format_amount_full),
                                     NumberFormatter.getInstance().formatInt(lprice))+"\n\nLưu ý: Thanh toán bằng tài khoản gốc trên SIM(Không qua ví PelteLix).")
-                            .c("MUA NGAY")
-                            .e("HỦY")
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                            .positiveText("MUA NGAY")
+                            .negativeText("HỦY")
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     // Uses whichever dialog the latest resolvePageName call built.
@@ -290,7 +290,7 @@ public class DataPackageFragment extends BaseFragment {
                                     });
                                 }
                             })
-                            .d();
+                            .show();
                 }
             });
         }

@@ -82,11 +82,11 @@ public class DayCompareFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-                builder.a(R.string.title_notify)
-                        .c(R.mipmap.ic_help)
-                        .b("Bạn sẽ không nhận được thông báo khi số dư thay đổi bất thường nữa! \n Bạn có chắc chắn muốn tắt chức năng này không?")
-                        .c("TẮT")
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                builder.title(R.string.title_notify)
+                        .iconRes(R.mipmap.ic_help)
+                        .content("Bạn sẽ không nhận được thông báo khi số dư thay đổi bất thường nữa! \n Bạn có chắc chắn muốn tắt chức năng này không?")
+                        .positiveText("TẮT")
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 AppPreferences.saveUserAndPass(getApp(), null);
@@ -97,8 +97,8 @@ public class DayCompareFragment extends BaseFragment {
 
                             }
                         })
-                        .e("QUAY LẠI")
-                         .c()
+                        .negativeText("QUAY LẠI")
+                         .build()
                         .show();
             }
         });
@@ -107,21 +107,21 @@ public class DayCompareFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 MaterialDialog dialog = new MaterialDialog.Builder(activity)
-                        .a("CẤU HÌNH")
+                        .title("CẤU HÌNH")
                         .customView(R.layout.dialog_setting_compare, true)
-                        .f(R.string.close)
-                        .b(false)
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                        .positiveText(R.string.close)
+                        .canceledOnTouchOutside(false)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
 
                             }
                         })
-                        .c();
+                        .build();
 
                 // These views live in the dialog's custom layout, not in rootView.
-                CheckBox cbShow = (CheckBox) dialog.h().findViewById(R.id.cb_show);
-              final Spinner  spAmount = (Spinner) dialog.h().findViewById(R.id.sp_amount);
+                CheckBox cbShow = (CheckBox) dialog.getCustomView().findViewById(R.id.cb_show);
+              final Spinner  spAmount = (Spinner) dialog.getCustomView().findViewById(R.id.sp_amount);
                 // The checkbox writes the preference on every change; closing the dialog saves
                 // nothing more.
                 cbShow.setChecked(AppPreferences.getShowAcc(activity));
@@ -414,11 +414,11 @@ public class DayCompareFragment extends BaseFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
       // Every menu item opens the guide dialog, because the item id is not checked.
       new MaterialDialog.Builder(activity)
-                .a(R.string.guide)
-                .c(R.mipmap.ic_help)
-                .b(getCachedResources().getString(R.string.guide_compare_day))
-                .f(R.string.close)
-                .c()
+                .title(R.string.guide)
+                .iconRes(R.mipmap.ic_help)
+                .content(getCachedResources().getString(R.string.guide_compare_day))
+                .positiveText(R.string.close)
+                .build()
                 .show();
         return super.onOptionsItemSelected(item);
     }

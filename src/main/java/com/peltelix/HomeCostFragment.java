@@ -416,9 +416,9 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
       @Override
       public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         if (scrollY > oldScrollY) {
-          balanceFab.b();
+          balanceFab.hide();
         } else {
-          balanceFab.a();
+          balanceFab.show();
         }
       }
     });
@@ -617,7 +617,7 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
   }
 
   public void scrollToTop() {
-    scrollView.d(View.FOCUS_UP);
+    scrollView.fullScroll(View.FOCUS_UP);
   }
 
   private void loadHomeData() {
@@ -835,7 +835,7 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
         walletRecycler.setLayoutManager(walletLayoutManager);
         walletRecycler.setAdapter(walletAdapter);
       } else {
-        walletLayoutManager.a(size);
+        walletLayoutManager.setSpanCount(size);
         walletAdapter.setFunctions(items);
         walletAdapter.notifyDataSetChanged();
       }
@@ -882,10 +882,10 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
         paymentRecycler.setLayoutManager(paymentLayoutManager);
         // The divider is added only on first setup. Adding it on every reload would stack one more
         // decoration each time.
-        paymentRecycler.a(new DividerItemDecoration(ContextCompat.getDrawable(activity4, R.drawable.recycler_divider)));
+        paymentRecycler.addItemDecoration(new DividerItemDecoration(ContextCompat.getDrawable(activity4, R.drawable.recycler_divider)));
         paymentRecycler.setAdapter(paymentAdapter);
       } else {
-        paymentLayoutManager.a(size);
+        paymentLayoutManager.setSpanCount(size);
         paymentAdapter.setFunctions(items);
         paymentAdapter.notifyDataSetChanged();
       }
@@ -1553,7 +1553,7 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
     RecyclerView feed = (RecyclerView) view.findViewById(R.id.feed);
     feed.setHasFixedSize(true);
     LinearLayoutManager feedLayout = new LinearLayoutManager(activity4, LinearLayoutManager.HORIZONTAL, false);
-    feedLayout.c(true);
+    feedLayout.setAutoMeasureEnabled(true);
     feed.setLayoutManager(feedLayout);
     FeedAdapter feedAdapter = new FeedAdapter(activity4, layoutFormat);
     feedAdapter.setItems(list);
@@ -1999,7 +1999,7 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
   }
 
   private void showPermissionDialog() {
-    new MaterialDialog.Builder(activity4).d(R.string.msg_permission_sms_contact).f(R.string.ok).a(new MaterialDialog.SingleButtonCallback() {
+    new MaterialDialog.Builder(activity4).content(R.string.msg_permission_sms_contact).positiveText(R.string.ok).onPositive(new MaterialDialog.SingleButtonCallback() {
       @Override
       public void onClick(MaterialDialog dialog, DialogAction which) {
         if (DeviceHelper.supportsRuntimePermissions()) {
@@ -2038,7 +2038,7 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
           activity4.showToastById(R.string.msg_e_601_not_define);
         }
       }
-    }).c().show();
+    }).build().show();
   }
 
   @Override

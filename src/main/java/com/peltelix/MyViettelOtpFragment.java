@@ -55,11 +55,11 @@ public class MyViettelOtpFragment extends BaseFragment {
                 // trimming.
                 if (accountNumberInput.getText().toString().length() > 0) {
                     MaterialDialog dialog = new MaterialDialog.Builder(activity)
-                            .a(getCachedResources().getString(R.string.title_processing))
-                            .b(getCachedResources().getString(R.string.msg_waiting))
+                            .title(getCachedResources().getString(R.string.title_processing))
+                            .content(getCachedResources().getString(R.string.msg_waiting))
                             .progress(true, 0)
-                            .b(false).a(false)
-                            .d();
+                            .canceledOnTouchOutside(false).cancelable(false)
+                            .show();
                     // Both callbacks dismiss the progress dialog.
                     PeltelixApi.getOtp(accountNumberInput.getText().toString(), new ResponseHandler() {
                         @Override

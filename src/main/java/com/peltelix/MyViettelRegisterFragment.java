@@ -89,11 +89,11 @@ public class MyViettelRegisterFragment extends BaseFragment {
             public void onClick(View v) {
                 if (resolvePageName()) {
                     MaterialDialog dialog = new MaterialDialog.Builder(activity)
-                            .a(getCachedResources().getString(R.string.title_processing))
-                            .b(getCachedResources().getString(R.string.msg_waiting))
+                            .title(getCachedResources().getString(R.string.title_processing))
+                            .content(getCachedResources().getString(R.string.msg_waiting))
                             .progress(true, 0)
-                            .b(false).a(false)
-                            .d();
+                            .canceledOnTouchOutside(false).cancelable(false)
+                            .show();
                     // sessionId must come from the same captcha response whose image is shown,
                     // because loading a new captcha replaces it.
                     PeltelixApi.registerViettelV2(captchaInput.getText().toString().trim(), sessionId, userName,
@@ -111,17 +111,17 @@ public class MyViettelRegisterFragment extends BaseFragment {
                                     try {
                                         if (result.optInt("errorCode") == 0) {
                                             MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-                                            builder.a(R.string.success)
-                                                    .b("Đăng ký thành công, vui lòng đăng nhập lại để sử dụng chức năng.")
-                                                    .g(R.string.close)
-                                                    .b(new MaterialDialog.SingleButtonCallback() {
+                                            builder.title(R.string.success)
+                                                    .content("Đăng ký thành công, vui lòng đăng nhập lại để sử dụng chức năng.")
+                                                    .negativeText(R.string.close)
+                                                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                                                         @Override
                                                         public void onClick(MaterialDialog dialog, DialogAction which) {
 
                                                             activity.finish();
                                                         }
                                                     })
-                                                    .d();
+                                                    .show();
                                         }else{
                                             // A failed attempt reloads the captcha, so the next
                                             // try uses a fresh image and session id.

@@ -128,10 +128,10 @@ public class PackageDetailFragment extends BaseFragment {
                 snackbar.setAction(getCachedResources().getString(R.string.close), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        snackbar.c();
+                        snackbar.dismiss();
                     }
                 });
-                snackbar.b();
+                snackbar.show();
             }
         });
 
@@ -187,11 +187,11 @@ public class PackageDetailFragment extends BaseFragment {
 
         // The 700 ms here matches the 700 ms slide-up of the info box below, so both finish
         // together.
-        com.b.a.i animatorX = com.b.a.i.a(rippleView, "scaleX", new float[]{0f, 1f});
-        com.b.a.i animatorY = com.b.a.i.a(rippleView, "scaleY", new float[]{0f, 1f});
-        com.b.a.c_2 animatorSet = new com.b.a.c_2();
-        animatorSet.a(animatorX, animatorY);
-        animatorSet.c(700L).a();
+        com.nineoldandroids.animation.ObjectAnimator animatorX = com.nineoldandroids.animation.ObjectAnimator.ofFloat(rippleView, "scaleX", new float[]{0f, 1f});
+        com.nineoldandroids.animation.ObjectAnimator animatorY = com.nineoldandroids.animation.ObjectAnimator.ofFloat(rippleView, "scaleY", new float[]{0f, 1f});
+        com.nineoldandroids.animation.AnimatorSet animatorSet = new com.nineoldandroids.animation.AnimatorSet();
+        animatorSet.playTogether(animatorX, animatorY);
+        animatorSet.setDuration(700L).start();
 
         saveLayout = (RoundLinearLayout) headerView.findViewById(R.id.ripple_view_save);
         saveLayout.setOnClickListener(new View.OnClickListener() {
@@ -342,17 +342,17 @@ public class PackageDetailFragment extends BaseFragment {
                 else {
                     new MaterialDialog
                             .Builder(activity)
-                            .a(R.string.title_notify)
-                            .b("Bạn có chắc đang sử dụng gói " + packageInfo.getName() + "? Bấm ĐỒNG BỘ để tính toán lại cước theo gói cước mới. Bấm BỎ QUA nếu không muốn lưu lại thay đổi")
-                            .c("ĐỒNG BỘ")
-                            .e("BỎ QUA")
-                            .a(new MaterialDialog.ButtonCallback() {
+                            .title(R.string.title_notify)
+                            .content("Bạn có chắc đang sử dụng gói " + packageInfo.getName() + "? Bấm ĐỒNG BỘ để tính toán lại cước theo gói cước mới. Bấm BỎ QUA nếu không muốn lưu lại thay đổi")
+                            .positiveText("ĐỒNG BỘ")
+                            .negativeText("BỎ QUA")
+                            .callback(new MaterialDialog.ButtonCallback() {
                                 // The ĐỒNG BỘ choice resets counters, persists the edited package
                                 // for this SIM and leaves edit mode. It then flags costs as
                                 // changed and recalculates every call's cost in
                                 // SyncPromotionsTask.
                                 @Override
-                                public void b(final MaterialDialog dialog) {
+                                public void onPositive(final MaterialDialog dialog) {
                                     dialog.dismiss();
                                     if (simSlot == 2) {
                                         AppPreferences.resetCounters(getActivity(), new Integer[0]);
@@ -415,18 +415,18 @@ public class PackageDetailFragment extends BaseFragment {
                                     // without a null check.
                                     progressDialog = new MaterialDialog
                                             .Builder(getActivity())
-                                            .a("Cập nhật giá cước")
-                                            .b("Vui lòng đợi trong giây lát")
-                                            .progress(false, 0, true).d();
+                                            .title("Cập nhật giá cước")
+                                            .content("Vui lòng đợi trong giây lát")
+                                            .progress(false, 0, true).show();
                                     new SyncPromotionsTask().execute(new String[]{ "" });
                                 }
 
                                 @Override
-                                public void c(final MaterialDialog dialog) {
+                                public void onNegative(final MaterialDialog dialog) {
                                     dialog.dismiss();
                                     resolvePageName();
                                 }
-                            }).b(false).d();
+                            }).canceledOnTouchOutside(false).show();
                 }
             }
         });
@@ -548,9 +548,9 @@ public class PackageDetailFragment extends BaseFragment {
             // progress and finish callbacks use progressDialog directly.
             progressDialog = new MaterialDialog
                     .Builder(getActivity())
-                    .a("Cập nhật giá cước")
-                    .b("Vui lòng đợi trong giây lát")
-                    .progress(false, 0, true).d();
+                    .title("Cập nhật giá cước")
+                    .content("Vui lòng đợi trong giây lát")
+                    .progress(false, 0, true).show();
             new SyncPromotionsTask().execute(new String[]{ "" });
         }
 
@@ -566,12 +566,12 @@ public class PackageDetailFragment extends BaseFragment {
         rippleView.setVisibility(View.GONE);
         saveLayout.setVisibility(View.VISIBLE);
 
-        com.b.a.i animatorX = com.b.a.i.a(saveLayout, "scaleX", new float[]{0f, 1f});
-        com.b.a.i animatorY = com.b.a.i.a(saveLayout, "scaleY", new float[]{0f, 1f});
-        com.b.a.i animatorA = com.b.a.i.a(saveLayout, "alpha", new float[]{0f, 1f});
-        com.b.a.c_2 animatorSet = new com.b.a.c_2();
-        animatorSet.a(animatorX, animatorY, animatorA);
-        animatorSet.c(700L).a();
+        com.nineoldandroids.animation.ObjectAnimator animatorX = com.nineoldandroids.animation.ObjectAnimator.ofFloat(saveLayout, "scaleX", new float[]{0f, 1f});
+        com.nineoldandroids.animation.ObjectAnimator animatorY = com.nineoldandroids.animation.ObjectAnimator.ofFloat(saveLayout, "scaleY", new float[]{0f, 1f});
+        com.nineoldandroids.animation.ObjectAnimator animatorA = com.nineoldandroids.animation.ObjectAnimator.ofFloat(saveLayout, "alpha", new float[]{0f, 1f});
+        com.nineoldandroids.animation.AnimatorSet animatorSet = new com.nineoldandroids.animation.AnimatorSet();
+        animatorSet.playTogether(animatorX, animatorY, animatorA);
+        animatorSet.setDuration(700L).start();
 
         intraCallCostInput.setEnabled(fieldsEditable);
         extraCallCostInput.setEnabled(fieldsEditable);
@@ -620,23 +620,23 @@ public class PackageDetailFragment extends BaseFragment {
                     public void onClick(View v) {
                         new MaterialDialog
                                 .Builder(activity)
-                                .a("Chú ý!")
-                                .b("Khi chuyển đổi sang gói cước mới, Tiền trong tài khoản của bạn có thể KHÔNG ĐƯỢC BẢO LƯU. Hãy chắc rằng bạn còn rất ít tiền trong tài khoản và muốn chuyển sang gói " + packageInfo.getName() + "!")
-                                .e("Bỏ qua")
-                                .c("Chuyển đổi")
-                                .a(new MaterialDialog.ButtonCallback() {
+                                .title("Chú ý!")
+                                .content("Khi chuyển đổi sang gói cước mới, Tiền trong tài khoản của bạn có thể KHÔNG ĐƯỢC BẢO LƯU. Hãy chắc rằng bạn còn rất ít tiền trong tài khoản và muốn chuyển sang gói " + packageInfo.getName() + "!")
+                                .negativeText("Bỏ qua")
+                                .positiveText("Chuyển đổi")
+                                .callback(new MaterialDialog.ButtonCallback() {
                                     @Override
-                                    public void b(final MaterialDialog dialog) {
-                                        super.b(dialog);
+                                    public void onPositive(final MaterialDialog dialog) {
+                                        super.onPositive(dialog);
                                         SmsLauncher.sendSms(packageInfo, getActivity());
                                     }
 
                                     @Override
-                                    public void c(final MaterialDialog dialog) {
-                                        super.b(dialog);
+                                    public void onNegative(final MaterialDialog dialog) {
+                                        super.onPositive(dialog);
                                         dialog.dismiss();
                                     }
-                                }).d();
+                                }).show();
                     }
                 });
             }
@@ -652,16 +652,16 @@ public class PackageDetailFragment extends BaseFragment {
                 if (!packageInfo.isSmsSwitchable()) {
                     new MaterialDialog
                             .Builder(getActivity())
-                            .a("Oops!")
-                            .b("Gói cước này không hỗ trợ chuyển đổi bằng tin nhắn. Bạn hãy gọi số Chăm sóc khách hàng để biết thêm chi tiết cách chuyển đổi")
-                            .f(R.string.close)
-                            .a(new MaterialDialog.ButtonCallback() {
+                            .title("Oops!")
+                            .content("Gói cước này không hỗ trợ chuyển đổi bằng tin nhắn. Bạn hãy gọi số Chăm sóc khách hàng để biết thêm chi tiết cách chuyển đổi")
+                            .positiveText(R.string.close)
+                            .callback(new MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void b(final MaterialDialog dialog) {
-                                    super.b(dialog);
+                                public void onPositive(final MaterialDialog dialog) {
+                                    super.onPositive(dialog);
                                     dialog.dismiss();
                                 }
-                            }).d();
+                            }).show();
                 }
             }
             else {
@@ -713,7 +713,7 @@ public class PackageDetailFragment extends BaseFragment {
                 promotionAdapter.notifyDataSetChanged();
 
                 if (resultCode == Activity.RESULT_OK) {
-                    Snackbar.make(layoutView, "Bạn có thể bấm vào biểu tượng góc phải trên cùng màn hình để ĐỒNG BỘ lại cước!", Snackbar.LENGTH_LONG).b();
+                    Snackbar.make(layoutView, "Bạn có thể bấm vào biểu tượng góc phải trên cùng màn hình để ĐỒNG BỘ lại cước!", Snackbar.LENGTH_LONG).show();
                 }
             }
         }
@@ -802,13 +802,13 @@ public class PackageDetailFragment extends BaseFragment {
                 public void onClick(View v) {
                     new MaterialDialog
                             .Builder(getActivity())
-                            .b("Bạn có chắc muốn xóa KM " + promotion.getName() + " ?")
-                            .e("Không")
-                            .c("Có")
-                            .a(new MaterialDialog.ButtonCallback() {
+                            .content("Bạn có chắc muốn xóa KM " + promotion.getName() + " ?")
+                            .negativeText("Không")
+                            .positiveText("Có")
+                            .callback(new MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void b(final MaterialDialog dialog) {
-                                    super.b(dialog);
+                                public void onPositive(final MaterialDialog dialog) {
+                                    super.onPositive(dialog);
                                     // Removes by the position captured when the row was bound. The
                                     // list is refreshed before the promotions are saved.
                                     promotions.remove(position);
@@ -818,11 +818,11 @@ public class PackageDetailFragment extends BaseFragment {
                                 }
 
                                 @Override
-                                public void c(final MaterialDialog dialog) {
-                                    super.c(dialog);
+                                public void onNegative(final MaterialDialog dialog) {
+                                    super.onNegative(dialog);
                                     dialog.dismiss();
                                 }
-                            }).d();
+                            }).show();
                 }
             });
 
@@ -1008,7 +1008,7 @@ public class PackageDetailFragment extends BaseFragment {
          * only if the fragment is still attached, since the user may have left the screen.
          */
         protected void onSyncFinished(String result) {
-            progressDialog.a("Xong!");
+            progressDialog.setContent("Xong!");
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
@@ -1026,8 +1026,8 @@ public class PackageDetailFragment extends BaseFragment {
             if (totalCount == 0) {
                 totalCount = 1; progressValue = 1;
             }
-            progressDialog.b(totalCount);
-            progressDialog.a(progressValue);
+            progressDialog.setMaxProgress(totalCount);
+            progressDialog.setProgress(progressValue);
         }
     }
 }

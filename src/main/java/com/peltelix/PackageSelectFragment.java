@@ -207,9 +207,9 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
 
     private void showPermissionDialog() {
         MaterialDialog.Builder dialog = new MaterialDialog.Builder(activity)
-                .d(R.string.msg_permission_sms_contact)
-                .f(R.string.ok)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .content(R.string.msg_permission_sms_contact)
+                .positiveText(R.string.ok)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(final MaterialDialog mdialog, final DialogAction which) {
                         // Quyen truy cap
@@ -267,7 +267,7 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
                         }
                     }
                 });
-        MaterialDialog alertDialog = dialog.c();
+        MaterialDialog alertDialog = dialog.build();
         alertDialog.show();
     }
 
@@ -326,11 +326,11 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
 
 
                 new MaterialDialog.Builder(getActivity())
-                        .a("Xác nhận")
-                        .b("Hệ thống sẽ tạm tính cước và cảnh báo theo giá của gói "
+                        .title("Xác nhận")
+                        .content("Hệ thống sẽ tạm tính cước và cảnh báo theo giá của gói "
                                 + viettelPackage.getCode()
                                 + ". Trong quá trình sử dụng về sau, bạn có thể chọn lại gói trong mục Cài đặt!")
-                        .c("Tiếp theo").e("Quay lại").a(new MaterialDialog.SingleButtonCallback() {
+                        .positiveText("Tiếp theo").negativeText("Quay lại").onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(final MaterialDialog mdialog, final DialogAction which) {
                         selection.setName("VIETTEL");
@@ -354,7 +354,7 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
                         activity.finish();
                     }
                 })
-                        .d();
+                        .show();
             }
         });
 
@@ -485,14 +485,14 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
 
                         // Confirm
                         new MaterialDialog.Builder(getActivity())
-                                .a(R.string.title_notify)
-                                .b("Bạn có chắc đang sử dụng gói " + selectedPackage.getCode() +
+                                .title(R.string.title_notify)
+                                .content("Bạn có chắc đang sử dụng gói " + selectedPackage.getCode() +
                                         "? Bấm ĐỒNG BỘ để tính toán lại cước theo gói cước mới. Bấm BỎ QUA " +
                                         "nếu không muốn lưu lại thay đổi")
-                                .c("ĐỒNG BỘ").e("BỎ QUA")
+                                .positiveText("ĐỒNG BỘ").negativeText("BỎ QUA")
                                 .callback(new MaterialDialog.ButtonCallback() {
                                     @Override
-                                    public void b(MaterialDialog dialog) {
+                                    public void onPositive(MaterialDialog dialog) {
                                         // Yes
                                         dialog.dismiss();
 
@@ -536,15 +536,15 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
                                         // because onSyncProgress and onSyncDone use it without a
                                         // null check.
                                         progressDialog = new MaterialDialog.Builder(activity)
-                                                .a("Cập nhật giá cước")
-                                                .b("Vui lòng đợi trong giây lát")
-                                                .progress(false, 0, true).d();
+                                                .title("Cập nhật giá cước")
+                                                .content("Vui lòng đợi trong giây lát")
+                                                .progress(false, 0, true).show();
                                         // Sync first
                                         new SyncTask().execute("");
                                     }
 
                                     @Override
-                                    public void c(MaterialDialog dialog) {
+                                    public void onNegative(MaterialDialog dialog) {
                                         // No
                                         dialog.dismiss();
                                         if (startMainActivity) {
@@ -556,7 +556,7 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
                                         }
 
                                     }
-                                }).d();
+                                }).show();
 
                     } else if (startMainActivity) {
                         // Start main activity
@@ -568,10 +568,10 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
                     return;
                 }
 
-                new MaterialDialog.Builder(getActivity()).a(" Xác nhận")
-                        .b("Hệ thống sẽ tính cước theo giá của gói " + selectedPackage.getCode() + ". Trong quá trình sử dụng về sau, bạn có thể chọn lại gói trong mục Cài đặt!")
-                        .c("TIẾP TỤC").e("BỎ QUA")
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                new MaterialDialog.Builder(getActivity()).title(" Xác nhận")
+                        .content("Hệ thống sẽ tính cước theo giá của gói " + selectedPackage.getCode() + ". Trong quá trình sử dụng về sau, bạn có thể chọn lại gói trong mục Cài đặt!")
+                        .positiveText("TIẾP TỤC").negativeText("BỎ QUA")
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(final MaterialDialog mdialog, final DialogAction which) {
 
@@ -613,13 +613,13 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
                                 }
                             }
                         })
-                        .b(new MaterialDialog.SingleButtonCallback() {
+                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog mdialog, DialogAction which) {
 
                             }
                         })
-                        .d();
+                        .show();
 
             }
         });
@@ -655,7 +655,7 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
                 }
 
                 @Override
-                public void b(com.b.a.a_2 animator) {
+                public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
                     mainContent.setVisibility(View.GONE);
                     revealPackages(mainContent, v, v.getWidth() / 2);
                     v.setVisibility(View.GONE);
@@ -671,7 +671,7 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
      * Every callback of both listener interfaces is empty here, so each use overrides only the
      * ones it needs.
      */
-    private static class AnimationListener implements Animator.AnimatorListener, com.b.a.a_2.a_3 {
+    private static class AnimationListener implements Animator.AnimatorListener, com.nineoldandroids.animation.Animator.AnimatorListener {
 
         @Override
         public void onAnimationStart(Animator animation) {
@@ -694,17 +694,22 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
         }
 
         @Override
-        public void a(com.b.a.a_2 animator) {
+        public void onAnimationStart(com.nineoldandroids.animation.Animator animator) {
 
         }
 
         @Override
-        public void b(com.b.a.a_2 animator) {
+        public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
 
         }
 
         @Override
-        public void c(com.b.a.a_2 animator) {
+        public void onAnimationCancel(com.nineoldandroids.animation.Animator animator) {
+
+        }
+
+        @Override
+        public void onAnimationRepeat(com.nineoldandroids.animation.Animator animator) {
 
         }
     }
@@ -790,8 +795,8 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
             }
 
             @Override
-            public void b(com.b.a.a_2 animator) {
-                super.b(animator);
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
+                super.onAnimationEnd(animator);
                 clicked.setVisibility(View.GONE);
                 showPackageList(clicked);
             }
@@ -903,7 +908,7 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
          * detached by then.
          */
         protected void onSyncDone(String message) {
-            progressDialog.a("Xong!");
+            progressDialog.setContent("Xong!");
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -931,10 +936,10 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
             // The maximum is set once, from the first published value, which is the record count.
             if (progressShown == 0) {
                 progressShown = 1;
-                progressDialog.b(values[0]);
+                progressDialog.setMaxProgress(values[0]);
             }
 
-            progressDialog.a(values[0]);
+            progressDialog.setProgress(values[0]);
         }
 
         @Override

@@ -222,14 +222,14 @@ public class RechargeMeFragment extends BaseFragment {
                 convertPhones.add(model.getValue());
             }
             new MaterialDialog.Builder(activity)
-                    .a(title)
+                    .title(title)
                     .items(convertPhones)
                     .itemsCallback(new MaterialDialog.ListCallback() {
                         @Override
                         public void onSelection(MaterialDialog materialDialog, View view, int i, CharSequence charSequence) {
                             numberText.setText(convertPhones.get(i));
                         }
-                    }).d();
+                    }).show();
 
             return;
         }
@@ -246,9 +246,9 @@ public class RechargeMeFragment extends BaseFragment {
         if (ActivityCompat.checkSelfPermission(getApp(), Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED
                 || ActivityCompat.checkSelfPermission(getApp(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             new MaterialDialog.Builder(activity)
-                    .d(R.string.msg_permission_contact)
-                    .f(R.string.ok)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .content(R.string.msg_permission_contact)
+                    .positiveText(R.string.ok)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                             if (DeviceHelper.supportsRuntimePermissions()) {
@@ -285,7 +285,7 @@ public class RechargeMeFragment extends BaseFragment {
                             }
                         }
                     })
-                    .c().show();
+                    .build().show();
 
             return;
         }

@@ -99,7 +99,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onClick(View view) {
                 new MaterialDialog.Builder(activity)
-                        .a("Thông báo cước sau cuộc gọi")
+                        .title("Thông báo cước sau cuộc gọi")
                         .items(new String[]{"Bật", "Tắt"})
                         .itemsCallbackSingleChoice(!getApp().getAppState().getEnabled() ? 1 : 0, new MaterialDialog.ListCallbackSingleChoice() {
                             @Override
@@ -108,11 +108,11 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                                 // branch, applies at once.
                                 if (which == 1) {
                                     new MaterialDialog.Builder(activity)
-                                            .a("Lưu ý")
-                                            .b("Thông báo cước sẽ không được hiển thị sau mỗi cuộc gọi! Bạn có chắc chắn muốn thực hiện? ")
-                                            .c("LƯU")
-                                            .e("HỦY")
-                                            .a(new MaterialDialog.SingleButtonCallback() {
+                                            .title("Lưu ý")
+                                            .content("Thông báo cước sẽ không được hiển thị sau mỗi cuộc gọi! Bạn có chắc chắn muốn thực hiện? ")
+                                            .positiveText("LƯU")
+                                            .negativeText("HỦY")
+                                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                                 @Override
                                                 public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                                                     // State is saved before the label is refreshed, and
@@ -123,7 +123,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                                                     showAfterCallText.setText(getApp().getAppState().getEnabled() ? getCachedResources().getString(R.string.on) : getCachedResources().getString(R.string.off));
                                                 }
                                             })
-                                            .c()
+                                            .build()
                                             .show();
 
                                 } else {
@@ -134,9 +134,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                                 return true;
                             }
                         })
-                        .c("LƯU")
-                        .e("HỦY")
-                        .d();
+                        .positiveText("LƯU")
+                        .negativeText("HỦY")
+                        .show();
             }
         });
 
@@ -144,7 +144,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onClick(View view) {
                 new MaterialDialog.Builder(activity)
-                        .a(getString(R.string.show_after_sms))
+                        .title(getString(R.string.show_after_sms))
                         .items(new String[]{"Bật", "Tắt"})
                         .itemsCallbackSingleChoice(!getApp().getAppState().getPendingSync() ? 1 : 0, new MaterialDialog.ListCallbackSingleChoice() {
                             @Override
@@ -153,13 +153,13 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                                 // applies at once.
                                 if (which == 1) {
                                     new MaterialDialog.Builder(activity)
-                                            .a("Lưu ý")
-                                            .b("Thông báo cước sẽ không được hiển thị sau khi bạn nhắn tin tới đầu số dịch vụ mất phí! Bạn có chắc chắn muốn thực hiện? ")
-                                            .c("LƯU")
-                                            .e("HỦY")
+                                            .title("Lưu ý")
+                                            .content("Thông báo cước sẽ không được hiển thị sau khi bạn nhắn tin tới đầu số dịch vụ mất phí! Bạn có chắc chắn muốn thực hiện? ")
+                                            .positiveText("LƯU")
+                                            .negativeText("HỦY")
                                             .callback(new MaterialDialog.ButtonCallback() {
                                                 @Override
-                                                public void b(MaterialDialog materialDialog) {
+                                                public void onPositive(MaterialDialog materialDialog) {
                                                     AppState appState = getApp().getAppState();
                                                     appState.setPendingSync(false);
                                                     AppPreferences.saveAppState(activity, appState);
@@ -167,11 +167,11 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                                                 }
 
                                                 @Override
-                                                public void c(MaterialDialog materialDialog) {
+                                                public void onNegative(MaterialDialog materialDialog) {
                                                     materialDialog.dismiss();
                                                 }
                                             })
-                                            .d();
+                                            .show();
 
                                 } else {
                                     getApp().getAppState().setPendingSync(true);
@@ -181,9 +181,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                                 return true;
                             }
                         })
-                        .c("LƯU")
-                        .e("HỦY")
-                        .d();
+                        .positiveText("LƯU")
+                        .negativeText("HỦY")
+                        .show();
             }
         });
 
@@ -240,20 +240,20 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
     private void showWarnBeforeCallDialog() {
         new MaterialDialog.Builder(activity)
-                .a(getString(R.string.warn_before_call))
+                .title(getString(R.string.warn_before_call))
                 .items(new String[]{"Bật", "Tắt"})
                 .itemsCallbackSingleChoice(!getApp().getAppState().getSyncEnabled() ? 1 : 0, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                         if (which == 1) {
                             new MaterialDialog.Builder(activity)
-                                    .a("Lưu ý")
-                                    .b("Bạn sẽ không được cảnh báo khi gọi tới đầu số dịch vụ có phí cao! Bạn có chắc chắn muốn thực hiện? ")
-                                    .c("LƯU")
-                                    .e("HỦY")
+                                    .title("Lưu ý")
+                                    .content("Bạn sẽ không được cảnh báo khi gọi tới đầu số dịch vụ có phí cao! Bạn có chắc chắn muốn thực hiện? ")
+                                    .positiveText("LƯU")
+                                    .negativeText("HỦY")
                                     .callback(new MaterialDialog.ButtonCallback() {
                                         @Override
-                                        public void b(MaterialDialog materialDialog) {
+                                        public void onPositive(MaterialDialog materialDialog) {
                                             AppState appState = getApp().getAppState();
                                             appState.setSyncEnabled(false);
                                             AppPreferences.saveAppState(activity, appState);
@@ -261,11 +261,11 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                                         }
 
                                         @Override
-                                        public void c(MaterialDialog materialDialog) {
+                                        public void onNegative(MaterialDialog materialDialog) {
                                             materialDialog.dismiss();
                                         }
                                     })
-                                    .d();
+                                    .show();
 
                         } else {
                             getApp().getAppState().setSyncEnabled(true);
@@ -276,9 +276,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                         return true;
                     }
                 })
-                .c("LƯU")
-                .e("HỦY")
-                .d();
+                .positiveText("LƯU")
+                .negativeText("HỦY")
+                .show();
     }
 
     /**
@@ -287,38 +287,38 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
      */
     private void showPromotionDialog() {
         new MaterialDialog.Builder(activity)
-                .a(R.string.promotion_register)
-                .e(R.array.socialNetworks)
+                .title(R.string.promotion_register)
+                .items(R.array.socialNetworks)
                 .itemsCallbackMultiChoice(AppPreferences.getIntList(activity), new MaterialDialog.ListCallbackMultiChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] text) {
                         return true;
                     }
                 })
-                .c(new MaterialDialog.SingleButtonCallback() {
+                .onNeutral(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                         materialDialog.dismiss();
                     }
                 })
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(final MaterialDialog dialog, DialogAction dialogAction) {
                         // Spaces are stripped from the joined names before sending. Example:
                         // indexes {0, 2} over names "A", "B", "C" give "A, C", which is sent as
                         // "A,C".
-                        String networks = getNetworkNames(dialog.k()).replaceAll(" ", "").trim();
+                        String networks = getNetworkNames(dialog.getSelectedIndices()).replaceAll(" ", "").trim();
                         final MaterialDialog progress = new MaterialDialog.Builder(activity)
-                                .a("Đang lưu")
-                                .b("Vui lòng đợi")
-                                .progress(true, 0).d();
+                                .title("Đang lưu")
+                                .content("Vui lòng đợi")
+                                .progress(true, 0).show();
                         PeltelixApi.saveDevice(activity, networks, new ResponseHandler() {
                             @Override
                             public void onFinish() {
                                 // onFinish closes the progress dialog and shows a snackbar. It
                                 // does not save the choice.
                                 progress.dismiss();
-                                Snackbar.make(rootView, getCachedResources().getString(R.string.msg_e_601_not_define), 0).b();
+                                Snackbar.make(rootView, getCachedResources().getString(R.string.msg_e_601_not_define), 0).show();
                             }
 
                             @Override
@@ -326,7 +326,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                                 progress.dismiss();
                                 // The choice dialog is closed only here, after the server has
                                 // replied, so its selection can still be read when saved.
-                                AppPreferences.saveIntList(activity, dialog.k());
+                                AppPreferences.saveIntList(activity, dialog.getSelectedIndices());
                                 promotionText.setText(AppPreferences.getSocialNetworkNames(activity));
                                 dialog.dismiss();
                                 return false;
@@ -334,12 +334,12 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                         });
                     }
                 })
-                .b()
-                .c("LƯU")
-                .c(false)
-                .d("HỦY")
-                .a(new Integer[]{getOperatorIndex()})
-                .d();
+                .alwaysCallMultiChoiceCallback()
+                .positiveText("LƯU")
+                .autoDismiss(false)
+                .neutralText("HỦY")
+                .itemsDisabledIndices(new Integer[]{getOperatorIndex()})
+                .show();
     }
 
     /**

@@ -28,9 +28,9 @@ public class VoteDialog {
         if(count != -1 && count >= 8) {
 
             final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.a(R.string.voteforme);
+            builder.setMessage(R.string.voteforme);
 
-            builder.a(AppUtils.fromHtml("<font color='#b10607' size='16'>Đồng ý \n </font>"), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(AppUtils.fromHtml("<font color='#b10607' size='16'>Đồng ý \n </font>"), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     ActivityLauncher.openInPlayStore(activity, "com.peltelix");
@@ -42,7 +42,7 @@ public class VoteDialog {
                 }
             });
 
-            builder.c(AppUtils.fromHtml(activity.getString(R.string.voteremind)), new DialogInterface.OnClickListener() {
+            builder.setNeutralButton(AppUtils.fromHtml(activity.getString(R.string.voteremind)), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // The remind choice leaves the counter as it is, so the prompt returns on the
@@ -51,7 +51,7 @@ public class VoteDialog {
                 }
             });
 
-            builder.b(AppUtils.fromHtml(activity.getString(R.string.no)), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(AppUtils.fromHtml(activity.getString(R.string.no)), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     editor.putLong("CountView", -1);
@@ -60,7 +60,7 @@ public class VoteDialog {
                 }
             });
 
-            final AlertDialog alertDialog = builder.b();
+            final AlertDialog alertDialog = builder.create();
             alertDialog.show();
 
             // The message view exists only once the dialog is shown, so the styling has to come

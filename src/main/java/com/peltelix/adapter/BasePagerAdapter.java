@@ -1,8 +1,8 @@
 package com.peltelix.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.k;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.peltelix.ApplicationController;
 import com.peltelix.base.BaseFragment;
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BasePagerAdapter
-  extends o
+  extends FragmentStatePagerAdapter
 {
   private ApplicationController controller;
   /**
@@ -21,14 +21,14 @@ public class BasePagerAdapter
   private List<BaseFragment> pages = new ArrayList<>();
   private List<String> titles = new ArrayList<>();
   
-  public BasePagerAdapter(ApplicationController controller, k fragmentManager)
+  public BasePagerAdapter(ApplicationController controller, FragmentManager fragmentManager)
   {
     super(fragmentManager);
     this.controller = controller;
   }
   
   @Override
-  public Fragment a(int position)
+  public Fragment getItem(int position)
   {
     // A position outside 0 to getCount() - 1 throws IndexOutOfBoundsException from the list.
     return pages.get(position);
@@ -49,7 +49,7 @@ public class BasePagerAdapter
   @Override
   public CharSequence getPageTitle(int position)
   {
-    // Returns the title at the same index as the page from a(position).
+    // Returns the title at the same index as the page from getItem(position).
     return titles.get(position);
   }
 }

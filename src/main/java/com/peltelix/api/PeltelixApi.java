@@ -9,9 +9,10 @@ import android.text.format.DateUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.android.volley.p;
-import com.android.volley.toolbox.m;
-import com.android.volley.u;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.VolleyError;
 import com.jiongbull.jlog.JLog;
 import com.peltelix.AppPreferences;
 import com.peltelix.ApplicationController;
@@ -34,18 +35,18 @@ public class PeltelixApi {
     private static String defaultTag = "PELTELIX_service";
 
     public static void postRequest(String url, final ResponseHandler handler) {
-        m jsObjRequest =
-                new m(1, url, null,
-                        new p.b_2<JSONObject>() {
+        JsonObjectRequest jsObjRequest =
+                new JsonObjectRequest(1, url, (JSONObject) null,
+                        new Response.Listener<JSONObject>() {
                             @Override
-                            public void a(JSONObject response) {
+                            public void onResponse(JSONObject response) {
                                 if (handler != null)
                                     handler.onResult(response);
                             }
-                        }, new p.a_2() {
+                        }, new Response.ErrorListener() {
 
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         if (handler != null)
                             handler.onFinish();
                         error.printStackTrace();
@@ -57,30 +58,30 @@ public class PeltelixApi {
     public static void postJsonWithHeaders(String url, final Map<String, String> headers, final JSONObject jsonData, final ResponseHandler handler, final String tag) {
         ApplicationController.h().a((Object) tag);
 
-        m jsObjRequest =
-                new m(1, url, null,
-                        new p.b_2<JSONObject>() {
+        JsonObjectRequest jsObjRequest =
+                new JsonObjectRequest(1, url, (JSONObject) null,
+                        new Response.Listener<JSONObject>() {
                             @Override
-                            public void a(JSONObject response) {
+                            public void onResponse(JSONObject response) {
                                 if (handler != null)
                                     handler.onResult(response);
                             }
-                        }, new p.a_2() {
+                        }, new Response.ErrorListener() {
 
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         if (handler != null)
                             handler.onFinish();
                         error.printStackTrace();
                     }
                 }) {
             @Override
-            public Map<String, String> i() {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 return headers;
             }
 
             @Override
-            public byte[] q() {
+            public byte[] getBody() {
                 try {
                     return jsonData.toString().getBytes("UTF-8");
                 } catch (Exception uee) {
@@ -90,7 +91,7 @@ public class PeltelixApi {
             }
 
             @Override
-            public String p() {
+            public String getBodyContentType() {
                 return "application/json; charset=UTF-8";
             }
 
@@ -109,18 +110,18 @@ public class PeltelixApi {
         } else {
             ApplicationController.h().a((Object) tag);
         }
-        m jsObjRequest =
-                new m(0, appendDeviceParams(url), null,
-                        new p.b_2<JSONObject>() {
+        JsonObjectRequest jsObjRequest =
+                new JsonObjectRequest(0, appendDeviceParams(url), (JSONObject) null,
+                        new Response.Listener<JSONObject>() {
                             @Override
-                            public void a(JSONObject response) {
+                            public void onResponse(JSONObject response) {
                                 if (handler != null)
                                     handler.onResult(response);
                             }
-                        }, new p.a_2() {
+                        }, new Response.ErrorListener() {
 
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         if (handler != null)
                             handler.onFinish();
                         error.printStackTrace();
@@ -129,9 +130,9 @@ public class PeltelixApi {
 
 
             @Override
-            public Map<String, String> i() {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 if (headers == null)
-                    return super.i();
+                    return super.getHeaders();
                 else
                     return headers;
             }
@@ -142,17 +143,17 @@ public class PeltelixApi {
     public static void getApi(String url, final ResponseHandler handler) {
         String absUrl = "https://paymentapp.example/api/" + url;
         absUrl = appendDeviceParams(absUrl);
-        m jsObjRequest = new m(0, absUrl, null,
-                        new p.b_2<JSONObject>() {
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(0, absUrl, (JSONObject) null,
+                        new Response.Listener<JSONObject>() {
                             @Override
-                            public void a(JSONObject response) {
+                            public void onResponse(JSONObject response) {
                                 if (handler != null)
                                     handler.onResult(response);
                             }
-                        }, new p.a_2() {
+                        }, new Response.ErrorListener() {
 
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         if (handler != null)
                             handler.onFinish();
                         error.printStackTrace();
@@ -164,7 +165,7 @@ public class PeltelixApi {
              * Passing some request headers
              */
             @Override
-            public Map<String, String> i() {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 return PeltelixApi.createHeaders();
             }
         };
@@ -179,16 +180,16 @@ public class PeltelixApi {
         }
         JsonCacheRequest jsObjRequest =
                 new JsonCacheRequest(0, appendDeviceParams(url), null,
-                        new p.b_2<JSONObject>() {
+                        new Response.Listener<JSONObject>() {
                             @Override
-                            public void a(JSONObject response) {
+                            public void onResponse(JSONObject response) {
                                 if (handler != null)
                                     handler.onResult(response);
                             }
-                        }, new p.a_2() {
+                        }, new Response.ErrorListener() {
 
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         if (handler != null)
                             handler.onFinish();
                         error.printStackTrace();
@@ -197,9 +198,9 @@ public class PeltelixApi {
 
 
             @Override
-            public Map<String, String> i() {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 if (headers == null)
-                    return super.i();
+                    return super.getHeaders();
                 else
                     return headers;
             }
@@ -211,16 +212,16 @@ public class PeltelixApi {
         String absUrl = "https://paymentapp.example/api/" + url;
         absUrl = appendDeviceParams(absUrl);
         JsonCacheRequest jsObjRequest = new JsonCacheRequest(0, absUrl, null,
-                new p.b_2<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         if (handler != null)
                             handler.onResult(response);
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 if (handler != null)
                     handler.onFinish();
                 error.printStackTrace();
@@ -232,7 +233,7 @@ public class PeltelixApi {
              * Passing some request headers
              */
             @Override
-            public Map<String, String> i() {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 return PeltelixApi.createHeaders();
             }
         };

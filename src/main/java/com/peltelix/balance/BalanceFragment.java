@@ -28,8 +28,8 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
-import com.b.a.c_2;
-import com.b.a.i;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.jiongbull.jlog.JLog;
 import com.peltelix.AppPreferences;
 import com.peltelix.ApplicationController;
@@ -170,21 +170,21 @@ public class BalanceFragment extends BaseFragment implements SimChangeListener {
         View network = rootView.findViewById(R.id.network_circle);
         View equal = rootView.findViewById(R.id.equal);
 
-        i scaleXAnim = i.a(peltelix, "scaleX", new float[]{0.0F, 1.0F});
-        i scaleYAnim = i.a(peltelix, "scaleY", new float[]{0.0F, 1.0F});
-        c_2 animatorSet1 = new c_2();
-        animatorSet1.a(scaleXAnim, scaleYAnim);
-        animatorSet1.c(1200).a();
+        ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(peltelix, "scaleX", new float[]{0.0F, 1.0F});
+        ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(peltelix, "scaleY", new float[]{0.0F, 1.0F});
+        AnimatorSet animatorSet1 = new AnimatorSet();
+        animatorSet1.playTogether(scaleXAnim, scaleYAnim);
+        animatorSet1.setDuration(1200).start();
 
-        i netwrokScaleXAnim = i.a(network, "scaleX", new float[]{0.0F, 1.0F});
-        i networkScaleYAnim = i.a(network, "scaleY", new float[]{0.0F, 1.0F});
-        i networkAlphaAnim = i.a(network, "alpha", new float[]{0.0F, 1.0F});
+        ObjectAnimator netwrokScaleXAnim = ObjectAnimator.ofFloat(network, "scaleX", new float[]{0.0F, 1.0F});
+        ObjectAnimator networkScaleYAnim = ObjectAnimator.ofFloat(network, "scaleY", new float[]{0.0F, 1.0F});
+        ObjectAnimator networkAlphaAnim = ObjectAnimator.ofFloat(network, "alpha", new float[]{0.0F, 1.0F});
 
-        i equalAlphaAnim = i.a(equal, "alpha", new float[]{0.0F, 1.0F});
-        c_2 animatorSet = new c_2();
-        animatorSet.a(netwrokScaleXAnim, networkScaleYAnim, networkAlphaAnim, equalAlphaAnim);
-        animatorSet.c(700).b(1000);
-        animatorSet.a();
+        ObjectAnimator equalAlphaAnim = ObjectAnimator.ofFloat(equal, "alpha", new float[]{0.0F, 1.0F});
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(netwrokScaleXAnim, networkScaleYAnim, networkAlphaAnim, equalAlphaAnim);
+        animatorSet.setDuration(700).setStartDelay(1000);
+        animatorSet.start();
 
         rootView.findViewById(R.id.hide_intro).setOnClickListener(new View.OnClickListener() {
             @Override

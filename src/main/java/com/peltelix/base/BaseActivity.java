@@ -91,15 +91,15 @@ public class BaseActivity extends AppCompatActivity
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
-            actionBar.a(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
     public void setActionBarTitle(String title)
     {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(title);
+            getSupportActionBar().setTitle(title);
         }
     }
 
@@ -125,7 +125,7 @@ public class BaseActivity extends AppCompatActivity
                         onBackPressed();
                     }
                 })
-                .e(getResources().getColor(android.R.color.holo_red_light)).b();
+                .setActionTextColor(getResources().getColor(android.R.color.holo_red_light)).show();
     }
 
     @Override protected void onDestroy()
@@ -147,8 +147,8 @@ public class BaseActivity extends AppCompatActivity
             // A new dialog is built only when none is showing. If one is already up, it is shown
             // again unchanged and the new title is ignored.
             if(progressDialog == null || !progressDialog.isShowing()) {
-                progressDialog = new MaterialDialog.Builder(this).a(title)
-                        .b(resources.getString(R.string.msg_waiting)).a(true, 0).b(false).a(false).c();
+                progressDialog = new MaterialDialog.Builder(this).title(title)
+                        .content(resources.getString(R.string.msg_waiting)).progress(true, 0).canceledOnTouchOutside(false).cancelable(false).build();
             }
             progressDialog.show();
         }
@@ -184,8 +184,8 @@ public class BaseActivity extends AppCompatActivity
                     e.printStackTrace();
                 }
             }
-            errorDialog = new MaterialDialog.Builder(this).a(title)
-                    .b(message).b(true).f(R.string.close).c();
+            errorDialog = new MaterialDialog.Builder(this).title(title)
+                    .content(message).canceledOnTouchOutside(true).positiveText(R.string.close).build();
             errorDialog.show();
         }
     }
@@ -203,8 +203,8 @@ public class BaseActivity extends AppCompatActivity
                     e.printStackTrace();
                 }
             }
-            errorDialog = new MaterialDialog.Builder(this).a(title)
-                    .b(message).b(true).f(R.string.close).a(onDismissListener).c();
+            errorDialog = new MaterialDialog.Builder(this).title(title)
+                    .content(message).canceledOnTouchOutside(true).positiveText(R.string.close).dismissListener(onDismissListener).build();
             errorDialog.show();
         }
     }
@@ -221,8 +221,8 @@ public class BaseActivity extends AppCompatActivity
             // While in this state, the dialog cannot be closed with back or an outside touch.
             loadingDialog.setCancelable(false);
             loadingDialog.setCanceledOnTouchOutside(false);
-            loadingDialog.a(resources.getString(R.string.title_requesting))
-                    .b(resources.getString(R.string.msg_waiting)).a(5);
+            loadingDialog.setTitleText(resources.getString(R.string.title_requesting))
+                    .setContentText(resources.getString(R.string.msg_waiting)).changeAlertType(5);
             loadingDialog.show();
         }
     }
@@ -236,7 +236,7 @@ public class BaseActivity extends AppCompatActivity
     {
         synchronized (TAG) {
             if(loadingDialog != null && loadingDialog.isShowing()) {
-                loadingDialog.a(message).b(title).a(type);
+                loadingDialog.setTitleText(message).setContentText(title).changeAlertType(type);
                 // After an update, the dialog becomes closable by back or an outside touch, and
                 // the listener runs when it closes.
                 loadingDialog.setCancelable(true);
@@ -277,22 +277,22 @@ public class BaseActivity extends AppCompatActivity
     protected void replaceFragment(Fragment fragment, int layoutId, String tag)
     {
         this.fragmentTransaction = this.fragmentManager.beginTransaction();
-        this.fragmentTransaction.b(layoutId, fragment);
+        this.fragmentTransaction.replace(layoutId, fragment);
         // A null tag skips this step. The transaction is still committed.
         if(tag != null) {
-            this.fragmentTransaction.a(tag);
+            this.fragmentTransaction.addToBackStack(tag);
         }
-        this.fragmentTransaction.c();
+        this.fragmentTransaction.commit();
     }
 
     protected void addFragment(Fragment fragment, int layoutId, String tag)
     {
         this.fragmentTransaction = this.fragmentManager.beginTransaction();
-        this.fragmentTransaction.a(layoutId, fragment);
+        this.fragmentTransaction.add(layoutId, fragment);
         if(tag != null) {
-            this.fragmentTransaction.a(tag);
+            this.fragmentTransaction.addToBackStack(tag);
         }
-        this.fragmentTransaction.c();
+        this.fragmentTransaction.commit();
     }
 
     protected Fragment findFragment(int layoutId)

@@ -193,11 +193,11 @@ public class BalanceManagerFragment extends BaseFragment
                     });
                 } else if ("TOPUP".equals(trans.responseCode)) {
                     MaterialDialog materialDialog = new MaterialDialog.Builder(getActivity())
-                            .a("Giao dịch nạp thẻ")
-                            .f(R.string.close)
+                            .title("Giao dịch nạp thẻ")
+                            .positiveText(R.string.close)
                             .customView(R.layout.topup_trans_item, false)
-                            .c();
-                    View view1 = materialDialog.h();
+                            .build();
+                    View view1 = materialDialog.getCustomView();
                     TextView number = (TextView) view1.findViewById(R.id.number);
                     TextView value = (TextView) view1.findViewById(R.id.value);
                     TextView price = (TextView) view1.findViewById(R.id.price);
@@ -215,11 +215,11 @@ public class BalanceManagerFragment extends BaseFragment
                     // detail dialog.
                     if (trans.category < 0) {
                         MaterialDialog materialDialog = new MaterialDialog.Builder(getActivity())
-                                .a("Thanh toán hóa đơn")
-                                .f(R.string.close)
+                                .title("Thanh toán hóa đơn")
+                                .positiveText(R.string.close)
                                 .customView(R.layout.topup_trans_item, false)
-                                .c();
-                        View view1 = materialDialog.h();
+                                .build();
+                        View view1 = materialDialog.getCustomView();
                         TextView number = (TextView) view1.findViewById(R.id.number);
                         TextView value = (TextView) view1.findViewById(R.id.value);
                         TextView price = (TextView) view1.findViewById(R.id.price);
@@ -269,9 +269,9 @@ public class BalanceManagerFragment extends BaseFragment
                 // The first visible row index is compared with the previous one to tell scroll
                 // direction; each direction makes a different menu call.
                 if (firstVisibleItem > lastScrollY) {
-                    fabMenu.e(true);
+                    fabMenu.hideMenuButton(true);
                 } else if (firstVisibleItem < lastScrollY) {
-                    fabMenu.d(true);
+                    fabMenu.showMenuButton(true);
                 }
                 lastScrollY = firstVisibleItem;
             }
@@ -338,13 +338,13 @@ public class BalanceManagerFragment extends BaseFragment
         inButton = (FloatingActionButton) rootView.findViewById(R.id.material_design_floating_action_menu_item2);
         outButton = (FloatingActionButton) rootView.findViewById(R.id.material_design_floating_action_menu_item3);
 
-        fabMenu.e(false);
+        fabMenu.hideMenuButton(false);
         allButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Each filter button sets filterType and reloads from the first page; onRefresh
                 // ignores the tap while a load is running.
-                fabMenu.c(true);
+                fabMenu.close(true);
                 filterType = "";
                 onRefresh();
             }
@@ -353,7 +353,7 @@ public class BalanceManagerFragment extends BaseFragment
         inButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fabMenu.c(true);
+                fabMenu.close(true);
                 filterType = "in";
                 onRefresh();
             }
@@ -362,7 +362,7 @@ public class BalanceManagerFragment extends BaseFragment
         outButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fabMenu.c(true);
+                fabMenu.close(true);
                 filterType = "out";
                 onRefresh();
             }
@@ -424,7 +424,7 @@ public class BalanceManagerFragment extends BaseFragment
                 // First page: old rows are dropped before the new ones are appended; later pages
                 // append only.
                 if (lastId == 0) {
-                    fabMenu.d(true);
+                    fabMenu.showMenuButton(true);
                     if (!transactions.isEmpty() || !reminders.isEmpty()) {
                         transactions.clear();
                         reminders.clear();
@@ -607,16 +607,16 @@ public class BalanceManagerFragment extends BaseFragment
         switch (item.getItemId()) {
             case R.id.about:
                 new MaterialDialog.Builder(getActivity())
-                        .a("Ví của bạn")
-                        .d(R.string.wallet_help)
-                        .f(R.string.close)
+                        .title("Ví của bạn")
+                        .content(R.string.wallet_help)
+                        .positiveText(R.string.close)
                         .itemsCallback(new MaterialDialog.ListCallback() {
                             @Override
                             public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
 
                             }
                         })
-                        .d();
+                        .show();
                 break;
             case R.id.chat:
                 AppUtils.openChat(getActivity());

@@ -153,11 +153,11 @@ public class BuyCardFragmentV2 extends BaseFragment implements SwipeRefreshLayou
         KeyboardUtils.bindHideKeyboardOnTouch(baseActivity, rootView);
 
         GridLayoutManager _gridManager = new GridLayoutManager(baseActivity, 3);
-        _gridManager.c(true);
+        _gridManager.setAutoMeasureEnabled(true);
         rvPrice.setLayoutManager(_gridManager);
 
         GridLayoutManager _gridManager_provider = new GridLayoutManager(baseActivity, 3);
-        _gridManager_provider.c(true);
+        _gridManager_provider.setAutoMeasureEnabled(true);
         rvProvider.setLayoutManager(_gridManager_provider);
 
         providerAdapter = new ProviderAdapter(baseActivity, providers);
@@ -276,14 +276,14 @@ public class BuyCardFragmentV2 extends BaseFragment implements SwipeRefreshLayou
      */
     private void showQuantityDialog() {
         final MaterialDialog dialog = new MaterialDialog.Builder(baseActivity)
-                .a("NHẬP SỐ LƯỢNG")
-                .b(R.layout.dialog_input_number, true)
-                .c(getCachedResources().getString(R.string.done))
-                .b(true)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title("NHẬP SỐ LƯỢNG")
+                .customView(R.layout.dialog_input_number, true)
+                .positiveText(getCachedResources().getString(R.string.done))
+                .canceledOnTouchOutside(true)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                        EditText input = dialog.h().findViewById(R.id.edt_number);
+                        EditText input = dialog.getCustomView().findViewById(R.id.edt_number);
                         // Only a positive parsed value replaces the multiplier. Empty or
                         // unparsable text parses to 0 and leaves the order unchanged.
                         if (NumberParser.parseIntOrDefault(input.getText().toString(), 0) > 0) {
@@ -295,10 +295,10 @@ public class BuyCardFragmentV2 extends BaseFragment implements SwipeRefreshLayou
                         }
                     }
                 })
-                .c();
+                .build();
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
-        final EditText input = dialog.h().findViewById(R.id.edt_number);
+        final EditText input = dialog.getCustomView().findViewById(R.id.edt_number);
         input.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -377,7 +377,7 @@ public class BuyCardFragmentV2 extends BaseFragment implements SwipeRefreshLayou
                         rootView,
                         getCachedResources().getString(R.string.msg_e_601_not_define),
                         Snackbar.LENGTH_LONG);
-                snackbar.b();
+                snackbar.show();
             }
 
             @Override
@@ -411,10 +411,10 @@ public class BuyCardFragmentV2 extends BaseFragment implements SwipeRefreshLayou
                             selectCategory(0);
                         } else
                             new MaterialDialog.Builder(baseActivity)
-                                    .a(R.string.title_notify)
-                                    .b(message)
-                                    .g(R.string.close)
-                                    .d();
+                                    .title(R.string.title_notify)
+                                    .content(message)
+                                    .negativeText(R.string.close)
+                                    .show();
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();

@@ -25,23 +25,23 @@ public class BuyCardFragmentV2_ViewBinding implements Unbinder {
 
         // One assignment per bound field, keyed by the same id as its @BindView. The quoted text
         // names the field it fills.
-        target.swipeRefreshLayout = Utils.a(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-        target.rvProvider = Utils.a(source, R.id.rv_carrier, "field 'rvProvider'", RecyclerView.class);
-        target.rvPrice = Utils.a(source, R.id.rv_price, "field 'rvPrice'", RecyclerView.class);
-        target.scrollview = Utils.a(source, R.id.sv_root, "field 'scrollview'", ScrollView.class);
-        target.txtDes = Utils.a(source, R.id.txt_des, "field 'txtDes'", TextView.class);
-        target.cardTypeRadioGroup = Utils.a(source, R.id.rg_card_type, "field 'cardTypeRadioGroup'", RadioGroup.class);
-        target.topupCardType = Utils.a(source, R.id.topup_card, "field 'topupCardType'", RadioButton.class);
-        target.gameCardType = Utils.a(source, R.id.game_card, "field 'gameCardType'", RadioButton.class);
-        target.dataCardType = Utils.a(source, R.id.data_card, "field 'dataCardType'", RadioButton.class);
-        target.btnAdd = Utils.a(source, R.id.btn_add, "field 'btnAdd'", Button.class);
-        target.btnMinus = Utils.a(source, R.id.btn_minus, "field 'btnMinus'", Button.class);
-        target.txtTotal = Utils.a(source, R.id.txt_total, "field 'txtTotal'", TextView.class);
-        target.txtQuantity = Utils.a(source, R.id.txt_quatity, "field 'txtQuantity'", TextView.class);
-        target.cvRoot = Utils.a(source, R.id.cv_root, "field 'cvRoot'", CardView.class);
-        target.rlTopup = Utils.a(source, R.id.rl_topup, "field 'rlTopup'", RelativeLayout.class);
-        target.rlCardStore = Utils.a(source, R.id.rl_card_store, "field 'rlCardStore'", RelativeLayout.class);
-        target.btnNext = Utils.a(source, R.id.buy_card_continue, "field 'btnNext'", RoundTextView.class);
+        target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.rvProvider = Utils.findRequiredViewAsType(source, R.id.rv_carrier, "field 'rvProvider'", RecyclerView.class);
+        target.rvPrice = Utils.findRequiredViewAsType(source, R.id.rv_price, "field 'rvPrice'", RecyclerView.class);
+        target.scrollview = Utils.findRequiredViewAsType(source, R.id.sv_root, "field 'scrollview'", ScrollView.class);
+        target.txtDes = Utils.findRequiredViewAsType(source, R.id.txt_des, "field 'txtDes'", TextView.class);
+        target.cardTypeRadioGroup = Utils.findRequiredViewAsType(source, R.id.rg_card_type, "field 'cardTypeRadioGroup'", RadioGroup.class);
+        target.topupCardType = Utils.findRequiredViewAsType(source, R.id.topup_card, "field 'topupCardType'", RadioButton.class);
+        target.gameCardType = Utils.findRequiredViewAsType(source, R.id.game_card, "field 'gameCardType'", RadioButton.class);
+        target.dataCardType = Utils.findRequiredViewAsType(source, R.id.data_card, "field 'dataCardType'", RadioButton.class);
+        target.btnAdd = Utils.findRequiredViewAsType(source, R.id.btn_add, "field 'btnAdd'", Button.class);
+        target.btnMinus = Utils.findRequiredViewAsType(source, R.id.btn_minus, "field 'btnMinus'", Button.class);
+        target.txtTotal = Utils.findRequiredViewAsType(source, R.id.txt_total, "field 'txtTotal'", TextView.class);
+        target.txtQuantity = Utils.findRequiredViewAsType(source, R.id.txt_quatity, "field 'txtQuantity'", TextView.class);
+        target.cvRoot = Utils.findRequiredViewAsType(source, R.id.cv_root, "field 'cvRoot'", CardView.class);
+        target.rlTopup = Utils.findRequiredViewAsType(source, R.id.rl_topup, "field 'rlTopup'", RelativeLayout.class);
+        target.rlCardStore = Utils.findRequiredViewAsType(source, R.id.rl_card_store, "field 'rlCardStore'", RelativeLayout.class);
+        target.btnNext = Utils.findRequiredViewAsType(source, R.id.buy_card_continue, "field 'btnNext'", RoundTextView.class);
     }
 
     @Override

@@ -73,19 +73,19 @@ public class CardPopupMenu extends PopupMenu {
                 switch (item.getItemId()) {
                     case R.id.action_delete:
                         new MaterialDialog.Builder(activity)
-                            .a(R.string.title_notify)
-                            .c(R.mipmap.ic_help)
-                            .b("B\u1ea1n c\u00f3 ch\u1eafc ch\u1eafn mu\u1ed1n x\u00f3a th\u1ebb n\u00e0y kh\u00f4ng?")
-                            .c("X\u00d3A")
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                            .title(R.string.title_notify)
+                            .iconRes(R.mipmap.ic_help)
+                            .content("B\u1ea1n c\u00f3 ch\u1eafc ch\u1eafn mu\u1ed1n x\u00f3a th\u1ebb n\u00e0y kh\u00f4ng?")
+                            .positiveText("X\u00d3A")
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     final MaterialDialog waitDialog = new MaterialDialog.Builder(activity)
-                                            .a(R.string.title_requesting)
-                                            .d(R.string.msg_waiting)
-                                            .a(true, 0)
-                                            .b(false)
-                                            .d();
+                                            .title(R.string.title_requesting)
+                                            .content(R.string.msg_waiting)
+                                            .progress(true, 0)
+                                            .canceledOnTouchOutside(false)
+                                            .show();
 
                                     PeltelixApi.updateCard(cardInfo.getId(), 1, 1, new ResponseHandler() {
 
@@ -105,8 +105,8 @@ public class CardPopupMenu extends PopupMenu {
                                     });
                                 }
                             })
-                            .e("QUAY L\u1ea0I")
-                            .c()
+                            .negativeText("QUAY L\u1ea0I")
+                            .build()
                             .show();
                         break;
 
@@ -120,11 +120,11 @@ public class CardPopupMenu extends PopupMenu {
 
                     case R.id.action_mark_unread:
                         final MaterialDialog waitDialog = new MaterialDialog.Builder(activity)
-                                .a(R.string.title_requesting)
-                                .d(R.string.msg_waiting)
-                                .a(true, 0)
-                                .b(false)
-                                .d();
+                                .title(R.string.title_requesting)
+                                .content(R.string.msg_waiting)
+                                .progress(true, 0)
+                                .canceledOnTouchOutside(false)
+                                .show();
 
                         PeltelixApi.updateCard(cardInfo.getId(), 0, 0, new ResponseHandler() {
 
@@ -161,19 +161,19 @@ public class CardPopupMenu extends PopupMenu {
                             Toast.makeText(activity, "Vui l\u00f2ng \u0111i\u1ec1n email trong ph\u1ea7n C\u00e1 nh\u00e2n -> C\u1eadp nh\u1eadt th\u00f4ng tin ", Toast.LENGTH_LONG).show();
                         } else
                             new MaterialDialog.Builder(activity)
-                                .a(R.string.title_notify)
-                                .c(R.mipmap.ic_help)
-                                .b("M\u00e3 th\u1ebb s\u1ebd \u0111\u01b0\u1ee3c g\u1eedi v\u00e0o email: " + ApplicationController.getInstance().getUserInfo().getEmail())
-                                .c("G\u1eecI")
-                                .a(new MaterialDialog.SingleButtonCallback() {
+                                .title(R.string.title_notify)
+                                .iconRes(R.mipmap.ic_help)
+                                .content("M\u00e3 th\u1ebb s\u1ebd \u0111\u01b0\u1ee3c g\u1eedi v\u00e0o email: " + ApplicationController.getInstance().getUserInfo().getEmail())
+                                .positiveText("G\u1eecI")
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(MaterialDialog dialog, DialogAction which) {
                                         final MaterialDialog waitDialog = new MaterialDialog.Builder(activity)
-                                                .a(R.string.title_requesting)
-                                                .d(R.string.msg_waiting)
-                                                .a(true, 0)
-                                                .b(false)
-                                                .d();
+                                                .title(R.string.title_requesting)
+                                                .content(R.string.msg_waiting)
+                                                .progress(true, 0)
+                                                .canceledOnTouchOutside(false)
+                                                .show();
 
                                         PeltelixApi.sendCardMail(cardInfo.getSchedulerId(), new ResponseHandler() {
 
@@ -192,8 +192,8 @@ public class CardPopupMenu extends PopupMenu {
                                         });
                                     }
                                 })
-                                .e("QUAY L\u1ea0I")
-                                .c()
+                                .negativeText("QUAY L\u1ea0I")
+                                .build()
                                 .show();
                         break;
 
@@ -205,12 +205,12 @@ public class CardPopupMenu extends PopupMenu {
                         // blank result means the dialog is not shown and a toast appears instead.
                         if (AppPreferences.getTopupContent(cardInfo, CardInfo2.TYPE_TOPUP_WITH_NUMBER, "", true, activity).trim().length() > 0) {
                             MaterialDialog dialog = new MaterialDialog.Builder(activity)
-                                    .a("X\u00c1C NH\u1eacN THANH TO\u00c1N")
-                                    .b(R.layout.dialog_topup_with_number, true)
-                                    .f(R.string.continue_btn)
-                                    .b(false)
-                                    .g(R.string.close)
-                                    .a(new MaterialDialog.SingleButtonCallback() {
+                                    .title("X\u00c1C NH\u1eacN THANH TO\u00c1N")
+                                    .customView(R.layout.dialog_topup_with_number, true)
+                                    .positiveText(R.string.continue_btn)
+                                    .canceledOnTouchOutside(false)
+                                    .negativeText(R.string.close)
+                                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(MaterialDialog dialog, DialogAction which) {
                                             // The number and prepaid are read when the button is
@@ -220,7 +220,7 @@ public class CardPopupMenu extends PopupMenu {
                                             String content = AppPreferences.getTopupContent(cardInfo, CardInfo2.TYPE_TOPUP_WITH_NUMBER, phoneNumberInput.getText().toString(), prepaid, activity);
                                             activity.startActivity(new Intent(Intent.ACTION_DIAL, AppUtils.buildTelUri(content)));
                                         }
-                                    }).c();
+                                    }).build();
 
                             View contactPicker = dialog.findViewById(R.id.pick_contact);
                             View recentCall = dialog.findViewById(R.id.recent_call);
@@ -228,9 +228,9 @@ public class CardPopupMenu extends PopupMenu {
                             // These are kept as fields so that onActivityResult and the
                             // recent-call picker can write into the input. They always point at
                             // the most recently opened dialog.
-                            phoneNumberInput = (EditText) dialog.h().findViewById(R.id.edt_phone_number);
-                            paidRadioGroup = (RadioGroup) dialog.h().findViewById(R.id.rg_paid);
-                            txtGuide = (TextView) dialog.h().findViewById(R.id.txt_guide);
+                            phoneNumberInput = (EditText) dialog.getCustomView().findViewById(R.id.edt_phone_number);
+                            paidRadioGroup = (RadioGroup) dialog.getCustomView().findViewById(R.id.rg_paid);
+                            txtGuide = (TextView) dialog.getCustomView().findViewById(R.id.txt_guide);
 
                             txtGuide.setText(AppPreferences.getTopupGuide(cardInfo, activity));
 
@@ -254,9 +254,9 @@ public class CardPopupMenu extends PopupMenu {
                                     CallLogAdapter adapterCallLog = new CallLogAdapter(activity);
 
                                     final MaterialDialog recentDialog = new MaterialDialog.Builder(activity)
-                                            .a("Cu\u1ed9c g\u1ecdi g\u1ea7n \u0111\u00e2y")
-                                            .a(adapterCallLog, null)
-                                            .d();
+                                            .title("Cu\u1ed9c g\u1ecdi g\u1ea7n \u0111\u00e2y")
+                                            .adapter(adapterCallLog, null)
+                                            .show();
 
                                     adapterCallLog.setListener(new CallLogAdapter.OnCallLogClickListener() {
                                         @Override
@@ -297,17 +297,17 @@ public class CardPopupMenu extends PopupMenu {
                             // it.
                             final int position = index;
                             new MaterialDialog.Builder(activity)
-                                .a(R.string.title_notify)
-                                .d(R.string.msg_confirm_print_read)
-                                .g(R.string.cancel)
-                                .f(R.string.ok)
-                                .a(new MaterialDialog.SingleButtonCallback() {
+                                .title(R.string.title_notify)
+                                .content(R.string.msg_confirm_print_read)
+                                .negativeText(R.string.cancel)
+                                .positiveText(R.string.ok)
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(MaterialDialog dialog, DialogAction which) {
                                         handlePrint(order, position);
                                     }
                                 })
-                                .c()
+                                .build()
                                 .show();
                         } else handlePrint(order, index);
                         break;
@@ -354,15 +354,15 @@ public class CardPopupMenu extends PopupMenu {
                     names.add(number.getValue());
 
                 new MaterialDialog.Builder(activity)
-                    .a(title)
-                    .a(names)
-                    .a(new MaterialDialog.ListCallback() {
+                    .title(title)
+                    .items(names)
+                    .itemsCallback(new MaterialDialog.ListCallback() {
                         @Override
                         public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                             phoneNumberInput.setText(names.get(which));
                         }
                     })
-                    .d();
+                    .show();
             }
         } else if (requestCode == 103 && ActivityCompat.checkSelfPermission(appController, Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(appController, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
             pickContact();
@@ -380,9 +380,9 @@ public class CardPopupMenu extends PopupMenu {
             pickContact();
         else
             new MaterialDialog.Builder(activity)
-                .d(R.string.msg_permission_contact)
-                .f(R.string.ok)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .content(R.string.msg_permission_contact)
+                .positiveText(R.string.ok)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction action) {
                         // Without runtime permission support the app cannot ask again, so only the
@@ -417,7 +417,7 @@ public class CardPopupMenu extends PopupMenu {
                             activity.showToastById(R.string.msg_e_601_not_define);
                     }
                 })
-                .c()
+                .build()
                 .show();
     }
 

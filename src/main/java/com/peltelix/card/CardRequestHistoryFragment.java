@@ -103,7 +103,7 @@ public class CardRequestHistoryFragment extends BaseFragment implements SwipeRef
                 refreshLayout.setRefreshing(false);
                 if (!isAdded()) return;
 
-                Snackbar.make(rootView, "Vui lòng kết nối Internet!", 0).b();
+                Snackbar.make(rootView, "Vui lòng kết nối Internet!", 0).show();
             }
 
             @Override
@@ -117,7 +117,7 @@ public class CardRequestHistoryFragment extends BaseFragment implements SwipeRef
                     adapter.setItems(items);
                     adapter.notifyDataSetChanged();
                 } else {
-                    Snackbar.make(rootView, "Bạn không có thẻ cào nào đã mua", 0).b();
+                    Snackbar.make(rootView, "Bạn không có thẻ cào nào đã mua", 0).show();
                 }
                 return false;
             }
@@ -451,16 +451,16 @@ public class CardRequestHistoryFragment extends BaseFragment implements SwipeRef
                         // already read orders ask for confirmation before printing again
                         if (order.isEnabled()) {
                             new MaterialDialog.Builder(activity)
-                                    .a(R.string.title_notify)
-                                    .d(R.string.msg_confirm_print_read)
-                                    .g(R.string.cancel).f(R.string.ok)
-                                    .a(new MaterialDialog.SingleButtonCallback() {
+                                    .title(R.string.title_notify)
+                                    .content(R.string.msg_confirm_print_read)
+                                    .negativeText(R.string.cancel).positiveText(R.string.ok)
+                                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(MaterialDialog dialog, DialogAction which) {
                                             // Both print paths pass -1 as the position.
                                             printRequest(order, -1);
                                         }
-                                    }).c().show();
+                                    }).build().show();
                         } else {
                             // The order is marked read locally before the server answers, so a
                             // second tap asks for confirmation. Printing does not wait for

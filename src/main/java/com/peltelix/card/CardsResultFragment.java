@@ -36,23 +36,23 @@ import org.json.JSONObject;
 public class CardsResultFragment extends EmptyViewFragment implements EmptyViewFragment.RetryListener {
     private static final String TAG = CardsResultFragment.class.getSimpleName();
 
-    @BindView
+    @BindView(R.id.card_result_header_value_1)
     TextView mTvwValue1;
-    @BindView
+    @BindView(R.id.card_result_header_telco_1)
     TextView mTvwTelco1;
-    @BindView
+    @BindView(R.id.card_result_header)
     View mViewHeader;
-    @BindView
+    @BindView(R.id.card_result_header_id)
     TextView mTvwId;
-    @BindView
+    @BindView(R.id.card_result_header_date)
     TextView mTvwDate;
-    @BindView
+    @BindView(R.id.card_result_header_telco)
     TextView mTvwTelco;
-    @BindView
+    @BindView(R.id.card_result_header_quantity)
     TextView mTvwQuantity;
-    @BindView
+    @BindView(R.id.card_result_recycler)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.card_result_header_value)
     TextView mTvwValue;
 
     private CardResultAdapter adapter;

@@ -341,11 +341,11 @@ public class DepositFragment extends BaseFragment implements SwipeRefreshLayout.
             }
 
             feeDetail += "\nĐể tiết kiệm phí giao dịch, bạn có thể gộp nhiều yêu cầu và thanh toán chung một lần";
-            new com.afollestad.materialdialogs.f.a_2(baseActivity)
-                    .a("Chi tiết phí giao dịch")
-                    .b(feeDetail)
-                    .f(R.string.close)
-                    .d();
+            new com.afollestad.materialdialogs.MaterialDialog.Builder(baseActivity)
+                    .title("Chi tiết phí giao dịch")
+                    .content(feeDetail)
+                    .positiveText(R.string.close)
+                    .show();
         } else {
             Intent feeDetailIntent = new Intent(baseActivity, SingleFragmentActivity.class);
             feeDetailIntent.putExtra("fragment", WebViewFragment.class.getName());
@@ -440,7 +440,7 @@ public class DepositFragment extends BaseFragment implements SwipeRefreshLayout.
         bankChoiceView = rootView.findViewById(R.id.bank_choice);
         // Two rows that scroll horizontally.
         GridLayoutManager manager = new GridLayoutManager(getActivity(), 2, RecyclerView.HORIZONTAL, false);
-        manager.c(true);
+        manager.setAutoMeasureEnabled(true);
         bankChoiceView.setLayoutManager(manager);
         bankChoiceView.setAdapter(bankAdapter);
     }
@@ -768,11 +768,11 @@ public class DepositFragment extends BaseFragment implements SwipeRefreshLayout.
                 ActivityLauncher.openUrlWithTaskFlag(baseActivity, getCachedResources().getString(R.string.guide_wallet_change_visa_url));
                 break;
             case R.id.transfer:
-                new com.afollestad.materialdialogs.f.a_2(baseActivity)
-                        .a("Quy trình nạp tiền bằng chuyển khoản")
-                        .e(R.array.wallet_transfer_help)
-                        .c(getCachedResources().getString(R.string.close_cap))
-                        .c()
+                new com.afollestad.materialdialogs.MaterialDialog.Builder(baseActivity)
+                        .title("Quy trình nạp tiền bằng chuyển khoản")
+                        .items(R.array.wallet_transfer_help)
+                        .positiveText(getCachedResources().getString(R.string.close_cap))
+                        .build()
                         .show();
                 break;
             case R.id.chat:
@@ -804,20 +804,20 @@ public class DepositFragment extends BaseFragment implements SwipeRefreshLayout.
                 transferGuideView.setVisibility(View.GONE);
                 // Without a phone number, the user is asked to add one. Confirming opens the
                 // profile screen with request code 1111, which onActivityResult handles.
-                new com.afollestad.materialdialogs.f.a_2(baseActivity)
-                        .a(R.string.title_notify)
-                        .b("Hãy cập nhật Số điện thoại của bạn trước khi chuyển khoản")
-                        .f(R.string.ok)
-                        .a(new com.afollestad.materialdialogs.f.j() {
+                new com.afollestad.materialdialogs.MaterialDialog.Builder(baseActivity)
+                        .title(R.string.title_notify)
+                        .content("Hãy cập nhật Số điện thoại của bạn trước khi chuyển khoản")
+                        .positiveText(R.string.ok)
+                        .onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(com.afollestad.materialdialogs.f materialDialog, com.afollestad.materialdialogs.b_2 dialogAction) {
+                            public void onClick(com.afollestad.materialdialogs.MaterialDialog materialDialog, com.afollestad.materialdialogs.DialogAction dialogAction) {
                                 Intent intent = new Intent(baseActivity, SingleFragmentActivity.class);
                                 intent.putExtra("fragment", UpdateProfileFragment.class.getName());
                                 intent.putExtra("from_deposit", true);
                                 startActivityForResult(intent, 1111);
                             }
                         })
-                        .d();
+                        .show();
             }
         } else {
             transferGuideView.setVisibility(View.GONE);

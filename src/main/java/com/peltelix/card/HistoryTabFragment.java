@@ -65,20 +65,20 @@ public class HistoryTabFragment extends BaseFragment {
                 // directly. The fragments at 0 and 2 must implement RefreshListener or the cast
                 // throws.
                 if (pager.getCurrentItem() == 0) {
-                    ((RefreshListener) adapter.c(0)).onRefresh();
+                    ((RefreshListener) adapter.getItem(0)).onRefresh();
                 } else {
                     pager.setCurrentItem(0);
                 }
             } else if (name.equals("deactive")) {
                 current = 2;
                 if (pager.getCurrentItem() == 2) {
-                    ((RefreshListener) adapter.c(2)).onRefresh();
+                    ((RefreshListener) adapter.getItem(2)).onRefresh();
                 } else {
                     pager.setCurrentItem(2);
                 }
             }
-            TabLayout.Tab tab = tabs.a(current);
-            tab.a(adapter.getTabTitle(current));
+            TabLayout.Tab tab = tabs.getTabAt(current);
+            tab.setText(adapter.getTabTitle(current));
         }
 
     }
@@ -97,7 +97,7 @@ public class HistoryTabFragment extends BaseFragment {
     }
 
 
-    class TabPagerAdapter extends android.support.v4.app.n implements ViewPager.OnPageChangeListener {
+    class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter implements ViewPager.OnPageChangeListener {
 
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> fragmentTitleList = new ArrayList<>();
@@ -118,7 +118,7 @@ public class HistoryTabFragment extends BaseFragment {
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -144,25 +144,25 @@ public class HistoryTabFragment extends BaseFragment {
         }
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             // The host activity must be an AppCompatActivity or this cast throws.
             AppCompatActivity parentActivity = (AppCompatActivity) getActivity();
-            parentActivity.c().a(titles.get(position));
+            parentActivity.getSupportActionBar().setTitle(titles.get(position));
             // getTabTitle and getPageTitle both read fragmentTitleList, so the selected tab and
             // the others get the same text.
             for (int i = 0; i < tabs.getTabCount(); i++) {
-                TabLayout.Tab tab = tabs.a(i);
+                TabLayout.Tab tab = tabs.getTabAt(i);
                 if (i == position) {
-                    tab.a(getTabTitle(i));
+                    tab.setText(getTabTitle(i));
                 } else {
-                    tab.a(getPageTitle(i));
+                    tab.setText(getPageTitle(i));
                 }
 
             }
         }
 
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
 
     }

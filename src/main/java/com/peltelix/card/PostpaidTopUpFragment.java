@@ -331,17 +331,17 @@ public class PostpaidTopUpFragment extends BaseFragment {
                 final EditText _pwdInput = passwordEditText;
 
                 new MaterialDialog.Builder(activity)
-                        .a("Xác nhận")
-                        .b("" + TopupOrder.describeType(topUpRequest.getType()) + " " + AppUtils.formatKilo(amountValue) + " cho SĐT trả sau " + number)
-                        .c("TIẾP TỤC")
-                        .e("HỦY")
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                        .title("Xác nhận")
+                        .content("" + TopupOrder.describeType(topUpRequest.getType()) + " " + AppUtils.formatKilo(amountValue) + " cho SĐT trả sau " + number)
+                        .positiveText("TIẾP TỤC")
+                        .negativeText("HỦY")
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(MaterialDialog dialog, DialogAction action) {
+                            public void onClick(MaterialDialog dialog, DialogAction action) {
 
                                 final MaterialDialog progressDialog = new MaterialDialog.Builder(activity)
-                                        .a(R.string.title_requesting).d(R.string.msg_waiting).a(true, 0).b(false)
-                                        .d();
+                                        .title(R.string.title_requesting).content(R.string.msg_waiting).progress(true, 0).canceledOnTouchOutside(false)
+                                        .show();
 
                                 final String md5 = AppUtils.md5(pwd);
 
@@ -350,7 +350,7 @@ public class PostpaidTopUpFragment extends BaseFragment {
                                             @Override
                                             public void onFinish() {
                                                 progressDialog.dismiss();
-                                                Snackbar.make(rootView, getCachedResources().getString(R.string.msg_e_601_not_define), Snackbar.LENGTH_LONG).b();
+                                                Snackbar.make(rootView, getCachedResources().getString(R.string.msg_e_601_not_define), Snackbar.LENGTH_LONG).show();
                                             }
 
                                             @Override
@@ -409,13 +409,13 @@ public class PostpaidTopUpFragment extends BaseFragment {
                                                             } else {
                                                                 final int deposit = requireDeposit;
                                                                 MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-                                                                builder.a("Đơn hàng!");
-                                                                builder.a(resultView, true);
-                                                                builder.e("Nạp cho SĐT khác");
-                                                                builder.a(new MaterialDialog.ButtonCallback() {
+                                                                builder.title("Đơn hàng!");
+                                                                builder.customView(resultView, true);
+                                                                builder.negativeText("Nạp cho SĐT khác");
+                                                                builder.callback(new MaterialDialog.ButtonCallback() {
                                                                     @Override
-                                                                    public void b(MaterialDialog dialog) {
-                                                                        super.b(dialog);
+                                                                    public void onPositive(MaterialDialog dialog) {
+                                                                        super.onPositive(dialog);
                                                                         dialog.dismiss();
                                                                         Intent intent = new Intent(activity, SingleFragmentActivity.class);
                                                                         intent.putExtra("fragment", DepositFragment.class.getName());
@@ -426,7 +426,7 @@ public class PostpaidTopUpFragment extends BaseFragment {
 
                                                                     // reset the form to top up another number
                                                                     @Override
-                                                                    public void c(MaterialDialog dialog) {
+                                                                    public void onNegative(MaterialDialog dialog) {
                                                                         priceView.setVisibility(View.GONE);
                                                                         _pwdInput.setText("");
                                                                         valueInput.setText("");
@@ -440,14 +440,14 @@ public class PostpaidTopUpFragment extends BaseFragment {
                                                                     }
 
                                                                     @Override
-                                                                    public void d(MaterialDialog dialog) {
+                                                                    public void onNeutral(MaterialDialog dialog) {
                                                                         Intent intent = new Intent(activity, SingleFragmentActivity.class);
                                                                         intent.putExtra("fragment", HistoryTabFragment.class.getName());
                                                                         startActivity(intent);
                                                                     }
                                                                 });
-                                                                builder.d("Xem lịch nạp thẻ");
-                                                                builder.d();
+                                                                builder.neutralText("Xem lịch nạp thẻ");
+                                                                builder.show();
                                                             }
                                                             _pwdInput.setText("");
                                                         } else {
@@ -460,7 +460,7 @@ public class PostpaidTopUpFragment extends BaseFragment {
                                                                 ex.printStackTrace();
                                                             }
 
-                                                            Snackbar.make(rootView, message, Snackbar.LENGTH_LONG).b();
+                                                            Snackbar.make(rootView, message, Snackbar.LENGTH_LONG).show();
                                                         }
                                                     }
 
@@ -479,7 +479,7 @@ public class PostpaidTopUpFragment extends BaseFragment {
                                         "" + topUpRequest.getType() + " " + topUpRequest.getValue() + " " + topUpRequest.getProvider() + " " + phoneNumber.getText().toString() + " 0");
                             }
                         })
-                        .d();
+                        .show();
             }
         });
 
@@ -530,16 +530,16 @@ public class PostpaidTopUpFragment extends BaseFragment {
                     names.add(o.getValue());
                 }
                 new MaterialDialog.Builder(activity)
-                        .a(title)
-                        .a(names)
-                        .a(new MaterialDialog.ListCallback() {
+                        .title(title)
+                        .items(names)
+                        .itemsCallback(new MaterialDialog.ListCallback() {
                             @Override
-                            public void a(MaterialDialog dialog, View view, int i, CharSequence text) {
+                            public void onSelection(MaterialDialog dialog, View view, int i, CharSequence text) {
                                 phoneNumber.setText(names.get(i));
                                 selectedContact = new ContactInfo(title, names.get(i),true);
                             }
                         })
-                        .d();
+                        .show();
             }
         } else {
             Log.d(TAG, "error getContacts from intent data");
@@ -554,9 +554,9 @@ public class PostpaidTopUpFragment extends BaseFragment {
 
         } else {
 
-            new MaterialDialog.Builder(activity).d(R.string.msg_permission_contact).f(R.string.ok).a(new MaterialDialog.SingleButtonCallback() {
+            new MaterialDialog.Builder(activity).content(R.string.msg_permission_contact).positiveText(R.string.ok).onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(MaterialDialog dialog, DialogAction action) {
+                public void onClick(MaterialDialog dialog, DialogAction action) {
                     if (DeviceHelper.supportsRuntimePermissions()) {
                         boolean firstRequest = AppPreferences.getInstance(getApp()).getBoolean2("permission_contact_1", true);
 
@@ -586,7 +586,7 @@ public class PostpaidTopUpFragment extends BaseFragment {
                         activity.showError(R.string.msg_e_601_not_define);
                     }
                 }
-            }).c().show();
+            }).build().show();
 
         }
     }
@@ -688,25 +688,25 @@ public class PostpaidTopUpFragment extends BaseFragment {
                         } else {
                             final String link = data.optString("link");
                             if (TextUtils.isEmpty(link) == false) {
-                                new MaterialDialog.Builder(activity).a(R.string.title_notify).b(message)
-                                        .c("Đồng ý")
-                                        .e("Bỏ qua")
-                                        .b(new MaterialDialog.SingleButtonCallback() {
+                                new MaterialDialog.Builder(activity).title(R.string.title_notify).content(message)
+                                        .positiveText("Đồng ý")
+                                        .negativeText("Bỏ qua")
+                                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                                             @Override
-                                            public void a(MaterialDialog dialog, DialogAction action) {
+                                            public void onClick(MaterialDialog dialog, DialogAction action) {
                                                 activity.finish();
                                             }
                                         })
-                                        .a(new MaterialDialog.SingleButtonCallback() {
+                                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                                             @Override
-                                            public void a(MaterialDialog dialog, DialogAction action) {
+                                            public void onClick(MaterialDialog dialog, DialogAction action) {
                                                 DeepLinkRouter.getInstance().openLink(activity, link);
                                                 activity.finish();
                                             }
-                                        }).d();
+                                        }).show();
                             } else {
-                                new MaterialDialog.Builder(activity).a(R.string.title_notify).b(message)
-                                        .g(R.string.close).d();
+                                new MaterialDialog.Builder(activity).title(R.string.title_notify).content(message)
+                                        .negativeText(R.string.close).show();
                             }
                         }
                     }
@@ -779,15 +779,15 @@ public class PostpaidTopUpFragment extends BaseFragment {
     private void showCarrierDialog(){
 
         final MaterialDialog dialog = new MaterialDialog.Builder(activity)
-                .a(R.string.postpaid_query)
-                .c(R.mipmap.ic_help)
-                .b(R.layout.postpaid_query, true)
-                .f(R.string.close).c();
+                .title(R.string.postpaid_query)
+                .iconRes(R.mipmap.ic_help)
+                .customView(R.layout.postpaid_query, true)
+                .positiveText(R.string.close).build();
 
 
-        View viettel = dialog.h().findViewById(R.id.viettel);
-        View vina = dialog.h().findViewById(R.id.vina);
-        View mobi = dialog.h().findViewById(R.id.mobi);
+        View viettel = dialog.getCustomView().findViewById(R.id.viettel);
+        View vina = dialog.getCustomView().findViewById(R.id.vina);
+        View mobi = dialog.getCustomView().findViewById(R.id.mobi);
 
         viettel.setOnClickListener(new View.OnClickListener() {
             @Override

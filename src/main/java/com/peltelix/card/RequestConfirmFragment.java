@@ -36,35 +36,35 @@ import org.json.JSONObject;
 
 public class RequestConfirmFragment extends BaseFragment implements View.OnClickListener {
     private BaseActivity activity;
-    @BindView
+    @BindView(R.id.email)
     EditText emailV;
-    @BindView
+    @BindView(R.id.ll_auto_print_checkbox)
     ImageView mCbxAutoPrint;
-    @BindView
+    @BindView(R.id.ll_auto_print)
     View mViewAutoPrint;
-    @BindView
+    @BindView(R.id.password)
     EditText password;
-    @BindView
+    @BindView(R.id.reset_password)
     View resetPass;
     private View rootView;
-    @BindView
+    @BindView(R.id.pay_confirm_payment)
     RoundTextView rvPay;
     private TopupOrder request;
-    @BindView
+    @BindView(R.id.txt_carrier)
     TextView txtCarrier;
-    @BindView
+    @BindView(R.id.txt_name)
     TextView txtName;
-    @BindView
+    @BindView(R.id.txt_paid_type)
     TextView txtPaidType;
-    @BindView
+    @BindView(R.id.txt_phonenumber_name)
     TextView txtPhoneName;
-    @BindView
+    @BindView(R.id.txt_phone_number)
     TextView txtPhoneNumber;
-    @BindView
+    @BindView(R.id.txt_total)
     TextView txtPrice;
-    @BindView
+    @BindView(R.id.txt_quatity)
     TextView txtQuantity;
-    @BindView
+    @BindView(R.id.txt_request_type)
     TextView txtRequestType;
 
     private int paidType;

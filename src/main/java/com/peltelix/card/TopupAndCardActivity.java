@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.text.SpannableString;
@@ -37,8 +37,8 @@ public class TopupAndCardActivity extends BaseActivity {
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
 
-        c().c(true);
-        c().a(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class TopupAndCardActivity extends BaseActivity {
         viewPager.addOnPageChangeListener(pagerAdapter);
     }
 
-    class TabPagerAdapter extends n implements ViewPager.OnPageChangeListener {
+    class TabPagerAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String>   titles    = new ArrayList<>();
         private final List<String>   subtitles = new ArrayList<>();
@@ -83,7 +83,7 @@ public class TopupAndCardActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -106,27 +106,27 @@ public class TopupAndCardActivity extends BaseActivity {
         }
 
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         // Shows the page's subtitle in the action bar and refreshes the tab titles
         @Override
-        public void b(int position) {
-            TopupAndCardActivity.this.c().a(subtitles.get(position));
+        public void onPageSelected(int position) {
+            TopupAndCardActivity.this.getSupportActionBar().setTitle(subtitles.get(position));
             // This loop runs over the tab count, but titles are indexed by adapter position. A tab
             // count larger than the title list makes titles.get throw IndexOutOfBoundsException.
             for(int i=0; i < tabLayout.getTabCount();i++){
-                TabLayout.Tab tabItem = tabLayout.a(i);
+                TabLayout.Tab tabItem = tabLayout.getTabAt(i);
                 if(position == i)
-                    tabItem.a(getSpannableTitle(i));
+                    tabItem.setText(getSpannableTitle(i));
                 else
-                    tabItem.a(getPageTitle(i));
+                    tabItem.setText(getPageTitle(i));
             }
         }
     }

@@ -124,7 +124,7 @@ public class TopupHistoryFragment extends BaseFragment implements SwipeRefreshLa
                 if (!TopupHistoryFragment.this.isAdded()) {
                     return;
                 }
-                Snackbar.make(rootView, "Vui lòng kết nối Internet! (Vuốt xuống để tải lại)", Snackbar.LENGTH_LONG).b();
+                Snackbar.make(rootView, "Vui lòng kết nối Internet! (Vuốt xuống để tải lại)", Snackbar.LENGTH_LONG).show();
                 swipeLayout.setRefreshing(false);
             }
         });

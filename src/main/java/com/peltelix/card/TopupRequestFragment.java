@@ -223,7 +223,7 @@ public class TopupRequestFragment extends BaseFragment {
             for (KeyValue keyValue: contacts) {
                 names.add(keyValue.getValue());
             }
-            new MaterialDialog.Builder(activity10).a(title)
+            new MaterialDialog.Builder(activity10).title(title)
                     .items(names).itemsCallback(new MaterialDialog.ListCallback() {
 
                 @Override
@@ -233,7 +233,7 @@ public class TopupRequestFragment extends BaseFragment {
                     if (subsTypeGroup != null)
                         subsTypeGroup.clearCheck();
                 }
-            }).d();
+            }).show();
         }
     }
 
@@ -243,9 +243,9 @@ public class TopupRequestFragment extends BaseFragment {
             pickContact();
         } else {
             new MaterialDialog.Builder(activity10)
-                    .d(R.string.msg_permission_contact)
-                    .f(R.string.ok)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .content(R.string.msg_permission_contact)
+                    .positiveText(R.string.ok)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             if (DeviceHelper.isSupportedDevice()) {
@@ -275,7 +275,7 @@ public class TopupRequestFragment extends BaseFragment {
                                 activity10.showToastById(R.string.msg_e_601_not_define);
                             }
                         }
-                    }).c().show();
+                    }).build().show();
         }
     }
 
@@ -330,7 +330,7 @@ public class TopupRequestFragment extends BaseFragment {
                 if (getActivity() != null) {
                     // Only shown while the fragment is still attached, since rootView and
                     // resources are needed for the snackbar.
-                    Snackbar.make(rootView, getCachedResources().getString(R.string.msg_e_601_not_define), Snackbar.LENGTH_LONG).b();
+                    Snackbar.make(rootView, getCachedResources().getString(R.string.msg_e_601_not_define), Snackbar.LENGTH_LONG).show();
                 }
             }
 
@@ -420,14 +420,14 @@ public class TopupRequestFragment extends BaseFragment {
         // preselects that amount if the server lists it.
         request.value = 100000;
         GridLayoutManager recentContactLayoutManager = new GridLayoutManager(getActivity(), 3);
-        recentContactLayoutManager.c(true);
+        recentContactLayoutManager.setAutoMeasureEnabled(true);
         priceList.setLayoutManager(recentContactLayoutManager);
         priceAdapter = new PriceAdapter(getActivity());
         priceList.setAdapter(priceAdapter);
 
         topupTypeList = rootView.findViewById(R.id.rv_topup_type);
         GridLayoutManager topupTypeLayoutManager = new GridLayoutManager(getActivity(), 3);
-        topupTypeLayoutManager.c(true);
+        topupTypeLayoutManager.setAutoMeasureEnabled(true);
         topupTypeList.setLayoutManager(topupTypeLayoutManager);
         topupTypeAdapter = new TopupTypeAdapter(getActivity());
         topupTypeList.setAdapter(topupTypeAdapter);
@@ -444,7 +444,7 @@ public class TopupRequestFragment extends BaseFragment {
             public void onClick(View v) {
                 final CallLogAdapter callLogAdapter = new CallLogAdapter(getActivity());
                 final MaterialDialog materialDialog = new MaterialDialog.Builder(activity10)
-                        .a("Cuộc gọi gần đây").b(getResources().getColor(R.color.colorPrimary)).adapter(callLogAdapter, null).d();
+                        .title("Cuộc gọi gần đây").titleColor(getResources().getColor(R.color.colorPrimary)).adapter(callLogAdapter, null).show();
                 callLogAdapter.setListener(new CallLogAdapter.OnCallLogClickListener() {
                     @Override
                     public void onCallLogClick(CallRecord callRecord) {
@@ -597,12 +597,12 @@ public class TopupRequestFragment extends BaseFragment {
 
     private void submitRequest() {
         final MaterialDialog materialDialog = new MaterialDialog.Builder(activity10)
-                .a("Đang kiểm tra").b("Vui lòng đợi").progress(true, 0).d();
+                .title("Đang kiểm tra").content("Vui lòng đợi").progress(true, 0).show();
         PeltelixApi.getConfigPrice(request.type, request.value, 0, new ResponseHandler() {
             @Override
             public void onFinish() {
                 materialDialog.dismiss();
-                Snackbar.make(rootView, getCachedResources().getString(R.string.msg_e_601_not_define), Snackbar.LENGTH_LONG).b();
+                Snackbar.make(rootView, getCachedResources().getString(R.string.msg_e_601_not_define), Snackbar.LENGTH_LONG).show();
             }
 
             @Override
@@ -640,25 +640,25 @@ public class TopupRequestFragment extends BaseFragment {
                             if (!TextUtils.isEmpty(appAction)) {
                                 final String finalAppAction = appAction;
                                 new MaterialDialog.Builder(activity10)
-                                        .a(R.string.title_notify)
-                                        .b(m)
-                                        .f(R.string.ok)
-                                        .g(R.string.skip)
-                                        .a(new MaterialDialog.SingleButtonCallback() {
+                                        .title(R.string.title_notify)
+                                        .content(m)
+                                        .positiveText(R.string.ok)
+                                        .negativeText(R.string.skip)
+                                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                                             @Override
                                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                 DeepLinkRouter.getInstance().openLink(activity10, finalAppAction);
                                                 activity10.finish();
                                             }
                                         })
-                                        .d();
+                                        .show();
 
                             } else {
                                 new MaterialDialog.Builder(activity10)
-                                        .a(R.string.title_notify)
-                                        .b(m)
-                                        .g(R.string.close)
-                                        .d();
+                                        .title(R.string.title_notify)
+                                        .content(m)
+                                        .negativeText(R.string.close)
+                                        .show();
                             }
                         }
                     }
@@ -1053,7 +1053,7 @@ public class TopupRequestFragment extends BaseFragment {
         // Every message state disables the action button. Only showPrice enables it again, so a
         // request can only be confirmed after a price was found.
         actionButton.setEnabled(false);
-        actionButton.getDelegate().a(ContextCompat.c(getApp(), R.color.material_grey_500));
+        actionButton.getDelegate().a(ContextCompat.getColor(getApp(), R.color.material_grey_500));
         messagePanel.setBackground(getResources().getDrawable(R.drawable.alert));
         messageText.setTextColor(getResources().getColor(R.color.white));
         if (messagePanel.getVisibility() == View.GONE && !message.isEmpty()) {
@@ -1071,7 +1071,7 @@ public class TopupRequestFragment extends BaseFragment {
         // The discount string is shown as received, with a percent sign appended.
         discountText.setText("Giảm " + price.discount + "%");
         actionButton.setEnabled(true);
-        actionButton.getDelegate().a(ContextCompat.c(getApp(), R.color.colorPrimary));
+        actionButton.getDelegate().a(ContextCompat.getColor(getApp(), R.color.colorPrimary));
         telcoText.setText(telco);
         // request.amount is only set here. Blocked or missing prices leave the amount from the
         // last successful lookup in place.

@@ -174,11 +174,11 @@ public class TransferMoneyFragment extends BaseFragment {
                 bankInputLayout.setErrorEnabled(false);
 
                 MaterialDialog.Builder descriptionDialogBuilder = new MaterialDialog.Builder(activity)
-                        .a("Đang kiểm tra thông tin người nhận")
-                        .d(R.string.msg_waiting)
-                        .a(true, 0)
-                        .b(false);
-                final MaterialDialog loadingDialog = descriptionDialogBuilder.d();
+                        .title("Đang kiểm tra thông tin người nhận")
+                        .content(R.string.msg_waiting)
+                        .progress(true, 0)
+                        .canceledOnTouchOutside(false);
+                final MaterialDialog loadingDialog = descriptionDialogBuilder.show();
 
                 PeltelixApi.getCtvUserInfo(accountNumber, new ResponseHandler() {
                     @Override
@@ -194,7 +194,7 @@ public class TransferMoneyFragment extends BaseFragment {
                         JSONObject user;
                         if ((user = rs.optJSONObject("data")) == null) {
                             String msg = "Không tìm được người nhận. Vui lòng thử lại!";
-                            Snackbar.make(rootView, msg, Snackbar.LENGTH_LONG).b();
+                            Snackbar.make(rootView, msg, Snackbar.LENGTH_LONG).show();
                             return false;
                         }
 
@@ -203,13 +203,13 @@ public class TransferMoneyFragment extends BaseFragment {
                             final int userId = user.optInt("id");
 
                             MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(activity)
-                                    .a(R.string.transfer_money_confirm)
-                                    .b("Chuyển " + NumberFormatter.getInstance().formatInt(amount) + " vnđ cho " + userName + " ?")
-                                    .c("CHUYỂN TIỀN")
-                                    .e("HỦY")
-                                    .a(new MaterialDialog.ButtonCallback() {
+                                    .title(R.string.transfer_money_confirm)
+                                    .content("Chuyển " + NumberFormatter.getInstance().formatInt(amount) + " vnđ cho " + userName + " ?")
+                                    .positiveText("CHUYỂN TIỀN")
+                                    .negativeText("HỦY")
+                                    .callback(new MaterialDialog.ButtonCallback() {
                                         @Override
-                                        public void b(MaterialDialog dialog) {
+                                        public void onPositive(MaterialDialog dialog) {
 
                                             final String passwordMd5 = AppUtils.md5(passwordView.getText().toString());
                                             String msg = "";
@@ -230,13 +230,13 @@ public class TransferMoneyFragment extends BaseFragment {
 
                                                     if (status == 1) {
                                                         String msg = "Chuyển tiền thành công!";
-                                                        Snackbar.make(rootView, msg, Snackbar.LENGTH_LONG).b();
+                                                        Snackbar.make(rootView, msg, Snackbar.LENGTH_LONG).show();
 
                                                         passwordView.setText("");
                                                         resetForm();
                                                     } else {
                                                         String msg = rs.optString("message", "Chuyển tiền lỗi. Vui lòng thử lại!");
-                                                        Snackbar.make(rootView, msg, Snackbar.LENGTH_LONG).b();
+                                                        Snackbar.make(rootView, msg, Snackbar.LENGTH_LONG).show();
                                                     }
                                                     return false;
                                                 }
@@ -244,15 +244,15 @@ public class TransferMoneyFragment extends BaseFragment {
                                                 @Override
                                                 public void onFinish() {
                                                     String msg = getCachedResources().getString(R.string.msg_e_601_not_define);
-                                                    Snackbar.make(rootView, msg, Snackbar.LENGTH_LONG).b();
+                                                    Snackbar.make(rootView, msg, Snackbar.LENGTH_LONG).show();
                                                 }
                                             });
                                         }
                                     });
-                            dialogBuilder.d();
+                            dialogBuilder.show();
                         } catch (Exception e) {
                             String msg = "Không tìm được người nhận. Vui lòng thử lại!";
-                            Snackbar.make(rootView, msg, Snackbar.LENGTH_LONG).b();
+                            Snackbar.make(rootView, msg, Snackbar.LENGTH_LONG).show();
                         }
                         return false;
                     }
@@ -264,7 +264,7 @@ public class TransferMoneyFragment extends BaseFragment {
                             return;
                         }
                         String msg = getCachedResources().getString(R.string.msg_e_601_not_define);
-                        Snackbar.make(rootView, msg, Snackbar.LENGTH_LONG).b();
+                        Snackbar.make(rootView, msg, Snackbar.LENGTH_LONG).show();
                     }
                 });
             }
@@ -323,14 +323,14 @@ public class TransferMoneyFragment extends BaseFragment {
             optionTxt.add(phoneContact.getValue());
         }
         new MaterialDialog.Builder(activity)
-                .a(title)
-                .a(optionTxt)
-                .a(new MaterialDialog.ListCallback() {
+                .title(title)
+                .items(optionTxt)
+                .itemsCallback(new MaterialDialog.ListCallback() {
                     @Override
                     public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                         accountNumberView.setText(optionTxt.get(position));
                     }
-                }).d();
+                }).show();
     }
 
     private void requestContactPermission() {
@@ -341,7 +341,7 @@ public class TransferMoneyFragment extends BaseFragment {
             return;
         }
 
-        new MaterialDialog.Builder(activity).d(R.string.msg_permission_contact).f(R.string.ok).a(
+        new MaterialDialog.Builder(activity).content(R.string.msg_permission_contact).positiveText(R.string.ok).onPositive(
                 new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction action) {
@@ -369,7 +369,7 @@ public class TransferMoneyFragment extends BaseFragment {
                         }
                     }
                 }
-        ).c().show();
+        ).build().show();
     }
 
     private void pickContact() {
@@ -392,10 +392,10 @@ public class TransferMoneyFragment extends BaseFragment {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            int visibleItemCount = layoutManager.F();
-            int firstVisibleItem = layoutManager.m();
+            int visibleItemCount = layoutManager.getItemCount();
+            int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
-            if (layoutManager.n() >= (visibleItemCount - 1) && firstVisibleItem > 0) {
+            if (layoutManager.findLastVisibleItemPosition() >= (visibleItemCount - 1) && firstVisibleItem > 0) {
                 loadMore();
             }
         }
@@ -415,12 +415,12 @@ public class TransferMoneyFragment extends BaseFragment {
             });
             layoutManager = new LinearLayoutManager(getApp(), LinearLayoutManager.VERTICAL, false);
             recyclerView.setLayoutManager(layoutManager);
-            recyclerView.a(new DividerItemDecoration(getApp(), R.drawable.divider_1));
+            recyclerView.addItemDecoration(new DividerItemDecoration(getApp(), R.drawable.divider_1));
             recyclerView.setAdapter(historyAdapter);
-            recyclerView.a(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
         } else {
             historyAdapter.setHistories(historyList);
-            historyAdapter.e();
+            historyAdapter.notifyDataSetChanged();
         }
     }
 

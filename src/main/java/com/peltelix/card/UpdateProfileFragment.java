@@ -218,33 +218,33 @@ public class UpdateProfileFragment extends BaseFragment implements View.OnClickL
 		final ApplicationController app = (ApplicationController) context.getApplicationContext();
 		if (app.getSubscriberInfo().getDisplayName() == null || app.getSubscriberInfo().getDisplayName().equals("")) {
 			new MaterialDialog.Builder(context)
-					.a("Opps")
-					.b("Bạn không có email. Vui lòng liên hệ với chúng tôi để được hỗ trợ!")
-					.f(R.string.close)
-					.d();
+					.title("Opps")
+					.content("Bạn không có email. Vui lòng liên hệ với chúng tôi để được hỗ trợ!")
+					.positiveText(R.string.close)
+					.show();
 			return;
 		}
 		final String content = String.format(context.getResources().getString(R.string.msg_forgot_password), app.getSubscriberInfo().getDisplayName());
 		new MaterialDialog.Builder(context)
-				.a(context.getString(R.string.forget_pass))
-				.b(content)
-				.e("KHÔNG")
-				.c("GỬI MAIL")
-				.a(new MaterialDialog.ButtonCallback() {
+				.title(context.getString(R.string.forget_pass))
+				.content(content)
+				.negativeText("KHÔNG")
+				.positiveText("GỬI MAIL")
+				.callback(new MaterialDialog.ButtonCallback() {
 					@Override
-					public void b(MaterialDialog dialog) {
-						super.b(dialog);
+					public void onPositive(MaterialDialog dialog) {
+						super.onPositive(dialog);
 						final MaterialDialog progressDialog = new MaterialDialog.Builder(context)
-								.a(R.string.title_requesting)
-								.d(R.string.msg_waiting)
+								.title(R.string.title_requesting)
+								.content(R.string.msg_waiting)
 								.progress(true, 0)
-								.b(false)
-								.d();
+								.canceledOnTouchOutside(false)
+								.show();
 						PeltelixApi.resetPassword(new ResponseHandler() {
 							@Override
 							public void onError() {
 								progressDialog.dismiss();
-								Snackbar.make(view, context.getResources().getString(R.string.msg_e_601_not_define), Snackbar.LENGTH_LONG).b();
+								Snackbar.make(view, context.getResources().getString(R.string.msg_e_601_not_define), Snackbar.LENGTH_LONG).show();
 							}
 
 							@Override
@@ -256,23 +256,23 @@ public class UpdateProfileFragment extends BaseFragment implements View.OnClickL
 								JSONObject data = response.optJSONObject("data");
 								if (data != null && data.optInt("success", -1) == 1) {
 									new MaterialDialog.Builder(context)
-											.a(R.string.title_notify)
-											.b("Mật khẩu mới đã được gửi vào email " +app.getSubscriberInfo().getDisplayName()+". Hãy dùng mật khẩu được cung cấp để đổi lại mật khẩu của bạn")
-											.f(R.string.close)
-											.d();
+											.title(R.string.title_notify)
+											.content("Mật khẩu mới đã được gửi vào email " +app.getSubscriberInfo().getDisplayName()+". Hãy dùng mật khẩu được cung cấp để đổi lại mật khẩu của bạn")
+											.positiveText(R.string.close)
+											.show();
 								} else {
 									new MaterialDialog.Builder(context)
-											.a(R.string.title_notify)
-											.b("Không thể đổi mật khẩu. Vui lòng thử lại hoặc liên hệ với chúng tôi để được hỗ trợ")
-											.f(R.string.close)
-											.d();
+											.title(R.string.title_notify)
+											.content("Không thể đổi mật khẩu. Vui lòng thử lại hoặc liên hệ với chúng tôi để được hỗ trợ")
+											.positiveText(R.string.close)
+											.show();
 								}
 								return false;
 							}
 						});
 					}
 				})
-				.d();
+				.show();
 	}
 
 	private void submitUpdate() {
@@ -288,11 +288,11 @@ public class UpdateProfileFragment extends BaseFragment implements View.OnClickL
 		}
 
 		new MaterialDialog.Builder(activity)
-				.a("Xác nhận")
-				.b("Xác nhận cập nhật thông tin")
-				.c("TIẾP TỤC")
-				.e("HỦY")
-				.a(new MaterialDialog.SingleButtonCallback() {
+				.title("Xác nhận")
+				.content("Xác nhận cập nhật thông tin")
+				.positiveText("TIẾP TỤC")
+				.negativeText("HỦY")
+				.onPositive(new MaterialDialog.SingleButtonCallback() {
 					@Override
 					public void onClick(MaterialDialog dialog, DialogAction which) {
 						HashMap<String, String> params = new HashMap<>();
@@ -308,7 +308,7 @@ public class UpdateProfileFragment extends BaseFragment implements View.OnClickL
 								if (rootView == null || getActivity() == null) {
 									return;
 								}
-								Snackbar.make(rootView, getCachedResources().getString(R.string.msg_e_601_not_define), Snackbar.LENGTH_LONG).b();
+								Snackbar.make(rootView, getCachedResources().getString(R.string.msg_e_601_not_define), Snackbar.LENGTH_LONG).show();
 							}
 
 							@Override
@@ -325,7 +325,7 @@ public class UpdateProfileFragment extends BaseFragment implements View.OnClickL
 										if (status == 1) {
 											JSONObject data = response.getJSONObject("data");
 											if (data.getBoolean("success")) {
-												Snackbar.make(rootView, "Cập nhật thành công!", Snackbar.LENGTH_LONG).b();
+												Snackbar.make(rootView, "Cập nhật thành công!", Snackbar.LENGTH_LONG).show();
 												String userName = data.optString("user_name");
 												String email = data.optString("email");
 												String phone = data.optString("phone");
@@ -343,24 +343,24 @@ public class UpdateProfileFragment extends BaseFragment implements View.OnClickL
 													openNextScreen();
 												}
 											} else {
-												Snackbar.make(rootView, msg + ". Vui lòng thử lại", Snackbar.LENGTH_LONG).b();
+												Snackbar.make(rootView, msg + ". Vui lòng thử lại", Snackbar.LENGTH_LONG).show();
 											}
 										} else {
-											Snackbar.make(rootView, msg, Snackbar.LENGTH_LONG).b();
+											Snackbar.make(rootView, msg, Snackbar.LENGTH_LONG).show();
 										}
 									} else {
 										activity.finish();
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
-									Snackbar.make(rootView, "Lỗi trong quá trình đăng nhập", Snackbar.LENGTH_LONG).b();
+									Snackbar.make(rootView, "Lỗi trong quá trình đăng nhập", Snackbar.LENGTH_LONG).show();
 								}
 								return false;
 							}
 						});
 					}
 				})
-				.d();
+				.show();
 	}
 
 	private void loadUserInfo() {

@@ -33,18 +33,18 @@ public class DialogHelper {
         if (user == null || user.getEnabled() || user.getPhone() == null || AppPreferences.getIsPassWord(activity))
             return;
         Resources resources = appController.getResources();
-        MaterialDialog dialog = new MaterialDialog.Builder(activity).a(msg)
-                .b(resources.getColor(R.color.colorAccent))
-                .c(R.mipmap.ic_wallet)
-                .b(R.layout.set_pass_custom_view, true)
-                .c(resources.getString(R.string.set_password_cap))
-                .e(resources.getString(R.string.later_cap))
-                .a(new MaterialDialog.SingleButtonCallback() {
+        MaterialDialog dialog = new MaterialDialog.Builder(activity).title(msg)
+                .titleColor(resources.getColor(R.color.colorAccent))
+                .iconRes(R.mipmap.ic_wallet)
+                .customView(R.layout.set_pass_custom_view, true)
+                .positiveText(resources.getString(R.string.set_password_cap))
+                .negativeText(resources.getString(R.string.later_cap))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                         ActivityLauncher.startFragment(activity, ChangePasswordFragment.class.getName());
                     }
-                }).c();
+                }).build();
 
         CheckBox checkBox = (CheckBox) dialog.findViewById(R.id.cb_no_ask_again);
         checkBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
@@ -66,25 +66,25 @@ public class DialogHelper {
         }
 
         Resources resources = activity.getResources();
-        new MaterialDialog.Builder(activity).b(resources.getString(R.string.msg_update_app))
-                .a(resources.getString(R.string.title_update_app))
-                .c(resources.getString(R.string.yes).toUpperCase())
-                .e(resources.getString(R.string.no_).toUpperCase())
-                .a(new MaterialDialog.SingleButtonCallback() {
+        new MaterialDialog.Builder(activity).content(resources.getString(R.string.msg_update_app))
+                .title(resources.getString(R.string.title_update_app))
+                .positiveText(resources.getString(R.string.yes).toUpperCase())
+                .negativeText(resources.getString(R.string.no_).toUpperCase())
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                         ActivityLauncher.openInPlayStore(activity, "com.peltelix");
                     }
-                }).c().show();
+                }).build().show();
     }
 
     public static void showCancelRequestDialog(final BaseActivity activity, String orderNumber, final int requestId, final ResultCallback callback){
         final Resources resources = activity.getResources();
         new MaterialDialog.Builder(activity)
-                .b("Bạn có muốn hủy giao dịch này không ? ")
-                .e(resources.getString(R.string.no_))
-                .c(resources.getString(R.string.yes))
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .content("Bạn có muốn hủy giao dịch này không ? ")
+                .negativeText(resources.getString(R.string.no_))
+                .positiveText(resources.getString(R.string.yes))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                         activity.showLoading(resources.getString(R.string.title_requesting));
@@ -112,11 +112,11 @@ public class DialogHelper {
                             }
                         });
                     }
-                }).d();
+                }).show();
     }
 
     public static void showTopupResultDialog(final BaseActivity activity, final JSONObject data,
-                                             final MaterialDialog.b_2 listener){
+                                             final MaterialDialog.ButtonCallback listener){
         Resources resources = activity.getResources();
 
         int price = data.optInt("price");
@@ -177,12 +177,12 @@ public class DialogHelper {
             activity.finish();
         } else {
             MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(activity)
-                    .a("Yêu cầu nạp thẻ thành công!")
-                    .a(view, true)
-                    .e("Nạp cho SĐT khác");
-            dialogBuilder.a(listener);
-            dialogBuilder.d("Xem lịch sử giao dịch");
-            dialogBuilder.d();
+                    .title("Yêu cầu nạp thẻ thành công!")
+                    .customView(view, true)
+                    .negativeText("Nạp cho SĐT khác");
+            dialogBuilder.callback(listener);
+            dialogBuilder.neutralText("Xem lịch sử giao dịch");
+            dialogBuilder.show();
         }
     }
 }

@@ -45,7 +45,7 @@ public class PermissionHelper {
     // true when the permission check does not return granted; always false before runtime permissions
     public boolean hasPermission(String key) {
         if (DeviceHelper.isMarshmallowOrAbove()) {
-            return android.support.v4.content.a_2.b(this.controller, key) != PackageManager.PERMISSION_GRANTED;
+            return android.support.v4.content.ContextCompat.checkSelfPermission(this.controller, key) != PackageManager.PERMISSION_GRANTED;
         } else {
             return false;
         }
@@ -104,11 +104,11 @@ public class PermissionHelper {
             }
 
             new MaterialDialog.Builder(activity)
-                .a(R.string.title_notify)
-                .d(R.string.msg_permission_overlay)
-                .g(R.string.cancel)
-                .f(R.string.ok)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(R.string.title_notify)
+                .content(R.string.msg_permission_overlay)
+                .negativeText(R.string.cancel)
+                .positiveText(R.string.ok)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         try {
@@ -122,7 +122,7 @@ public class PermissionHelper {
                         }
                     }
                 })
-                .c().show();
+                .build().show();
         }
     }
 

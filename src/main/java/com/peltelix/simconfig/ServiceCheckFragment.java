@@ -193,9 +193,9 @@ public class ServiceCheckFragment extends BaseFragment implements HeightAnimator
 				warningButton.setVisibility(View.VISIBLE);
 				message.setText("Phát hiện " + adapter.getVisibleCount() + " dịch vụ có thể bạn đang phải trả tiền!");
 				anim = AnimationUtils.loadAnimation(getActivity().getApplicationContext(), R.anim.slide_down);
-				new com.b.a.c_2();
-				com.b.a.i.a(warningButton, "scaleX", new float[] {1, 1.5f});
-				com.b.a.i.a(warningButton, "scaleY", new float[] {1, 1.5f});
+				new com.nineoldandroids.animation.AnimatorSet();
+				com.nineoldandroids.animation.ObjectAnimator.ofFloat(warningButton, "scaleX", new float[] {1, 1.5f});
+				com.nineoldandroids.animation.ObjectAnimator.ofFloat(warningButton, "scaleY", new float[] {1, 1.5f});
 
 				warningButton.startAnimation(anim);
 			} else {

@@ -121,7 +121,7 @@ public class TwoStepFragment extends BaseFragment implements SwipeRefreshLayout.
                     public void onClick(View v) {
                         TwoStepFragment.this.loadData(create);
                     }
-                }).b();
+                }).show();
             }
 
             @Override
@@ -164,9 +164,9 @@ public class TwoStepFragment extends BaseFragment implements SwipeRefreshLayout.
                                         i++;
                                     }
                                 }
-                                TwoStepFragment.this.recyclerView.a(0);
+                                TwoStepFragment.this.recyclerView.scrollToPosition(0);
                             } else {
-                                Snackbar.make(TwoStepFragment.this.rootView, response.optString("message"), 0).b();
+                                Snackbar.make(TwoStepFragment.this.rootView, response.optString("message"), 0).show();
                             }
                         } else {
                             TwoStepFragment.this.activity.finish();
@@ -283,7 +283,7 @@ public class TwoStepFragment extends BaseFragment implements SwipeRefreshLayout.
                         popupMenu.getMenu().add(1, 3, 3, "Xem mã khóa");
                     }
                     popupMenu.getMenu().add(1, 4, 4, "Xóa");
-                    popupMenu.c();
+                    popupMenu.show();
                     popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override
                         public boolean onMenuItemClick(MenuItem item) {
@@ -379,7 +379,7 @@ public class TwoStepFragment extends BaseFragment implements SwipeRefreshLayout.
             // For the remaining types the server is asked to send a code. An SMS reply opens a
             // code-entry dialog below. Any other type goes to handleResponse with isClose false,
             // which shows the server's data message and reloads when that dialog is closed.
-            final SweetAlertDialog progress = new SweetAlertDialog(TwoStepFragment.this.getActivity(), 5).a(TwoStepFragment.this.getCachedResources().getString(R.string.title_requesting)).b(TwoStepFragment.this.getCachedResources().getString(R.string.msg_waiting));
+            final SweetAlertDialog progress = new SweetAlertDialog(TwoStepFragment.this.getActivity(), 5).setTitleText(TwoStepFragment.this.getCachedResources().getString(R.string.title_requesting)).setContentText(TwoStepFragment.this.getCachedResources().getString(R.string.msg_waiting));
             progress.show();
             progress.setCancelable(false);
             final TwoStepOption twoStepOption = option;
@@ -437,14 +437,14 @@ public class TwoStepFragment extends BaseFragment implements SwipeRefreshLayout.
                                     });
                                     dialog.show();
                                 } else {
-                                    progress.a(TwoStepFragment.this.getCachedResources().getString(R.string.title_notify)).b(message).d(TwoStepFragment.this.getCachedResources().getString(R.string.close)).a(1);
+                                    progress.setTitleText(TwoStepFragment.this.getCachedResources().getString(R.string.title_notify)).setContentText(message).setConfirmText(TwoStepFragment.this.getCachedResources().getString(R.string.close)).changeAlertType(1);
                                 }
                             } else {
                                 TwoStepFragment.this.activity.finish();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            progress.a(TwoStepFragment.this.getCachedResources().getString(R.string.title_notify)).b(TwoStepFragment.this.getCachedResources().getString(R.string.msg_e_601_not_define)).d(TwoStepFragment.this.getCachedResources().getString(R.string.close)).a(1);
+                            progress.setTitleText(TwoStepFragment.this.getCachedResources().getString(R.string.title_notify)).setContentText(TwoStepFragment.this.getCachedResources().getString(R.string.msg_e_601_not_define)).setConfirmText(TwoStepFragment.this.getCachedResources().getString(R.string.close)).changeAlertType(1);
                         }
                         return false;
                     }
@@ -458,7 +458,7 @@ public class TwoStepFragment extends BaseFragment implements SwipeRefreshLayout.
          * success state.
          */
         public void confirmCode(int methodId, String code) {
-            final SweetAlertDialog progress = new SweetAlertDialog(TwoStepFragment.this.getActivity(), 5).a(TwoStepFragment.this.getCachedResources().getString(R.string.title_requesting)).b(TwoStepFragment.this.getCachedResources().getString(R.string.msg_waiting));
+            final SweetAlertDialog progress = new SweetAlertDialog(TwoStepFragment.this.getActivity(), 5).setTitleText(TwoStepFragment.this.getCachedResources().getString(R.string.title_requesting)).setContentText(TwoStepFragment.this.getCachedResources().getString(R.string.msg_waiting));
             progress.show();
             progress.setCancelable(false);
             PeltelixApi.validateTwoStepVerify(methodId, code, new ResponseHandler() {
@@ -475,7 +475,7 @@ public class TwoStepFragment extends BaseFragment implements SwipeRefreshLayout.
         }
 
         public void setDefaultOption(final TwoStepOption option) {
-            final SweetAlertDialog progress = new SweetAlertDialog(TwoStepFragment.this.getActivity(), 5).a(TwoStepFragment.this.getCachedResources().getString(R.string.title_requesting)).b(TwoStepFragment.this.getCachedResources().getString(R.string.msg_waiting));
+            final SweetAlertDialog progress = new SweetAlertDialog(TwoStepFragment.this.getActivity(), 5).setTitleText(TwoStepFragment.this.getCachedResources().getString(R.string.title_requesting)).setContentText(TwoStepFragment.this.getCachedResources().getString(R.string.msg_waiting));
             progress.show();
             progress.setCancelable(false);
             PeltelixApi.getApi(option.getId(), new ResponseHandler() {
@@ -510,10 +510,10 @@ public class TwoStepFragment extends BaseFragment implements SwipeRefreshLayout.
             } else if (this.method.getType().equals("SMS")) {
                 message = "Bạn có chắc chắn muốn xóa mã SỐ ĐIỆN THOẠI này không?";
             }
-            new MaterialDialog.Builder(TwoStepFragment.this.getActivity()).a("Cảnh báo").b(message).c("QUAY LẠI").e("XÓA").b(new MaterialDialog.SingleButtonCallback() {
+            new MaterialDialog.Builder(TwoStepFragment.this.getActivity()).title("Cảnh báo").content(message).positiveText("QUAY LẠI").negativeText("XÓA").onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
-                    final SweetAlertDialog progress = new SweetAlertDialog(TwoStepFragment.this.getActivity(), 5).a(TwoStepFragment.this.getCachedResources().getString(R.string.title_requesting)).b(TwoStepFragment.this.getCachedResources().getString(R.string.msg_waiting));
+                    final SweetAlertDialog progress = new SweetAlertDialog(TwoStepFragment.this.getActivity(), 5).setTitleText(TwoStepFragment.this.getCachedResources().getString(R.string.title_requesting)).setContentText(TwoStepFragment.this.getCachedResources().getString(R.string.msg_waiting));
                     progress.show();
                     progress.setCancelable(false);
                     PeltelixApi.deleteTwoStepOption(option.getId(), new ResponseHandler() {
@@ -528,7 +528,7 @@ public class TwoStepFragment extends BaseFragment implements SwipeRefreshLayout.
                         }
                     });
                 }
-            }).b(false).d();
+            }).canceledOnTouchOutside(false).show();
         }
 
         /**
@@ -536,7 +536,7 @@ public class TwoStepFragment extends BaseFragment implements SwipeRefreshLayout.
          * The 500 ms ticks do nothing.
          */
         public void showErrorDialog(final SweetAlertDialog progress) {
-            progress.a(TwoStepFragment.this.getCachedResources().getString(R.string.title_notify)).b(TwoStepFragment.this.getCachedResources().getString(R.string.msg_e_601_not_define)).a(1);
+            progress.setTitleText(TwoStepFragment.this.getCachedResources().getString(R.string.title_notify)).setContentText(TwoStepFragment.this.getCachedResources().getString(R.string.msg_e_601_not_define)).changeAlertType(1);
             new CountDownTimer(2000, 500) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -566,7 +566,7 @@ public class TwoStepFragment extends BaseFragment implements SwipeRefreshLayout.
                     int status = response.optInt("status");
                     String message = response.optString("message");
                     if (status == 1) {
-                        progress.a(message).a(2);
+                        progress.setTitleText(message).changeAlertType(2);
                         if (isClose) {
                             new CountDownTimer(2000, 500) {
                                 @Override
@@ -589,23 +589,23 @@ public class TwoStepFragment extends BaseFragment implements SwipeRefreshLayout.
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            new MaterialDialog.Builder(TwoStepFragment.this.getActivity()).a(R.string.title_notify).b(message).f(R.string.close).a(new MaterialDialog.SingleButtonCallback() {
+                            new MaterialDialog.Builder(TwoStepFragment.this.getActivity()).title(R.string.title_notify).content(message).positiveText(R.string.close).onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     TwoStepFragment.this.adapter.removeAllSections();
                                     TwoStepFragment.this.loadData(false);
                                 }
-                            }).c().show();
+                            }).build().show();
                         }
                     } else {
-                        progress.a(TwoStepFragment.this.getCachedResources().getString(R.string.title_notify)).b(message).d(TwoStepFragment.this.getCachedResources().getString(R.string.close)).a(1);
+                        progress.setTitleText(TwoStepFragment.this.getCachedResources().getString(R.string.title_notify)).setContentText(message).setConfirmText(TwoStepFragment.this.getCachedResources().getString(R.string.close)).changeAlertType(1);
                     }
                 } else {
                     TwoStepFragment.this.activity.finish();
                 }
             } catch (Exception e2) {
                 e2.printStackTrace();
-                progress.a(TwoStepFragment.this.getCachedResources().getString(R.string.title_notify)).b(TwoStepFragment.this.getCachedResources().getString(R.string.msg_e_601_not_define)).d(TwoStepFragment.this.getCachedResources().getString(R.string.close)).a(1);
+                progress.setTitleText(TwoStepFragment.this.getCachedResources().getString(R.string.title_notify)).setContentText(TwoStepFragment.this.getCachedResources().getString(R.string.msg_e_601_not_define)).setConfirmText(TwoStepFragment.this.getCachedResources().getString(R.string.close)).changeAlertType(1);
             }
             return false;
         }
@@ -655,13 +655,13 @@ public class TwoStepFragment extends BaseFragment implements SwipeRefreshLayout.
             headerHolder.turnOffView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    new MaterialDialog.Builder(TwoStepFragment.this.getActivity()).a(R.string.title_notify).c(R.mipmap.ic_help).b("Bạn có chắc chắn muốn TẮT xác thực 2 lớp không?").c("TẮT").a(new MaterialDialog.SingleButtonCallback() {
+                    new MaterialDialog.Builder(TwoStepFragment.this.getActivity()).title(R.string.title_notify).iconRes(R.mipmap.ic_help).content("Bạn có chắc chắn muốn TẮT xác thực 2 lớp không?").positiveText("TẮT").onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             // 0 turns verification off, and startView below sends 1.
                             TwoStepSection.this.toggleTwoStep(0);
                         }
-                    }).e("QUAY LẠI").c().show();
+                    }).negativeText("QUAY LẠI").build().show();
                 }
             });
             headerHolder.startView.setOnClickListener(new View.OnClickListener() {
@@ -677,13 +677,13 @@ public class TwoStepFragment extends BaseFragment implements SwipeRefreshLayout.
          * list reloads after 2 seconds.
          */
         private void toggleTwoStep(int on) {
-            final SweetAlertDialog progress = new SweetAlertDialog(TwoStepFragment.this.getActivity(), 5).a(TwoStepFragment.this.getCachedResources().getString(R.string.title_requesting)).b(TwoStepFragment.this.getCachedResources().getString(R.string.msg_waiting));
+            final SweetAlertDialog progress = new SweetAlertDialog(TwoStepFragment.this.getActivity(), 5).setTitleText(TwoStepFragment.this.getCachedResources().getString(R.string.title_requesting)).setContentText(TwoStepFragment.this.getCachedResources().getString(R.string.msg_waiting));
             progress.show();
             progress.setCancelable(false);
             PeltelixApi.enableTwoStepVerify(on, new ResponseHandler() {
                 @Override
                 public void onFailure() {
-                    progress.a(TwoStepFragment.this.getCachedResources().getString(R.string.title_notify)).b(TwoStepFragment.this.getCachedResources().getString(R.string.msg_e_601_not_define)).a(1);
+                    progress.setTitleText(TwoStepFragment.this.getCachedResources().getString(R.string.title_notify)).setContentText(TwoStepFragment.this.getCachedResources().getString(R.string.msg_e_601_not_define)).changeAlertType(1);
                     new CountDownTimer(2000, 500) {
                         @Override
                         public void onTick(long millisUntilFinished) {
@@ -706,7 +706,7 @@ public class TwoStepFragment extends BaseFragment implements SwipeRefreshLayout.
                             int status = response.optInt("status");
                             String message = response.optString("message");
                             if (status == 1) {
-                                progress.a("Thành Công!").a(2);
+                                progress.setTitleText("Thành Công!").changeAlertType(2);
                                 new CountDownTimer(2000, 500) {
                                     @Override
                                     public void onTick(long millisUntilFinished) {
@@ -727,14 +727,14 @@ public class TwoStepFragment extends BaseFragment implements SwipeRefreshLayout.
                                     }
                                 });
                             } else {
-                                progress.a(TwoStepFragment.this.getCachedResources().getString(R.string.title_notify)).b(message).d(TwoStepFragment.this.getCachedResources().getString(R.string.close)).a(1);
+                                progress.setTitleText(TwoStepFragment.this.getCachedResources().getString(R.string.title_notify)).setContentText(message).setConfirmText(TwoStepFragment.this.getCachedResources().getString(R.string.close)).changeAlertType(1);
                             }
                         } else {
                             TwoStepFragment.this.activity.finish();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        progress.a(TwoStepFragment.this.getCachedResources().getString(R.string.title_notify)).b(TwoStepFragment.this.getCachedResources().getString(R.string.msg_e_601_not_define)).d(TwoStepFragment.this.getCachedResources().getString(R.string.close)).a(1);
+                        progress.setTitleText(TwoStepFragment.this.getCachedResources().getString(R.string.title_notify)).setContentText(TwoStepFragment.this.getCachedResources().getString(R.string.msg_e_601_not_define)).setConfirmText(TwoStepFragment.this.getCachedResources().getString(R.string.close)).changeAlertType(1);
                     }
                     return false;
                 }
@@ -790,7 +790,7 @@ public class TwoStepFragment extends BaseFragment implements SwipeRefreshLayout.
             footerHolder.setDefaultText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    final SweetAlertDialog progress = new SweetAlertDialog(TwoStepFragment.this.getActivity(), 5).a(TwoStepFragment.this.getCachedResources().getString(R.string.title_requesting)).b(TwoStepFragment.this.getCachedResources().getString(R.string.msg_waiting));
+                    final SweetAlertDialog progress = new SweetAlertDialog(TwoStepFragment.this.getActivity(), 5).setTitleText(TwoStepFragment.this.getCachedResources().getString(R.string.title_requesting)).setContentText(TwoStepFragment.this.getCachedResources().getString(R.string.msg_waiting));
                     progress.show();
                     progress.setCancelable(false);
                     // This marks the whole method type as default. The row menu's set-default item
@@ -798,7 +798,7 @@ public class TwoStepFragment extends BaseFragment implements SwipeRefreshLayout.
                     PeltelixApi.setDefaultSecurityType(TwoStepSection.this.method.getType(), new ResponseHandler() {
                         @Override
                         public void onFailure() {
-                            progress.a(TwoStepFragment.this.getCachedResources().getString(R.string.title_notify)).b(TwoStepFragment.this.getCachedResources().getString(R.string.msg_e_601_not_define)).a(1);
+                            progress.setTitleText(TwoStepFragment.this.getCachedResources().getString(R.string.title_notify)).setContentText(TwoStepFragment.this.getCachedResources().getString(R.string.msg_e_601_not_define)).changeAlertType(1);
                             new CountDownTimer(2000, 500) {
                                 @Override
                                 public void onTick(long millisUntilFinished) {
@@ -821,7 +821,7 @@ public class TwoStepFragment extends BaseFragment implements SwipeRefreshLayout.
                                     int status = response.optInt("status");
                                     String message = response.optString("message");
                                     if (status == 1) {
-                                        progress.a("Thành Công!").a(2);
+                                        progress.setTitleText("Thành Công!").changeAlertType(2);
                                         new CountDownTimer(2000, 500) {
                                             @Override
                                             public void onTick(long millisUntilFinished) {
@@ -835,14 +835,14 @@ public class TwoStepFragment extends BaseFragment implements SwipeRefreshLayout.
                                             }
                                         }.start();
                                     } else {
-                                        progress.a(TwoStepFragment.this.getCachedResources().getString(R.string.title_notify)).b(message).d(TwoStepFragment.this.getCachedResources().getString(R.string.close)).a(1);
+                                        progress.setTitleText(TwoStepFragment.this.getCachedResources().getString(R.string.title_notify)).setContentText(message).setConfirmText(TwoStepFragment.this.getCachedResources().getString(R.string.close)).changeAlertType(1);
                                     }
                                 } else {
                                     TwoStepFragment.this.activity.finish();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                progress.a(TwoStepFragment.this.getCachedResources().getString(R.string.title_notify)).b(TwoStepFragment.this.getCachedResources().getString(R.string.msg_e_601_not_define)).d(TwoStepFragment.this.getCachedResources().getString(R.string.close)).a(1);
+                                progress.setTitleText(TwoStepFragment.this.getCachedResources().getString(R.string.title_notify)).setContentText(TwoStepFragment.this.getCachedResources().getString(R.string.msg_e_601_not_define)).setConfirmText(TwoStepFragment.this.getCachedResources().getString(R.string.close)).changeAlertType(1);
                             }
                             return false;
                         }
@@ -856,7 +856,7 @@ public class TwoStepFragment extends BaseFragment implements SwipeRefreshLayout.
                     // confirmed at once with a code generated on the device, and is then stored
                     // locally whatever confirmCode later reports.
                     if (TwoStepSection.this.method.getType().equals("TOTP")) {
-                        final SweetAlertDialog progress = new SweetAlertDialog(TwoStepFragment.this.getActivity(), 5).a(TwoStepFragment.this.getCachedResources().getString(R.string.title_requesting)).b(TwoStepFragment.this.getCachedResources().getString(R.string.msg_waiting));
+                        final SweetAlertDialog progress = new SweetAlertDialog(TwoStepFragment.this.getActivity(), 5).setTitleText(TwoStepFragment.this.getCachedResources().getString(R.string.title_requesting)).setContentText(TwoStepFragment.this.getCachedResources().getString(R.string.msg_waiting));
                         progress.show();
                         progress.setCancelable(false);
                         PeltelixApi.getTotpKey(new ResponseHandler() {
@@ -882,14 +882,14 @@ public class TwoStepFragment extends BaseFragment implements SwipeRefreshLayout.
                                             TwoStepSection.this.confirmCode(option.getId(), TwoStepSection.this.generateOtp(option.getKey()));
                                             AppPreferences.saveTotpKey(TwoStepFragment.this.getActivity(), option.getKey());
                                         } else {
-                                            progress.a(TwoStepFragment.this.getCachedResources().getString(R.string.title_notify)).b(message).d(TwoStepFragment.this.getCachedResources().getString(R.string.close)).a(1);
+                                            progress.setTitleText(TwoStepFragment.this.getCachedResources().getString(R.string.title_notify)).setContentText(message).setConfirmText(TwoStepFragment.this.getCachedResources().getString(R.string.close)).changeAlertType(1);
                                         }
                                     } else {
                                         TwoStepFragment.this.activity.finish();
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    progress.a(TwoStepFragment.this.getCachedResources().getString(R.string.title_notify)).b(TwoStepFragment.this.getCachedResources().getString(R.string.msg_e_601_not_define)).d(TwoStepFragment.this.getCachedResources().getString(R.string.close)).a(1);
+                                    progress.setTitleText(TwoStepFragment.this.getCachedResources().getString(R.string.title_notify)).setContentText(TwoStepFragment.this.getCachedResources().getString(R.string.msg_e_601_not_define)).setConfirmText(TwoStepFragment.this.getCachedResources().getString(R.string.close)).changeAlertType(1);
                                 }
                                 return false;
                             }
@@ -916,12 +916,12 @@ public class TwoStepFragment extends BaseFragment implements SwipeRefreshLayout.
                 title = "THÊM SỐ ĐIỆN THOẠI";
                 placeholder = "Nhập số điện thoại";
             }
-            final MaterialDialog dialog = new MaterialDialog.Builder(TwoStepFragment.this.getActivity()).a(title).b(R.layout.dialog_email_and_number_input, true).f(R.string.continue_btn).b(false).g(R.string.close).a(new MaterialDialog.SingleButtonCallback() {
+            final MaterialDialog dialog = new MaterialDialog.Builder(TwoStepFragment.this.getActivity()).title(title).customView(R.layout.dialog_email_and_number_input, true).positiveText(R.string.continue_btn).canceledOnTouchOutside(false).negativeText(R.string.close).onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
                     // Input that is blank after trimming sends no request.
                     if (TwoStepFragment.this.emailInput.getText().toString().trim().length() > 0) {
-                        final SweetAlertDialog progress = new SweetAlertDialog(TwoStepFragment.this.getActivity(), 5).a(TwoStepFragment.this.getCachedResources().getString(R.string.title_requesting)).b(TwoStepFragment.this.getCachedResources().getString(R.string.msg_waiting));
+                        final SweetAlertDialog progress = new SweetAlertDialog(TwoStepFragment.this.getActivity(), 5).setTitleText(TwoStepFragment.this.getCachedResources().getString(R.string.title_requesting)).setContentText(TwoStepFragment.this.getCachedResources().getString(R.string.msg_waiting));
                         progress.show();
                         progress.setCancelable(false);
                         PeltelixApi.addTwoStepVerification(twoStepMethod.getType(), TwoStepFragment.this.emailInput.getText().toString().trim(), position, new ResponseHandler() {
@@ -946,24 +946,24 @@ public class TwoStepFragment extends BaseFragment implements SwipeRefreshLayout.
                                             // verification right away.
                                             TwoStepSection.this.verifyOption(option);
                                         } else {
-                                            progress.a(TwoStepFragment.this.getCachedResources().getString(R.string.title_notify)).b(message).d(TwoStepFragment.this.getCachedResources().getString(R.string.close)).a(1);
+                                            progress.setTitleText(TwoStepFragment.this.getCachedResources().getString(R.string.title_notify)).setContentText(message).setConfirmText(TwoStepFragment.this.getCachedResources().getString(R.string.close)).changeAlertType(1);
                                         }
                                     } else {
                                         TwoStepFragment.this.activity.finish();
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    progress.a(TwoStepFragment.this.getCachedResources().getString(R.string.title_notify)).b("Lỗi! Vui lòng thử lại sau").d(TwoStepFragment.this.getCachedResources().getString(R.string.close)).a(1);
+                                    progress.setTitleText(TwoStepFragment.this.getCachedResources().getString(R.string.title_notify)).setContentText("Lỗi! Vui lòng thử lại sau").setConfirmText(TwoStepFragment.this.getCachedResources().getString(R.string.close)).changeAlertType(1);
                                 }
                                 return false;
                             }
                         });
                     }
                 }
-            }).c();
+            }).build();
             // emailInput is set after the dialog is built but before it is shown. The positive
             // callback therefore reads this dialog's field.
-            TwoStepFragment.this.emailInput = (EditText) dialog.h().findViewById(R.id.edt_phone_number);
+            TwoStepFragment.this.emailInput = (EditText) dialog.getCustomView().findViewById(R.id.edt_phone_number);
             TwoStepFragment.this.emailInput.setHint(placeholder);
             TwoStepFragment.this.emailInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override

@@ -248,12 +248,12 @@ public class PromotionListFragment extends BaseFragment implements SwipeRefreshL
                 public void onClick(View v) {
 
 
-                    new com.afollestad.materialdialogs.f.a_2(getActivity())
-                            .b("Bạn có muốn thêm Khuyến mại " + promotion.getName() + " vào danh sách Khuyến mại đang sử dụng?")
-                            .e("Không").c("Có").a(new com.afollestad.materialdialogs.f.b_2() {
+                    new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity())
+                            .content("Bạn có muốn thêm Khuyến mại " + promotion.getName() + " vào danh sách Khuyến mại đang sử dụng?")
+                            .negativeText("Không").positiveText("Có").callback(new com.afollestad.materialdialogs.MaterialDialog.ButtonCallback() {
                         @Override
-                        public void b(com.afollestad.materialdialogs.f materialDialog) {
-                            super.b(materialDialog);
+                        public void onPositive(com.afollestad.materialdialogs.MaterialDialog materialDialog) {
+                            super.onPositive(materialDialog);
 
                             // The promotion is enabled before it is added and saved, so the stored
                             // entry is enabled.
@@ -291,13 +291,13 @@ public class PromotionListFragment extends BaseFragment implements SwipeRefreshL
                         }
 
                         @Override
-                        public void c(com.afollestad.materialdialogs.f materialDialog) {
-                            super.c(materialDialog);
+                        public void onNegative(com.afollestad.materialdialogs.MaterialDialog materialDialog) {
+                            super.onNegative(materialDialog);
                             // Choosing "Không" only closes the dialog. Nothing is added and the
                             // activity stays open.
                             materialDialog.dismiss();
                         }
-                    }).d();
+                    }).show();
 
 
                 }

@@ -387,7 +387,7 @@ public class PromotionSettingsFragment extends BaseFragment implements SimChange
                     // Choosing an entry passes its list position, which is also its index in
                     // criteriaNames and criteriaViews.
                     new MaterialDialog.Builder(getActivity())
-                            .a("Thêm điều kiện")
+                            .title("Thêm điều kiện")
                             .items(criteriaNames)
                             .itemsCallback(new MaterialDialog.ListCallback() {
                                 @Override
@@ -395,7 +395,7 @@ public class PromotionSettingsFragment extends BaseFragment implements SimChange
                                     selectCriteria(position);
                                 }
                             })
-                            .d();
+                            .show();
                 }
             }
         });
@@ -1297,9 +1297,9 @@ public class PromotionSettingsFragment extends BaseFragment implements SimChange
             openContactPicker();
         } else {
             new MaterialDialog.Builder(baseActivity)
-                    .d(R.string.msg_permission_contact)
-                    .f(R.string.ok)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .content(R.string.msg_permission_contact)
+                    .positiveText(R.string.ok)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             if (DeviceHelper.supportsRuntimePermissions()) {
@@ -1332,7 +1332,7 @@ public class PromotionSettingsFragment extends BaseFragment implements SimChange
                                 baseActivity.showToastById(R.string.msg_e_601_not_define);
                             }
                         }
-                    }).c().show();
+                    }).build().show();
         }
     }
 
@@ -1409,7 +1409,7 @@ public class PromotionSettingsFragment extends BaseFragment implements SimChange
                     names.add(name.getValue());
                 }
                 new MaterialDialog.Builder(baseActivity)
-                        .a(title)
+                        .title(title)
                         .items(names)
                         .itemsCallback(new MaterialDialog.ListCallback() {
                             @Override
@@ -1419,7 +1419,7 @@ public class PromotionSettingsFragment extends BaseFragment implements SimChange
                                 contactTags.b();
                             }
                         })
-                        .d();
+                        .show();
             }
         } else {
             Log.d(TAG, "error getContacts from intent data");

@@ -206,8 +206,8 @@ public class BillRemindFragment extends EmptyViewFragment
 
         @Override
         public void onClick(MaterialDialog dialog, DialogAction which) {
-            String payCode = dialog.h() != null
-                    ? ((EditText) dialog.h().findViewById(R.id.confirm_payment_code)).getText().toString().trim()
+            String payCode = dialog.getCustomView() != null
+                    ? ((EditText) dialog.getCustomView().findViewById(R.id.confirm_payment_code)).getText().toString().trim()
                     : null;
             requestPay(payCode);
         }
@@ -229,12 +229,12 @@ public class BillRemindFragment extends EmptyViewFragment
             headerFooterAdapter = new HeaderFooterAdapter(adapter);
 
             recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
-            recyclerView.a(new DividerItemDecoration(activity, R.drawable.divider));
+            recyclerView.addItemDecoration(new DividerItemDecoration(activity, R.drawable.divider));
             headerFooterAdapter.addFooter(footerView);
             recyclerView.setAdapter(headerFooterAdapter);
         } else {
             adapter.setReminds(remindList);
-            headerFooterAdapter.e();
+            headerFooterAdapter.notifyDataSetChanged();
         }
 
         // update totals

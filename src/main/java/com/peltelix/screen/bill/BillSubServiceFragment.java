@@ -132,7 +132,7 @@ public class BillSubServiceFragment extends BaseFragment {
         historyAdapter = new BillHistoryAdapter(historyItems, activity);
         historyList.setHasFixedSize(true);
         LinearLayoutManager layout = new LinearLayoutManager(activity);
-        layout.b(LinearLayoutManager.VERTICAL);
+        layout.setOrientation(LinearLayoutManager.VERTICAL);
         historyList.setLayoutManager(layout);
         historyList.setAdapter(historyAdapter);
         if (bill==null) {
@@ -173,7 +173,7 @@ public class BillSubServiceFragment extends BaseFragment {
 
         tvPackageList.setHasFixedSize(true);
         LinearLayoutManager layoutHorizontal = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
-        layoutHorizontal.c(true);
+        layoutHorizontal.setAutoMeasureEnabled(true);
         tvPackageList.setLayoutManager(layoutHorizontal);
 
         tvPackageAdapter = new TvPackageAdapter(activity, tvPackages);
@@ -248,7 +248,7 @@ public class BillSubServiceFragment extends BaseFragment {
                                 for (int i = 0; i < history.length(); i++) {
                                     historyItems.add(new BillHistoryItem(history.getJSONObject(i)));
                                 }
-                                historyAdapter.e();
+                                historyAdapter.notifyDataSetChanged();
                             } else {
                                 showTab(0);
                                 historyHeaderText.setVisibility(View.GONE);
@@ -415,15 +415,15 @@ public class BillSubServiceFragment extends BaseFragment {
 
     private void queryBill() {
         if (codeInput.getText().toString().trim().length() == 0) {
-            Snackbar.make(rootView, "Vui lòng kiểm tra lại thông tin cần tra cứu", Snackbar.LENGTH_LONG).b();
+            Snackbar.make(rootView, "Vui lòng kiểm tra lại thông tin cần tra cứu", Snackbar.LENGTH_LONG).show();
             return;
         }
         if (bill!=null && bill.getSubServices()!=null && !bill.getSubServices().isEmpty() && cardValueSpinner!=null) {
             final MaterialDialog progressDialog = new MaterialDialog.Builder(activity)
-                    .a(getCachedResources().getString(R.string.title_processing))
-                    .b(getCachedResources().getString(R.string.msg_waiting))
-                    .a(true, 0)
-                    .a(false).b(false).d();
+                    .title(getCachedResources().getString(R.string.title_processing))
+                    .content(getCachedResources().getString(R.string.msg_waiting))
+                    .progress(true, 0)
+                    .cancelable(false).canceledOnTouchOutside(false).show();
             selectedItem = bill.getSubServices().get(cardValueSpinner.getSelectedItemPosition());
             PeltelixApi.queryBill(bill.getServiceCode(), codeInput.getText().toString().trim(), selectedItem.getId(), new ResponseHandler() {
                 @Override
@@ -455,7 +455,7 @@ public class BillSubServiceFragment extends BaseFragment {
                                             } else {
                                                 tvPackageBlock.setVisibility(View.GONE);
                                             }
-                                            tvPackageAdapter.e();
+                                            tvPackageAdapter.notifyDataSetChanged();
                                         } else {
                                             if (amount > 0) {
                                                 showPaymentDialog(selectedItem, amount, response, "");
@@ -484,35 +484,35 @@ public class BillSubServiceFragment extends BaseFragment {
                     if (isAdded() && getActivity() != null) {
 
                         progressDialog.dismiss();
-                        Snackbar.make(rootView, "Vui lòng kết nối internet!", Snackbar.LENGTH_LONG).b();
+                        Snackbar.make(rootView, "Vui lòng kết nối internet!", Snackbar.LENGTH_LONG).show();
                     }
                 }
             });
 
         }else {
-            Snackbar.make(rootView, getCachedResources().getString(R.string.msg_e_601_not_define), Snackbar.LENGTH_LONG).b();
+            Snackbar.make(rootView, getCachedResources().getString(R.string.msg_e_601_not_define), Snackbar.LENGTH_LONG).show();
         }
     }
 
     private void showPaymentDialog(final BillSubService subService, final int amount, JSONObject jo, final String packageKey) {
         try {
             MaterialDialog md = new MaterialDialog.Builder(activity)
-                    .a("XÁC NHẬN THANH TOÁN")
-                    .b(R.layout.dialog_confirm_pass, true)
-                    .c("Thanh toán")
-                    .b(false)
-                    .g(R.string.close)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .title("XÁC NHẬN THANH TOÁN")
+                    .customView(R.layout.dialog_confirm_pass, true)
+                    .positiveText("Thanh toán")
+                    .canceledOnTouchOutside(false)
+                    .negativeText(R.string.close)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
 
                         @Override
                         public void onClick(MaterialDialog materialDialog, DialogAction action) {
                             submitPayment(subService.getId(), amount, reminderFlag, packageKey);
                         }
-                    }).c();
+                    }).build();
 
-            TextView txtMsg = (TextView) md.h().findViewById(R.id.txtMsg);
-            TextView txtCustName = (TextView) md.h().findViewById(R.id.txt_cust_name);
-            TextView txtAmount = (TextView) md.h().findViewById(R.id.txt_amount);
+            TextView txtMsg = (TextView) md.getCustomView().findViewById(R.id.txtMsg);
+            TextView txtCustName = (TextView) md.getCustomView().findViewById(R.id.txt_cust_name);
+            TextView txtAmount = (TextView) md.getCustomView().findViewById(R.id.txt_amount);
             String messsage = jo.optString("msg");
             txtMsg.setText(messsage);
             txtMsg.setVisibility(View.GONE);
@@ -522,8 +522,8 @@ public class BillSubServiceFragment extends BaseFragment {
                             .getInstance().formatInt(amount));
             txtCustName.setText(jo.optString("cust_name"));
             txtAmount.setText(amountString);
-            positiveButton = md.a(DialogAction.POSITIVE);
-            passwordInput = ((EditText) md.h().findViewById(R.id.password));
+            positiveButton = md.getActionButton(DialogAction.POSITIVE);
+            passwordInput = ((EditText) md.getCustomView().findViewById(R.id.password));
 
             if (getApp().d()) {
 
@@ -549,11 +549,11 @@ public class BillSubServiceFragment extends BaseFragment {
                 });
             } else {
                 positiveButton.setEnabled(true);
-                LinearLayout wrapperPassword = (LinearLayout) md.h().findViewById(R.id.rl_pass);
+                LinearLayout wrapperPassword = (LinearLayout) md.getCustomView().findViewById(R.id.rl_pass);
                 wrapperPassword.setVisibility(View.GONE);
 
             }
-            CheckBox showPassword = (CheckBox) md.h().findViewById(R.id.showPassword);
+            CheckBox showPassword = (CheckBox) md.getCustomView().findViewById(R.id.showPassword);
             showPassword
                     .setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
 
@@ -571,15 +571,15 @@ public class BillSubServiceFragment extends BaseFragment {
                                                     : null);
                         }
                     });
-            CheckBox reminder = (CheckBox) md.h().findViewById(R.id.cb_reminder);
+            CheckBox reminder = (CheckBox) md.getCustomView().findViewById(R.id.cb_reminder);
             reminder.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     reminderFlag = isChecked ? 1 : 0;
                 }
             });
-            int widgetColor = ThemeSingleton.a()
-                    .g;
+            int widgetColor = ThemeSingleton.get()
+                    .widgetColor;
             MDTintHelper.setTint(showPassword, widgetColor != 0 ? widgetColor
                     : getCachedResources().getColor(
                     R.color.accent));
@@ -598,10 +598,10 @@ public class BillSubServiceFragment extends BaseFragment {
 
 
         final MaterialDialog progressDialog = new MaterialDialog.Builder(activity)
-                .a(getCachedResources().getString(R.string.title_processing))
-                .b(getCachedResources().getString(R.string.msg_waiting))
-                .a(true, 0).a(false).b(false)
-                .d();
+                .title(getCachedResources().getString(R.string.title_processing))
+                .content(getCachedResources().getString(R.string.msg_waiting))
+                .progress(true, 0).cancelable(false).canceledOnTouchOutside(false)
+                .show();
         PeltelixApi.payBill(bill.getServiceCode(), codeInput.getText().toString().trim(), subServiceId, amount, AppUtils.md5(passwordInput.getText().toString().trim()), reminder, packageKey, new ResponseHandler() {
 
             @Override
@@ -616,13 +616,13 @@ public class BillSubServiceFragment extends BaseFragment {
                             final int require_deposit = result.optInt("require_deposit");
                             if (require_deposit > 0) {
                                 new MaterialDialog.Builder(activity)
-                                        .a(R.string.title_notify)
-                                        .b(result.optString("message", getCachedResources().getString(R.string.msg_e_601_not_define)))
-                                        .f(R.string.wallet_recharge)
-                                        .g(R.string.close)
-                                        .a(new MaterialDialog.ButtonCallback() {
+                                        .title(R.string.title_notify)
+                                        .content(result.optString("message", getCachedResources().getString(R.string.msg_e_601_not_define)))
+                                        .positiveText(R.string.wallet_recharge)
+                                        .negativeText(R.string.close)
+                                        .callback(new MaterialDialog.ButtonCallback() {
                                             @Override
-                                            public void b(MaterialDialog materialDialog) {
+                                            public void onPositive(MaterialDialog materialDialog) {
                                                 Intent intent = new Intent(activity, SingleFragmentActivity.class);
                                                 intent.putExtra("fragment", DepositFragment.class.getName());
                                                 intent.putExtra("amount", require_deposit);
@@ -630,7 +630,7 @@ public class BillSubServiceFragment extends BaseFragment {
                                                 startActivity(intent);
                                             }
                                         })
-                                        .d();
+                                        .show();
                             } else {
                                 showNotifyDialog(result.optString("message"));
                             }
@@ -650,7 +650,7 @@ public class BillSubServiceFragment extends BaseFragment {
             public void onFinish() {
                 if (isAdded() && getActivity() != null) {
                     progressDialog.dismiss();
-                    Snackbar.make(rootView, getCachedResources().getString(R.string.msg_e_601_not_define), Snackbar.LENGTH_LONG).b();
+                    Snackbar.make(rootView, getCachedResources().getString(R.string.msg_e_601_not_define), Snackbar.LENGTH_LONG).show();
                 }
             }
         });
@@ -659,7 +659,7 @@ public class BillSubServiceFragment extends BaseFragment {
     }
 
     private void showNotifyDialog(String message) {
-        new MaterialDialog.Builder(activity).a(R.string.title_notify).b(message).b(false).g(R.string.close).d();
+        new MaterialDialog.Builder(activity).title(R.string.title_notify).content(message).canceledOnTouchOutside(false).negativeText(R.string.close).show();
     }
 
     private void updateInputHint() {
@@ -706,18 +706,18 @@ public class BillSubServiceFragment extends BaseFragment {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             BillServiceAdapter.BillServiceViewHolder viewHolder = (BillServiceAdapter.BillServiceViewHolder) holder;
             bindHolder(viewHolder, position);
         }
 
         @Override
-        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createHolder(parent, viewType);
         }
 
@@ -803,7 +803,7 @@ public class BillSubServiceFragment extends BaseFragment {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return packages.size();
         }
 
@@ -812,13 +812,13 @@ public class BillSubServiceFragment extends BaseFragment {
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             TvPackageHolder viewHolder = (TvPackageHolder) holder;
             bindHolder(viewHolder, position);
         }
 
         @Override
-        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createHolder(parent, viewType);
         }
 

@@ -160,22 +160,22 @@ public class ConvertContactFragment extends BaseFragment implements View.OnClick
         } else {
             // grant
             new MaterialDialog.Builder(activity)
-                    .d(R.string.msg_request_permission_contacts)
-                    .g(R.string.cancel)
-                    .f(R.string.ok)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .content(R.string.msg_request_permission_contacts)
+                    .negativeText(R.string.cancel)
+                    .positiveText(R.string.ok)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             requestPermissions(PermissionHelper.contactsPermissions(), 100);
                         }
                     })
-                    .c().show();
+                    .build().show();
         }
     }
 
     private void setupToolbar(){
-        if (activity.c() != null) {
-            activity.c().c();
+        if (activity.getSupportActionBar() != null) {
+            activity.getSupportActionBar().hide();
         }
     }
 
@@ -262,15 +262,15 @@ public class ConvertContactFragment extends BaseFragment implements View.OnClick
                     mAbSearch.setText("");
                 } else {
                     new MaterialDialog.Builder(activity)
-                            .a(R.string.title_notify)
-                            .d(R.string.msg_contact_empty)
-                            .f(R.string.close)
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                            .title(R.string.title_notify)
+                            .content(R.string.msg_contact_empty)
+                            .positiveText(R.string.close)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                 }
                             })
-                            .c()
+                            .build()
                             .show();
                 }
             }
@@ -291,7 +291,7 @@ public class ConvertContactFragment extends BaseFragment implements View.OnClick
             }
         }
         if (contactAdapter != null) {
-            contactAdapter.e();
+            contactAdapter.notifyDataSetChanged();
         }
     }
 
@@ -318,7 +318,7 @@ public class ConvertContactFragment extends BaseFragment implements View.OnClick
         displayedContacts = contacts;
         if (contactAdapter != null && mRecyclerView.getAdapter() != null){
             contactAdapter.setContacts(contacts);
-            contactAdapter.e();
+            contactAdapter.notifyDataSetChanged();
         } else {
             contactAdapter = new ConvertContactAdapter(getApp(), contacts,
                     new ItemClickListener() {
@@ -345,7 +345,7 @@ public class ConvertContactFragment extends BaseFragment implements View.OnClick
                         }
                     });
             mRecyclerView.setLayoutManager(new LinearLayoutManager(getApp(), LinearLayoutManager.VERTICAL, false));
-            mRecyclerView.a(new DividerItemDecoration(ContextCompat.getDrawable(activity, R.drawable.recycler_divider)));
+            mRecyclerView.addItemDecoration(new DividerItemDecoration(ContextCompat.getDrawable(activity, R.drawable.recycler_divider)));
             mRecyclerView.setAdapter(contactAdapter);
         }
     }
@@ -376,9 +376,9 @@ public class ConvertContactFragment extends BaseFragment implements View.OnClick
 
         final MaterialDialog dialog = new MaterialDialog.Builder(activity)
                 .customView(v, true)
-                .g(R.string.cancel)
-                .f(R.string.convert_number)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .negativeText(R.string.cancel)
+                .positiveText(R.string.convert_number)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         if (radioGroup != null
@@ -388,7 +388,7 @@ public class ConvertContactFragment extends BaseFragment implements View.OnClick
                             startConvert(finalUsers, false);
                     }
                 })
-                .c();
+                .build();
 
         // dialog init
         dialog.getActionButton(DialogAction.POSITIVE).setEnabled(false);
@@ -432,7 +432,7 @@ public class ConvertContactFragment extends BaseFragment implements View.OnClick
         // dialog
         final MaterialDialog dialog = new MaterialDialog.Builder(activity)
                 .customView(v, true)
-                .c();
+                .build();
 
         // show
         dialog.show();

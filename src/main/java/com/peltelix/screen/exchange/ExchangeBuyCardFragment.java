@@ -168,11 +168,11 @@ public class ExchangeBuyCardFragment extends BaseFragment implements View.OnClic
     private void setupActionBar(LayoutInflater inflater) {
         ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-            actionBar.b(true);
-            actionBar.a(false);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(false);
             final View customNav = inflater.inflate(R.layout.ab_transfer_money, null);
-            actionBar.a(customNav);
+            actionBar.setCustomView(customNav);
 
             final ImageView back = customNav.findViewById(R.id.ab_back);
             TextView title = customNav.findViewById(R.id.ab_title);
@@ -205,8 +205,8 @@ public class ExchangeBuyCardFragment extends BaseFragment implements View.OnClic
 
                 if (telco == null) {
                     new MaterialDialog.Builder(activity)
-                            .d(R.string.exchange_sim_not_support)
-                            .f(R.string.close)
+                            .content(R.string.exchange_sim_not_support)
+                            .positiveText(R.string.close)
                             .dismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
@@ -217,7 +217,7 @@ public class ExchangeBuyCardFragment extends BaseFragment implements View.OnClic
                                     }
                                 }
                             })
-                            .d();
+                            .show();
                 } else {
                     selectedTelco = telco;
                     loadDenominations(selectedTelco);
@@ -238,10 +238,10 @@ public class ExchangeBuyCardFragment extends BaseFragment implements View.OnClic
 
     private void showPhonePermissionDialog() {
         new MaterialDialog.Builder(activity)
-                .d(R.string.msg_permission_phone_state)
-                .f(R.string.ok)
-                .b(false)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .content(R.string.msg_permission_phone_state)
+                .positiveText(R.string.ok)
+                .canceledOnTouchOutside(false)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         if (DeviceHelper.isMarshmallowOrLater()) {
@@ -274,7 +274,7 @@ public class ExchangeBuyCardFragment extends BaseFragment implements View.OnClic
                         }
                     }
                 })
-                .c().show();
+                .build().show();
     }
 
     private void loadTelcos() {
@@ -351,15 +351,15 @@ public class ExchangeBuyCardFragment extends BaseFragment implements View.OnClic
             }
         } else {
             new MaterialDialog.Builder(activity)
-                    .b(errorMsg)
-                    .f(R.string.close)
+                    .content(errorMsg)
+                    .positiveText(R.string.close)
                     .dismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             activity.onBackPressed();
                         }
                     })
-                    .d();
+                    .show();
         }
     }
 
@@ -401,7 +401,7 @@ public class ExchangeBuyCardFragment extends BaseFragment implements View.OnClic
                 }
             });
             final GridLayoutManager layoutManager = new GridLayoutManager(activity, 3);
-            layoutManager.c(true);
+            layoutManager.setAutoMeasureEnabled(true);
             mRecyclerDenomination.setLayoutManager(layoutManager);
             mRecyclerDenomination.setAdapter(denominationAdapter);
         } else {
@@ -434,9 +434,9 @@ public class ExchangeBuyCardFragment extends BaseFragment implements View.OnClic
 
     private void showSmsPermissionDialog() {
         new MaterialDialog.Builder(activity)
-                .d(R.string.msg_permission_exchange)
-                .f(R.string.ok)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .content(R.string.msg_permission_exchange)
+                .positiveText(R.string.ok)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         if (DeviceHelper.isMarshmallowOrLater()) {
@@ -468,7 +468,7 @@ public class ExchangeBuyCardFragment extends BaseFragment implements View.OnClic
                         }
                     }
                 })
-                .c().show();
+                .build().show();
     }
 
     private void showConfirmDialog() {
@@ -499,29 +499,29 @@ public class ExchangeBuyCardFragment extends BaseFragment implements View.OnClic
 
         if (getApp().isLoggedIn()) {
             new MaterialDialog.Builder(activity)
-                    .b(message)
-                    .g(R.string.no)
-                    .f(R.string.yes)
-                    .h(InputType.TYPE_TEXT_VARIATION_PASSWORD)
+                    .content(message)
+                    .negativeText(R.string.no)
+                    .positiveText(R.string.yes)
+                    .inputType(InputType.TYPE_TEXT_VARIATION_PASSWORD)
                     .input(getCachedResources().getString(R.string.hint_wallet_password), null, false, new MaterialDialog.InputCallback() {
                         @Override
                         public void onInput(@NonNull MaterialDialog dialog, @NonNull CharSequence input) {
                             submitExchange(AppUtils.md5(input.toString().trim()));
                         }
                     })
-                    .d();
+                    .show();
         } else {
             new MaterialDialog.Builder(activity)
-                    .b(message)
-                    .g(R.string.no)
-                    .f(R.string.yes)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .content(message)
+                    .negativeText(R.string.no)
+                    .positiveText(R.string.yes)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             submitExchange(null);
                         }
                     })
-                    .d();
+                    .show();
         }
 
     }
@@ -567,10 +567,10 @@ public class ExchangeBuyCardFragment extends BaseFragment implements View.OnClic
                 }
                 // show message and check deposit
                 new MaterialDialog.Builder(activity)
-                        .b(message)
-                        .c(getCachedResources().getString(stringId))
-                        .b(false)
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                        .content(message)
+                        .positiveText(getCachedResources().getString(stringId))
+                        .canceledOnTouchOutside(false)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 if (requireDeposit > 0) {
@@ -582,7 +582,7 @@ public class ExchangeBuyCardFragment extends BaseFragment implements View.OnClic
                             }
 
                         })
-                        .c().show();
+                        .build().show();
             }
 
             @Override

@@ -21,13 +21,13 @@ public class ExchangeBuyCardFragment_ViewBinding implements Unbinder {
 
     target.mViewHelp = Utils.findRequiredView(source, R.id.exchange_help, "field 'mViewHelp'");
     target.mViewHistory = Utils.findRequiredView(source, R.id.exchange_history, "field 'mViewHistory'");
-    target.mRadioSim = Utils.a(source, R.id.exchange_radio, "field 'mRadioSim'", RadioGroup.class);
-    target.mRadioSim1 = Utils.a(source, R.id.exchange_radio_sim1, "field 'mRadioSim1'", RadioButton.class);
-    target.mRadioSim2 = Utils.a(source, R.id.exchange_radio_sim2, "field 'mRadioSim2'", RadioButton.class);
-    target.mRadioSimType = Utils.a(source, R.id.exchange_radio_type, "field 'mRadioSimType'", RadioGroup.class);
-    target.mRecyclerDenomination = Utils.a(source, R.id.exchange_denomination, "field 'mRecyclerDenomination'", RecyclerView.class);
-    target.mTvwNote = Utils.a(source, R.id.exchange_card_note, "field 'mTvwNote'", TextView.class);
-    target.mBtnSubmit = Utils.a(source, R.id.exchange_card_submit, "field 'mBtnSubmit'", RoundTextView.class);
+    target.mRadioSim = Utils.findRequiredViewAsType(source, R.id.exchange_radio, "field 'mRadioSim'", RadioGroup.class);
+    target.mRadioSim1 = Utils.findRequiredViewAsType(source, R.id.exchange_radio_sim1, "field 'mRadioSim1'", RadioButton.class);
+    target.mRadioSim2 = Utils.findRequiredViewAsType(source, R.id.exchange_radio_sim2, "field 'mRadioSim2'", RadioButton.class);
+    target.mRadioSimType = Utils.findRequiredViewAsType(source, R.id.exchange_radio_type, "field 'mRadioSimType'", RadioGroup.class);
+    target.mRecyclerDenomination = Utils.findRequiredViewAsType(source, R.id.exchange_denomination, "field 'mRecyclerDenomination'", RecyclerView.class);
+    target.mTvwNote = Utils.findRequiredViewAsType(source, R.id.exchange_card_note, "field 'mTvwNote'", TextView.class);
+    target.mBtnSubmit = Utils.findRequiredViewAsType(source, R.id.exchange_card_submit, "field 'mBtnSubmit'", RoundTextView.class);
   }
 
   @Override

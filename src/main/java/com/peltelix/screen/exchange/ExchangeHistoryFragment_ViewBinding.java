@@ -15,7 +15,7 @@ public class ExchangeHistoryFragment_ViewBinding implements Unbinder {
   public ExchangeHistoryFragment_ViewBinding(ExchangeHistoryFragment target, View source) {
     this.target = target;
 
-    target.mRecyclerView = Utils.a(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override

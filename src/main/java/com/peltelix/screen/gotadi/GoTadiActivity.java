@@ -76,18 +76,18 @@ public class GoTadiActivity extends BaseActivity {
 
         if (!"hotel".equalsIgnoreCase(bookingType) && !"flight".equalsIgnoreCase(bookingType)) {
             new MaterialDialog.Builder(this)
-                    .a(R.string.title_notify)
-                    .d(R.string.msg_e_603_not_support_update)
-                    .f(R.string.close)
-                    .b(false)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .title(R.string.title_notify)
+                    .content(R.string.msg_e_603_not_support_update)
+                    .positiveText(R.string.close)
+                    .canceledOnTouchOutside(false)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             ActivityLauncher.openInPlayStore(GoTadiActivity.this, "com.peltelix");
                             finish();
                         }
                     })
-                    .c()
+                    .build()
                     .show();
         } else {
             // bookingType is non-null here, because equalsIgnoreCase returns false for a null
@@ -100,7 +100,7 @@ public class GoTadiActivity extends BaseActivity {
 
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.c();
+                actionBar.hide();
             }
 
             replaceFragment(GoTadiWebFragment.newInstance(bookingType), R.id.fragment_container, null);
@@ -116,7 +116,7 @@ public class GoTadiActivity extends BaseActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b();
+            actionBar.show();
         }
 
         addFragment(GoTadiConfirmFragment.newInstance(type, data), R.id.fragment_container, null);
@@ -127,7 +127,7 @@ public class GoTadiActivity extends BaseActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b();
+            actionBar.show();
         }
         addFragment(GotadiOrderDetailFragment.newInstance(type, orderId), R.id.fragment_container, null);
     }

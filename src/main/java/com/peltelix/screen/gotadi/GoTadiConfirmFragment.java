@@ -152,18 +152,18 @@ public class GoTadiConfirmFragment extends BaseFragment implements View.OnClickL
         }
 
         new MaterialDialog.Builder(host)
-                .a(R.string.title_notify)
-                .d(R.string.msg_confirm_exit_gotadi_payment)
-                .g(R.string.no_)
-                .f(R.string.yes)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(R.string.title_notify)
+                .content(R.string.msg_confirm_exit_gotadi_payment)
+                .negativeText(R.string.no_)
+                .positiveText(R.string.yes)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         exitConfirmed = true;
                         host.onBackPressed();
                     }
                 })
-                .c()
+                .build()
                 .show();
 
         return false;
@@ -289,7 +289,7 @@ public class GoTadiConfirmFragment extends BaseFragment implements View.OnClickL
             GoTadiItineraryAdapter adapter = new GoTadiItineraryAdapter(getApp(), itineraries);
             mRecyclerFlights.setAdapter(adapter);
             mRecyclerFlights.setLayoutManager(new LinearLayoutManager(getApp(), LinearLayoutManager.VERTICAL, false));
-            mRecyclerFlights.a(new DividerItemDecoration(ContextCompat.getDrawable(host, R.drawable.recycler_divider)));
+            mRecyclerFlights.addItemDecoration(new DividerItemDecoration(ContextCompat.getDrawable(host, R.drawable.recycler_divider)));
         }
 
         mTvwTotalMoney.setText(String.format(getCachedResources().getString(R.string.format_time_departure), NumberFormatter.getInstance().formatLong(totalMoney), currency));
@@ -321,11 +321,11 @@ public class GoTadiConfirmFragment extends BaseFragment implements View.OnClickL
                         String buttonText = deposit > 0 ? getCachedResources().getString(R.string.wallet_recharge) : getCachedResources().getString(R.string.close);
 
                         new MaterialDialog.Builder(host)
-                                .a(R.string.ticket_reserve_success)
-                                .b(msg)
-                                .c(buttonText)
-                                .b(false)
-                                .a(new MaterialDialog.SingleButtonCallback() {
+                                .title(R.string.ticket_reserve_success)
+                                .content(msg)
+                                .positiveText(buttonText)
+                                .canceledOnTouchOutside(false)
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(MaterialDialog dialog, DialogAction which) {
                                         if (deposit > 0) {
@@ -334,7 +334,7 @@ public class GoTadiConfirmFragment extends BaseFragment implements View.OnClickL
                                         host.finish();
                                     }
                                 })
-                                .c()
+                                .build()
                                 .show();
                     } else {
                         host.navigateToPaymentDetail(bookingType, orderId);
@@ -349,25 +349,25 @@ public class GoTadiConfirmFragment extends BaseFragment implements View.OnClickL
                         navigateToLogin(1003);
                     } else if (code == 2) {
                         new MaterialDialog.Builder(host)
-                                .a(R.string.ticket_reserve_fail)
-                                .b(message)
-                                .f(R.string.wallet_recharge)
-                                .g(R.string.close)
-                                .b(false)
-                                .b(new MaterialDialog.SingleButtonCallback() {
+                                .title(R.string.ticket_reserve_fail)
+                                .content(message)
+                                .positiveText(R.string.wallet_recharge)
+                                .negativeText(R.string.close)
+                                .canceledOnTouchOutside(false)
+                                .onNegative(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(MaterialDialog dialog, DialogAction which) {
                                         host.finish();
                                     }
                                 })
-                                .a(new MaterialDialog.SingleButtonCallback() {
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(MaterialDialog dialog, DialogAction which) {
                                         ActivityLauncher.openCardFragment(host, getCachedResources().getString(R.string.title_deposit), 0, false);
                                         host.finish();
                                     }
                                 })
-                                .c()
+                                .build()
                                 .show();
                     } else {
                         host.showErrorMessage(message);
@@ -382,40 +382,40 @@ public class GoTadiConfirmFragment extends BaseFragment implements View.OnClickL
         return "gotadi confirm";
     }
 
-    @BindView
+    @BindView(R.id.gotadi_confirm_title)
     TextView mTvwTitle;
 
-    @BindView
+    @BindView(R.id.gotadi_confirm_order_id_label)
     TextView mTvwOrderIdLabel;
 
-    @BindView
+    @BindView(R.id.gotadi_confirm_order_id)
     TextView mTvwOrderId;
 
-    @BindView
+    @BindView(R.id.gotadi_confirm_hotel_view)
     View mViewHotel;
 
-    @BindView
+    @BindView(R.id.gotadi_confirm_hotel_name)
     TextView mTvwHotelName;
 
-    @BindView
+    @BindView(R.id.gotadi_confirm_flights_divider)
     View mViewDivider;
 
-    @BindView
+    @BindView(R.id.gotadi_confirm_flights)
     RecyclerView mRecyclerFlights;
 
-    @BindView
+    @BindView(R.id.gotadi_confirm_total_money)
     TextView mTvwTotalMoney;
 
-    @BindView
+    @BindView(R.id.gotadi_confirm_password)
     View mViewPassword;
 
-    @BindView
+    @BindView(R.id.wallet_password)
     EditText mEdtWalletPassword;
 
-    @BindView
+    @BindView(R.id.wallet_reset_password)
     TextView mTvwWalletResetPassword;
 
-    @BindView
+    @BindView(R.id.gotadi_confirm_pay)
     RoundTextView mBtnPay;
 
 }

@@ -232,16 +232,16 @@ public class GoTadiWebFragment extends BaseFragment {
         return "gotadi webview";
     }
 
-    @BindView
+    @BindView(R.id.gotadi_ab_close)
     AppCompatImageView mABClose;
 
-    @BindView
+    @BindView(R.id.gotadi_ab_title)
     TextView mABTitle;
 
-    @BindView
+    @BindView(R.id.web_view_loading)
     ProgressBar mProgressWebView;
 
-    @BindView
+    @BindView(R.id.web_view)
     WebView mWebView;
 
 }

@@ -41,28 +41,28 @@ public class GotadiOrderDetailFragment extends BaseFragment {
     private String orderType = "";
     private String orderId = "";
 
-    @BindView
+    @BindView(R.id.gotadi_confirm_title)
     TextView mTvwTitle;
-    @BindView
+    @BindView(R.id.gotadi_detail_pnr_label)
     TextView mTvwOrderPnrLabel;
-    @BindView
+    @BindView(R.id.gotadi_detail_pnr)
     TextView mTvwOrderPnr;
 
-    @BindView
+    @BindView(R.id.gotadi_confirm_hotel_view)
     View mViewHotel;
-    @BindView
+    @BindView(R.id.gotadi_confirm_hotel_name)
     TextView mTvwHotelName;
-    @BindView
+    @BindView(R.id.gotadi_confirm_hotel_checkin)
     TextView mTvwHotelCheckIn;
-    @BindView
+    @BindView(R.id.gotadi_confirm_hotel_checkout)
     TextView mTvwHotelCheckOut;
 
-    @BindView
+    @BindView(R.id.gotadi_confirm_flights_divider)
     View mViewDivider;
-    @BindView
+    @BindView(R.id.gotadi_confirm_flights)
     RecyclerView mRecyclerFlights;
 
-    @BindView
+    @BindView(R.id.gotadi_confirm_total_money)
     TextView mTvwTotalMoney;
 
     /**

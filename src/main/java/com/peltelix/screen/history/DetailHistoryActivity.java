@@ -53,8 +53,8 @@ public class DetailHistoryActivity extends BaseActivity {
                 listView.setAdapter(adapter);
             }
         }
-        c().c(true);
-        c().a(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Modal multiple choice starts an action mode on long press. Headers can never be checked
         // because both adapters disable them in isEnabled.

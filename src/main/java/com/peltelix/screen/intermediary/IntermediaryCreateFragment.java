@@ -239,9 +239,9 @@ public class IntermediaryCreateFragment extends BaseFragment implements View.OnC
             pickContact();
         } else {
             builder = new MaterialDialog.Builder(activity)
-                    .d(R.string.msg_permission_contact)
-                    .f(R.string.ok)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .content(R.string.msg_permission_contact)
+                    .positiveText(R.string.ok)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             if (DeviceHelper.supportsRuntimePermissions()) {
@@ -268,7 +268,7 @@ public class IntermediaryCreateFragment extends BaseFragment implements View.OnC
                             }
                         }
                     });
-            builder.c().show();
+            builder.build().show();
         }
     }
 
@@ -301,8 +301,8 @@ public class IntermediaryCreateFragment extends BaseFragment implements View.OnC
             }
 
             new MaterialDialog.Builder(activity)
-                    .a(title)
-                    .a(names)
+                    .title(title)
+                    .items(names)
                     .itemsCallback(new MaterialDialog.ListCallback() {
                         @Override
                         public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
@@ -310,7 +310,7 @@ public class IntermediaryCreateFragment extends BaseFragment implements View.OnC
                             loadAccountInfo(true);
                         }
                     })
-                    .d();
+                    .show();
         }
     }
 
@@ -387,17 +387,17 @@ public class IntermediaryCreateFragment extends BaseFragment implements View.OnC
             String formatFee = NumberFormatter.getInstance().formatLong(calculateFee());
             String message = String.format(getCachedResources().getString(R.string.intermediary_confirm_create), amountStr, accountName, accountId, formatFee);
             new MaterialDialog.Builder(activity)
-                    .a(R.string.transfer_money_confirm)
-                    .b(message)
-                    .g(R.string.cancel)
-                    .f(R.string.ok)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .title(R.string.transfer_money_confirm)
+                    .content(message)
+                    .negativeText(R.string.cancel)
+                    .positiveText(R.string.ok)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             createIntermediary(amount, title, description, password);
                         }
                     })
-                    .c().show();
+                    .build().show();
         }
     }
 

@@ -89,11 +89,11 @@ public class IntermediaryMainFragment extends BaseFragment implements View.OnCli
     }
 
     private void setupActionBar(LayoutInflater inflater) {
-        ActionBar actionBar = activity.c();
+        ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-            actionBar.b(true);
-            actionBar.a(false);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(false);
 
             View actionBarView = inflater.inflate(R.layout.ab_transfer_money, null);
             actionBar.setCustomView(actionBarView);

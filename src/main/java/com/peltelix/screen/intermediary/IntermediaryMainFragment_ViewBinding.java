@@ -16,9 +16,9 @@ public class IntermediaryMainFragment_ViewBinding implements Unbinder {
     public IntermediaryMainFragment_ViewBinding(IntermediaryMainFragment target, View source) {
         this.target = target;
 
-        target.mTabLayout = Utils.a(source, R.id.view_tab, "field 'mTabLayout'", TabLayout.class);
-        target.mPager = Utils.a(source, R.id.view_pager, "field 'mPager'", CusViewPager.class);
-        target.mFloatingButton = Utils.a(source, R.id.intermediary_floating, "field 'mFloatingButton'", CounterFab.class);
+        target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.view_tab, "field 'mTabLayout'", TabLayout.class);
+        target.mPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'mPager'", CusViewPager.class);
+        target.mFloatingButton = Utils.findRequiredViewAsType(source, R.id.intermediary_floating, "field 'mFloatingButton'", CounterFab.class);
     }
 
     @Override

@@ -51,11 +51,11 @@ public class IntermediaryReceivedFragment extends EmptyViewFragment implements
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
           super.onScrolled(recyclerView, dx, dy);
 
-          int totalItemCount = layoutManager.F();
-          int firstVisibleItem = layoutManager.m();
+          int totalItemCount = layoutManager.getItemCount();
+          int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
           // Request the next page once the end of the list is reached
-          if (layoutManager.n() >= totalItemCount - 1 && firstVisibleItem > 0) {
+          if (layoutManager.findLastVisibleItemPosition() >= totalItemCount - 1 && firstVisibleItem > 0) {
             loadMore();
           }
         }
@@ -230,11 +230,11 @@ public class IntermediaryReceivedFragment extends EmptyViewFragment implements
       mRecyclerView.addItemDecoration(new DividerItemDecoration(getApp(), R.drawable.divider_1));
 
       mRecyclerView.setAdapter(adapter);
-      mRecyclerView.a(scrollListener);
+      mRecyclerView.addOnScrollListener(scrollListener);
 
     } else {
       adapter.setItems(items);
-      adapter.e();
+      adapter.notifyDataSetChanged();
     }
   }
 

@@ -87,11 +87,11 @@ public class IntermediarySendFragment extends BaseFragment implements View.OnCli
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
           super.onScrolled(recyclerView, dx, dy);
 
-          int totalItemCount = layoutManager.F();
-          int firstVisibleItem = layoutManager.m();
+          int totalItemCount = layoutManager.getItemCount();
+          int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
           // Request the next page once the end of the list is reached
-          if (layoutManager.n() >= totalItemCount - 1 && firstVisibleItem > 0) {
+          if (layoutManager.findLastVisibleItemPosition() >= totalItemCount - 1 && firstVisibleItem > 0) {
             loadMore();
           }
         }
@@ -287,11 +287,11 @@ public class IntermediarySendFragment extends BaseFragment implements View.OnCli
       mRecyclerView.addItemDecoration(new DividerItemDecoration(getApp(), R.drawable.divider_1));
 
       mRecyclerView.setAdapter(adapter);
-      mRecyclerView.a(scrollListener);
+      mRecyclerView.addOnScrollListener(scrollListener);
 
     } else {
       adapter.setItems(items);
-      adapter.e();
+      adapter.notifyDataSetChanged();
     }
   }
 
@@ -421,12 +421,12 @@ public class IntermediarySendFragment extends BaseFragment implements View.OnCli
 
     MaterialDialog.Builder dialog =
         new MaterialDialog.Builder(activity)
-            .a(R.string.intermediary_status_confirm)
-            .b(content);
+            .title(R.string.intermediary_status_confirm)
+            .content(content);
 
     if (getApp().hasWalletPassword()) {
       dialog
-          .h(InputType.TYPE_TEXT_VARIATION_PASSWORD)
+          .inputType(InputType.TYPE_TEXT_VARIATION_PASSWORD)
           .input(
               getCachedResources().getString(R.string.hint_wallet_password),
               null,
@@ -439,9 +439,9 @@ public class IntermediarySendFragment extends BaseFragment implements View.OnCli
               });
     } else {
       dialog
-          .f(R.string.ok)
-          .g(R.string.cancel)
-          .a(
+          .positiveText(R.string.ok)
+          .negativeText(R.string.cancel)
+          .onPositive(
               new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -451,7 +451,7 @@ public class IntermediarySendFragment extends BaseFragment implements View.OnCli
               });
     }
 
-    dialog.c().show();
+    dialog.build().show();
   }
 
   private void confirmIntermediary(IntermediaryItem item, String pass) {
@@ -483,7 +483,7 @@ public class IntermediarySendFragment extends BaseFragment implements View.OnCli
                 item.setConfirmStatus(1);
 
                 if (adapter != null) {
-                  adapter.e();
+                  adapter.notifyDataSetChanged();
                 }
 
               } else {

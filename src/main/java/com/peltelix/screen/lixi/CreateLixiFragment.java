@@ -13,8 +13,8 @@ import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
-import com.afollestad.materialdialogs.b_2;
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.toankh.roundview.RoundTextView;
 import com.peltelix.AppPreferences;
 import com.peltelix.R;
@@ -265,7 +265,7 @@ public class CreateLixiFragment extends BaseFragment implements View.OnClickList
                         c.setChecked(false);
                     }
                     counter.setChecked(true);
-                    themeAdapter.e();
+                    themeAdapter.notifyDataSetChanged();
                 }
 
                 public void handleThemeClick(View v, int position, LixiCounter counter) {
@@ -273,12 +273,12 @@ public class CreateLixiFragment extends BaseFragment implements View.OnClickList
                 }
             });
             LinearLayoutManager llm = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
-            llm.c(true);
+            llm.setAutoMeasureEnabled(true);
             themeRecycler.setLayoutManager(llm);
             themeRecycler.setAdapter(themeAdapter);
         } else {
             themeAdapter.setThemes(themes);
-            themeAdapter.e();
+            themeAdapter.notifyDataSetChanged();
         }
     }
 
@@ -320,12 +320,12 @@ public class CreateLixiFragment extends BaseFragment implements View.OnClickList
         }
         String msg = getCachedResources().getString(R.string.lixi_msg_confirm_create);
         if(getApp().isPasswordRequired()){
-            new f.a_2(this.activity)
-                    .b(msg)
-                    .g(R.string.no)
-                    .f(R.string.yes)
-                    .h(InputType.TYPE_TEXT_VARIATION_PASSWORD)
-                    .a(
+            new MaterialDialog.Builder(this.activity)
+                    .content(msg)
+                    .negativeText(R.string.no)
+                    .positiveText(R.string.yes)
+                    .inputType(InputType.TYPE_TEXT_VARIATION_PASSWORD)
+                    .input(
                             getCachedResources().getString(R.string.hint_wallet_password),
                             null,
                             false,
@@ -333,20 +333,20 @@ public class CreateLixiFragment extends BaseFragment implements View.OnClickList
                                 String password = AppUtils.md5(input.toString().trim());
                                 createLixi(password, sn, sw, am, groups);
                             })
-                    .d();
+                    .show();
         }
         else{
-            new f.a_2(this.activity)
-                    .b(msg)
-                    .g(R.string.no)
-                    .f(R.string.yes)
-                    .a(new f.j() {
+            new MaterialDialog.Builder(this.activity)
+                    .content(msg)
+                    .negativeText(R.string.no)
+                    .positiveText(R.string.yes)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(f dialog, b_2 which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             createLixi(null, sn, sw, am, groups);
                         }
                     })
-                    .d();
+                    .show();
         }
     }
 
@@ -383,25 +383,25 @@ public class CreateLixiFragment extends BaseFragment implements View.OnClickList
                     if (response.optInt("status") == 1) {
                         JSONObject data = response.getJSONObject("data");
                         final String url = "https://app.example/lixi/" + data.optInt("from_user") + "/" + data.optString("token");
-                        new f.a_2(activity)
-                                .a("Tạo lì xì thành công")
-                                .b("Bạn có thể chia sẻ lì xì này đến mọi người hoặc quay trở về màn hình danh sách lì xì của bạn.")
-                                .c("Chia sẻ")
-                                .e("Danh sách lì xì")
-                                .a(new f.j() {
+                        new MaterialDialog.Builder(activity)
+                                .title("Tạo lì xì thành công")
+                                .content("Bạn có thể chia sẻ lì xì này đến mọi người hoặc quay trở về màn hình danh sách lì xì của bạn.")
+                                .positiveText("Chia sẻ")
+                                .negativeText("Danh sách lì xì")
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
-                                    public void a(f dialog, b_2 which) {
+                                    public void onClick(MaterialDialog dialog, DialogAction which) {
                                         AppUtils.shareViaChooser(activity, url);
                                         activity.finish();
                                     }
                                 })
-                                .b(new f.j() {
+                                .onNegative(new MaterialDialog.SingleButtonCallback() {
                                     @Override
-                                    public void a(f dialog, b_2 which) {
+                                    public void onClick(MaterialDialog dialog, DialogAction which) {
                                         activity.finish();
                                     }
                                 })
-                                .d();
+                                .show();
                     } else {
                         activity.showErrorDialog(null, response.optString("message"));
                     }
@@ -430,12 +430,12 @@ public class CreateLixiFragment extends BaseFragment implements View.OnClickList
         }
         String msg = getCachedResources().getString(R.string.lixi_msg_confirm_update);
         if(getApp().isPasswordRequired()){
-            new f.a_2(this.activity)
-                    .b(msg)
-                    .g(R.string.no)
-                    .f(R.string.yes)
-                    .h(InputType.TYPE_TEXT_VARIATION_PASSWORD)
-                    .a(
+            new MaterialDialog.Builder(this.activity)
+                    .content(msg)
+                    .negativeText(R.string.no)
+                    .positiveText(R.string.yes)
+                    .inputType(InputType.TYPE_TEXT_VARIATION_PASSWORD)
+                    .input(
                             getCachedResources().getString(R.string.hint_wallet_password),
                             null,
                             false,
@@ -443,20 +443,20 @@ public class CreateLixiFragment extends BaseFragment implements View.OnClickList
                                 String password = AppUtils.md5(input.toString().trim());
                                 updateLixi(password, sn, sw);
                             })
-                    .c().show();
+                    .build().show();
         }
         else{
-            new f.a_2(this.activity)
-                    .b(msg)
-                    .g(R.string.no)
-                    .f(R.string.yes)
-                    .a(new f.j() {
+            new MaterialDialog.Builder(this.activity)
+                    .content(msg)
+                    .negativeText(R.string.no)
+                    .positiveText(R.string.yes)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(f dialog, b_2 which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             updateLixi(null, sn, sw);
                         }
                     })
-                    .c().show();
+                    .build().show();
         }
     }
 
@@ -491,25 +491,25 @@ public class CreateLixiFragment extends BaseFragment implements View.OnClickList
                     if (response.optInt("status") == 1) {
                         JSONObject data = response.getJSONObject("data");
                         final String url = "https://app.example/lixi/" + data.optInt("from_user") + "/" + data.optString("token");
-                        new f.a_2(activity)
-                                .a("Chỉnh sửa lì xì thành công")
-                                .b("Bạn có thể chia sẻ lì xì này đến mọi người hoặc quay trở về màn hình danh sách lì xì của bạn.")
-                                .c("Chia sẻ")
-                                .e("Danh sách lì xì")
-                                .a(new f.j() {
+                        new MaterialDialog.Builder(activity)
+                                .title("Chỉnh sửa lì xì thành công")
+                                .content("Bạn có thể chia sẻ lì xì này đến mọi người hoặc quay trở về màn hình danh sách lì xì của bạn.")
+                                .positiveText("Chia sẻ")
+                                .negativeText("Danh sách lì xì")
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
-                                    public void a(f dialog, b_2 which) {
+                                    public void onClick(MaterialDialog dialog, DialogAction which) {
                                         AppUtils.shareViaChooser(activity, url);
                                         activity.finish();
                                     }
                                 })
-                                .b(new f.j() {
+                                .onNegative(new MaterialDialog.SingleButtonCallback() {
                                     @Override
-                                    public void a(f dialog, b_2 which) {
+                                    public void onClick(MaterialDialog dialog, DialogAction which) {
                                         activity.finish();
                                     }
                                 })
-                                .d();
+                                .show();
                     } else {
                         activity.showErrorDialog(null, response.optString("message"));
                     }

@@ -124,9 +124,9 @@ public class ChangePasswordFragment extends BaseFragment {
                     repeatPwLayout1.setErrorEnabled(false);
                 }
                 new MaterialDialog.Builder(getActivity())
-                        .a("Xác nhận")
-                        .b("Xác nhận cập nhật thông tin")
-                        .c("TIẾP TỤC").e("HỦY").a(new MaterialDialog.SingleButtonCallback() {
+                        .title("Xác nhận")
+                        .content("Xác nhận cập nhật thông tin")
+                        .positiveText("TIẾP TỤC").negativeText("HỦY").onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         PeltelixApi.updateInfo("", "", AppUtils.md5(oldPw), AppUtils.md5(newPw), new ResponseHandler() {
@@ -135,7 +135,7 @@ public class ChangePasswordFragment extends BaseFragment {
                             public void onFinish() {
 
                                 if (rootView != null && getActivity() != null)
-                                    Snackbar.make(rootView, getCachedResources().getString(R.string.msg_e_601_not_define), Snackbar.LENGTH_LONG).b();
+                                    Snackbar.make(rootView, getCachedResources().getString(R.string.msg_e_601_not_define), Snackbar.LENGTH_LONG).show();
 
                             }
 
@@ -164,31 +164,31 @@ public class ChangePasswordFragment extends BaseFragment {
                                                 u.setEnabled(isPassword);
                                                 AppPreferences.saveUser(getActivity(), u);
                                                 MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity())
-                                                        .a("Thông báo")
-                                                        .b("Cập nhật thành công")
-                                                        .f(R.string.close).a(new MaterialDialog.SingleButtonCallback() {
+                                                        .title("Thông báo")
+                                                        .content("Cập nhật thành công")
+                                                        .positiveText(R.string.close).onPositive(new MaterialDialog.SingleButtonCallback() {
                                                             @Override
                                                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                                 getActivity().finish();
                                                             }
                                                         });
-                                                builder.d();
+                                                builder.show();
                                                 if (fromDeposit) {
                                                     getActivity().finish();
                                                 } else {
                                                     openNextScreen();
                                                 }
                                             } else {
-                                                Snackbar.make(rootView, message + ". Vui lòng thử lại", Snackbar.LENGTH_LONG).b();
+                                                Snackbar.make(rootView, message + ". Vui lòng thử lại", Snackbar.LENGTH_LONG).show();
                                             }
                                         } else {
-                                            Snackbar.make(rootView, message, Snackbar.LENGTH_LONG).b();
+                                            Snackbar.make(rootView, message, Snackbar.LENGTH_LONG).show();
                                         }
                                     }
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    Snackbar.make(rootView, "Lỗi trong quá trình đăng nhập", Snackbar.LENGTH_LONG).b();
+                                    Snackbar.make(rootView, "Lỗi trong quá trình đăng nhập", Snackbar.LENGTH_LONG).show();
 
                                 }
                                 return false;
@@ -197,7 +197,7 @@ public class ChangePasswordFragment extends BaseFragment {
 
                         });
                     }
-                }).d();
+                }).show();
             }
         });
         if (getApp().hasPassword()) {
@@ -227,25 +227,25 @@ public class ChangePasswordFragment extends BaseFragment {
         if (getApp().getSubscriberInfo().getEmail() != null && !getApp().getSubscriberInfo().getEmail().equals("")) {
             String messagerp = String.format(context.getResources().getString(R.string.msg_forgot_password), getApp().getSubscriberInfo().getEmail());
             new MaterialDialog.Builder(context)
-                    .a(context.getString(R.string.forget_pass))
-                    .b(messagerp)
-                    .e("KHÔNG")
-                    .c("GỬI MAIL").a(new MaterialDialog.ButtonCallback() {
+                    .title(context.getString(R.string.forget_pass))
+                    .content(messagerp)
+                    .negativeText("KHÔNG")
+                    .positiveText("GỬI MAIL").callback(new MaterialDialog.ButtonCallback() {
                 @Override
-                public void b(@NonNull MaterialDialog dialog) {
-                    super.b(dialog);
+                public void onPositive(@NonNull MaterialDialog dialog) {
+                    super.onPositive(dialog);
 
                     final MaterialDialog waitingDialog = new MaterialDialog.Builder(context)
-                            .a(R.string.title_requesting)
-                            .d(R.string.msg_waiting)
-                            .a(true, 0)
-                            .b(false).d();
+                            .title(R.string.title_requesting)
+                            .content(R.string.msg_waiting)
+                            .progress(true, 0)
+                            .canceledOnTouchOutside(false).show();
 
                     PeltelixApi.resetPassword(new ResponseHandler() {
                         @Override
                         public void onFinish() {
                             waitingDialog.dismiss();
-                            Snackbar.make(view, ChangePasswordFragment.this.getCachedResources().getString(R.string.msg_e_601_not_define), Snackbar.LENGTH_LONG).b();
+                            Snackbar.make(view, ChangePasswordFragment.this.getCachedResources().getString(R.string.msg_e_601_not_define), Snackbar.LENGTH_LONG).show();
 
                         }
 
@@ -257,16 +257,16 @@ public class ChangePasswordFragment extends BaseFragment {
                             if (checkLogin(response, 1003)) {
                                 JSONObject data = response.optJSONObject("data");
                                 String message = data != null ? data.optString("message") : "";
-                                new MaterialDialog.Builder(context).a(R.string.title_notify).b(message).f(R.string.close).d();
+                                new MaterialDialog.Builder(context).title(R.string.title_notify).content(message).positiveText(R.string.close).show();
                             }
                             return false;
                         }
                     });
                 }
-            }).d();
+            }).show();
         } else {
-            new MaterialDialog.Builder(context).a("Opps").b("Bạn không có email. Vui lòng liên hệ với chúng tôi để được hỗ trợ!").
-                    f(R.string.close).d();
+            new MaterialDialog.Builder(context).title("Opps").content("Bạn không có email. Vui lòng liên hệ với chúng tôi để được hỗ trợ!").
+                    positiveText(R.string.close).show();
         }
 
     }

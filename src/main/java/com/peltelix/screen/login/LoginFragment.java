@@ -28,9 +28,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.pedant.SweetAlert.e;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -154,9 +154,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 if(activity != null){
                     if (loginResult.getAccessToken() == null)
                         return;
-                    e dialog = new e(activity, 5)
-                            .a(getCachedResources().getString(R.string.title_requesting))
-                            .b(getCachedResources().getString(R.string.msg_waiting));
+                    SweetAlertDialog dialog = new SweetAlertDialog(activity, 5)
+                            .setTitleText(getCachedResources().getString(R.string.title_requesting))
+                            .setContentText(getCachedResources().getString(R.string.msg_waiting));
                     dialog.show();
                     dialog.setCancelable(false);
 
@@ -216,14 +216,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         }
     }
 
-    public f createProcessingDialog() {
-        return new f.a_2(activity)
-                .a(getCachedResources().getString(R.string.title_processing))
-                .b(getCachedResources().getString(R.string.msg_waiting))
-                .a(true, 0)
-                .b(false)
-                .a(false)
-                .d();
+    public MaterialDialog createProcessingDialog() {
+        return new MaterialDialog.Builder(activity)
+                .title(getCachedResources().getString(R.string.title_processing))
+                .content(getCachedResources().getString(R.string.msg_waiting))
+                .progress(true, 0)
+                .canceledOnTouchOutside(false)
+                .cancelable(false)
+                .show();
     }
 
     private void attemptLogin() {
@@ -233,9 +233,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         if(TextUtils.isEmpty(phoneNumber) ||  TextUtils.isEmpty(password)){
             Snackbar.make(rootView, "Sai thông tin đăng nhập, vui lòng kiểm tra và thử lại!", Snackbar.LENGTH_LONG).show();
         } else {
-            e dialog = new e(activity, 5)
-                    .a(getCachedResources().getString(R.string.title_requesting))
-                    .b(getCachedResources().getString(R.string.msg_waiting));
+            SweetAlertDialog dialog = new SweetAlertDialog(activity, 5)
+                    .setTitleText(getCachedResources().getString(R.string.title_requesting))
+                    .setContentText(getCachedResources().getString(R.string.msg_waiting));
             dialog.show();
             dialog.setCancelable(false);
             PeltelixApi.loginUser(activity, phoneNumber, AppUtils.md5(password), new ResponseHandler() {
@@ -267,9 +267,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
      * Show dialog to allow user input 2-step verification code
      */
     private void showTwoStepDialog(final String token, final int optionId, final String verifyType) {
-        final e dialog = new e(activity, 5)
-                .a(getCachedResources().getString(R.string.title_requesting))
-                .b(getCachedResources().getString(R.string.msg_waiting));
+        final SweetAlertDialog dialog = new SweetAlertDialog(activity, 5)
+                .setTitleText(getCachedResources().getString(R.string.title_requesting))
+                .setContentText(getCachedResources().getString(R.string.msg_waiting));
         dialog.show();
         dialog.setCancelable(false);
         PeltelixApi.verifyLoginRequest(activity, token, optionId, new ResponseHandler() {
@@ -462,9 +462,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             getApp().saveSubscriberInfo(user);
             activity.finishWithResult();
         } else {
-            e dialog = new e(activity, 1)
-                    .a(getCachedResources().getString(R.string.title_notify))
-                    .b(message);
+            SweetAlertDialog dialog = new SweetAlertDialog(activity, 1)
+                    .setTitleText(getCachedResources().getString(R.string.title_notify))
+                    .setContentText(message);
             dialog.show();
             dialog.setCancelable(true);
         }
@@ -487,7 +487,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 String url = new String(buffer, "UTF-8");
                 if (twoStepDialog.isShowing()) {
                     twoStepDialog.dismiss();
-                    final f dialog = createProcessingDialog();
+                    final MaterialDialog dialog = createProcessingDialog();
                     PeltelixApi.getWithKeyAndDevice(activity, tempToken, url, new ResponseHandler() {
                         @Override
                         public void onFinish() {
@@ -509,30 +509,30 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     };
 
     private void showForgotPasswordDialog() {
-        new f.a_2(activity)
-                .a(R.string.title_forgot_pass)
-                .b(R.layout.dialog_forget_pass, true)
-                .c("Lấy lại mật khẩu")
-                .b(false)
-                .g(R.string.close)
-                .a(new f.j() {
+        new MaterialDialog.Builder(activity)
+                .title(R.string.title_forgot_pass)
+                .customView(R.layout.dialog_forget_pass, true)
+                .positiveText("Lấy lại mật khẩu")
+                .canceledOnTouchOutside(false)
+                .negativeText(R.string.close)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f materialDialog, com.afollestad.materialdialogs.b_2 dialogAction) {
-                        final EditText edtPhone = (EditText) materialDialog.h().findViewById(R.id.edt_phone_number);
-                        EditText edtEmail = (EditText) materialDialog.h().findViewById(R.id.edt_email);
+                    public void onClick(MaterialDialog materialDialog, com.afollestad.materialdialogs.DialogAction dialogAction) {
+                        final EditText edtPhone = (EditText) materialDialog.getCustomView().findViewById(R.id.edt_phone_number);
+                        EditText edtEmail = (EditText) materialDialog.getCustomView().findViewById(R.id.edt_email);
 
                         if(edtEmail.getText().toString().trim().length() == 0 || edtPhone.getText().toString().trim().length() == 0){
                             Toast.makeText(activity, "Vui lòng kiểm tra lại thông tin", Toast.LENGTH_LONG).show();
                             return;
                         }
 
-                        final f dialog = new f.a_2(activity)
-                                .a(getCachedResources().getString(R.string.title_processing))
-                                .b(getCachedResources().getString(R.string.msg_waiting))
-                                .a(true, 0)
-                                .b(false)
-                                .a(false)
-                                .d();
+                        final MaterialDialog dialog = new MaterialDialog.Builder(activity)
+                                .title(getCachedResources().getString(R.string.title_processing))
+                                .content(getCachedResources().getString(R.string.msg_waiting))
+                                .progress(true, 0)
+                                .canceledOnTouchOutside(false)
+                                .cancelable(false)
+                                .show();
                         PeltelixApi.forgetPassword(edtPhone.getText().toString(), edtEmail.getText().toString(), new ResponseHandler() {
                             @Override
                             public void onFinish() {
@@ -554,11 +554,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                                         message = response.optString("message");
                                     }
 
-                                    new f.a_2(activity)
-                                            .a(R.string.title_notify)
-                                            .b(message)
-                                            .f(R.string.close)
-                                            .d();
+                                    new MaterialDialog.Builder(activity)
+                                            .title(R.string.title_notify)
+                                            .content(message)
+                                            .positiveText(R.string.close)
+                                            .show();
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
@@ -567,11 +567,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                         });
                     }
                 })
-                .a(new DialogInterface.OnDismissListener() {
+                .dismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         KeyboardUtils.hideKeyboard(activity);
                     }
-                }).c().show();
+                }).build().show();
     }
 }

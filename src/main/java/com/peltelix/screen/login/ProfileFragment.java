@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.facebook.FacebookSdk;
 import com.squareup.picasso.Picasso;
+import jp.wasabeef.picasso.transformations.BlurTransformation;
 import com.peltelix.R;
 import com.peltelix.SingleFragmentActivity;
 import com.peltelix.SubscriberInfo;
@@ -113,7 +114,7 @@ public class ProfileFragment extends BaseFragment {
         txtUserId.setText(id);
         if(getApp().getSubscriberInfo().getProvider() != null && getApp().getSubscriberInfo().getProvider().length() > 0){
             String url = "https://graph.facebook.com/" + getApp().getSubscriberInfo().getProvider() + "/picture?width=200&height=200";
-            Picasso.get().load(url).transform(new c.a.a.a.a_2(activity, 30)).noFade().into(imgBackground);
+            Picasso.get().load(url).transform(new BlurTransformation(activity, 30)).noFade().into(imgBackground);
             Picasso.get().load(url).placeholder(getCachedResources().getDrawable(R.drawable.img_user_defaul)).noFade().into(imgAvatar);
         }else{
             imgAvatar.setImageDrawable(getCachedResources().getDrawable(R.drawable.img_user_defaul));

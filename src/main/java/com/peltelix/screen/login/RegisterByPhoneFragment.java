@@ -81,13 +81,13 @@ public class RegisterByPhoneFragment extends BaseFragment {
                     return;
                 }
 
-                final com.afollestad.materialdialogs.f dialog = new com.afollestad.materialdialogs.f.a_2(loginActivity)
-                        .a(getCachedResources().getString(R.string.title_processing))
-                        .b(getCachedResources().getString(R.string.msg_waiting))
-                        .a(true, 0)
-                        .b(false)
-                        .a(false)
-                        .d();
+                final com.afollestad.materialdialogs.MaterialDialog dialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(loginActivity)
+                        .title(getCachedResources().getString(R.string.title_processing))
+                        .content(getCachedResources().getString(R.string.msg_waiting))
+                        .progress(true, 0)
+                        .canceledOnTouchOutside(false)
+                        .cancelable(false)
+                        .show();
 
                 PeltelixApi.registerV2(email, phoneNumber, otp, AppUtils.md5(password), new ResponseHandler() {
                     @Override
@@ -103,17 +103,17 @@ public class RegisterByPhoneFragment extends BaseFragment {
                         int status = obj.optInt("status", -1);
 
                         if (status == 1) {
-                            new com.afollestad.materialdialogs.f.a_2(loginActivity)
-                                    .a("Thành công")
-                                    .b("Đăng ký thành công, vui lòng đăng nhập để tiếp tục.")
-                                    .e("OK")
-                                    .b(new com.afollestad.materialdialogs.f.j() {
+                            new com.afollestad.materialdialogs.MaterialDialog.Builder(loginActivity)
+                                    .title("Thành công")
+                                    .content("Đăng ký thành công, vui lòng đăng nhập để tiếp tục.")
+                                    .negativeText("OK")
+                                    .onNegative(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                                         @Override
-                                        public void a(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
+                                        public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                                             loginActivity.setEmail(phoneNumber);
                                             loginActivity.onBackPressed();
                                         }
-                                    }).d();
+                                    }).show();
                         } else {
                             Snackbar.make(rootView, obj.optString("message"), Snackbar.LENGTH_LONG).show();
                         }

@@ -61,13 +61,13 @@ public class RegisterCodeFragment extends BaseFragment {
                 if (TextUtils.isEmpty(email) || TextUtils.isEmpty(phoneNumber)) {
                     Snackbar.make(rootView, "Vui lòng kiểm tra lại thông tin và thử lại!", Snackbar.LENGTH_LONG).show();
                 } else {
-                    final com.afollestad.materialdialogs.f dialog = new com.afollestad.materialdialogs.f.a_2(loginActivity)
-                            .a(getCachedResources().getString(R.string.title_processing))
-                            .b(getCachedResources().getString(R.string.msg_waiting))
-                            .a(true, 0)
-                            .b(false)
-                            .a(false)
-                            .d();
+                    final com.afollestad.materialdialogs.MaterialDialog dialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(loginActivity)
+                            .title(getCachedResources().getString(R.string.title_processing))
+                            .content(getCachedResources().getString(R.string.msg_waiting))
+                            .progress(true, 0)
+                            .canceledOnTouchOutside(false)
+                            .cancelable(false)
+                            .show();
 
                     PeltelixApi.requestRegister(email, phoneNumber, new ResponseHandler() {
                         @Override
@@ -91,25 +91,25 @@ public class RegisterCodeFragment extends BaseFragment {
 
                                     JSONObject data = obj.getJSONObject("data");
 
-                                    new com.afollestad.materialdialogs.f.a_2(loginActivity)
-                                            .a("Thành công")
-                                            .b(data.optString("message"))
-                                            .e("TIẾP THEO")
-                                            .b(false)
-                                            .b(new com.afollestad.materialdialogs.f.j() {
+                                    new com.afollestad.materialdialogs.MaterialDialog.Builder(loginActivity)
+                                            .title("Thành công")
+                                            .content(data.optString("message"))
+                                            .negativeText("TIẾP THEO")
+                                            .canceledOnTouchOutside(false)
+                                            .onNegative(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                                                 @Override
-                                                public void a(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
+                                                public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                                                     loginActivity.showRegisterDetail(email, phoneNumber);
                                                 }
                                             })
-                                            .d();
+                                            .show();
                                 } else {
-                                    new com.afollestad.materialdialogs.f.a_2(loginActivity)
-                                            .a(R.string.title_notify)
-                                            .b(message)
-                                            .g(R.string.close)
-                                            .b(true)
-                                            .d();
+                                    new com.afollestad.materialdialogs.MaterialDialog.Builder(loginActivity)
+                                            .title(R.string.title_notify)
+                                            .content(message)
+                                            .negativeText(R.string.close)
+                                            .canceledOnTouchOutside(true)
+                                            .show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.TrafficStats;
 import android.net.Uri;
-import android.support.v4.app.w;
+import android.support.v4.app.NotificationCompat;
 
 import com.jiongbull.jlog.JLog;
 import com.peltelix.ApplicationController;
@@ -221,30 +221,30 @@ public class CollectDataUsageAlarm extends BroadcastReceiver {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        w.d_2 mBuilder =
-                new w.d_2(context)
-                        .a(R.mipmap.ic_launcher)
-                        .a(context.getString(R.string.app_name))
-                        .a(new w.c_2().b(text))
-                        .b(text)
-                        .c(2);
+        NotificationCompat.Builder mBuilder =
+                new NotificationCompat.Builder(context)
+                        .setSmallIcon(R.mipmap.ic_launcher)
+                        .setContentTitle(context.getString(R.string.app_name))
+                        .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
+                        .setContentText(text)
+                        .setPriority(2);
 
-        mBuilder.a(resultPendingIntent);
+        mBuilder.setContentIntent(resultPendingIntent);
 
         //Set sound of notification
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        mBuilder.a(alarmSound);
+        mBuilder.setSound(alarmSound);
 
         addNotificationAction(context, mBuilder);
 
-        Notification note = mBuilder.a();
+        Notification note = mBuilder.build();
 
         note.flags |= Notification.FLAG_AUTO_CANCEL;
 
         notificationManager.notify(0, note);
     }
 
-    void addNotificationAction(Context context, w.d_2 mBuilder) {
+    void addNotificationAction(Context context, NotificationCompat.Builder mBuilder) {
 
         Intent notificationIntent = new Intent(context, SingleFragmentActivity.class);
         notificationIntent.putExtra("fragment", DataUsageByAppFragment.class.getName());
@@ -252,7 +252,7 @@ public class CollectDataUsageAlarm extends BroadcastReceiver {
         PendingIntent intent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), notificationIntent, PendingIntent
                 .FLAG_UPDATE_CURRENT);
 
-        mBuilder.a(new w.a_2(R.mipmap.ic_calendar_white, "XEM CHI TIẾT", intent));
+        mBuilder.addAction(new NotificationCompat.Action(R.mipmap.ic_calendar_white, "XEM CHI TIẾT", intent));
 
     }
 

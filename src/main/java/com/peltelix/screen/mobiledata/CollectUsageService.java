@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.TrafficStats;
 import android.os.IBinder;
-import android.support.v4.app.w;
+import android.support.v4.app.NotificationCompat;
 
 import com.jiongbull.jlog.JLog;
 import com.peltelix.AppPreferences;
@@ -277,14 +277,14 @@ public class CollectUsageService extends Service {
         PendingIntent notificationIntent = PendingIntent.getActivity(this, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        w.d_2 nBuilder = new w.d_2(this)
-                .a(R.mipmap.ic_launcher)
-                .a(getString(R.string.app_name))
-                .a(new w.c_2().b(msg)).b(msg).c(2);
-        nBuilder.a(notificationIntent);
-        nBuilder.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        NotificationCompat.Builder nBuilder = new NotificationCompat.Builder(this)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle(getString(R.string.app_name))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(msg)).setContentText(msg).setPriority(2);
+        nBuilder.setContentIntent(notificationIntent);
+        nBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         addDetailsAction(context, nBuilder);
-        Notification n = nBuilder.a();
+        Notification n = nBuilder.build();
         // The notification is dismissed when the user taps it.
         n.flags |= Notification.FLAG_AUTO_CANCEL;
         // A fixed id of 0 means each warning replaces the one before it instead of stacking.
@@ -292,14 +292,14 @@ public class CollectUsageService extends Service {
 
     }
 
-    void addDetailsAction(Context context, w.d_2 nBuilder) {
+    void addDetailsAction(Context context, NotificationCompat.Builder nBuilder) {
         Intent intent = new Intent(context, SingleFragmentActivity.class);
         intent.putExtra("fragment", DataUsageByAppFragment.class.getName());
         // The intent here matches the content intent. A time-based request code keeps this
         // PendingIntent separate from the request-code-0 one.
         PendingIntent intentDetails = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        nBuilder.a(new w.a_2(R.mipmap.ic_calendar_white, "XEM CHI TIẾT", intentDetails));
+        nBuilder.addAction(new NotificationCompat.Action(R.mipmap.ic_calendar_white, "XEM CHI TIẾT", intentDetails));
     }
 
     /**

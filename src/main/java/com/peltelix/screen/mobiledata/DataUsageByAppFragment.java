@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.echo.holographlibrary.BarGraph;
 import com.jiongbull.jlog.JLog;
 import com.peltelix.AppState;
@@ -262,8 +262,8 @@ public class DataUsageByAppFragment extends BaseFragment {
                     ((TextView) ww.findViewById(R.id.transmitted)).setText(AppUtils.formatFileSize(usage.transmitted,
                             false));
                     ((TextView) ww.findViewById(R.id.total)).setText(AppUtils.formatFileSize(usage.total, false));
-                    new f.a_2(getActivity()).a(usage.appName).a(usage.icon).a(ww, false)
-                            .f(R.string.close).d();
+                    new MaterialDialog.Builder(getActivity()).title(usage.appName).icon(usage.icon).customView(ww, false)
+                            .positiveText(R.string.close).show();
 
                 }
             });

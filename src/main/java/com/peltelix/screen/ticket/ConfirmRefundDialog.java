@@ -2,7 +2,7 @@ package com.peltelix.screen.ticket;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -108,10 +108,10 @@ public class ConfirmRefundDialog extends Dialog implements View.OnClickListener 
 		if ((passwordRequired && TextUtils.isEmpty(password))
 				|| TextUtils.isEmpty(reason)) {
 			positiveButton.setEnabled(false);
-			positiveButton.setTextColor(a_2.c(app, R.color.colorPrimary100));
+			positiveButton.setTextColor(ContextCompat.getColor(app, R.color.colorPrimary100));
 		} else {
 			positiveButton.setEnabled(true);
-			positiveButton.setTextColor(a_2.c(app, R.color.colorPrimary));
+			positiveButton.setTextColor(ContextCompat.getColor(app, R.color.colorPrimary));
 		}
 	}
 

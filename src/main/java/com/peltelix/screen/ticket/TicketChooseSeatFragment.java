@@ -222,7 +222,7 @@ public class TicketChooseSeatFragment extends BaseFragment implements View.OnCli
                     // selectedSeats.
                     if (data.isAvailable()) {
                         toggleSeat(data);
-                        firstCoachAdapter.c(position);
+                        firstCoachAdapter.notifyItemChanged(position);
                     }
                 }
 
@@ -236,7 +236,7 @@ public class TicketChooseSeatFragment extends BaseFragment implements View.OnCli
             mRecyclerFirst.setAdapter(firstCoachAdapter);
         } else {
             firstCoachAdapter.setSeats(coach1Seats);
-            firstCoachAdapter.e();
+            firstCoachAdapter.notifyDataSetChanged();
         }
         // A lone coach shows no name. With two coaches, each panel is labelled.
         if (hasName) {
@@ -265,7 +265,7 @@ public class TicketChooseSeatFragment extends BaseFragment implements View.OnCli
                 public void onItemClick(View view, int position, Seat data) {
                     if (data.isAvailable()) {
                         toggleSeat(data);
-                        secondCoachAdapter.c(position);
+                        secondCoachAdapter.notifyItemChanged(position);
                     }
                 }
 
@@ -278,7 +278,7 @@ public class TicketChooseSeatFragment extends BaseFragment implements View.OnCli
             mRecyclerSecond.setAdapter(secondCoachAdapter);
         } else {
             secondCoachAdapter.setSeats(coach2Seats);
-            secondCoachAdapter.e();
+            secondCoachAdapter.notifyDataSetChanged();
         }
         mTvwSecondName.setText(coach2.getCoachName());
     }
@@ -357,11 +357,11 @@ public class TicketChooseSeatFragment extends BaseFragment implements View.OnCli
             public void onSuccess(String data) {
                 activity.dismissProgressDialog();
                 new MaterialDialog.Builder(activity)
-                        .a(R.string.ticket_policy_cancel)
-                        .b(true)
-                        .b(AppUtils.fromHtml(data))
-                        .f(R.string.close)
-                        .c()
+                        .title(R.string.ticket_policy_cancel)
+                        .canceledOnTouchOutside(true)
+                        .content(AppUtils.fromHtml(data))
+                        .positiveText(R.string.close)
+                        .build()
                         .show();
             }
 

@@ -250,7 +250,7 @@ public class TicketChooseTripFragment extends BaseFragment implements View.OnCli
                             }
                             // Cập nhật trạng thái chọn cho hàng vừa click
                             data.setSelected(true);
-                            tripAdapter.e();
+                            tripAdapter.notifyDataSetChanged();
                             updateChooseButton(true);
                         }
                     }
@@ -265,7 +265,7 @@ public class TicketChooseTripFragment extends BaseFragment implements View.OnCli
             mRecyclerView.setAdapter(tripAdapter);
         } else {
             tripAdapter.setTrips(trips);
-            tripAdapter.e();
+            tripAdapter.notifyDataSetChanged();
         }
     }
 
@@ -286,7 +286,7 @@ public class TicketChooseTripFragment extends BaseFragment implements View.OnCli
             if (isDepartureDescending) {
                 Collections.reverse(trips);
             }
-            tripAdapter.e();
+            tripAdapter.notifyDataSetChanged();
         }
     }
 
@@ -304,7 +304,7 @@ public class TicketChooseTripFragment extends BaseFragment implements View.OnCli
             if (isPriceDescending) {
                 Collections.reverse(trips);
             }
-            tripAdapter.e();
+            tripAdapter.notifyDataSetChanged();
         }
     }
 

@@ -16,15 +16,15 @@ public class TicketCustomerInfoFragment_ViewBinding implements Unbinder {
   public TicketCustomerInfoFragment_ViewBinding(TicketCustomerInfoFragment target, View source) {
     this.target = target;
 
-    target.mEdtName = Utils.a(source, R.id.ticket_customer_name, "field 'mEdtName'", EditText.class);
-    target.mEdtNumber = Utils.a(source, R.id.ticket_customer_number, "field 'mEdtNumber'", EditText.class);
-    target.mEdtEmail = Utils.a(source, R.id.ticket_customer_email, "field 'mEdtEmail'", EditText.class);
+    target.mEdtName = Utils.findRequiredViewAsType(source, R.id.ticket_customer_name, "field 'mEdtName'", EditText.class);
+    target.mEdtNumber = Utils.findRequiredViewAsType(source, R.id.ticket_customer_number, "field 'mEdtNumber'", EditText.class);
+    target.mEdtEmail = Utils.findRequiredViewAsType(source, R.id.ticket_customer_email, "field 'mEdtEmail'", EditText.class);
     target.mViewPickup = Utils.findRequiredView(source, R.id.ticket_customer_pickup, "field 'mViewPickup'");
-    target.mTvwPickup = Utils.a(source, R.id.ticket_customer_pickup_value, "field 'mTvwPickup'", TextView.class);
+    target.mTvwPickup = Utils.findRequiredViewAsType(source, R.id.ticket_customer_pickup_value, "field 'mTvwPickup'", TextView.class);
     target.mViewDropOff = Utils.findRequiredView(source, R.id.ticket_customer_drop_off, "field 'mViewDropOff'");
-    target.mTvwDropOff = Utils.a(source, R.id.ticket_customer_drop_off_value, "field 'mTvwDropOff'", TextView.class);
-    target.mEdtVoucherCode = Utils.a(source, R.id.ticket_customer_voucher, "field 'mEdtVoucherCode'", EditText.class);
-    target.mBtnContinue = Utils.a(source, R.id.ticket_customer_continue, "field 'mBtnContinue'", RoundTextView.class);
+    target.mTvwDropOff = Utils.findRequiredViewAsType(source, R.id.ticket_customer_drop_off_value, "field 'mTvwDropOff'", TextView.class);
+    target.mEdtVoucherCode = Utils.findRequiredViewAsType(source, R.id.ticket_customer_voucher, "field 'mEdtVoucherCode'", EditText.class);
+    target.mBtnContinue = Utils.findRequiredViewAsType(source, R.id.ticket_customer_continue, "field 'mBtnContinue'", RoundTextView.class);
   }
 
   @Override

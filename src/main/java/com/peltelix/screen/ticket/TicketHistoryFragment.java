@@ -101,7 +101,7 @@ public class TicketHistoryFragment extends EmptyViewFragment implements EmptyVie
             mRecyclerView.setAdapter(adapter);
         } else {
             adapter.setTrips(historyList);
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
         if (historyList == null || historyList.isEmpty()) {
             showEmptyState();

@@ -122,11 +122,11 @@ public class TicketListDialog extends Dialog implements
 				adapter = new TripPointAdapter(app, items, itemListener);
 				recyclerView.setLayoutManager(new LinearLayoutManager(app,
 						OrientationHelper.VERTICAL, false));
-				recyclerView.a(new DividerItemDecoration(app, R.drawable.divider));
+				recyclerView.addItemDecoration(new DividerItemDecoration(app, R.drawable.divider));
 				recyclerView.setAdapter(adapter);
 			} else {
 				adapter.setTripPoints(items);
-				adapter.e();
+				adapter.notifyDataSetChanged();
 			}
 		}
 	}

@@ -37,67 +37,67 @@ public class TicketPaymentFragment extends BaseFragment implements View.OnClickL
 
     private static final String TAG = "TicketPaymentFragment";
 
-    @BindView(R.id.ticket_company_name)
+    @BindView(R.id.ticket_payment_company_name)
     TextView mTvwCompanyName;
 
-    @BindView(R.id.ticket_from)
+    @BindView(R.id.ticket_payment_from)
     TextView mTvwFrom;
 
-    @BindView(R.id.ticket_from_time)
+    @BindView(R.id.ticket_payment_from_time)
     TextView mTvwFromTime;
 
-    @BindView(R.id.ticket_from_name)
+    @BindView(R.id.ticket_payment_from_name)
     TextView mTvwFromName;
 
-    @BindView(R.id.ticket_from_address)
+    @BindView(R.id.ticket_payment_from_address)
     TextView mTvwFromAddress;
 
-    @BindView(R.id.ticket_to)
+    @BindView(R.id.ticket_payment_to)
     TextView mTvwTo;
 
-    @BindView(R.id.ticket_to_time)
+    @BindView(R.id.ticket_payment_to_time)
     TextView mTvwToTime;
 
-    @BindView(R.id.ticket_to_name)
+    @BindView(R.id.ticket_payment_to_name)
     TextView mTvwToName;
 
-    @BindView(R.id.ticket_to_address)
+    @BindView(R.id.ticket_payment_to_address)
     TextView mTvwToAddress;
 
-    @BindView(R.id.ticket_customer_name)
+    @BindView(R.id.ticket_payment_customer_name)
     TextView mTvwCustomerName;
 
-    @BindView(R.id.ticket_customer_phone)
+    @BindView(R.id.ticket_payment_customer_phone)
     TextView mTvwCustomerPhone;
 
-    @BindView(R.id.ticket_customer_email)
+    @BindView(R.id.ticket_payment_customer_email)
     TextView mTvwCustomerEmail;
 
-    @BindView(R.id.ticket_departure_time)
+    @BindView(R.id.ticket_payment_departure_time)
     TextView mTvwDepartureTime;
 
-    @BindView(R.id.ticket_seat_code)
+    @BindView(R.id.ticket_payment_seat_code)
     TextView mTvwSeatCode;
 
-    @BindView(R.id.ticket_seat_number)
+    @BindView(R.id.ticket_payment_seat_total_number)
     TextView mTvwSeatTotalNumber;
 
-    @BindView(R.id.ticket_price_per_person)
+    @BindView(R.id.ticket_payment_seats_money)
     TextView mTvwSeatsMoney;
 
-    @BindView(R.id.view_coupon)
+    @BindView(R.id.ticket_payment_coupon)
     View mViewCoupon;
 
-    @BindView(R.id.ticket_seat_discount)
+    @BindView(R.id.ticket_payment_coupon_money)
     TextView mTvwCouponMoney;
 
-    @BindView(R.id.ticket_total_price)
+    @BindView(R.id.ticket_payment_total_money)
     TextView mTvwTotalMoney;
 
-    @BindView(R.id.wallet_view_password)
+    @BindView(R.id.ticket_payment_password)
     View mViewPassword;
 
-    @BindView(R.id.ticket_payment_password)
+    @BindView(R.id.wallet_password)
     EditText mEdtPassword;
 
     @BindView(R.id.wallet_reset_password)
@@ -385,10 +385,10 @@ public class TicketPaymentFragment extends BaseFragment implements View.OnClickL
                     String buttonText = deposit > 0 ?
                             getCachedResources().getString(R.string.wallet_recharge) :
                             getCachedResources().getString(R.string.close);
-                    new MaterialDialog.Builder(activity).a(R.string.ticket_reserve_success).b(msg)
-                            .c(buttonText)
-                            .b(false)
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                    new MaterialDialog.Builder(activity).title(R.string.ticket_reserve_success).content(msg)
+                            .positiveText(buttonText)
+                            .canceledOnTouchOutside(false)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                                     if (deposit > 0) {
@@ -400,7 +400,7 @@ public class TicketPaymentFragment extends BaseFragment implements View.OnClickL
                                     activity.finish();
                                 }
                             })
-                            .c().show();
+                            .build().show();
                 }
 
                 @Override

@@ -244,8 +244,8 @@ public class ConfirmFragment extends EmptyViewFragment implements View.OnClickLi
             confirmTransfer("");
         } else {
             new MaterialDialog.Builder(activity)
-                    .a(R.string.input_password)
-                    .h(128)
+                    .title(R.string.input_password)
+                    .inputType(128)
                     .input(getCachedResources().getString(R.string.hint_wallet_password), null, false, new MaterialDialog.InputCallback() {
                         @Override
                         public void onInput(MaterialDialog dialog, CharSequence input) {
@@ -298,11 +298,11 @@ public class ConfirmFragment extends EmptyViewFragment implements View.OnClickLi
                                 : getCachedResources().getString(R.string.close);
                         // Show dialog
                         new MaterialDialog.Builder(activity)
-                                .a(R.string.transfer_confirm_ok)
-                                .b(msg)
-                                .c(negativeName)
-                                .b(false)
-                                .a(new MaterialDialog.SingleButtonCallback() {
+                                .title(R.string.transfer_confirm_ok)
+                                .content(msg)
+                                .positiveText(negativeName)
+                                .canceledOnTouchOutside(false)
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(MaterialDialog dialog, DialogAction which) {
                                         // Deposit > 0 means not enough money, so redirect to Recharge screen

@@ -61,13 +61,13 @@ public class FormFragment extends BaseFragment implements View.OnClickListener {
     RoundTextView mBtnTransfer;
     @BindView(R.id.transfer_form_btn_save)
     RoundTextView mBtnSave;
-    @BindView(R.id.transfer_form_complete_bank_name)
+    @BindView(R.id.transfer_form_bank_bank_name)
     TextView mCompleteBankName;
-    @BindView(R.id.transfer_form_complete_bank_branch)
+    @BindView(R.id.transfer_form_bank_bank_branch)
     TextView mCompleteBankBranch;
-    @BindView(R.id.transfer_form_price)
+    @BindView(R.id.transfer_form_input_price)
     EditText mEdtPrice;
-    @BindView(R.id.transfer_form_desc)
+    @BindView(R.id.transfer_form_input_desc)
     EditText mEdtDesc;
     @BindView(R.id.transfer_form_atm_number)
     EditText mEdtATMNumber;
@@ -91,18 +91,18 @@ public class FormFragment extends BaseFragment implements View.OnClickListener {
     View mViewBankBranch;
     @BindView(R.id.transfer_form_bank_bank_name_root)
     View mViewBankName;
-    @BindView(R.id.transfer_form_atm)
+    @BindView(R.id.transfer_form_atm_parent)
     View mViewATM;
-    @BindView(R.id.transfer_form_bank)
+    @BindView(R.id.transfer_form_bank_parent)
     View mViewBank;
     @BindView(R.id.transfer_form_fast_transfer_guide)
     TextView mTvwFastTransfer;
-    @BindView(R.id.transfer_form_fast_transfer_parent)
+    @BindView(R.id.transfer_form_fast_transfer)
     View mViewFastTransfer;
     //layout empty
-    @BindView(R.id.layout_empty)
+    @BindView(R.id.transfer_form_empty_layout)
     View mViewEmpty;
-    @BindView(R.id.empty_process)
+    @BindView(R.id.empty_progress)
     ProgressBar mProgressLoading;
     @BindView(R.id.empty_retry_button)
     RoundTextView mBtnRetry;
@@ -155,7 +155,7 @@ public class FormFragment extends BaseFragment implements View.OnClickListener {
         // is true only for card payees.
         boolean fillUp = false;
         if (payee != null) {
-            Log.d(TAG, "payee: " + new Gson().a(payee));
+            Log.d(TAG, "payee: " + new Gson().toJson(payee));
             // A "card" payee fills the ATM side. Any other type is treated as a bank account.
             fillUp = "card".equalsIgnoreCase(payee.getType());
             if (fillUp) {
@@ -241,10 +241,10 @@ public class FormFragment extends BaseFragment implements View.OnClickListener {
                 loadBanks();
                 break;
             case R.id.transfer_form_fast_transfer_guide:
-                new com.afollestad.materialdialogs.f.a_2(activity)
-                        .a((CharSequence) null)
-                        .d(R.string.transfer_fast_guide_desc)
-                        .c().show();
+                new com.afollestad.materialdialogs.MaterialDialog.Builder(activity)
+                        .title((CharSequence) null)
+                        .content(R.string.transfer_fast_guide_desc)
+                        .build().show();
                 break;
             case R.id.transfer_form_btn_transfer:
                 submitTransfer(true);

@@ -101,9 +101,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         ActionBar ab = activity.getSupportActionBar();
 
         if (ab != null) {
-            ab.a(16);
-            ab.b(true);
-            ab.a(false);
+            ab.setDisplayOptions(16);
+            ab.setDisplayShowCustomEnabled(true);
+            ab.setDisplayHomeAsUpEnabled(false);
 
             View customView = inflater.inflate(R.layout.ab_transfer_money, null);
             ab.setCustomView(customView);

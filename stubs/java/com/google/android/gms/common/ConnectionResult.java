@@ -1,0 +1,6 @@
+// Plain stand-in for Google Play services' ConnectionResult (not rebuilt here): the result codes.
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+    public static final int SUCCESS = 0;
+}

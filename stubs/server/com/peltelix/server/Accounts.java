@@ -1,0 +1,84 @@
+/*
+ * Part of the back end's stand-in (see StandInServer): the registered users, their sign-in
+ * tokens and wallet balances, kept in memory.
+ */
+package com.peltelix.server;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class Accounts {
+
+    public static class User {
+        public int id;
+        public String phone;
+        public String email = "";
+        public String name = "";
+        /** The sign-in password as the app sends it (an md5 hex). */
+        public String password;
+        /** The wallet (payment) password as the app sends it, or null when none is set. */
+        public String walletPassword;
+        public String token;
+        public long balance;
+    }
+
+    private final Map<String, User> byPhone = new LinkedHashMap<>();
+    private final Map<String, User> byToken = new LinkedHashMap<>();
+    /** Registration codes sent, by phone. */
+    private final Map<String, String> codes = new LinkedHashMap<>();
+
+    public synchronized User register(String phone, String email, String password) {
+        User user = new User();
+        user.id = byPhone.size() + 1;
+        user.phone = phone;
+        user.email = email == null ? "" : email;
+        user.password = password;
+        byPhone.put(phone, user);
+        return user;
+    }
+
+    public synchronized User byPhone(String phone) {
+        return byPhone.get(phone);
+    }
+
+    public synchronized User byToken(String token) {
+        return token == null ? null : byToken.get(token);
+    }
+
+    /** Signs the user in: a new token replaces the old one. */
+    public synchronized String signIn(User user) {
+        if (user.token != null) byToken.remove(user.token);
+        user.token = UUID.randomUUID().toString().replace("-", "");
+        byToken.put(user.token, user);
+        return user.token;
+    }
+
+    public synchronized void signOut(User user) {
+        if (user.token != null) byToken.remove(user.token);
+        user.token = null;
+    }
+
+    /** A registration code for the phone, as if sent by SMS; the test or run reads it back. */
+    public synchronized String newCode(String phone) {
+        String code = String.format("%06d", (int) (Math.random() * 1000000));
+        codes.put(phone, code);
+        return code;
+    }
+
+    public synchronized String codeSent(String phone) {
+        return codes.get(phone);
+    }
+
+    public synchronized boolean useCode(String phone, String code) {
+        if (code == null || !code.equals(codes.get(phone))) return false;
+        codes.remove(phone);
+        return true;
+    }
+
+    public synchronized List<User> all() {
+        return new ArrayList<>(byPhone.values());
+    }
+}
