@@ -612,7 +612,7 @@ public class AppPreferences {
             } 
             SharedPreferences localSharedPreferences = paramContext.getSharedPreferences(packagePrefsName, Context.MODE_PRIVATE);
             Editor localEditor = localSharedPreferences.edit();
-            String str = Promotion.toJson(ApplicationController.getInstance().getAppState().getPromotions());
+            String str = Promotion.toJson(ApplicationController.getInstance().getAppState().getItems());
             localEditor.putString("promotions", str);
             localEditor.apply();
           }
@@ -635,7 +635,7 @@ public class AppPreferences {
             } 
             SharedPreferences localSharedPreferences = paramContext.getSharedPreferences(packagePrefsName, Context.MODE_PRIVATE);
             Editor localEditor = localSharedPreferences.edit();
-            String str = Promotion.toJson(ApplicationController.getInstance().getAppState().getPromotions2());
+            String str = Promotion.toJson(ApplicationController.getInstance().getAppState().getSelectedItems());
 
             localEditor.putString("promotions2", str);
             localEditor.apply();
@@ -648,7 +648,7 @@ public class AppPreferences {
 	 */
 	public static List<Promotion> getUserPromotions(Context paramContext) {
             SharedPreferences localSharedPreferences = paramContext.getSharedPreferences(packagePrefsName, Context.MODE_PRIVATE);
-            String str = localSharedPreferences.getString("promotions_" + ApplicationController.getInstance().getAppState().getNetwork(), "");
+            String str = localSharedPreferences.getString("promotions_" + ApplicationController.getInstance().getAppState().getName(), "");
             return Promotion.fromJson(str);
           }
 
@@ -664,7 +664,7 @@ public class AppPreferences {
             Editor localEditor = localSharedPreferences.edit();
             String str = Promotion.toJson(promotions);
 
-            localEditor.putString("promotions_" + ApplicationController.getInstance().getAppState().getNetwork(), str);
+            localEditor.putString("promotions_" + ApplicationController.getInstance().getAppState().getName(), str);
             localEditor.apply();
           }
 
@@ -674,7 +674,7 @@ public class AppPreferences {
 	 */
 	public static List<Promotion> getUserPromotions2(Context paramContext) {
             SharedPreferences localSharedPreferences = paramContext.getSharedPreferences(packagePrefsName, Context.MODE_PRIVATE);
-            String str = localSharedPreferences.getString("promotions2_" + ApplicationController.getInstance().getAppState().getNetwork2(), "");
+            String str = localSharedPreferences.getString("promotions2_" + ApplicationController.getInstance().getAppState().getReference(), "");
 
             return Promotion.fromJson(str);
           }
@@ -688,7 +688,7 @@ public class AppPreferences {
             Editor localEditor = localSharedPreferences.edit();
             String str = Promotion.toJson(promotions);
 
-            localEditor.putString("promotions2_" + ApplicationController.getInstance().getAppState().getNetwork2(), str);
+            localEditor.putString("promotions2_" + ApplicationController.getInstance().getAppState().getReference(), str);
             localEditor.apply();
           }
 
@@ -795,7 +795,7 @@ public class AppPreferences {
         localEditor.putFloat("roamingSmsCost", paramPackageInfo.getRoamingSmsCost());
         localEditor.putFloat("intraSmsCost", paramPackageInfo.getIntraSmsCost());
         localEditor.putFloat("extraSmsCost", paramPackageInfo.getExtraSmsCost());
-        localEditor.putInt("isPrePaid", paramPackageInfo.getPrePaid());
+        localEditor.putInt("isPrePaid", paramPackageInfo.getPrepaidFlag());
         localEditor.apply();
       }
 
@@ -820,7 +820,7 @@ public class AppPreferences {
             localEditor.putFloat("roamingSmsCost2", paramPackageInfo.getRoamingSmsCost());
             localEditor.putFloat("intraSmsCost2", paramPackageInfo.getIntraSmsCost());
             localEditor.putFloat("extraSmsCost2", paramPackageInfo.getExtraSmsCost());
-            localEditor.putInt("isPrePaid2", paramPackageInfo.getPrePaid());
+            localEditor.putInt("isPrePaid2", paramPackageInfo.getPrepaidFlag());
             localEditor.apply();
           }
 
@@ -849,7 +849,7 @@ public class AppPreferences {
             info.setExtraSmsCost(prefs.getFloat("extraSmsCost", 0.0F));
             info.setId(0);
             info.setType(6);
-            info.setPrePaid(prefs.getInt("isPrePaid", 1));
+            info.setPrepaidFlag(prefs.getInt("isPrePaid", 1));
             info.setActive(false);
             return info;
           }
@@ -879,7 +879,7 @@ public class AppPreferences {
 	    localPackageInfo.setExtraSmsCost(localSharedPreferences.getFloat("extraSmsCost2", 0.0F));
 	    localPackageInfo.setId(0);
 	    localPackageInfo.setType(6);
-	    localPackageInfo.setPrePaid(localSharedPreferences.getInt("isPrePaid2", 1));
+	    localPackageInfo.setPrepaidFlag(localSharedPreferences.getInt("isPrePaid2", 1));
 	    localPackageInfo.setActive(false);
 	    return localPackageInfo;
 	  }
@@ -925,8 +925,8 @@ public class AppPreferences {
           }
 
 	/**
-	 * The key names do not match the User setters they feed. For example, "token" is read into
-	 * setPhone, "phone" into setToken, "id" into setType and "balance" into setProviderId.
+	 * The key names do not match the User setters they feed. For example, "id" is read into
+	 * setType, "email" into setDisplayName and "balance" into setProviderId.
 	 * saveUser writes each key from the matching getter, so values still round-trip. A new field
 	 * must be paired the same way in both methods.
 	 */
@@ -935,11 +935,11 @@ public class AppPreferences {
             User localUser = new User();
             localUser.setType(localSharedPreferences.getInt("id", 0));
             localUser.setProvider(localSharedPreferences.getString("facebook_id", null));
-            localUser.setPhone(localSharedPreferences.getString("token", null));
+            localUser.setToken(localSharedPreferences.getString("token", null));
             localUser.setAccountName(localSharedPreferences.getString("name", ""));
             localUser.setProviderId(localSharedPreferences.getInt("balance", 0));
             localUser.setDisplayName(localSharedPreferences.getString("email", ""));
-            localUser.setToken(localSharedPreferences.getString("phone", ""));
+            localUser.setPhone(localSharedPreferences.getString("phone", ""));
             localUser.setEnabled(localSharedPreferences.getBoolean("isPasswordSetted", false));
             
             // saveUser never writes the bank and card keys; only saveBankInfo and saveCardInfo do.
@@ -979,10 +979,10 @@ public class AppPreferences {
             localEditor.putInt("id", paramUser.getType());
             localEditor.putString("facebook_id", paramUser.getProvider());
             localEditor.putString("name", paramUser.getAccountName());
-            localEditor.putString("token", paramUser.getPhone());
+            localEditor.putString("token", paramUser.getToken());
             localEditor.putInt("balance", paramUser.getProviderId());
             localEditor.putString("email", paramUser.getDisplayName());
-            localEditor.putString("phone", paramUser.getToken());
+            localEditor.putString("phone", paramUser.getPhone());
             localEditor.putBoolean("isPasswordSetted", paramUser.getEnabled());
            
             localEditor.putInt("is_ctv", paramUser.getRetryCount());
@@ -1209,36 +1209,36 @@ public class AppPreferences {
             long warningNearVolume = localSharedPreferences.getLong("warning_near_volumn", 0L);
            
             AppState appState = new AppState();
-            appState.setNetwork(network);
+            appState.setName(network);
             appState.setPackageId(packageId);
-            appState.setPackageName(packageName);
-            appState.setHistorySync(historySync);
-            appState.setLastestSyncCallId(lastestSyncCallId);
-            appState.setLastestSyncSmsId(lastestSyncSmsId);
-            appState.setBalance(balance);
+            appState.setCode(packageName);
+            appState.setQuota(historySync);
+            appState.setLastSyncStart(lastestSyncCallId);
+            appState.setLastSyncEnd(lastestSyncSmsId);
+            appState.setRate(balance);
             
-            appState.setBalanceText(balanceText);
-            appState.setShowAfterCall(showAfterCall);
-            appState.setWarnBeforeCall(warnBeforeCall);
-            appState.setShowAfterSms(showAfterSms);
-            appState.setFirstTime(isFirstTime);
-            appState.setSubInfo(subInfo);
+            appState.setTitle(balanceText);
+            appState.setEnabled(showAfterCall);
+            appState.setSyncEnabled(warnBeforeCall);
+            appState.setPendingSync(showAfterSms);
+            appState.setActive(isFirstTime);
+            appState.setRemark(subInfo);
             appState.setDeviceId(deviceId);
-            appState.setPrepaid(isPrepaid);
+            appState.setPrepaidFlag(isPrepaid);
             
-            appState.setPrepaid2(is_prepaid2);
+            appState.setSequence(is_prepaid2);
             
-            appState.setMiddleSyncCallId(middleSyncCallId);
-            appState.setMiddleSyncSmsId(middleSyncSmsId);
-            appState.setPromotionItem(localPromotionItem);
-            appState.setAverageSpent(averageSpent);
-            appState.setDataPackageId(dataPackageId);
+            appState.setMiddleSyncStart(middleSyncCallId);
+            appState.setMiddleSyncEnd(middleSyncSmsId);
+            appState.setPromotion(localPromotionItem);
+            appState.setRatio(averageSpent);
+            appState.setVersion(dataPackageId);
             appState.setDataPackageName(dataPackageName);
             
-            appState.setNetwork2(network2);
-            appState.setPackageId2(packageId2);
-            appState.setPackageName2(packageName2);
-            appState.setDualSim(isDualSim);
+            appState.setReference(network2);
+            appState.setErrorCode(packageId2);
+            appState.setMessage(packageName2);
+            appState.setExempt(isDualSim);
             appState.setCheckDualSim(checkDualSim);
             appState.setDataPackageId2(dataPackageId2);
             appState.setDataPackageName2(dataPackageName2);
@@ -1259,34 +1259,34 @@ public class AppPreferences {
             appState.setSmsTopupAccount(smsTopupAccount);
             appState.setSmsTopupNumber(smsTopupNumber);
             
-            appState.setPackageCustom(isPackageCustom);
+            appState.setLocked(isPackageCustom);
             appState.setPackageCustom2(isPackageCustom2);
             
-            appState.setPromotions(getPromotions(context));
-            appState.setPromotions2(getPromotions2(context));
+            appState.setItems(getPromotions(context));
+            appState.setSelectedItems(getPromotions2(context));
             appState.setProvince(province);
             appState.setGuideIndex(guideIndex);
-            appState.setServiceScan(serviceScan);
+            appState.setUpgraded(serviceScan);
             
-            appState.setRecentFunction1(recentFunction1);
-            appState.setRecentFunction2(recentFunction2);
-            appState.setStartReportTime(startReportTime);
-            appState.setTopupContacts(getTopupContacts(context));
+            appState.setOrderNo(recentFunction1);
+            appState.setPreviousOrderNo(recentFunction2);
+            appState.setStartTime(startReportTime);
+            appState.setContacts(getTopupContacts(context));
             appState.setAppFirstTime(appFirstTime);
             appState.setLastTopupTime(lastTopupTime);
             appState.setDefaultTopupType(defaultTopupType);
-            appState.setCloseLabankey(closeLabankey);
-            appState.setDataUsageIntervalCheck(dataUsageIntervalCheck);
+            appState.setGuideShown(closeLabankey);
+            appState.setSortOrder(dataUsageIntervalCheck);
 
             appState.setDataPackageNetwork(dataPackageNetwork);
-            appState.setDataPeriodStart(dataPeriodStart);
-            appState.setDataPeriodEnd(dataPeriodEnd);
-            appState.setDataPeriod(dataPeriod);
-            appState.setDataPackageVolume(dataPackageVolume);
-            appState.setWarningNearVolume(warningNearVolume);
-            appState.setWarningOverVolume(warningOverVolume);
+            appState.setTimestamp(dataPeriodStart);
+            appState.setDataUsage(dataPeriodEnd);
+            appState.setSyncCount(dataPeriod);
+            appState.setDataLimitMb(dataPackageVolume);
+            appState.setBytesUploaded(warningNearVolume);
+            appState.setBytesDownloaded(warningOverVolume);
 
-            appState.setAdsConfig(getAdsConfig(context));
+            appState.setWallet(getAdsConfig(context));
             return appState;
           }
 
@@ -1302,53 +1302,53 @@ public class AppPreferences {
             } 
             SharedPreferences localSharedPreferences = context.getSharedPreferences(appPrefsName, Context.MODE_PRIVATE);
             Editor localEditor = localSharedPreferences.edit();
-            localEditor.putString("network", paramAppState.getNetwork());
+            localEditor.putString("network", paramAppState.getName());
             localEditor.putInt("packageId", paramAppState.getPackageId());
-            localEditor.putString("packageName", paramAppState.getPackageName());
+            localEditor.putString("packageName", paramAppState.getCode());
 
-            localEditor.putString("network2", paramAppState.getNetwork2());
-            localEditor.putInt("packageId2", paramAppState.getPackageId2());
-            localEditor.putString("packageName2", paramAppState.getPackageName2());
+            localEditor.putString("network2", paramAppState.getReference());
+            localEditor.putInt("packageId2", paramAppState.getErrorCode());
+            localEditor.putString("packageName2", paramAppState.getMessage());
             
-            localEditor.putInt("historySync", paramAppState.getHistorySync());
-            localEditor.putInt("lastestSyncCallId", paramAppState.getLastestSyncCallId());
-            localEditor.putInt("lastestSyncSMSId", paramAppState.getLastestSyncSmsId());
-            localEditor.putFloat("balance", paramAppState.getBalance());
+            localEditor.putInt("historySync", paramAppState.getQuota());
+            localEditor.putInt("lastestSyncCallId", paramAppState.getLastSyncStart());
+            localEditor.putInt("lastestSyncSMSId", paramAppState.getLastSyncEnd());
+            localEditor.putFloat("balance", paramAppState.getRate());
             
-            localEditor.putString("balanceText", paramAppState.getBalanceText());
-            localEditor.putBoolean("showAfterCall", paramAppState.isShowAfterCall());
-            localEditor.putBoolean("showAfterSMS", paramAppState.isShowAfterSms());
-            localEditor.putBoolean("warnBeforeCall", paramAppState.isWarnBeforeCall());
-            localEditor.putBoolean("isFirstTime", paramAppState.isFirstTime());
+            localEditor.putString("balanceText", paramAppState.getTitle());
+            localEditor.putBoolean("showAfterCall", paramAppState.getEnabled());
+            localEditor.putBoolean("showAfterSMS", paramAppState.getPendingSync());
+            localEditor.putBoolean("warnBeforeCall", paramAppState.getSyncEnabled());
+            localEditor.putBoolean("isFirstTime", paramAppState.getActive());
             localEditor.putString("device_id", paramAppState.getDeviceId());
             // A null subInfo is not written, so the previously stored value stays and getAppState
             // reads it back.
-            if (paramAppState.getSubInfo() != null){
-            	localEditor.putString("subinfo", paramAppState.getSubInfo());
+            if (paramAppState.getRemark() != null){
+            	localEditor.putString("subinfo", paramAppState.getRemark());
             }
                         
-            localEditor.putInt("is_prepaid", paramAppState.getPrepaid());
+            localEditor.putInt("is_prepaid", paramAppState.getPrepaidFlag());
             
-            localEditor.putInt("is_prepaid2", paramAppState.getPrepaid2());
+            localEditor.putInt("is_prepaid2", paramAppState.getSequence());
             
-            localEditor.putInt("middleSyncCallId", paramAppState.getMiddleSyncCallId());
-            localEditor.putInt("middleSyncSMSId", paramAppState.getMiddleSyncSmsId());
-            localEditor.putFloat("average_spent", paramAppState.getAverageSpent());
+            localEditor.putInt("middleSyncCallId", paramAppState.getMiddleSyncStart());
+            localEditor.putInt("middleSyncSMSId", paramAppState.getMiddleSyncEnd());
+            localEditor.putFloat("average_spent", paramAppState.getRatio());
 
-            localEditor.putInt("data_package_id", paramAppState.getDataPackageId());
-            localEditor.putString("data_package_name", paramAppState.getDataPackageName());
+            localEditor.putInt("data3g_package_id", paramAppState.getVersion());
+            localEditor.putString("data3g_package_name", paramAppState.getDataPackageName());
             
             localEditor.putInt("data_package_id2", paramAppState.getDataPackageId2());
             localEditor.putString("data_package_name2", paramAppState.getDataPackageName2());
             
             
             localEditor.putBoolean("check_dual_sim", paramAppState.isCheckDualSim());
-            localEditor.putBoolean("is_dual_sim", paramAppState.isDualSim());
+            localEditor.putBoolean("is_dual_sim", paramAppState.getExempt());
             localEditor.putBoolean("balanceCheckScheduled", paramAppState.isBalanceCheckScheduled());
             localEditor.putBoolean("auto_check_balance", paramAppState.isAutoCheckBalance());
             localEditor.putInt("balance_check_time", paramAppState.getBalanceCheckTime());
             localEditor.putBoolean("hide_intro", paramAppState.isHideIntro());
-            localEditor.putBoolean("isPackageCustom", paramAppState.isPackageCustom());
+            localEditor.putBoolean("isPackageCustom", paramAppState.getLocked());
             localEditor.putBoolean("isPackageCustom2", paramAppState.isPackageCustom2());
             
             localEditor.apply();
@@ -1423,8 +1423,8 @@ public class AppPreferences {
             
             SharedPreferences localSharedPreferences = context.getSharedPreferences(appPrefsName, Context.MODE_PRIVATE);
             Editor localEditor = localSharedPreferences.edit();
-            localEditor.putInt("data_package_id", paramInt);
-            localEditor.putString("data_package_name", paramString);
+            localEditor.putInt("data3g_package_id", paramInt);
+            localEditor.putString("data3g_package_name", paramString);
             localEditor.apply();
           }
 
@@ -1533,7 +1533,7 @@ public class AppPreferences {
             } 
             SharedPreferences localSharedPreferences = paramContext.getSharedPreferences(appPrefsName, Context.MODE_PRIVATE);
             Editor localEditor = localSharedPreferences.edit();
-            localEditor.putBoolean("serviceScan", paramAppState.isServiceScan());
+            localEditor.putBoolean("serviceScan", paramAppState.getUpgraded());
             localEditor.apply();
           }
 
@@ -1557,8 +1557,8 @@ public class AppPreferences {
             } 
             SharedPreferences localSharedPreferences = paramContext.getSharedPreferences(appPrefsName, Context.MODE_PRIVATE);
             Editor localEditor = localSharedPreferences.edit();
-            localEditor.putString("recentFunction1", paramAppState.getRecentFunction1());
-            localEditor.putString("recentFunction2", paramAppState.getRecentFunction2());
+            localEditor.putString("recentFunction1", paramAppState.getOrderNo());
+            localEditor.putString("recentFunction2", paramAppState.getPreviousOrderNo());
             localEditor.apply();
           }
 
@@ -1570,7 +1570,7 @@ public class AppPreferences {
             } 
             SharedPreferences localSharedPreferences = paramContext.getSharedPreferences(appPrefsName, Context.MODE_PRIVATE);
             Editor localEditor = localSharedPreferences.edit();
-            localEditor.putLong("startReportTime", paramAppState.getStartReportTime());
+            localEditor.putLong("startReportTime", paramAppState.getStartTime());
             localEditor.apply();
           }
 
@@ -1641,7 +1641,7 @@ public class AppPreferences {
               remind = new HomeRemind(localJSONObject);
 
               // expired reminders are cleared and not shown
-              if (remind.getExpireTime() <= System.currentTimeMillis() / 1000L) {
+              if (remind.getExpiredTime() <= System.currentTimeMillis() / 1000L) {
                 // Storing "" makes later calls stop at the isEmpty check instead of parsing the
                 // expired reminder again. This getter therefore writes to storage.
                 localSharedPreferences.edit().putString("home_remind", "").apply();
@@ -1701,6 +1701,22 @@ public class AppPreferences {
             
             Editor localEditor = localSharedPreferences.edit();
             localEditor.putBoolean("never_show_alert_after_call", paramBoolean);
+            localEditor.apply();
+          }
+
+	/**
+	 * The key of the user's TOTP two-step option (base32), or "" when none is stored.
+	 */
+	public static String getTotpKey(Context context) {
+            return context.getSharedPreferences(userPrefsName, Context.MODE_PRIVATE).getString("totp_key", "");
+          }
+
+	public static void saveTotpKey(Context context, String key) {
+            if (context == null) {
+              return;
+            }
+            Editor localEditor = context.getSharedPreferences(userPrefsName, Context.MODE_PRIVATE).edit();
+            localEditor.putString("totp_key", key);
             localEditor.apply();
           }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.peltelix.charge.promotion.Promotion;
 import com.peltelix.database.AdsConfig;
 import com.peltelix.database.PackageDao;
-import com.peltelix.database.PackageInfo;
+import com.peltelix.database.PackageInfo2;
 import com.peltelix.database.Package3g;
 import com.peltelix.promotion.PromotionItem;
 import com.peltelix.screen.contact.ContactInfo;
@@ -23,7 +23,7 @@ public class AppState
   boolean active;
   AdsConfig adConfig;
   Package3g detail = null;
-  PackageInfo prepaidInfo = null;
+  PackageInfo2 prepaidInfo = null;
   boolean pendingSync;
   boolean synced = false;
   boolean dirty = false;
@@ -69,7 +69,7 @@ public class AppState
   String orderNo;
   String previousOrderNo;
   String deviceId;
-  PackageInfo pendingPrepaid = null;
+  PackageInfo2 pendingPrepaid = null;
   float ratio = 0;
   PromotionItem promotion;
   String reference;
@@ -148,12 +148,12 @@ public class AppState
     this.code = code;
   }
   
-  public PackageInfo getPrepaidInfo()
+  public PackageInfo2 getPrepaidInfo()
   {
     return prepaidInfo;
   }
   
-  public void setPrepaidInfo(PackageInfo prepaidInfo)
+  public void setPrepaidInfo(PackageInfo2 prepaidInfo)
   {
     this.prepaidInfo = prepaidInfo;
   }
@@ -295,10 +295,10 @@ public class AppState
     // prepaidFlag nor the saved state changes on this path.
     if (locked)
     {
-      PackageInfo info = AppPreferences.getNetworkPackage(context);
+      PackageInfo2 info = AppPreferences.getNetworkPackage(context);
       // The network state gets the stored package even when it is null, so any package it held
       // before is cleared.
-      ApplicationController.getInstance().getNetworkState().setPackageInfo(info);
+      ApplicationController.getInstance().getAppState().setPrepaidInfo(info);
       if (info != null) {
         return info.getPrepaidFlag();
       }
@@ -307,11 +307,11 @@ public class AppState
     }
     PackageDao dao = new PackageDao(context);
     dao.open();
-    // Looks up by the network id the network state holds now, so that id must be set before this
+    // Looks up by the package id the app state holds now, so that id must be set before this
     // runs.
-    PackageInfo info = dao.findByNetwork(ApplicationController.getInstance().getNetworkState().getNetworkId());
+    PackageInfo2 info = dao.findById(ApplicationController.getInstance().getAppState().getPackageId());
     // This runs before the null check, so a database miss also clears the network state's package.
-    ApplicationController.getInstance().getNetworkState().setPackageInfo(info);
+    ApplicationController.getInstance().getAppState().setPrepaidInfo(info);
     dao.close();
     if (info != null)
     {
@@ -388,12 +388,12 @@ public class AppState
     this.message = message;
   }
   
-  public PackageInfo getPendingPrepaid()
+  public PackageInfo2 getPendingPrepaid()
   {
     return pendingPrepaid;
   }
   
-  public void setPendingPrepaid(PackageInfo packageInfo)
+  public void setPendingPrepaid(PackageInfo2 packageInfo)
   {
     pendingPrepaid = packageInfo;
   }
@@ -796,5 +796,221 @@ public class AppState
     
 
       + "packageId " + packageId;
+  }
+
+  // The values below are stored by AppPreferences like the ones above; no other member holds them.
+
+  boolean checkDualSim;
+  String dataPackageName;
+  String dataPackageNetwork;
+  int dataPackageId2;
+  String dataPackageName2;
+  boolean balanceCheckScheduled;
+  boolean autoCheckBalance;
+  int balanceCheckTime;
+  boolean hideIntro;
+  String historySortType;
+  String ussdTopup;
+  String smsTopupBank;
+  String smsTopupAmount;
+  String smsTopupAccount;
+  String smsTopupNumber;
+  boolean packageCustom2;
+  String province;
+  int guideIndex;
+  long appFirstTime;
+  long lastTopupTime;
+  String defaultTopupType;
+  boolean guideShown;
+  int usageStatus;
+
+  public boolean isCheckDualSim()
+  {
+    return checkDualSim;
+  }
+
+  public void setCheckDualSim(boolean checkDualSim)
+  {
+    this.checkDualSim = checkDualSim;
+  }
+
+  /** The data (3G) package's name; its id is version. */
+  public String getDataPackageName()
+  {
+    return dataPackageName;
+  }
+
+  public void setDataPackageName(String dataPackageName)
+  {
+    this.dataPackageName = dataPackageName;
+  }
+
+  public String getDataPackageNetwork()
+  {
+    return dataPackageNetwork;
+  }
+
+  public void setDataPackageNetwork(String dataPackageNetwork)
+  {
+    this.dataPackageNetwork = dataPackageNetwork;
+  }
+
+  public int getDataPackageId2()
+  {
+    return dataPackageId2;
+  }
+
+  public void setDataPackageId2(int dataPackageId2)
+  {
+    this.dataPackageId2 = dataPackageId2;
+  }
+
+  public String getDataPackageName2()
+  {
+    return dataPackageName2;
+  }
+
+  public void setDataPackageName2(String dataPackageName2)
+  {
+    this.dataPackageName2 = dataPackageName2;
+  }
+
+  public boolean isBalanceCheckScheduled()
+  {
+    return balanceCheckScheduled;
+  }
+
+  public void setBalanceCheckScheduled(boolean balanceCheckScheduled)
+  {
+    this.balanceCheckScheduled = balanceCheckScheduled;
+  }
+
+  public boolean isAutoCheckBalance()
+  {
+    return autoCheckBalance;
+  }
+
+  public void setAutoCheckBalance(boolean autoCheckBalance)
+  {
+    this.autoCheckBalance = autoCheckBalance;
+  }
+
+  /** Minutes after midnight of the daily balance check. */
+  public int getBalanceCheckTime()
+  {
+    return balanceCheckTime;
+  }
+
+  public void setBalanceCheckTime(int balanceCheckTime)
+  {
+    this.balanceCheckTime = balanceCheckTime;
+  }
+
+  public boolean isHideIntro()
+  {
+    return hideIntro;
+  }
+
+  public void setHideIntro(boolean hideIntro)
+  {
+    this.hideIntro = hideIntro;
+  }
+
+  public String getHistorySortType()
+  {
+    return historySortType;
+  }
+
+  public void setHistorySortType(String historySortType)
+  {
+    this.historySortType = historySortType;
+  }
+
+  public void setUssdTopup(String ussdTopup)
+  {
+    this.ussdTopup = ussdTopup;
+  }
+
+  public void setSmsTopupBank(String smsTopupBank)
+  {
+    this.smsTopupBank = smsTopupBank;
+  }
+
+  public void setSmsTopupAmount(String smsTopupAmount)
+  {
+    this.smsTopupAmount = smsTopupAmount;
+  }
+
+  public void setSmsTopupAccount(String smsTopupAccount)
+  {
+    this.smsTopupAccount = smsTopupAccount;
+  }
+
+  public void setSmsTopupNumber(String smsTopupNumber)
+  {
+    this.smsTopupNumber = smsTopupNumber;
+  }
+
+  /** SIM 2 uses a custom package; locked says the same of SIM 1. */
+  public boolean isPackageCustom2()
+  {
+    return packageCustom2;
+  }
+
+  public void setPackageCustom2(boolean packageCustom2)
+  {
+    this.packageCustom2 = packageCustom2;
+  }
+
+  public String getProvince()
+  {
+    return province;
+  }
+
+  public void setProvince(String province)
+  {
+    this.province = province;
+  }
+
+  public void setGuideIndex(int guideIndex)
+  {
+    this.guideIndex = guideIndex;
+  }
+
+  public long getAppFirstTime()
+  {
+    return appFirstTime;
+  }
+
+  public void setAppFirstTime(long appFirstTime)
+  {
+    this.appFirstTime = appFirstTime;
+  }
+
+  public void setLastTopupTime(long lastTopupTime)
+  {
+    this.lastTopupTime = lastTopupTime;
+  }
+
+  /** The top-up type chosen last, offered first next time. */
+  public void setDefaultTopupType(String defaultTopupType)
+  {
+    this.defaultTopupType = defaultTopupType;
+  }
+
+  /** The smart-link guide was closed (AppPreferences key closeLabankey). */
+  public boolean isGuideShown()
+  {
+    return guideShown;
+  }
+
+  public void setGuideShown(boolean guideShown)
+  {
+    this.guideShown = guideShown;
+  }
+
+  public int getUsageStatus()
+  {
+    return usageStatus;
   }
 }

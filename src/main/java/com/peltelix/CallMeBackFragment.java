@@ -60,15 +60,15 @@ public class CallMeBackFragment extends BaseFragment {
         // The carrier table is built once per fragment. The VIETTEL SMS template uses {1} and {2},
         // while the MOBI and VINA dial codes use only {1}.
         shortcodes = new ArrayList<>();
-        shortcodes.add(new Carrier().setName("VIETTEL").setType(Carrier.TYPE_DEFAULT).setCategory(Carrier.CATEGORY_SMS).
-                setTemplate("{1} {2}").setShortcode("9119")
+        shortcodes.add(new Carrier().setNetwork("VIETTEL").setSubscriberType(Carrier.SUBSCRIBER_ANY).setActionType(Carrier.ACTION_SMS).
+                setSmsContent("{1} {2}").setShortCode("9119")
                 .setGuide("Cách 1: sốđiện thoại tên khách gửi 9119 (tên khách < 8 ký tự)\nCách 2: số điện thoại gửi 9119 "));
 
-        shortcodes.add(new Carrier().setName("MOBI").setType(Carrier.TYPE_DEFAULT).setCategory(Carrier.CATEGORY_CALL).
+        shortcodes.add(new Carrier().setNetwork("MOBI").setSubscriberType(Carrier.SUBSCRIBER_ANY).setActionType(Carrier.ACTION_CALL).
                 setDialCode("*105*{1}#")
                 .setGuide("Quay số *105*Số Điện Thoaị# (Miễn phí)"));
 
-        shortcodes.add(new Carrier().setName("VINA").setType(Carrier.TYPE_DEFAULT).setCategory(Carrier.CATEGORY_CALL).
+        shortcodes.add(new Carrier().setNetwork("VINA").setSubscriberType(Carrier.SUBSCRIBER_ANY).setActionType(Carrier.ACTION_CALL).
                 setDialCode("*110*{1}#")
                 .setGuide("Quay số *110*số điện thoại# (Miễn phí)"));
 
@@ -93,7 +93,7 @@ public class CallMeBackFragment extends BaseFragment {
         });
         // Null when no entry fits the SIM. The button is then disabled, and its click handler also
         // checks for null.
-        selectedShortcode = Carrier.findCarrier(shortcodes, getApp().getSimInfo(), getActivity());
+        selectedShortcode = Carrier.findMatching(shortcodes, getApp().getAppState(), getActivity());
         if (selectedShortcode == null) {
             guideView.setText("Dịch vụ này không hỗ trợ gói cước bạn đang sử dụng");
             rippleView.setEnabled(false);
@@ -117,17 +117,17 @@ public class CallMeBackFragment extends BaseFragment {
                     ArrayList<String> inputs = new ArrayList<>();
                     inputs.add(numberView.getText().toString());
                     inputs.add(nameView.getText().toString());
-                    selectedShortcode.setInputValues(inputs);
+                    selectedShortcode.setParameters(inputs);
                     AppUtils.openSmsOrDial(selectedShortcode, getActivity());
 
-                    getApp().trackEvent(AppConstants.TYPE_APP, AppConstants.TYPE_CALL_ME_BACK, selectedShortcode.getName());
+                    getApp().trackEvent(AppConstants.TYPE_APP, AppConstants.TYPE_CALL_ME_BACK, selectedShortcode.getNetwork());
                 }
             }
         });
 
         // SMS carriers keep the layout's default icon; only dial-code carriers get the call icon.
         if (selectedShortcode != null &&
-                selectedShortcode.getCategory() == Carrier.CATEGORY_CALL) {
+                selectedShortcode.getActionType() == Carrier.ACTION_CALL) {
             iconView.setImageResource(R.mipmap.ic_call);
         }
         return view;
@@ -217,9 +217,9 @@ public class CallMeBackFragment extends BaseFragment {
                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
-                            if (DeviceHelper.isSupported()) {
+                            if (DeviceHelper.isMarshmallowOrAbove()) {
                                 // true until the permission has been requested once
-                                boolean permissionBefore = AppPreferences.getInstance(getApp()).getBoolean("permission_contact_1", true);
+                                boolean permissionBefore = AppPreferences.getInstance(getApp()).getBoolean2("permission_contact_1", true);
                                 // Once the flag is false, the permission has been asked before. If
                                 // neither permission then wants a rationale, the system will not
                                 // show the prompt again, so app settings are opened instead.
@@ -242,7 +242,7 @@ public class CallMeBackFragment extends BaseFragment {
                                         // The flag is cleared before the first request so that
                                         // later denials can be told apart from a first-time
                                         // request.
-                                        AppPreferences.getInstance(getApp()).putBoolean("permission_contact_1", false);
+                                        AppPreferences.getInstance(getApp()).putBoolean2("permission_contact_1", false);
                                     }
                                     requestPermissions(PermissionHelper.contactsPermissions(), 103);
                                 }

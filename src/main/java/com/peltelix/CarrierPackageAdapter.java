@@ -40,38 +40,38 @@ public class CarrierPackageAdapter extends BaseAdapter{
         this.context = context;
         carriers = new ArrayList<Carrier>();
         // The names here must equal the selectedCarrier strings. The postpaid guide row and
-        // Carrier.findCarrier match on them to get the support number and fee.
+        // Carrier.findMatching match on them to get the support number and fee.
         carriers.add(
                 new Carrier()
-                        .setName("VIETTEL")
-                        .setType(Carrier.TYPE_DEFAULT)
-                        .setAction(Carrier.ACTION_CALL)
-                        .setPhoneNumber("198")
-                        .setCallFee("100 đ/phút")
+                        .setNetwork("VIETTEL")
+                        .setSubscriberType(Carrier.SUBSCRIBER_ANY)
+                        .setActionType(Carrier.ACTION_CALL)
+                        .setDialCode("198")
+                        .setFee("100 đ/phút")
         );
         carriers.add(
                 new Carrier()
-                        .setName("MOBI")
-                        .setType(Carrier.TYPE_ALTERNATE)
-                        .setAction(Carrier.ACTION_SMS)
-                        .setPhoneNumber("9090")
-                        .setCallFee("200 đ/phút")
+                        .setNetwork("MOBI")
+                        .setSubscriberType(Carrier.SUBSCRIBER_POSTPAID)
+                        .setActionType(Carrier.ACTION_CALL)
+                        .setDialCode("9090")
+                        .setFee("200 đ/phút")
         );
         carriers.add(
                 new Carrier()
-                        .setName("VINA")
-                        .setType(Carrier.TYPE_DEFAULT)
-                        .setAction(Carrier.ACTION_CALL)
-                        .setPhoneNumber("9191")
-                        .setCallFee("200d/phút")
+                        .setNetwork("VINA")
+                        .setSubscriberType(Carrier.SUBSCRIBER_ANY)
+                        .setActionType(Carrier.ACTION_CALL)
+                        .setDialCode("9191")
+                        .setFee("200d/phút")
         );
         carriers.add(
                 new Carrier()
-                        .setName("VIETNAM_MOBILE")
-                        .setType(Carrier.TYPE_DEFAULT)
-                        .setAction(Carrier.ACTION_CALL)
-                        .setPhoneNumber("789")
-                        .setCallFee("Trả trước 300d/phút, Trả sau 200d/phút")
+                        .setNetwork("VIETNAM_MOBILE")
+                        .setSubscriberType(Carrier.SUBSCRIBER_ANY)
+                        .setActionType(Carrier.ACTION_CALL)
+                        .setDialCode("789")
+                        .setFee("Trả trước 300d/phút, Trả sau 200d/phút")
         );
 
     }
@@ -182,9 +182,9 @@ public class CarrierPackageAdapter extends BaseAdapter{
                     if(position == prepaidIndex){
                         if(selectedCarrier.equals("VIETTEL")){
                             AppUtils.openSmsOrDial(new Carrier()
-                                            .setAction(Carrier.ACTION_SMS)
-                                            .setSmsBody("GC")
-                                            .setSmsNumber("195"),
+                                            .setActionType(Carrier.ACTION_SMS)
+                                            .setSmsContent("GC")
+                                            .setShortCode("195"),
                                     context
 
                             );
@@ -192,8 +192,8 @@ public class CarrierPackageAdapter extends BaseAdapter{
                         }
                         else {
                             AppUtils.openSmsOrDial(new Carrier()
-                                            .setAction(Carrier.ACTION_CALL)
-                                            .setPhoneNumber("*101#"),
+                                            .setActionType(Carrier.ACTION_CALL)
+                                            .setDialCode("*101#"),
                                     context
 
                             );
@@ -204,7 +204,7 @@ public class CarrierPackageAdapter extends BaseAdapter{
                         // flag. Nothing happens when no carrier matches.
                         Carrier carrier = null;
 
-                        PackageStatus status = new PackageStatus();
+                        AppState status = new AppState();
                         status.setName(selectedCarrier);
                         if(position == prepaidIndex){
                             status.setPrepaidFlag(1);
@@ -213,7 +213,7 @@ public class CarrierPackageAdapter extends BaseAdapter{
                             status.setPrepaidFlag(0);
                         }
 
-                        carrier = Carrier.findCarrier(carriers, status, context);
+                        carrier = Carrier.findMatching(carriers, status, context);
 
                         if(carrier!=null){
                             AppUtils.openSmsOrDial(carrier, context);
@@ -242,7 +242,7 @@ public class CarrierPackageAdapter extends BaseAdapter{
                 Carrier carrier = null;
                 // The carrier is matched by name against the built-in list.
                 for(Carrier c: carriers){
-                    if(c.getName().equals(selectedCarrier)){
+                    if(c.getNetwork().equals(selectedCarrier)){
                         carrier = c;
                         break;
                     }
@@ -250,7 +250,7 @@ public class CarrierPackageAdapter extends BaseAdapter{
 
                 if(carrier !=null){
 
-                    holder.guideView.setText("Gọi CSKH " + carrier.getPhoneNumber() + " (" + carrier.getCallFee() + ")");
+                    holder.guideView.setText("Gọi CSKH " + carrier.getDialCode() + " (" + carrier.getFee() + ")");
                     holder.callButton.setText("Gọi");
                 }
                 else{

@@ -33,7 +33,7 @@ public class CashAdvanceFragment2 extends BaseFragment {
         packages = new ArrayList<>();
         packages.add(new Carrier()
                 .setNetwork("VIETTEL").setSubscriberType(Carrier.SUBSCRIBER_PREPAID).setActionType(Carrier.ACTION_CALL)
-                .setUssdCode("*911#").setFee("Miễn phí"));
+                .setDialCode("*911#").setFee("Miễn phí"));
         packages.add(new Carrier()
                 .setNetwork("MOBI").setSubscriberType(Carrier.SUBSCRIBER_PREPAID).setActionType(Carrier.ACTION_SMS)
                 .setSmsContent("UT").setShortCode("900").setFee("Miễn phí"));
@@ -54,7 +54,7 @@ public class CashAdvanceFragment2 extends BaseFragment {
         actionLayout = rootView.findViewById(R.id.action);
         iconView = rootView.findViewById(R.id.icon);
 
-        matchedPackage = Carrier.findMatching(packages, getApp().getSimInfo(), getActivity());
+        matchedPackage = Carrier.findMatching(packages, getApp().getAppState(), getActivity());
         if (matchedPackage == null) {
             guideText.setText("Dịch vụ này không hỗ trợ gói cước bạn đang sử dụng");
             actionLayout.setEnabled(false);

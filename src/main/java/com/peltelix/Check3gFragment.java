@@ -92,8 +92,8 @@ public class Check3gFragment extends BaseFragment {
         packageIcon = rootView.findViewById(R.id.icon2);
         packageText = rootView.findViewById(R.id.package3G);
 
-        dataPackage = Carrier.findMatching(dataPackages, getApp().getSimInfo(), getActivity());
-        callPackage = Carrier.findMatching(callPackages, getApp().getSimInfo(), getActivity());
+        dataPackage = Carrier.findMatching(dataPackages, getApp().getAppState(), getActivity());
+        callPackage = Carrier.findMatching(callPackages, getApp().getAppState(), getActivity());
 
         if (dataPackage == null) {
             guideText.setText("Dịch vụ này không hỗ trợ gói cước bạn đang sử dụng");
@@ -143,7 +143,7 @@ public class Check3gFragment extends BaseFragment {
 
         @Override
         protected List<CallRecord> doInBackground(String... voids) {
-            String network = getApp().getSimInfo().getCarrierName();
+            String network = getApp().getAppState().getName();
             if (network == null) return null;
 
             if (dataPackage == null) return null;
@@ -164,9 +164,9 @@ public class Check3gFragment extends BaseFragment {
             if (records != null && subscribedPackages != null) {
                 for (CallRecord record : records) {
                     if (record.getType() == 0) {
-                        String title = record.getBody().toLowerCase();
+                        String title = record.getContent().toLowerCase();
                         for (Package3g pack3g : subscribedPackages) {
-                            if (title.contains(pack3g.getCode().toLowerCase())) {
+                            if (title.contains(pack3g.getTitle().toLowerCase())) {
                                 currentPackage = pack3g;
                                 break;
                             }
@@ -182,16 +182,16 @@ public class Check3gFragment extends BaseFragment {
         protected void showPackage(final List<CallRecord> result) {
             if (currentPackage != null) {
                 if(getActivity() != null) {
-                    AppPreferences.saveDataPackage(getActivity(), currentPackage.getId(), currentPackage.getCode());
+                    AppPreferences.saveDataPackage(getActivity(), currentPackage.getId(), currentPackage.getTitle());
                 }
-                packageText.setText("Bạn đang sử dụng gói " + currentPackage.getCode()
+                packageText.setText("Bạn đang sử dụng gói " + currentPackage.getTitle()
                         + ". Giá cước hàng tháng " + NumberFormatter.getInstance().formatDouble(currentPackage.getPrice()) + " VND"
-                        + ", dung lượng " + currentPackage.getCapacity());
+                        + ", dung lượng " + currentPackage.getNote());
 
-                if (currentPackage.getCode().equals("MI10") || currentPackage.getCode().equals("MI30") || currentPackage.getCode().equals("MI50")) {
+                if (currentPackage.getTitle().equals("MI10") || currentPackage.getTitle().equals("MI30") || currentPackage.getTitle().equals("MI50")) {
                     callPackage = new Carrier()
                             .setNetwork("VIETTEL").setSubscriberType(Carrier.SUBSCRIBER_PREPAID).setActionType(Carrier.ACTION_CALL)
-                            .setUssdCode("*102#");
+                            .setDialCode("*102#");
                     packageIcon.setImageResource(R.mipmap.ic_call);
                 }
             }

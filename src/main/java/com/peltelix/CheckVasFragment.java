@@ -51,7 +51,7 @@ public class CheckVasFragment extends BaseFragment {
         guideText = (TextView) rootView.findViewById(R.id.guide);
         guideLayout = (RoundRelativeLayout) rootView.findViewById(R.id.ripple_view);
 
-        matchedPackage = Carrier.findMatching(packages, getApp().getSimInfo(), getActivity());
+        matchedPackage = Carrier.findMatching(packages, getApp().getAppState(), getActivity());
         if (matchedPackage == null) {
             guideText.setText("Dịch vụ này không hỗ trợ gói cước bạn đang sử dụng");
             guideLayout.setEnabled(false);

@@ -22,8 +22,8 @@ public class DailyHistoryActivity extends BaseActivity{
 		historyList = (ListView)findViewById(R.id.historyList);
 		
 		historyAdapter = new DailyHistoryAdapter(this);
-		if(CostSummary.current != null){
-			historyAdapter.setDailyHistory((CostSummary) CostSummary.current);
+		if(CostSummary.selected != null){
+			historyAdapter.setDailyHistory((CostSummary) CostSummary.selected);
 			historyList.setAdapter(historyAdapter);
 		}
 		

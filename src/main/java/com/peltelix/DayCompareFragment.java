@@ -347,7 +347,7 @@ public class DayCompareFragment extends BaseFragment {
 
 
             // Total call plus SMS cost for the period, truncated to int.
-            int hold = (int)(costSummary.getSmsTotal().getCost() + costSummary.getCallTotal().getCost());
+            int hold = (int)(costSummary.getSmsStats().getCost() + costSummary.getCallStats().getCost());
 
             int accountDeposit = computeDifference(context);
             JLog.d("peltelix", hold+"***"+accountDeposit);
@@ -376,10 +376,10 @@ public class DayCompareFragment extends BaseFragment {
 
                 // costSummary was assigned in loadHistory, which finishes before onPostExecute
                 // calls this method.
-                float intraCallCostActual = costSummary.getIntraCall().getCost();
-                float extraCallCostActual = costSummary.getExtraCall().getCost();
-                float intraSmsCostActual = costSummary.getIntraSms().getCost();
-                float extraSmsCostActual = costSummary.getExtraSms().getCost();
+                float intraCallCostActual = costSummary.getInternalCallStats().getCost();
+                float extraCallCostActual = costSummary.getExternalCallStats().getCost();
+                float intraSmsCostActual = costSummary.getInternalSmsStats().getCost();
+                float extraSmsCostActual = costSummary.getExternalSmsStats().getCost();
             intraCallCost.setText(NumberFormatter.getInstance().formatDouble(intraCallCostActual) + " đ gọi nội mạng");
             intraSmsCost.setText(NumberFormatter.getInstance().formatDouble(intraSmsCostActual) + " đ sms nội mạng");
             extraCallCost.setText(NumberFormatter.getInstance().formatDouble(extraCallCostActual) + " đ gọi ngoại mạng");
@@ -391,7 +391,7 @@ public class DayCompareFragment extends BaseFragment {
 
         protected List<HistoryItem> loadHistory(String... params) {
             JLog.i("peltelix", "Loading history");
-            getApp().setNeedReload(false);
+            getApp().setHistoryUpdated(false);
 
             // A new summary is made on each run, and showResult reads its totals. The database is
             // opened and closed within this call.

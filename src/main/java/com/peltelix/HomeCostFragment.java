@@ -485,7 +485,7 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
   }
 
   private void setupContent() {
-    activity4.getToolbarHelper().setTitle(getCachedResources().getString(R.string.app_name));
+    activity4.setActionBarTitle(getCachedResources().getString(R.string.app_name));
     detailTitle.setText(rangeTitle);
     lixiLayout.setVisibility(View.GONE);
     Typeface pacificoFont = Typeface.createFromAsset(getCachedResources().getAssets(), "Pacifico-Regular.ttf");
@@ -503,7 +503,7 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
    * the setup prompt and hides the scan arc.
    */
   private void updateAccessState(boolean scan) {
-    if (getApp().isLoggedIn()) {
+    if (getApp().isPackageConfigured()) {
       headerLayout.setVisibility(View.INVISIBLE);
       costDetailLayout.setVisibility(View.VISIBLE);
       costSetupLayout.setVisibility(View.GONE);
@@ -526,17 +526,17 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
    * phone or account name, the login prompt shows instead.
    */
   private void updateWalletInfo(int walletBalance) {
-    User user = getApp().getUser();
-    if (user == null || TextUtils.isEmpty(user.getPhone()) || TextUtils.isEmpty(user.getAccountName())) {
+    User user = getApp().getCurrentUser();
+    if (user == null || TextUtils.isEmpty(user.getToken()) || TextUtils.isEmpty(user.getAccountName())) {
       walletDetailLayout.setVisibility(View.GONE);
       walletLoginLayout.setVisibility(View.VISIBLE);
       return;
     }
     if (walletBalance < 0) {
-      walletBalance = user.getBalance();
+      walletBalance = user.getProviderId();
     }
     walletLoginLayout.setVisibility(View.GONE);
-    showBalance(walletBalance, user.getAccountName(), user.getWalletId());
+    showBalance(walletBalance, user.getAccountName(), user.getType());
   }
 
 
@@ -631,7 +631,7 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
           return false;
         }
         try {
-          // Cleared first so a reload through onHomeReload replaces the feed blocks instead of
+          // Cleared first so a reload through onHomeHide replaces the feed blocks instead of
           // adding a second copy.
           feedRegion.removeAllViews();
           applyServiceConfig(obj);
@@ -718,12 +718,12 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
       }
       JSONObject adsConfigObj = obj.optJSONObject("facebook_ads_config");
       if (adsConfigObj != null) {
-        AdsConfig adsConfig = getApp().getAppState().getAdsConfig();
+        AdsConfig adsConfig = getApp().getAppState().getWallet();
         adsConfig.setFreeUserOnly(adsConfigObj.optBoolean("free_user_only", false));
         adsConfig.setWifiOnly(adsConfigObj.optBoolean("wifi_only"));
-        adsConfig.setPopupEnabled(adsConfigObj.optBoolean("popup_enable"));
+        adsConfig.setPopupEnable(adsConfigObj.optBoolean("popup_enable"));
         adsConfig.setFillRate(adsConfigObj.optInt("fill_rate"));
-        adsConfig.setPromotionScreenAdId(adsConfigObj.optString("promotion_screen_ad_id"));
+        adsConfig.setFacebookPromotionUnitId(adsConfigObj.optString("promotion_screen_ad_id"));
         AppPreferences.saveAdsConfig(activity4, adsConfig);
 
         // The null fallback turns a missing key into null, which isEmpty treats like an empty id.
@@ -1062,7 +1062,7 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
         break;
       case R.id.bill_remind_close:
         // Saving the id keeps loadBillRemind from showing that server reminder again. The stored
-        // reminder is cleared too, so onRemindChanged and the next open start without it.
+        // reminder is cleared too, so onHomeShow and the next open start without it.
         if (billRemind != null) {
           AppPreferences.saveHomeRemindLastId(activity4, billRemind.getRemindId());
         }
@@ -1080,7 +1080,7 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
   }
 
   @Override
-  public void onRemindChanged() {
+  public void onHomeShow() {
     // The handler is null once the view is destroyed, which turns these listener callbacks into
     // no-ops. While it exists, they are posted to the main thread, where the handler was created.
     if (handler != null) {
@@ -1095,7 +1095,7 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
   }
 
   @Override
-  public void onHomeReload() {
+  public void onHomeHide() {
     if (handler != null) {
       handler.post(new Runnable() {
         @Override
@@ -1953,8 +1953,8 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
    * Needs a user with a phone and account name; otherwise login (1003) opens first.
    */
   private void openFeature(String className) {
-    User user = getApp().getUser();
-    if (user == null || TextUtils.isEmpty(user.getPhone()) || TextUtils.isEmpty(user.getAccountName())) {
+    User user = getApp().getCurrentUser();
+    if (user == null || TextUtils.isEmpty(user.getToken()) || TextUtils.isEmpty(user.getAccountName())) {
       navigateToLogin(1003);
     } else {
       ActivityLauncher.startFragment(activity4, className);
@@ -1965,7 +1965,7 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
    * When logged out, these four functions lead to the SMS and contacts permission check instead.
    */
   private void handleFunctionClick(View view) {
-    if (getApp().isLoggedIn()) {
+    if (getApp().isPackageConfigured()) {
       switch (view.getId()) {
         case R.id.function_info:
           int packageId = getApp().getAppState().getPackageId();
@@ -2002,9 +2002,9 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
     new MaterialDialog.Builder(activity4).content(R.string.msg_permission_sms_contact).positiveText(R.string.ok).onPositive(new MaterialDialog.SingleButtonCallback() {
       @Override
       public void onClick(MaterialDialog dialog, DialogAction which) {
-        if (DeviceHelper.supportsRuntimePermissions()) {
-          boolean askSmsFirstTime = AppPreferences.getInstance(getApp()).getBoolean("permission_sms_1", true);
-          boolean askContactFirstTime = AppPreferences.getInstance(getApp()).getBoolean("permission_contact_1", true);
+        if (DeviceHelper.isMarshmallowOrAbove()) {
+          boolean askSmsFirstTime = AppPreferences.getInstance(getApp()).getBoolean2("permission_sms_1", true);
+          boolean askContactFirstTime = AppPreferences.getInstance(getApp()).getBoolean2("permission_contact_1", true);
           // Before the first request, shouldShowRequestPermissionRationale returns false, the same
           // as after a permanent denial. The first-time flags make sure the system dialog is tried
           // once before the user is sent to settings.
@@ -2014,11 +2014,11 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
             shouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS)) {
 
             if (askSmsFirstTime) {
-              AppPreferences.getInstance(getApp()).putBoolean("permission_sms_1", false);
+              AppPreferences.getInstance(getApp()).putBoolean2("permission_sms_1", false);
             }
 
             if (askContactFirstTime) {
-              AppPreferences.getInstance(getApp()).putBoolean("permission_contact_1", false);
+              AppPreferences.getInstance(getApp()).putBoolean2("permission_contact_1", false);
             }
 
             requestPermissions(PermissionHelper.smsAndContactsPermissions(), 102);
@@ -2088,7 +2088,7 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
      */
     protected List<HistoryItem> queryHistory(String... params) {
       JLog.i(TAG, "Loading history");
-      getApp().setLoadingHistory(false);
+      getApp().setHistoryUpdated(false);
       historySummary = new CostSummary();
 
       historyDatabase = new HistoryDatabase(context);
@@ -2162,7 +2162,7 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
 
       // The shown total is main cost plus other cost. For example, 12000 + 3500 gives 15500, which
       // is then formatted with format_amount.
-      String total = String.format(getCachedResources().getString(R.string.format_amount), NumberFormatter.getInstance().formatDouble(historySummary.getMainCost().getTotal() + historySummary.getOtherCost().getTotal()));
+      String total = String.format(getCachedResources().getString(R.string.format_amount), NumberFormatter.getInstance().formatDouble(historySummary.getMainCost().getCost() + historySummary.getOtherCost().getCost()));
       detailTotal.setText(total);
       totalCostText.setText(total);
       detailSms.setText(String.valueOf(historySummary.getSmsCount()));
@@ -2250,7 +2250,7 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
   if (firstBannerAdapter == null || firstBannerPager.getAdapter() == null) {
    firstBannerAdapter = new BannerPagerAdapter(getApp(), firstBanners, new BannerCallback() {
     @Override
-    public void onBannerClick(HomeBanner banner) {
+    public void onBannerLoaded(HomeBanner banner) {
      DeepLinkRouter.getInstance().openLink(activity4, banner.getAction());
     }
    });
@@ -2313,7 +2313,7 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
   if (secondBannerAdapter == null || secondBannerPager.getAdapter() == null) {
    secondBannerAdapter = new BannerPagerAdapter(getApp(), secondBanners, new BannerCallback() {
     @Override
-    public void onBannerClick(HomeBanner banner) {
+    public void onBannerLoaded(HomeBanner banner) {
      DeepLinkRouter.getInstance().openLink(activity4, banner.getAction());
     }
    });

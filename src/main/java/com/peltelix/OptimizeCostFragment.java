@@ -163,7 +163,7 @@ public class OptimizeCostFragment extends BaseFragment implements LongCallback{
          */
         protected List<PackageCost> loadCosts(String... param){
 
-            if(getApp().getSettings().getCarrierName() == null){
+            if(getApp().getAppState().getName() == null){
                 return null;
             }
             HistoryDatabase db = new HistoryDatabase(activity);
@@ -179,10 +179,10 @@ public class OptimizeCostFragment extends BaseFragment implements LongCallback{
             if(packages == null) {
                 PackageDao packageDao = new PackageDao(activity);
                 packageDao.open();
-                packages = packageDao.getPackagesByCarrier(getApp().getSettings().getCarrierName());
+                packages = packageDao.findByNetwork(getApp().getAppState().getName());
                 packageDao.close();
 
-                if (getApp().getSettings().useNetworkPackage()) {
+                if (getApp().getAppState().getLocked()) {
                     PackageInfo2 networkPackage = AppPreferences.getNetworkPackage(activity);
                     if(packages!=null && networkPackage!=null)
                         packages.add(networkPackage);
@@ -213,7 +213,7 @@ public class OptimizeCostFragment extends BaseFragment implements LongCallback{
                 adapter.notifyDataSetChanged();
                 // Calendar.MONTH is zero-based, so MONTH 2 is shown as 3/ followed by the year.
                 if(activity!=null)
-                    activity.getTitleBar().setTitle("Tối ưu cước " + (startDate.get(Calendar.MONTH) + 1) + "/" + startDate.get(Calendar.YEAR));
+                    activity.setActionBarTitle("Tối ưu cước " + (startDate.get(Calendar.MONTH) + 1) + "/" + startDate.get(Calendar.YEAR));
             }
         }
     }
@@ -290,8 +290,8 @@ public class OptimizeCostFragment extends BaseFragment implements LongCallback{
 
                 // The message is filled only when there are items and a current package is known.
                 if(items.size()>0) {
-                    if (getApp().getSettings().getCurrentPackageName() != null) {
-                        String currentPackage = getApp().getSettings().getCurrentPackageName();
+                    if (getApp().getAppState().getCode() != null) {
+                        String currentPackage = getApp().getAppState().getCode();
                         if (currentPackage.equals(items.get(0).getPackageName())) {
                             message.setText("Chúc mừng bạn đã sử dụng gói cước " + currentPackage + " là gói cước tối ưu nhất");
                             message.setVisibility(View.VISIBLE);
@@ -346,11 +346,11 @@ public class OptimizeCostFragment extends BaseFragment implements LongCallback{
                 holder.smsCostView.setText(NumberFormatter.getInstance().formatDouble(packageCost.getSmsCost()));
                 holder.callCostView.setText(NumberFormatter.getInstance().formatDouble(packageCost.getCallCost()));
                 holder.packageNameView.setText(packageCost.getPackageName());
-                holder.monthlyCostView.setText(NumberFormatter.getInstance().formatDouble(packageCost.getMonthlyCost()));
+                holder.monthlyCostView.setText(NumberFormatter.getInstance().formatDouble(packageCost.getMonthlyFee()));
 
                 // Only the row matching the current package name gets the highlight colour.
-                if(getApp().getSettings().getCurrentPackageName()!=null
-                        && getApp().getSettings().getCurrentPackageName().equals(packageCost.getPackageName())){
+                if(getApp().getAppState().getCode()!=null
+                        && getApp().getAppState().getCode().equals(packageCost.getPackageName())){
 
                     convertView.setBackgroundColor(getCachedResources().getColor(R.color.material_green_A200));
                 }

@@ -142,11 +142,11 @@ public class PackageDetailFragment extends BaseFragment {
                     arrowImage.setImageResource(R.mipmap.ic_arrow_down);
                     // The trailing spaces are kept with both texts, so switching between summary
                     // and description keeps the same padding.
-                    if (packageInfo != null) introView.setText(packageInfo.getSummary() + "      ");
+                    if (packageInfo != null) introView.setText(packageInfo.getShortIntro() + "      ");
                 }
                 else {
                     arrowImage.setImageResource(R.mipmap.ic_arrow_up);
-                    if (packageInfo != null) introView.setText(packageInfo.getDescription() + "      ");
+                    if (packageInfo != null) introView.setText(packageInfo.getIntro() + "      ");
                 }
                 arrowExpanded = !arrowExpanded;
             }
@@ -206,9 +206,9 @@ public class PackageDetailFragment extends BaseFragment {
                 float intraCallCost = 0F;
                 try {
                     intraCallCost = Float.valueOf(intraCallCostInput.getText().toString().trim());
-                    if (intraCallCost != packageInfo.getIntraCallCost()) {
+                    if (intraCallCost != packageInfo.getIntraCostPerMinute()) {
                         packageChanged = true;
-                        packageInfo.setIntraCallCost(intraCallCost);
+                        packageInfo.setIntraCostPerMinute(intraCallCost);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -216,9 +216,9 @@ public class PackageDetailFragment extends BaseFragment {
                 float extraCallCost = 0F;
                 try {
                     extraCallCost = Float.valueOf(extraCallCostInput.getText().toString().trim());
-                    if (extraCallCost != packageInfo.getExtraCallCost()) {
+                    if (extraCallCost != packageInfo.getExtraCostPerMinute()) {
                         packageChanged = true;
-                        packageInfo.setExtraCallCost(extraCallCost);
+                        packageInfo.setExtraCostPerMinute(extraCallCost);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -279,7 +279,7 @@ public class PackageDetailFragment extends BaseFragment {
                 if (packageChanged) {
                     // The " (chỉnh sửa)" suffix is added only for a package with a nonzero id, and
                     // only while SIM 1 is not flagged as a custom package.
-                    if (packageInfo.getId() != 0 && !getApp().getConfig().isSim1CustomPackage()) {
+                    if (packageInfo.getId() != 0 && !getApp().getAppState().getLocked()) {
                         packageInfo.setName(packageInfo.getName() + " (chỉnh sửa)");
                     }
                 }
@@ -290,48 +290,48 @@ public class PackageDetailFragment extends BaseFragment {
                 if (startMainActivity) {
 
                     if (simSlot == 2) {
-                        getApp().setPackageUpdated(true);
+                        getApp().setPackageChanged(true);
 
-                        if (networkName != null && getApp().getConfig().getSim1Network() != null) {
-                            if (!networkName.equals(getApp().getConfig().getSim1Network())) {
-                                GcmManager.getInstance(getActivity()).onNetworkChanged();
+                        if (networkName != null && getApp().getAppState().getReference() != null) {
+                            if (!networkName.equals(getApp().getAppState().getReference())) {
+                                GcmManager.getInstance(getActivity()).sendRegistrationToServer();
                             }
                         }
                         else {
-                            GcmManager.getInstance(getActivity()).onNetworkChanged();
+                            GcmManager.getInstance(getActivity()).sendRegistrationToServer();
                         }
 
-                        getApp().getConfig().setSim2Network(packageInfo.getNetworkName());
-                        getApp().getConfig().setSim2PackageName(packageInfo.getName());
-                        getApp().getConfig().setSim2PackageId(packageInfo.getId());
-                        getApp().getConfig().setSim2Configured(true);
+                        getApp().getAppState().setReference(packageInfo.getNetwork());
+                        getApp().getAppState().setMessage(packageInfo.getName());
+                        getApp().getAppState().setErrorCode(packageInfo.getId());
+                        getApp().getAppState().setPackageCustom2(true);
 
-                        getApp().getConfig().setSim2Package(packageInfo);
-                        getApp().getConfig().setSim2PackageType(packageInfo.getType());
-                        AppPreferences.saveConfig(getActivity(), getApp().getConfig());
-                        AppPreferences.saveSim2Package(getActivity(), packageInfo);
+                        getApp().getAppState().setPendingPrepaid(packageInfo);
+                        getApp().getAppState().setSequence(packageInfo.getPrepaidFlag());
+                        AppPreferences.saveAppState(getActivity(), getApp().getAppState());
+                        AppPreferences.saveNetworkPackage2(getActivity(), packageInfo);
                     }
                     else {
-                        getApp().setPackageUpdated(true);
+                        getApp().setPackageChanged(true);
 
-                        if (networkName != null && getApp().getConfig().getSim1Network() != null) {
-                            if (!networkName.equals(getApp().getConfig().getSim1Network())) {
-                                GcmManager.getInstance(getActivity()).onNetworkChanged();
+                        if (networkName != null && getApp().getAppState().getName() != null) {
+                            if (!networkName.equals(getApp().getAppState().getName())) {
+                                GcmManager.getInstance(getActivity()).sendRegistrationToServer();
                             }
                         }
                         else {
-                            GcmManager.getInstance(getActivity()).onNetworkChanged();
+                            GcmManager.getInstance(getActivity()).sendRegistrationToServer();
                         }
 
-                        getApp().getConfig().setSim1Network(packageInfo.getNetworkName());
-                        getApp().getConfig().setSim1PackageName(packageInfo.getName());
-                        getApp().getConfig().setSim1PackageId(packageInfo.getId());
-                        getApp().getConfig().setSim1Configured(true);
+                        getApp().getAppState().setName(packageInfo.getNetwork());
+                        getApp().getAppState().setCode(packageInfo.getName());
+                        getApp().getAppState().setPackageId(packageInfo.getId());
+                        getApp().getAppState().setLocked(true);
 
-                        getApp().getConfig().setSim1Package(packageInfo);
-                        getApp().getConfig().setSim1PackageType(packageInfo.getType());
-                        AppPreferences.saveConfig(getActivity(), getApp().getConfig());
-                        AppPreferences.saveSim1Package(getActivity(), packageInfo);
+                        getApp().getAppState().setPrepaidInfo(packageInfo);
+                        getApp().getAppState().setPrepaidFlag(packageInfo.getPrepaidFlag());
+                        AppPreferences.saveAppState(getActivity(), getApp().getAppState());
+                        AppPreferences.saveNetworkPackage(getActivity(), packageInfo);
                     }
 
                     // launch Main Activity
@@ -355,49 +355,49 @@ public class PackageDetailFragment extends BaseFragment {
                                 public void onPositive(final MaterialDialog dialog) {
                                     dialog.dismiss();
                                     if (simSlot == 2) {
-                                        AppPreferences.resetCounters(getActivity(), new Integer[0]);
-                                        getApp().setPackageUpdated(true);
+                                        AppPreferences.saveIntList(getActivity(), new Integer[0]);
+                                        getApp().setPackageChanged(true);
 
-                                        if (networkName != null && getApp().getConfig().getSim2Network() != null) {
-                                            if (!networkName.equals(getApp().getConfig().getSim2Network())) {
-                                                GcmManager.getInstance(getActivity()).onNetworkChanged();
+                                        if (networkName != null && getApp().getAppState().getReference() != null) {
+                                            if (!networkName.equals(getApp().getAppState().getReference())) {
+                                                GcmManager.getInstance(getActivity()).sendRegistrationToServer();
                                             }
                                         }
                                         else {
-                                            GcmManager.getInstance(getActivity()).onNetworkChanged();
+                                            GcmManager.getInstance(getActivity()).sendRegistrationToServer();
                                         }
 
-                                        getApp().getConfig().setSim2Network(packageInfo.getNetworkName());
-                                        getApp().getConfig().setSim2PackageName(packageInfo.getName());
-                                        getApp().getConfig().setSim2PackageId(packageInfo.getId());
-                                        getApp().getConfig().setSim2Configured(true);
+                                        getApp().getAppState().setReference(packageInfo.getNetwork());
+                                        getApp().getAppState().setMessage(packageInfo.getName());
+                                        getApp().getAppState().setErrorCode(packageInfo.getId());
+                                        getApp().getAppState().setPackageCustom2(true);
 
-                                        getApp().getConfig().setSim2Package(packageInfo);
-                                        getApp().getConfig().setSim2PackageType(packageInfo.getType());
-                                        AppPreferences.saveConfig(getActivity(), getApp().getConfig());
-                                        AppPreferences.saveSim2Package(getActivity(), packageInfo);
+                                        getApp().getAppState().setPendingPrepaid(packageInfo);
+                                        getApp().getAppState().setSequence(packageInfo.getPrepaidFlag());
+                                        AppPreferences.saveAppState(getActivity(), getApp().getAppState());
+                                        AppPreferences.saveNetworkPackage2(getActivity(), packageInfo);
                                     } else {
-                                        AppPreferences.resetCounters(getActivity(), new Integer[0]);
-                                        getApp().setPackageUpdated(true);
+                                        AppPreferences.saveIntList(getActivity(), new Integer[0]);
+                                        getApp().setPackageChanged(true);
 
-                                        if (networkName != null && getApp().getConfig().getSim1Network() != null) {
-                                            if (!networkName.equals(getApp().getConfig().getSim1Network())) {
-                                                GcmManager.getInstance(getActivity()).onNetworkChanged();
+                                        if (networkName != null && getApp().getAppState().getName() != null) {
+                                            if (!networkName.equals(getApp().getAppState().getName())) {
+                                                GcmManager.getInstance(getActivity()).sendRegistrationToServer();
                                             }
                                         }
                                         else {
-                                            GcmManager.getInstance(getActivity()).onNetworkChanged();
+                                            GcmManager.getInstance(getActivity()).sendRegistrationToServer();
                                         }
 
-                                        getApp().getConfig().setSim1Network(packageInfo.getNetworkName());
-                                        getApp().getConfig().setSim1PackageName(packageInfo.getName());
-                                        getApp().getConfig().setSim1PackageId(packageInfo.getId());
-                                        getApp().getConfig().setSim1Configured(true);
+                                        getApp().getAppState().setName(packageInfo.getNetwork());
+                                        getApp().getAppState().setCode(packageInfo.getName());
+                                        getApp().getAppState().setPackageId(packageInfo.getId());
+                                        getApp().getAppState().setLocked(true);
 
-                                        getApp().getConfig().setSim1Package(packageInfo);
-                                        getApp().getConfig().setSim1PackageType(packageInfo.getType());
-                                        AppPreferences.saveConfig(getActivity(), getApp().getConfig());
-                                        AppPreferences.saveSim1Package(getActivity(), packageInfo);
+                                        getApp().getAppState().setPrepaidInfo(packageInfo);
+                                        getApp().getAppState().setPrepaidFlag(packageInfo.getPrepaidFlag());
+                                        AppPreferences.saveAppState(getActivity(), getApp().getAppState());
+                                        AppPreferences.saveNetworkPackage(getActivity(), packageInfo);
                                     }
 
                                     saveLayout.setVisibility(View.GONE);
@@ -409,7 +409,7 @@ public class PackageDetailFragment extends BaseFragment {
                                     roamingSmsCostInput.setEnabled(fieldsEditable);
                                     editPackageButton.setVisibility(View.VISIBLE);
                                     rippleView.setVisibility(View.VISIBLE);
-                                    getApp().setCostsChanged(true);
+                                    getApp().setHistoryUpdated(true);
                                     // progressDialog must be assigned before the sync task starts,
                                     // because updateSyncProgress and onSyncFinished call it
                                     // without a null check.
@@ -488,14 +488,14 @@ public class PackageDetailFragment extends BaseFragment {
                 nameInput.clearFocus();
                 Intent intent = new Intent(getActivity(), SingleFragmentActivity.class);
                 intent.putExtra("fragment", PromotionListFragment.class.getName());
-                intent.putExtra("network", packageInfo.getNetworkName());
+                intent.putExtra("network", packageInfo.getNetwork());
                 intent.putExtra("sim", simSlot);
                 startActivityForResult(intent, 2);
             }
         });
 
         // for keyboard hide/show
-        KeyboardUtils.setupKeyboardHiding(getActivity(), view);
+        KeyboardUtils.bindHideKeyboardOnTouch(getActivity(), view);
 
         setHasOptionsMenu(true);
         return view;
@@ -517,17 +517,17 @@ public class PackageDetailFragment extends BaseFragment {
         rippleView.setVisibility(View.VISIBLE);
         PackageInfo2 packageInfo = null;
         if (simSlot == 2) {
-            packageInfo = getApp().getConfig().getSim2Package();
+            packageInfo = getApp().getAppState().getPendingPrepaid();
         } else {
-            packageInfo = getApp().getConfig().getSim1Package();
+            packageInfo = getApp().getAppState().getPrepaidInfo();
         }
         if (packageInfo != null) {
 
             intraSmsCostInput.setText(costFormat.format(packageInfo.getIntraSmsCost()));
             extraSmsCostInput.setText(costFormat.format(packageInfo.getExtraSmsCost()));
             roamingSmsCostInput.setText(costFormat.format(packageInfo.getRoamingSmsCost()));
-            intraCallCostInput.setText(costFormat.format(packageInfo.getIntraCallCost()));
-            extraCallCostInput.setText(costFormat.format(packageInfo.getExtraCallCost()));
+            intraCallCostInput.setText(costFormat.format(packageInfo.getIntraCostPerMinute()));
+            extraCallCostInput.setText(costFormat.format(packageInfo.getExtraCostPerMinute()));
         }
     }
 
@@ -543,7 +543,7 @@ public class PackageDetailFragment extends BaseFragment {
         Calendar cal = Calendar.getInstance();
         int id = item.getItemId();
         if (id == R.id.action_sync) {
-            getApp().setCostsChanged(true);
+            getApp().setHistoryUpdated(true);
             // As on the save path, the dialog is created before the task runs, since the task's
             // progress and finish callbacks use progressDialog directly.
             progressDialog = new MaterialDialog
@@ -606,10 +606,10 @@ public class PackageDetailFragment extends BaseFragment {
             intraSmsCostInput.setText(costFormat.format(packageInfo.getIntraSmsCost()));
             extraSmsCostInput.setText(costFormat.format(packageInfo.getExtraSmsCost()));
             roamingSmsCostInput.setText(costFormat.format(packageInfo.getRoamingSmsCost()));
-            intraCallCostInput.setText(costFormat.format(packageInfo.getIntraCallCost()));
-            extraCallCostInput.setText(costFormat.format(packageInfo.getExtraCallCost()));
+            intraCallCostInput.setText(costFormat.format(packageInfo.getIntraCostPerMinute()));
+            extraCallCostInput.setText(costFormat.format(packageInfo.getExtraCostPerMinute()));
             nameView.setText(packageInfo.getName());
-            introView.setText(packageInfo.getSummary());
+            introView.setText(packageInfo.getShortIntro());
             // The switch action is wired only for SMS-switchable packages. The SMS is sent only
             // after the user picks "Chuyển đổi" in the warning dialog.
             if (packageInfo.isSmsSwitchable()) {
@@ -645,7 +645,7 @@ public class PackageDetailFragment extends BaseFragment {
             // the current package. Any other id is shown as a candidate: the reselect control is
             // hidden, and a notice appears when it cannot be switched by SMS.
             int packageId = 0;
-            if (getApp().getConfig() != null) packageId = getApp().getConfig().getSim1PackageId();
+            if (getApp().getAppState() != null) packageId = getApp().getAppState().getPackageId();
             if (packageInfo.getId() != 0 && packageInfo.getId() != packageId) {
                 prenameView.setText("Gói cước");
                 rippleView.setVisibility(View.GONE);
@@ -665,7 +665,7 @@ public class PackageDetailFragment extends BaseFragment {
                 }
             }
             else {
-                if (getApp().getConfig().isDualSimMode()) {
+                if (getApp().getAppState().getExempt()) {
                     if (simSlot == 2) prenameView.setText("SIM 2 của bạn đang dùng Gói cước");
                     else prenameView.setText("SIM 1 của bạn đang dùng Gói cước");
                 }
@@ -698,11 +698,11 @@ public class PackageDetailFragment extends BaseFragment {
         // mode on slot 2, and from SIM 1 in every other case. The reload runs whatever the result
         // code is.
         if (requestCode == 1) {
-            if (getApp().getConfig().isDualSimMode() && simSlot == 2) {
-                packageId = getApp().getConfig().getSim2PackageId();
+            if (getApp().getAppState().getExempt() && simSlot == 2) {
+                packageId = getApp().getAppState().getErrorCode();
             }
             else {
-                packageId = getApp().getConfig().getSim1PackageId();
+                packageId = getApp().getAppState().getPackageId();
             }
             new LoadPackageTask().execute(new String[]{ "" });
         }
@@ -728,7 +728,7 @@ public class PackageDetailFragment extends BaseFragment {
         private List<Promotion> promotions;
 
         public PromotionAdapter(final Context context) {
-            promotions = getApp().getConfig().getPromotions();
+            promotions = getApp().getAppState().getItems();
             this.context = context;
         }
 
@@ -895,11 +895,11 @@ public class PackageDetailFragment extends BaseFragment {
         protected PackageInfo2 loadPackageInBackground(String... params) {
             PackageInfo2 packageInfo = null;
 
-            if ((simSlot == 1 || simSlot == 0) && (getApp().getConfig().isSim1CustomPackage() || isCustomPackage)) {
-                packageInfo = AppPreferences.loadSim1Package(getActivity());
+            if ((simSlot == 1 || simSlot == 0) && (getApp().getAppState().getLocked() || isCustomPackage)) {
+                packageInfo = AppPreferences.getNetworkPackage(getActivity());
             }
-            else if (simSlot == 2 && (getApp().getConfig().isSim2CustomPackage() || isCustomPackage)) {
-                packageInfo = AppPreferences.loadSim2Package(getActivity());
+            else if (simSlot == 2 && (getApp().getAppState().isPackageCustom2() || isCustomPackage)) {
+                packageInfo = AppPreferences.getNetworkPackage2(getActivity());
             }
             else {
                 PackageDao packageDao = new PackageDao(getActivity());
@@ -909,12 +909,12 @@ public class PackageDetailFragment extends BaseFragment {
             }
 
             if (packageInfo == null) {
-                packageInfo = AppPreferences.loadSim1Package(getActivity());
+                packageInfo = AppPreferences.getNetworkPackage(getActivity());
             }
 
             // A custom package takes the network name passed in the arguments, overriding what was
             // stored with it.
-            if (packageInfo != null && isCustomPackage) packageInfo.setNetworkName(networkName);
+            if (packageInfo != null && isCustomPackage) packageInfo.setNetwork(networkName);
             
             return packageInfo;
         }
@@ -964,7 +964,7 @@ public class PackageDetailFragment extends BaseFragment {
             // In dual-SIM mode, records come from the call log through CallLogHelper and are
             // updated with false. Otherwise they come from HistoryDatabase and are updated with
             // true.
-            if (getApp().getConfig().isDualSimMode()) {
+            if (getApp().getAppState().getExempt()) {
                 callRecords = CallLogHelper.getCallLogs(getActivity(), 0, 0, 0L);
             }
             else {
@@ -985,9 +985,9 @@ public class PackageDetailFragment extends BaseFragment {
                 ++i;
                 // Each call is priced with the package of the SIM it was made on. A SIM value of 2
                 // selects the SIM 2 package, and any other value selects SIM 1.
-                callRecord.setCost(AppUtils.calcCost(callRecord, callRecord.getSim() == 2 ? getApp().getConfig().getSim2Package()
-                        : getApp().getConfig().getSim1Package(), getActivity(), false));
-                if (getApp().getConfig().isDualSimMode()) {
+                callRecord.setCost(AppUtils.calcCost(callRecord, callRecord.getSimSlot() == 2 ? getApp().getAppState().getPendingPrepaid()
+                        : getApp().getAppState().getPrepaidInfo(), getActivity(), false));
+                if (getApp().getAppState().getExempt()) {
                     db.updateCallRecord(callRecord, false);
                 }
                 else {

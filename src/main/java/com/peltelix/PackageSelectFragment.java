@@ -213,15 +213,15 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
                     @Override
                     public void onClick(final MaterialDialog mdialog, final DialogAction which) {
                         // Quyen truy cap
-                        if (DeviceHelper.supportsRuntimePermissions()) {
+                        if (DeviceHelper.isMarshmallowOrAbove()) {
                             // A stored true means that group has not yet been requested. The
                             // default is true, so the first tap always reaches the request branch
                             // and then sets the flag to false.
                             boolean denyPermissionSMS =
-                                    AppPreferences.getConfig(getApp()).getBoolean2(
+                                    AppPreferences.getInstance(getApp()).getBoolean2(
                                             "permission_sms_1", true);
                             boolean denyPermissionContact =
-                                    AppPreferences.getConfig(getApp()).getBoolean2(
+                                    AppPreferences.getInstance(getApp()).getBoolean2(
                                             "permission_contact_1", true);
 
                             // Both groups have been asked before, and none of the four permissions
@@ -247,11 +247,11 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
                             } else {
                                 // First ask or ask again
                                 if (denyPermissionSMS) {
-                                    AppPreferences.getConfig(getApp()).putBoolean2(
+                                    AppPreferences.getInstance(getApp()).putBoolean2(
                                             "permission_sms_1", false);
                                 }
                                 if (denyPermissionContact) {
-                                    AppPreferences.getConfig(getApp()).putBoolean2(
+                                    AppPreferences.getInstance(getApp()).putBoolean2(
                                             "permission_contact_1", false);
                                 }
 
@@ -328,14 +328,14 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
                 new MaterialDialog.Builder(getActivity())
                         .title("Xác nhận")
                         .content("Hệ thống sẽ tạm tính cước và cảnh báo theo giá của gói "
-                                + viettelPackage.getCode()
+                                + viettelPackage.getName()
                                 + ". Trong quá trình sử dụng về sau, bạn có thể chọn lại gói trong mục Cài đặt!")
                         .positiveText("Tiếp theo").negativeText("Quay lại").onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(final MaterialDialog mdialog, final DialogAction which) {
                         selection.setName("VIETTEL");
                         selection.setPackageId(viettelPackage.getId());
-                        selection.setCode(viettelPackage.getCode());
+                        selection.setCode(viettelPackage.getName());
                         selection.setPrepaidFlag(viettelPackage.getPrepaidFlag());
                         selection.setExempt(false);
 
@@ -347,7 +347,7 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
                         settings.setPrepaidFlag(selection.getPrepaidFlag());
                         settings.setLocked(false);
                         AppPreferences.saveAppState(activity, settings);
-                        getApp().setPackageConfigured(true);
+                        getApp().setPackageChanged(true);
 
                         Intent intent = new Intent(activity, MainActivity2.class);
                         startActivity(intent);
@@ -486,7 +486,7 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
                         // Confirm
                         new MaterialDialog.Builder(getActivity())
                                 .title(R.string.title_notify)
-                                .content("Bạn có chắc đang sử dụng gói " + selectedPackage.getCode() +
+                                .content("Bạn có chắc đang sử dụng gói " + selectedPackage.getName() +
                                         "? Bấm ĐỒNG BỘ để tính toán lại cước theo gói cước mới. Bấm BỎ QUA " +
                                         "nếu không muốn lưu lại thay đổi")
                                 .positiveText("ĐỒNG BỘ").negativeText("BỎ QUA")
@@ -498,11 +498,11 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
 
                                         // This runs before the new package is written into
                                         // settings.
-                                        AppPreferences.saveIntList(getActivity());
+                                        AppPreferences.saveIntList(getActivity(), new Integer[0]);
 
 
                                         selection.setPackageId(selectedPackage.getId());
-                                        selection.setCode(selectedPackage.getCode());
+                                        selection.setCode(selectedPackage.getName());
                                         selection.setPrepaidFlag(selectedPackage.getPrepaidFlag());
 
                                         // The second SIM's choice is kept in the reference,
@@ -524,14 +524,14 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
 
                                         settings.setLocked(false);
                                         AppPreferences.saveAppState(activity, settings);
-                                        getApp().setPackageConfigured(true);
+                                        getApp().setPackageChanged(true);
 
                                         // A null stored carrier counts as a change, so the first
                                         // choice for a SIM always notifies GcmManager.
                                         if (currentNetwork == null || !currentNetwork.equals(selection.getName())) {
-                                            GcmManager.getInstance(activity).onNetworkChanged();
+                                            GcmManager.getInstance(activity).sendRegistrationToServer();
                                         }
-                                        getApp().setPackageUpdated(true);
+                                        getApp().setPackageChanged(true);
                                         // The progress dialog must exist before SyncTask starts,
                                         // because onSyncProgress and onSyncDone use it without a
                                         // null check.
@@ -569,14 +569,14 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
                 }
 
                 new MaterialDialog.Builder(getActivity()).title(" Xác nhận")
-                        .content("Hệ thống sẽ tính cước theo giá của gói " + selectedPackage.getCode() + ". Trong quá trình sử dụng về sau, bạn có thể chọn lại gói trong mục Cài đặt!")
+                        .content("Hệ thống sẽ tính cước theo giá của gói " + selectedPackage.getName() + ". Trong quá trình sử dụng về sau, bạn có thể chọn lại gói trong mục Cài đặt!")
                         .positiveText("TIẾP TỤC").negativeText("BỎ QUA")
                         .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(final MaterialDialog mdialog, final DialogAction which) {
 
                                 selection.setPackageId(selectedPackage.getId());
-                                selection.setCode(selectedPackage.getCode());
+                                selection.setCode(selectedPackage.getName());
                                 selection.setPrepaidFlag(selectedPackage.getPrepaidFlag());
 
                                 if (isSim1) {
@@ -593,12 +593,12 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
 
                                 settings.setLocked(false);
                                 AppPreferences.saveAppState(activity, settings);
-                                getApp().setPackageConfigured(true);
+                                getApp().setPackageChanged(true);
 
                                 if (currentNetwork == null || !currentNetwork.equals(selection.getName())) {
-                                    GcmManager.getInstance(activity).onNetworkChanged();
+                                    GcmManager.getInstance(activity).sendRegistrationToServer();
                                 }
-                                getApp().setPackageUpdated(true);
+                                getApp().setPackageChanged(true);
 
                                 // When reselecting on a phone with distinct SIM ids while exempt,
                                 // this screen only closes. Every other case opens MainActivity2
@@ -864,7 +864,7 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
                 List<CallRecord> sms = CallLogHelper.getSmsLogs(getActivity(), 0, 0, 0);
                 records.addAll(sms);
             } else {
-                records = database.getRecords(0, 0);
+                records = database.getCallRecords(0, 0);
             }
 
             // With no records there is nothing to recalculate, and onSyncDone still runs with a
@@ -884,17 +884,17 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
                 // Records of type 2 are priced with the secondary tariff and all others with the
                 // primary tariff, both taken from the current app state.
                 float cost = AppUtils.calcCost(item, (item.getType() == 2 ?
-                        getApp().getAppState().getSecondaryTariff() : getApp().getAppState().getPrimaryTariff()), getActivity(), false);
+                        getApp().getAppState().getPendingPrepaid() : getApp().getAppState().getPrepaidInfo()), getActivity(), false);
                 item.setCost(cost);
 
                 // When exempt, the records come from the device call and SMS logs and are saved
                 // with false. Otherwise the stored records have their status reset to 0 and are
                 // saved with true.
                 if (getApp().getAppState().getExempt()) {
-                    database.saveRecord(item, false);
+                    database.updateCallRecord(item, false);
                 } else {
                     item.setStatus(0);
-                    database.saveRecord(item, true);
+                    database.updateCallRecord(item, true);
                 }
                 publishProgress(index);
             }

@@ -28,7 +28,7 @@ import com.peltelix.helper.DeviceHelper;
 import com.peltelix.helper.PermissionHelper;
 import com.peltelix.screen.contact.ConvertContactManager;
 import com.peltelix.utils.AppUtils;
-import com.peltelix.utils.Constants;
+import com.peltelix.utils.AppConstants;
 
 import java.util.ArrayList;
 
@@ -63,11 +63,11 @@ public class RechargeMeFragment extends BaseFragment {
         packages = new ArrayList<>();
 
         packages.add(new Carrier()
-                .setOperator("VIETTEL")
-                .setTarget(Carrier.TYPE_FOR_OTHER)
-                .setType(Carrier.TYPE_SMS)
-                .setSyntax("CT {1} {2}")
-                .setServiceNumber("5858")
+                .setNetwork("VIETTEL")
+                .setSubscriberType(Carrier.SUBSCRIBER_ANY)
+                .setActionType(Carrier.ACTION_SMS)
+                .setSmsContent("CT {1} {2}")
+                .setShortCode("5858")
                 .setGuide("Điều kiện: thuê bao chuyển tiền hoạt động trên 180 ngày\n" +
                         "+ Qua USSD: Bấm gọi *585# và làm theo hướng dẫn (Miễn phí).\n" +
                         "+ Qua SMS: Để gửi yêu cầu cho thuê bao khác chuyển tiền cho TB của mình, soạn CT  SĐTđượcyêucầu Sốtiền gửi 5858"));
@@ -138,11 +138,11 @@ public class RechargeMeFragment extends BaseFragment {
                     params.add(numberText.getText().toString());
                     params.add(moneyText.getText().toString());
                     params.add(passwordText.getText().toString());
-                    selectedPackage.setParams(params);
+                    selectedPackage.setParameters(params);
 
-                    AppUtils.executeService(selectedPackage, getActivity());
+                    AppUtils.openSmsOrDial(selectedPackage, getActivity());
 
-                    getApp().trackEvent(Constants.TYPE_APP, Constants.TYPE_TOPUP_FOR_OTHERS, selectedPackage.getName());
+                    getApp().trackEvent(AppConstants.TYPE_APP, AppConstants.TYPE_TOPUP_FOR_OTHERS, selectedPackage.getNetwork());
                 }
             }
         });
@@ -206,7 +206,7 @@ public class RechargeMeFragment extends BaseFragment {
      */
     private void handleContactUri(Uri uriContact){
 
-        ArrayList<KeyValue> phones = ConvertContactManager.getPhones(getApp(), uriContact);
+        ArrayList<KeyValue> phones = ConvertContactManager.readPhoneContacts(getApp(), uriContact);
         if (phones != null && !phones.isEmpty()) {
             if (phones.size() == 1) {
                 KeyValue model = phones.get(0);
@@ -251,7 +251,7 @@ public class RechargeMeFragment extends BaseFragment {
                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
-                            if (DeviceHelper.supportsRuntimePermissions()) {
+                            if (DeviceHelper.isMarshmallowOrAbove()) {
                                 // The flag defaults to true, so the first tap always requests.
                                 // This matters because shouldShowRequestPermissionRationale
                                 // returns false both before any request and after a permanent

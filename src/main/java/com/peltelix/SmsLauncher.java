@@ -27,7 +27,7 @@ public class SmsLauncher {
      */
     static void sendSms(PackageInfo2 packageInfo, Context context){
 
-        String carrier  = packageInfo.getCarrier();
+        String carrier  = packageInfo.getNetwork();
 
         String code = carrierShortCodes.get(carrier);
 

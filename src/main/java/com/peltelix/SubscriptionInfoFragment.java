@@ -36,15 +36,15 @@ public class SubscriptionInfoFragment extends BaseFragment {
         // The request is fixed: syntax "TTTB" sent to 1414. It is rebuilt for each view, so no
         // parameters carry over.
         final Carrier packageInfo = new Carrier()
-                .setType(Carrier.TYPE_SMS)
-                .setSyntax("TTTB")
-                .setServiceNumber("1414");
+                .setActionType(Carrier.ACTION_SMS)
+                .setSmsContent("TTTB")
+                .setShortCode("1414");
 
         action.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (packageInfo != null) {
-                    AppUtils.executeService(packageInfo, getActivity());
+                    AppUtils.openSmsOrDial(packageInfo, getActivity());
                 }
             }
         });

@@ -9,22 +9,13 @@ package com.peltelix.host;
 
 import android.app.Activity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Start {
-
-    @BeforeClass
-    public static void backEnd() {
-        Host.server();
-    }
+public class Start extends HostedTest {
 
     @Test
     public void start() {

@@ -4,6 +4,8 @@
  */
 package com.peltelix.server;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -23,6 +25,25 @@ public class Accounts {
         public String walletPassword;
         public String token;
         public long balance;
+        /** The wallet's transactions, oldest first, as move() recorded them. */
+        public final List<JSONObject> transactions = new ArrayList<>();
+    }
+
+    private int lastTransactionId;
+
+    /**
+     * Moves the user's wallet balance by delta (negative pays out) and records the transaction:
+     * the given fields plus "id", "time" (seconds) and "balance" (the balance after). Returns the
+     * recorded transaction, or null, changing nothing, when the balance would fall below zero.
+     */
+    public synchronized JSONObject move(User user, long delta, JSONObject transaction) throws Exception {
+        if (user.balance + delta < 0) return null;
+        user.balance += delta;
+        transaction.put("id", ++lastTransactionId)
+                .put("time", System.currentTimeMillis() / 1000)
+                .put("balance", user.balance);
+        user.transactions.add(transaction);
+        return transaction;
     }
 
     private final Map<String, User> byPhone = new LinkedHashMap<>();

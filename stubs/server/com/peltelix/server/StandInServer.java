@@ -80,7 +80,13 @@ public class StandInServer {
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));
         UserCalls.register(this);
+        SecurityCalls.register(this);
         HomeCalls.register(this);
+        TopupCalls.register(this); BuyCardCalls.register(this); BalanceCalls.register(this); CtvCalls.register(this);
+        CarrierCalls.register(this);
+        CardExchangeCalls.register(this);
+        TelecomCalls.register(this);
+        BillCalls.register(this); BankTransferCalls.register(this); IntermediaryCalls.register(this); LixiCalls.register(this); TicketCalls.register(this); GotadiCalls.register(this);
     }
 
     public static StandInServer start() throws IOException {
@@ -105,6 +111,11 @@ public class StandInServer {
     /** Registers a full path, e.g. "/apiv2.php/getOtp" of the carrier's API. */
     public void path(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /** Serves a path with a handler of its own, for a reply that is not JSON (e.g. an image). */
+    public void raw(String path, com.sun.net.httpserver.HttpHandler handler) {
+        http.createContext(path, handler);
     }
 
     /** The signed-in user that the call's apptoken names; refuses the call as the API does. */

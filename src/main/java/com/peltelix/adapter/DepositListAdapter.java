@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.peltelix.card.TransactionItem;
-import com.peltelix.database.model.DepositRemind;
+import com.peltelix.database.model.HomeRemind;
 import com.peltelix.database.model.DepositRemindBill;
 import com.peltelix.holder.ViewHolderBase;
 import com.peltelix.holder.wallet.DepositItemHolder;
@@ -61,7 +61,7 @@ public class DepositListAdapter extends BaseAdapter implements
         Object object = getItem(position);
         if (object instanceof TransactionItem) {
             return 1;
-        } else if (object instanceof DepositRemind) {
+        } else if (object instanceof HomeRemind) {
             return 2;
         } else if (object instanceof DepositRemindBill) {
             return 3;

@@ -75,12 +75,12 @@ public class TransferHistoryAdapter2 extends RecyclerView.Adapter {
         @Override
         public void bindData(Object data) {
             history = (TransferBalanceHistory) data;
-            descView.setText(history.getDescription());
+            descView.setText(history.getResponseDesc());
             // The id fills the bill_id pattern; the time, in seconds, is formatted and then placed
             // in format_time.
             idView.setText(String.format(resources.getString(R.string.bill_id), history.getId()));
             timeView.setText(String.format(resources.getString(R.string.format_time),
-                    DateFormatter.formatFullDateTimeFromSeconds(history.getTime())));
+                    DateFormatter.formatFullDateTimeFromSeconds(history.getCreateDate())));
 
             // Each bind replaces the previous click listener. It reads the holder's history field
             // at tap time, so a recycled row shares the item it shows now.

@@ -93,42 +93,42 @@ public class TripAdapter extends RecyclerView.Adapter {
 
             // Highlighted trips pass red to the layout delegate, others grey. Both branches set it
             // so recycled rows do not keep the wrong colour.
-            if (trip.isHighlighted()) {
+            if (trip.isSelected()) {
                 parentLayout.getDelegate().c(ContextCompat.getColor(controller, R.color.red));
             } else {
                 parentLayout.getDelegate().c(ContextCompat.getColor(controller, R.color.material_grey_400));
             }
 
-            nameView.setText(trip.getName());
+            nameView.setText(trip.getCompanyName());
             fromView.setText(trip.getFromName());
             toView.setText(trip.getToName());
-            seatTotalView.setText(trip.getSeatTotal());
+            seatTotalView.setText(trip.getVehicleType());
             // The available-seat count is always hidden in this row.
             seatAvailableView.setVisibility(View.GONE);
             fareView.setText(String.format(resources.getString(R.string.ticket_trip_min_fare),
-                    NumberFormatter.getInstance().formatLong(trip.getMinFare())));
+                    NumberFormatter.getInstance().formatLong(trip.getOriginalFare())));
 
             // The time text is built once from start time and duration, then cached on the trip
-            if (TextUtils.isEmpty(trip.getTimeText())) {
+            if (TextUtils.isEmpty(trip.getNote())) {
                 String start = String.format(resources.getString(R.string.format_hour_ticket),
-                        trip.getStartHour(), trip.getStartMinute());
+                        trip.getHour(), trip.getMinute());
                 // This holds minutes since midnight, not hours. A start of 08:30 and a 150-minute
                 // trip give 8*60+30+150 = 660, formatted as the arrival time. Late departures can
                 // reach 1440 or more.
-                int endHour = trip.getStartHour() * 60 + trip.getStartMinute() + trip.getDurationMinutes();
+                int endHour = trip.getHour() * 60 + trip.getMinute() + trip.getDuration();
                 // Duration is split into whole hours and leftover minutes, so 150 gives 2 and 30.
-                int hour = trip.getDurationMinutes() / 60;
-                int minute = trip.getDurationMinutes() - hour * 60;
+                int hour = trip.getDuration() / 60;
+                int minute = trip.getDuration() - hour * 60;
                 String end = DateFormatter.formatDurationMinutes(controller, endHour);
                 String string = String.format(resources.getString(R.string.ticket_trip_time), start, end,
                         hour, minute);
                 // Because the text is stored on the trip, a later change to start time or duration
                 // does not update the row unless the time text is cleared.
-                trip.setTimeText(string);
+                trip.setNote(string);
             }
-            timeView.setText(trip.getTimeText());
+            timeView.setText(trip.getNote());
             ratingBar.setRating(trip.getRating());
-            Log.d("Rating", "RatingDisplay: " + trip.getRatingDisplay());
+            Log.d("Rating", "RatingDisplay: " + trip.getRating());
         }
     }
 

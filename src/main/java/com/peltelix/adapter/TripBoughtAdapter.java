@@ -134,7 +134,7 @@ public class TripBoughtAdapter extends RecyclerView.Adapter {
                 // Minutes are narrowed to int. The text is the fixed prefix plus the
                 // format_trip_point pattern, filled with the time first and then the point name.
                 String point = DateFormatter.formatDurationMinutes(controller,
-                        (int) ticket.getPickupPoint().getTimeMinutes());
+                        (int) ticket.getPickupPoint().getAbsoluteTime());
                 point = "Đón " + String.format(resources.getString(R.string.format_trip_point),
                         point, ticket.getPickupPoint().getName());
                 pickupView.setText(point);

@@ -52,11 +52,11 @@ public class PeltelixApi {
                         error.printStackTrace();
                     }
                 });
-        ApplicationController.h().a(jsObjRequest, defaultTag);
+        ApplicationController.getInstance().addToRequestQueue(jsObjRequest, defaultTag);
     }
 
     public static void postJsonWithHeaders(String url, final Map<String, String> headers, final JSONObject jsonData, final ResponseHandler handler, final String tag) {
-        ApplicationController.h().a((Object) tag);
+        ApplicationController.getInstance().cancelPendingRequests((Object) tag);
 
         JsonObjectRequest jsObjRequest =
                 new JsonObjectRequest(1, url, (JSONObject) null,
@@ -97,7 +97,7 @@ public class PeltelixApi {
 
         };
 
-        ApplicationController.h().a(jsObjRequest, tag);
+        ApplicationController.getInstance().addToRequestQueue(jsObjRequest, tag);
     }
 
     public static void getRequest(String url, final ResponseHandler handler) {
@@ -108,7 +108,7 @@ public class PeltelixApi {
         if (TextUtils.isEmpty(tag)) {
             tag = defaultTag;
         } else {
-            ApplicationController.h().a((Object) tag);
+            ApplicationController.getInstance().cancelPendingRequests((Object) tag);
         }
         JsonObjectRequest jsObjRequest =
                 new JsonObjectRequest(0, appendDeviceParams(url), (JSONObject) null,
@@ -137,7 +137,7 @@ public class PeltelixApi {
                     return headers;
             }
         };
-        ApplicationController.h().a(jsObjRequest, tag);
+        ApplicationController.getInstance().addToRequestQueue(jsObjRequest, tag);
     }
 
     public static void getApi(String url, final ResponseHandler handler) {
@@ -169,14 +169,14 @@ public class PeltelixApi {
                 return PeltelixApi.createHeaders();
             }
         };
-        ApplicationController.h().a(jsObjRequest, url);
+        ApplicationController.getInstance().addToRequestQueue(jsObjRequest, url);
     }
 
     public static void getWithMapHeaders(String url, final Map<String, String> headers, final ResponseHandler handler, String tag) {
         if (TextUtils.isEmpty(tag)) {
             tag = defaultTag;
         } else {
-            ApplicationController.h().a((Object) tag);
+            ApplicationController.getInstance().cancelPendingRequests((Object) tag);
         }
         JsonCacheRequest jsObjRequest =
                 new JsonCacheRequest(0, appendDeviceParams(url), null,
@@ -205,7 +205,7 @@ public class PeltelixApi {
                     return headers;
             }
         };
-        ApplicationController.h().a(jsObjRequest, tag);
+        ApplicationController.getInstance().addToRequestQueue(jsObjRequest, tag);
     }
 
     public static void getApiWithDefaultTag(String url, final ResponseHandler handler) {
@@ -237,7 +237,7 @@ public class PeltelixApi {
                 return PeltelixApi.createHeaders();
             }
         };
-        ApplicationController.h().a(jsObjRequest, defaultTag);
+        ApplicationController.getInstance().addToRequestQueue(jsObjRequest, defaultTag);
     }
 
     public static String appendDeviceParams(String url) {
@@ -266,8 +266,8 @@ public class PeltelixApi {
 
     private static HashMap<String, String> createHeaders() {
         HashMap<String, String> headers = new HashMap<String, String>();
-        if (ApplicationController.h().c().c() != null)
-            headers.put("apptoken", ApplicationController.h().c().c());
+        if (ApplicationController.getInstance().getCurrentUser().getToken() != null)
+            headers.put("apptoken", ApplicationController.getInstance().getCurrentUser().getToken());
         headers.put("Content-Type", "application/json; charset=utf-8");
         // only the header names are logged, the app token stays out of the log
         Log.d("PAYAPP", "createHeader: " + headers.keySet());
@@ -290,9 +290,9 @@ public class PeltelixApi {
                 "GCMSharedPreferences", Context.MODE_PRIVATE);
         String regId = prefs.getString(
                 "registration_id", "");
-        String tt = ApplicationController.h().c().c();
+        String tt = ApplicationController.getInstance().getCurrentUser().getToken();
         if (tt == null) tt = "";
-        if (System.currentTimeMillis() - ApplicationController.h().b().S() > 2 * DateUtils.DAY_IN_MILLIS) {
+        if (System.currentTimeMillis() - ApplicationController.getInstance().getAppState().getAppFirstTime() > 2 * DateUtils.DAY_IN_MILLIS) {
             getApiWithDefaultTag("banner/homev2?ads=1&token=" + tt + "&versionCode=1000001"
                     + "&reg_id=" + regId, handler);
         } else {
@@ -400,10 +400,10 @@ public class PeltelixApi {
         String api;
         try {
             api = "push-notify/save-device?reg_id=" + Uri.encode(regId, "UTF-8")
-                    + "&device_id=" + Uri.encode(ApplicationController.h().b().p(), "UTF-8")
-                    + "&network=" + Uri.encode(ApplicationController.h().b().d(), "UTF-8")
+                    + "&device_id=" + Uri.encode(ApplicationController.getInstance().getAppState().getDeviceId(), "UTF-8")
+                    + "&network=" + Uri.encode(ApplicationController.getInstance().getAppState().getName(), "UTF-8")
                     + "&os=android"
-                    + "&package=" + Uri.encode(ApplicationController.h().b().f(), "UTF-8")
+                    + "&package=" + Uri.encode(ApplicationController.getInstance().getAppState().getCode(), "UTF-8")
                     + "&other_network=" + Uri.encode(other_network, "UTF-8")
                     + "&manufacturer=" + Uri.encode(mnf, "UTF-8")
                     + "&model=" + Uri.encode(model, "UTF-8")
@@ -413,18 +413,18 @@ public class PeltelixApi {
             e.printStackTrace();
             api = "push-notify/save-device?reg_id=" + regId
                     + "&imei=" + imei
-                    + "&device_id=" + ApplicationController.h().b().p()
-                    + "&network=" + ApplicationController.h().b().d()
+                    + "&device_id=" + ApplicationController.getInstance().getAppState().getDeviceId()
+                    + "&network=" + ApplicationController.getInstance().getAppState().getName()
                     + "&os=android"
-                    + "&package=" + ApplicationController.h().b().f()
+                    + "&package=" + ApplicationController.getInstance().getAppState().getCode()
                     + "&other_network=" + other_network;
         }
 
-        if (ApplicationController.h().b().v() > 0)
-            api += "&average_spent=" + ApplicationController.h().b().v();
+        if (ApplicationController.getInstance().getAppState().getRatio() > 0)
+            api += "&average_spent=" + ApplicationController.getInstance().getAppState().getRatio();
 
-        if (!"".equals(ApplicationController.h().b().f()))
-            api += "&dataPackage=" + ApplicationController.h().b().c();
+        if (!"".equals(ApplicationController.getInstance().getAppState().getDataPackageName()))
+            api += "&dataPackage=" + ApplicationController.getInstance().getAppState().getDataPackageName();
         getApi(api, handler);
     }
 
@@ -493,7 +493,7 @@ public class PeltelixApi {
             if (response.has("code") && response.optString("code").equals("LOGIN_FAIL")) {
                 Toast.makeText(context, context.getResources().getString(R.string.msg_e_401_login_fail),
                         Toast.LENGTH_LONG).show();
-                ApplicationController.h().a(true);
+                ApplicationController.getInstance().clearSession();
                 return false;
             }
         } catch (Exception ex) {
@@ -511,11 +511,11 @@ public class PeltelixApi {
     }
 
     public static void requestCardTopup(TopupOrder order, String body, ResponseHandler handler) {
-        String email = Uri.encode(order.r(), "UTF-8");
-        String api = "buy-card/request-topup?type=" + order.e()
-                + "&value=" + order.f()
-                + "&telco=" + order.p()
-                + "&quantity=" + order.q()
+        String email = Uri.encode(order.getTransactionId(), "UTF-8");
+        String api = "buy-card/request-topup?type=" + order.getType()
+                + "&value=" + order.getValue()
+                + "&telco=" + order.getProvider()
+                + "&quantity=" + order.getQuantity()
                 + "&email=" + email
                 + "&password=" + Uri.encode(body);
         getApi(api, handler);
@@ -584,7 +584,7 @@ public class PeltelixApi {
                         pk3g.setDataMb(packageObj.optInt("volumn"));
                         pk3g.setId(packageObj.optInt("id"));
 
-                        ApplicationController.h().b().a(pk3g);
+                        ApplicationController.getInstance().getAppState().setDetail(pk3g);
                         handler.onResult(obj);
                         return true;
                     }
@@ -782,8 +782,8 @@ public class PeltelixApi {
 
         JSONObject params = new JSONObject();
         try {
-            params.put("account_number", cardInfo.e());
-            params.put("bank_id", cardInfo.a());
+            params.put("account_number", cardInfo.getAccountNumber());
+            params.put("bank_id", cardInfo.getBankId());
             if (!TextUtils.isEmpty(provinceId))
                 params.put("province_id", provinceId);
             if (!TextUtils.isEmpty(provinceName))
@@ -792,7 +792,7 @@ public class PeltelixApi {
                 params.put("branch_id", branchId);
             if (!TextUtils.isEmpty(branchName))
                 params.put("branch_name", branchName);
-            params.put("type", cardInfo.d());
+            params.put("type", cardInfo.getType());
             params.put("amount", amount);
             params.put("description", desc);
 
@@ -835,11 +835,11 @@ public class PeltelixApi {
     }
 
 
-    public static void getApiWithParams(String api, HashMap<String, String> params, ResponseHandler handler) {
+    public static void getApiWithParams(String api, Map<String, String> params, ResponseHandler handler) {
         getApiWithParamsFlag(api, params, handler, false);
     }
 
-    public static void getApiWithParamsFlag(final String api, HashMap<String, String> params, final ResponseHandler handler, boolean reset) {
+    public static void getApiWithParamsFlag(final String api, Map<String, String> params, final ResponseHandler handler, boolean reset) {
         String absUrl;
         try {
             Uri parse = Uri.parse("https://paymentapp.example/api/" + api);

@@ -146,8 +146,8 @@ public class BalanceFragment extends BaseFragment implements SimChangeListener {
         peltelixDetail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                long startTime = lastBalance != null ? lastBalance.b() : 0;
-                long endTime = getApp().p() != null ? getApp().p().b() : 0;
+                long startTime = lastBalance != null ? lastBalance.getTime() : 0;
+                long endTime = getApp().getLastBalance() != null ? getApp().getLastBalance().getTime() : 0;
                 // Opens the history only when the two times differ. With no milestone and no
                 // current balance, both are 0 and nothing opens.
                 if (startTime != endTime) {
@@ -162,7 +162,7 @@ public class BalanceFragment extends BaseFragment implements SimChangeListener {
         });
 
         introView = rootView.findViewById(R.id.intro);
-        if (getApp().b().I()) {
+        if (getApp().getAppState().isHideIntro()) {
             introView.setVisibility(View.GONE);
         }
 
@@ -190,10 +190,10 @@ public class BalanceFragment extends BaseFragment implements SimChangeListener {
             @Override
             public void onClick(View v) {
                 introView.setVisibility(View.GONE);
-                // Saves the user right away so the change made by i(true) persists beyond this
+                // Saves the app state right away so the hidden intro persists beyond this
                 // screen.
-                getApp().b().i(true);
-                AppPreferences.saveUser(getActivity(), getApp().b());
+                getApp().getAppState().setHideIntro(true);
+                AppPreferences.saveAppState(getActivity(), getApp().getAppState());
             }
         });
 
@@ -259,7 +259,7 @@ public class BalanceFragment extends BaseFragment implements SimChangeListener {
 
         // The saved state is applied before the listener is attached, so restoring it does not
         // reschedule the alarm or save the user again.
-        autoCheckBox.setChecked(getApp().b().G());
+        autoCheckBox.setChecked(getApp().getAppState().isAutoCheckBalance());
         if (autoCheckBox.isChecked()) {
             pickHourView.setEnabled(true);
         } else {
@@ -268,8 +268,8 @@ public class BalanceFragment extends BaseFragment implements SimChangeListener {
         autoCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                getApp().b().h(autoCheckBox.isChecked());
-                AppPreferences.saveUser(getActivity(), getApp().b());
+                getApp().getAppState().setAutoCheckBalance(autoCheckBox.isChecked());
+                AppPreferences.saveAppState(getActivity(), getApp().getAppState());
                 if (autoCheckBox.isChecked()) {
                     scheduleDailyCheck();
                     pickHourView.setEnabled(true);
@@ -294,7 +294,7 @@ public class BalanceFragment extends BaseFragment implements SimChangeListener {
         dayStart.set(Calendar.MINUTE, 0);
         dayStart.set(Calendar.SECOND, 0);
         alarmTime.setTime(dayStart.getTime());
-        alarmTime.add(Calendar.MINUTE, getApp().b().H());
+        alarmTime.add(Calendar.MINUTE, getApp().getAppState().getBalanceCheckTime());
         hourText.setText(DateFormatter.formatTime(alarmTime.getTime()));
         pickHourView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -314,9 +314,9 @@ public class BalanceFragment extends BaseFragment implements SimChangeListener {
                 hasBalance = false;
                 lastBalance = null;
                 BalanceDatabase balanceDatabase = new BalanceDatabase(getActivity());
-                balanceDatabase.d();
+                balanceDatabase.open();
                 balanceDatabase.b();
-                balanceDatabase.e();
+                balanceDatabase.close();
                 new BalanceFragment.CheckBalanceTask(getActivity()).execute("");
             }
         });
@@ -324,18 +324,18 @@ public class BalanceFragment extends BaseFragment implements SimChangeListener {
         // Loads the milestone shown by refreshBalanceViews. hasBalance simply mirrors whether one
         // was found.
         BalanceDatabase balanceDatabase = new BalanceDatabase(getActivity());
-        balanceDatabase.d();
+        balanceDatabase.open();
         balanceDatabase.a();
         lastBalance = balanceDatabase.c();
 
         hasBalance = lastBalance != null;
 
-        balanceDatabase.e();
+        balanceDatabase.close();
 
         refreshBalanceViews();
 
-        // q() being true means the last lookup failed. The user is told once per view creation.
-        if (getApp().q()) {
+        // isUssdError() means the last lookup failed. The user is told once per view creation.
+        if (getApp().isUssdError()) {
             JLog.i("USSD", "CO loi USSD");
             Toast.makeText(getActivity(), "Có lỗi khi tra cứu số dư tài khoản. Vui lòng thử lại!",
                     Toast.LENGTH_LONG).show();
@@ -369,7 +369,7 @@ public class BalanceFragment extends BaseFragment implements SimChangeListener {
 
         // On creation the daily alarm is set only when the service is on, F() is false and the
         // auto check setting G() is on.
-        if (isAccessibilityServiceOn(getActivity()) && !getApp().b().F() && getApp().b().G()) {
+        if (isAccessibilityServiceOn(getActivity()) && !getApp().getAppState().isBalanceCheckScheduled() && getApp().getAppState().isAutoCheckBalance()) {
             scheduleDailyCheck();
         }
 
@@ -424,9 +424,9 @@ public class BalanceFragment extends BaseFragment implements SimChangeListener {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // The saved check time is stored as minutes since midnight
-            int selectedHour = ((ApplicationController) context.getApplicationContext()).b().H() / 60;
+            int selectedHour = ((ApplicationController) context.getApplicationContext()).getAppState().getBalanceCheckTime() / 60;
             // The remainder after whole hours. For example, 510 gives hour 8 and minute 30.
-            int selectedMinute = ((ApplicationController) context.getApplicationContext()).b().H() - selectedHour * 60;
+            int selectedMinute = ((ApplicationController) context.getApplicationContext()).getAppState().getBalanceCheckTime() - selectedHour * 60;
 
             // Create a new instance of TimePickerDialog and return it
             return new TimePickerDialog(context, this, selectedHour, selectedMinute,
@@ -466,7 +466,7 @@ public class BalanceFragment extends BaseFragment implements SimChangeListener {
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
-        calendar.add(Calendar.MINUTE, getApp().b().H());
+        calendar.add(Calendar.MINUTE, getApp().getAppState().getBalanceCheckTime());
         // If today's time has already passed, the first run moves to tomorrow. For example, at
         // 09:00 with 510 minutes stored, it fires tomorrow at 08:30.
         if (calendar.before(Calendar.getInstance())) {
@@ -475,9 +475,9 @@ public class BalanceFragment extends BaseFragment implements SimChangeListener {
         JLog.i("USSD", calendar.getTime().toString());
         // setRepeating() lets you specify a precise custom interval.
         alarmMgr.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, alarmIntent);
-        getApp().b().g(true);
+        getApp().getAppState().setBalanceCheckScheduled(true);
         if (getActivity() != null) {
-            AppPreferences.saveUser(getActivity(), getApp().b());
+            AppPreferences.saveAppState(getActivity(), getApp().getAppState());
         }
     }
 
@@ -534,59 +534,59 @@ public class BalanceFragment extends BaseFragment implements SimChangeListener {
 
         /**
          * Copies call and SMS log records into the history database. The argument passed to
-         * execute is not read. Returns null at once when j() is true, null when neither log yields
+         * execute is not read. Returns null at once while syncing, null when neither log yields
          * records, and "1" otherwise.
          */
         protected String checkBalance(String... urls) {
-            if (getApp().j()) {
+            if (getApp().isSyncing()) {
                 return null;
             }
-            getApp().c(true);
+            getApp().setSyncing(true);
             HistoryDatabase historyDatabase = new HistoryDatabase(context);
-            historyDatabase.d();
-            List<CallRecord> historys = CallLogHelper.getCallLogs(context, getApp().b().i(), 0, 0);
+            historyDatabase.open();
+            List<CallRecord> historys = CallLogHelper.getCallLogs(context, getApp().getAppState().getLastSyncStart(), 0, 0);
             for (CallRecord callRecord : historys) {
                 // A record that fails to insert is logged and skipped, so one bad record does not
                 // stop the rest of the copy.
                 try {
-                    historyDatabase.a(callRecord);
+                    historyDatabase.insertCall(callRecord);
                 } catch (Exception e) {
                     JLog.i("peltelix", "Loi insert histroy");
                 }
             }
             String result = null;
             if (historys.size() > 0) {
-                // Stores j() of the last call record through d(). g() gets j() of the first record
+                // Stores the id of the last call record through d(). g() gets the first record's id
                 // only when r() is nonzero.
-                getApp().b().d(historys.get(historys.size() - 1).j());
-                if (getApp().b().r() != 0) {
-                    getApp().b().g(historys.get(0).j());
+                getApp().getAppState().setLastSyncStart(historys.get(historys.size() - 1).getId());
+                if (getApp().getAppState().getMiddleSyncStart() != 0) {
+                    getApp().getAppState().setMiddleSyncStart(historys.get(0).getId());
                 }
-                AppPreferences.saveUser(context, getApp().b());
+                AppPreferences.saveAppState(context, getApp().getAppState());
                 result = "1";
             }
             // The same list variable is reused for SMS records. From here on, size and indices
             // refer to SMS, not calls.
-            historys = CallLogHelper.getSmsLogs(context, getApp().b().j(), 0, 0);
+            historys = CallLogHelper.getSmsLogs(context, getApp().getAppState().getLastSyncEnd(), 0, 0);
             for (CallRecord callRecord : historys) {
                 try {
-                    historyDatabase.a(callRecord);
+                    historyDatabase.insertCall(callRecord);
                 } catch (Exception e) {
                     JLog.i("peltelix", "Loi insert histroy");
                 }
             }
-            historyDatabase.e();
+            historyDatabase.close();
             if (historys.size() > 0) {
                 // The SMS counterpart of the call bookkeeping above: e() gets the last record's
                 // value, and h() gets the first's only when s() is nonzero.
-                getApp().b().e(historys.get(historys.size() - 1).j());
-                if (getApp().b().s() != 0) {
-                    getApp().b().h(historys.get(0).j());
+                getApp().getAppState().setLastSyncEnd(historys.get(historys.size() - 1).getId());
+                if (getApp().getAppState().getMiddleSyncEnd() != 0) {
+                    getApp().getAppState().setMiddleSyncEnd(historys.get(0).getId());
                 }
-                AppPreferences.saveUser(context, getApp().b());
+                AppPreferences.saveAppState(context, getApp().getAppState());
                 result = "1";
             }
-            getApp().c(false);
+            getApp().setSyncing(false);
             return result;
         }
 
@@ -596,72 +596,72 @@ public class BalanceFragment extends BaseFragment implements SimChangeListener {
          * the 0 used for accessibility settings.
          */
         protected void onCheckFinished(String result) {
-            BalanceFragment.this.getApp().a((BalanceInfo) null);
-            getApp().b(true);
-            getApp().h(false);
+            BalanceFragment.this.getApp().setPendingBalance((BalanceInfo) null);
+            getApp().setUssdRequested(true);
+            getApp().setUssdError(false);
             // Dial the balance USSD code
             BalanceFragment.this.startActivityForResult(new Intent(Intent.ACTION_CALL, AppUtils.buildTelUri("*101#")), 111);
         }
     }
 
     /**
-     * Fills three groups: the milestone from lastBalance, the previous reading from o() and the
-     * current one from p(). Each group is skipped when its source is null, leaving the old text.
+     * Fills three groups: the milestone from lastBalance, the previous reading and the current
+     * one. Each group is skipped when its source is null, leaving the old text.
      * The comparison bars need both the milestone and the current reading.
      */
     private void refreshBalanceViews() {
         if (lastBalance != null) {
-            milestoneTime.setText(dateFormat.format(new Date(lastBalance.b())));
-            milestoneMainBalance.setText(NumberFormatter.getInstance().formatLong(lastBalance.c()));
-            milestonePromotionBalance.setText(NumberFormatter.getInstance().formatLong(lastBalance.e()));
-            milestoneTotalBalance.setText(String.format(getCachedResources().getString(R.string.format_amount), NumberFormatter.getInstance().formatLong(lastBalance.c() + lastBalance.e())));
+            milestoneTime.setText(dateFormat.format(new Date(lastBalance.getTime())));
+            milestoneMainBalance.setText(NumberFormatter.getInstance().formatLong(lastBalance.getMainBalance()));
+            milestonePromotionBalance.setText(NumberFormatter.getInstance().formatLong(lastBalance.getPromotionBalance()));
+            milestoneTotalBalance.setText(String.format(getCachedResources().getString(R.string.format_amount), NumberFormatter.getInstance().formatLong(lastBalance.getMainBalance() + lastBalance.getPromotionBalance())));
         }
-        BalanceInfo lastBalanceInfo = getApp().o();
+        BalanceInfo lastBalanceInfo = getApp().getPreviousBalance();
         if (lastBalanceInfo != null) {
-            lastTime.setText(dateFormat.format(new Date(lastBalanceInfo.b())));
+            lastTime.setText(dateFormat.format(new Date(lastBalanceInfo.getTime())));
             // The previous reading is shown unformatted, unlike the other amounts.
-            lastMainBalance.setText(String.valueOf(lastBalanceInfo.c()));
-            lastPromotionBalance.setText(String.valueOf(lastBalanceInfo.e()));
+            lastMainBalance.setText(String.valueOf(lastBalanceInfo.getMainBalance()));
+            lastPromotionBalance.setText(String.valueOf(lastBalanceInfo.getPromotionBalance()));
         }
-        BalanceInfo balanceNowInfo = getApp().p();
+        BalanceInfo balanceNowInfo = getApp().getLastBalance();
         if (balanceNowInfo != null) {
-            timeText.setText(dateFormat.format(new Date(balanceNowInfo.b())));
-            mainBalance.setText(NumberFormatter.getInstance().formatLong(balanceNowInfo.c()));
-            promotionBalance.setText(NumberFormatter.getInstance().formatLong(balanceNowInfo.e()));
-            currentBalance.setText(String.format(getCachedResources().getString(R.string.format_amount), NumberFormatter.getInstance().formatLong(balanceNowInfo.c() + balanceNowInfo.e())));
+            timeText.setText(dateFormat.format(new Date(balanceNowInfo.getTime())));
+            mainBalance.setText(NumberFormatter.getInstance().formatLong(balanceNowInfo.getMainBalance()));
+            promotionBalance.setText(NumberFormatter.getInstance().formatLong(balanceNowInfo.getPromotionBalance()));
+            currentBalance.setText(String.format(getCachedResources().getString(R.string.format_amount), NumberFormatter.getInstance().formatLong(balanceNowInfo.getMainBalance() + balanceNowInfo.getPromotionBalance())));
             if (lastBalance != null) {
-                longDelta.setText(": " + NumberFormatter.getInstance().formatLong(lastBalance.a(balanceNowInfo)));
-                longPeltelixSpent.setText("Cước thực gọi (Peltelix tự tính): " + NumberFormatter.getInstance().formatLong(balanceNowInfo.i()));
+                longDelta.setText(": " + NumberFormatter.getInstance().formatLong(lastBalance.computeDelta(balanceNowInfo)));
+                longPeltelixSpent.setText("Cước thực gọi (Peltelix tự tính): " + NumberFormatter.getInstance().formatLong(balanceNowInfo.getUsage()));
                 // These weights split the bar into ten parts. Whatever the division gives, the
                 // adjustments below force a nonzero amount to show at least one part and keep the
                 // spent and delta bars from looking equal when the amounts differ.
-                int spent = (balanceNowInfo.i() / lastBalance.d()) * 10;
-                int delta = (balanceNowInfo.h() / lastBalance.d()) * 10;
+                int spent = (balanceNowInfo.getUsage() / lastBalance.d()) * 10;
+                int delta = (balanceNowInfo.getDelta() / lastBalance.d()) * 10;
 
-                if (spent == 0 && balanceNowInfo.i() > 0) {
+                if (spent == 0 && balanceNowInfo.getUsage() > 0) {
                     spent = 1;
                 }
-                if (delta == 0 && balanceNowInfo.h() > 0) {
+                if (delta == 0 && balanceNowInfo.getDelta() > 0) {
                     delta = 1;
                 }
 
-                // When both bars round to the same weight, the larger of h() and i() gets one
+                // When both bars round to the same weight, the larger of delta and usage gets one
                 // extra part. When the two are exactly equal, neither changes.
                 if (spent == delta) {
-                    if (balanceNowInfo.h() > balanceNowInfo.i()) {
+                    if (balanceNowInfo.getDelta() > balanceNowInfo.getUsage()) {
                         delta++;
-                    } else if (balanceNowInfo.h() < balanceNowInfo.i()) {
+                    } else if (balanceNowInfo.getDelta() < balanceNowInfo.getUsage()) {
                         spent++;
                     }
                 }
-                // Once i() reaches d(), the bar gets fresh MATCH_PARENT params with no weight, so
+                // Once the usage reaches d(), the bar gets fresh MATCH_PARENT params with no weight, so
                 // it fills the row instead of sharing it with the remainder bar.
-                if (balanceNowInfo.i() >= lastBalance.d()) {
+                if (balanceNowInfo.getUsage() >= lastBalance.d()) {
                     longSpentBar.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 } else {
                     // A zero amount must draw an empty bar even if the tie-break above added a
                     // part.
-                    if (balanceNowInfo.i() == 0) {
+                    if (balanceNowInfo.getUsage() == 0) {
                         spent = 0;
                     }
                     LinearLayout.LayoutParams paramsSpentBar = (LinearLayout.LayoutParams) longSpentBar.getLayoutParams();
@@ -677,10 +677,10 @@ public class BalanceFragment extends BaseFragment implements SimChangeListener {
                     }
                     longSpentBarRemain.setLayoutParams(paramsSpentBarRemain);
                 }
-                if (balanceNowInfo.h() >= lastBalance.d()) {
+                if (balanceNowInfo.getDelta() >= lastBalance.d()) {
                     longDeltaBar.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 } else {
-                    if (balanceNowInfo.h() == 0) {
+                    if (balanceNowInfo.getDelta() == 0) {
                         delta = 0;
                     }
                     LinearLayout.LayoutParams paramsDeltaBar = (LinearLayout.LayoutParams) longDeltaBar.getLayoutParams();
@@ -694,14 +694,14 @@ public class BalanceFragment extends BaseFragment implements SimChangeListener {
                     longDeltaBarRemain.setLayoutParams(paramsDeltaBarRemain);
                 }
                 // A zero spent amount leaves the bar without a label.
-                if (balanceNowInfo.i() > 0) {
-                    longSpentBar.setText("" + balanceNowInfo.i());
+                if (balanceNowInfo.getUsage() > 0) {
+                    longSpentBar.setText("" + balanceNowInfo.getUsage());
                 } else {
                     longSpentBar.setText("");
                 }
-                // The warning is shown whenever i() and h() disagree, and hidden only when they
+                // The warning is shown whenever usage and delta disagree, and hidden only when they
                 // match exactly.
-                if (balanceNowInfo.i() != balanceNowInfo.h()) {
+                if (balanceNowInfo.getUsage() != balanceNowInfo.getDelta()) {
                     warnView.setVisibility(View.VISIBLE);
                 } else {
                     warnView.setVisibility(View.GONE);
@@ -769,11 +769,11 @@ public class BalanceFragment extends BaseFragment implements SimChangeListener {
     public void onChanged(int hour, int minute) {
         // The check time is stored as minutes after midnight. For example, 08:30 becomes 8 * 60 +
         // 30 = 510. The label is then refreshed, the user saved and the alarm rescheduled.
-        getApp().b().l(hour * 60 + minute);
+        getApp().getAppState().setBalanceCheckTime(hour * 60 + minute);
         alarmTime.setTime(dayStart.getTime());
-        alarmTime.add(Calendar.MINUTE, getApp().b().H());
+        alarmTime.add(Calendar.MINUTE, getApp().getAppState().getBalanceCheckTime());
         hourText.setText(DateFormatter.formatTime(alarmTime.getTime()));
-        AppPreferences.saveUser(getActivity(), getApp().b());
+        AppPreferences.saveAppState(getActivity(), getApp().getAppState());
         scheduleDailyCheck();
     }
 }

@@ -84,7 +84,7 @@ public class USSDResponseReceiver extends AccessibilityService {
 		dialogInfo.recycle();
 		
 		BalanceDatabase db = new BalanceDatabase(this);
-		db.openDatabase();
+		db.open();
 		
 		BalanceInfo lastBalance = BalanceFragment.lastBalance;
 		
@@ -97,17 +97,17 @@ public class USSDResponseReceiver extends AccessibilityService {
 		if (currentBalance == null) {
 			// parse main account
 			currentBalance = new BalanceInfo();
-			// Time is stored in seconds, not milliseconds.
-			currentBalance.setTime(new Date().getTime()/1000);
+			// Time is stored in milliseconds, as HistoryDatabase and the balance screen read it.
+			currentBalance.setTime(new Date().getTime());
 			ApplicationController.getInstance().setPendingBalance(currentBalance);
-			currentBalance.parseMainAccount(ApplicationController.getInstance().getSimInfo().getNetwork(), responseString);
+			currentBalance.parseMainAccount(ApplicationController.getInstance().getAppState().getName(), responseString);
 			
-			if(ApplicationController.getInstance().getSimInfo().getNetwork().equals("MOBI") || 
-					ApplicationController.getInstance().getSimInfo().getNetwork().equals("VINA")) {
+			if(ApplicationController.getInstance().getAppState().getName().equals("MOBI") || 
+					ApplicationController.getInstance().getAppState().getName().equals("VINA")) {
 
-				currentBalance.parsePromotionAccount(ApplicationController.getInstance().getSimInfo().getNetwork(), responseString);
+				currentBalance.parsePromotionAccount(ApplicationController.getInstance().getAppState().getName(), responseString);
 				valid = true;			
-			} else if(ApplicationController.getInstance().getSimInfo().getNetwork().equals("VIETTEL")) {
+			} else if(ApplicationController.getInstance().getAppState().getName().equals("VIETTEL")) {
 				ApplicationController.getInstance().setUssdRequested(true);
 				String ussdString = "*102#";
 		        Intent intent = new Intent(Intent.ACTION_DIAL, AppUtils.buildTelUri(ussdString));
@@ -121,7 +121,7 @@ public class USSDResponseReceiver extends AccessibilityService {
 			}
 		} else {
 			// parse promotion account
-			currentBalance.parsePromotionAccount(ApplicationController.getInstance().getSimInfo().getNetwork(), responseString);
+			currentBalance.parsePromotionAccount(ApplicationController.getInstance().getAppState().getName(), responseString);
 			valid = true;
 			JLog.i("USSD", "parse promotion");
 		}
@@ -134,7 +134,7 @@ public class USSDResponseReceiver extends AccessibilityService {
 		ApplicationController.getInstance().setPendingBalance(null);
 		
 		if(currentBalance == null) {
-			db.closeDatabase();
+			db.close();
 			return ;
 		}
 
@@ -144,7 +144,7 @@ public class USSDResponseReceiver extends AccessibilityService {
 			// can't get balance
 			JLog.i("USSD", "Loi USSD");
 			ApplicationController.getInstance().setUssdError(true);
-			db.closeDatabase();
+			db.close();
 			Intent i2 = new Intent(
 					USSDResponseReceiver.this,
 					SingleFragmentActivity.class);
@@ -165,12 +165,12 @@ public class USSDResponseReceiver extends AccessibilityService {
 				lastBalance.getTime();
 				HistoryDatabase hi = new HistoryDatabase(this);
 				
-				hi.openDatabase();
+				hi.open();
 				float usage = 0;
 				if(BalanceFragment.lastBalance != null) {
 					usage = hi.getUsageSince(BalanceFragment.lastBalance.getTime());
 				}
-				hi.closeDatabase();
+				hi.close();
 				
 				currentBalance.setDelta((int)delta);
 				currentBalance.setUsage((int)usage);
@@ -198,7 +198,7 @@ public class USSDResponseReceiver extends AccessibilityService {
 			
 			db.saveBalance(currentBalance);
 			BalanceFragment.hasBalance = true;
-			db.closeDatabase();
+			db.close();
 			JLog.i("USSD", "Tai khoan chinh " + currentBalance.getMainBalance() + ". Tai khoan KM " + currentBalance.getPromotionBalance());
 			Intent i2 = new Intent(
 					USSDResponseReceiver.this,

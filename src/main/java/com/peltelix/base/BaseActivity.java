@@ -305,7 +305,7 @@ public class BaseActivity extends AppCompatActivity
      * unsupported are left unchanged.
      */
     public void setStatusBarColor2(int  color) {
-        if (DeviceHelper.supportsStatusBarColor()) {
+        if (DeviceHelper.isLollipopOrAbove()) {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, color));
         }
     }

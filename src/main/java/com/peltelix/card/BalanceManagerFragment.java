@@ -32,7 +32,7 @@ import com.peltelix.api.ResponseHandler;
 import com.peltelix.api.PeltelixApi;
 import com.peltelix.base.BaseActivity;
 import com.peltelix.base.BaseFragment;
-import com.peltelix.database.model.DepositRemind;
+import com.peltelix.database.model.HomeRemind;
 import com.peltelix.database.model.DepositRemindBill;
 import com.peltelix.helper.ActivityLauncher;
 import com.peltelix.helper.DateFormatter;
@@ -117,7 +117,7 @@ public class BalanceManagerFragment extends BaseFragment
 
     private List<TransactionItem> transactions = new ArrayList<>();
     private ArrayList<Object> items = new ArrayList<>();
-    private ArrayList<DepositRemind> reminders = new ArrayList<>();
+    private ArrayList<HomeRemind> reminders = new ArrayList<>();
 
     private String message;
 
@@ -160,7 +160,7 @@ public class BalanceManagerFragment extends BaseFragment
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), SingleFragmentActivity.class);
-                intent.putExtra("fragment", User.class.getName());
+                intent.putExtra("fragment", com.peltelix.screen.login.ProfileFragment.class.getName());
                 startActivity(intent);
             }
         });
@@ -289,10 +289,10 @@ public class BalanceManagerFragment extends BaseFragment
                             false
                     );
                 } else {
-                    final DepositRemind reminder = (DepositRemind) item;
+                    final HomeRemind reminder = (HomeRemind) item;
                     // On success the reminder is dropped locally and the list rebuilt, with no
                     // reload from the server.
-                    DialogHelper.showCancelRequestDialog(activity, reminder.getType(), (int) reminder.getId(), new ResultCallback() {
+                    DialogHelper.showCancelRequestDialog(activity, reminder.getType(), Integer.parseInt(reminder.getRemindId()), new ResultCallback() {
 
                         @Override
                         public void onJsonResult(JSONObject response) {
@@ -388,15 +388,15 @@ public class BalanceManagerFragment extends BaseFragment
     private void updateHeader() {
         FacebookSdk.sdkInitialize(getActivity());
         // Both null and an empty id fall back to the default avatar.
-        if (getApp().getUser().getFacebookId() != null && getApp().getUser().getFacebookId().length() > 0) {
+        if (getApp().getCurrentUser().getProvider() != null && getApp().getCurrentUser().getProvider().length() > 0) {
             String imageUrl = "https://graph.facebook.com/" + getApp()
-                    .getUser().getFacebookId()
+                    .getCurrentUser().getProvider()
                     + "/picture?width=200&height=200";
             Picasso.get().load(imageUrl).placeholder(getCachedResources().getDrawable(R.drawable.img_user_defaul)).noFade().into(avatarImage);
         } else {
             avatarImage.setImageDrawable(getCachedResources().getDrawable(R.drawable.img_user_defaul));
         }
-        nameText.setText(getApp().getUser().getName());
+        nameText.setText(getApp().getCurrentUser().getAccountName());
 
         KeyboardUtils.bindHideKeyboardOnTouch(getActivity(), rootView);
     }
@@ -498,7 +498,7 @@ public class BalanceManagerFragment extends BaseFragment
                 // -1 marks a missing field, so the app-wide balance is only overwritten by a real
                 // value, including 0.
                 if (balance >= 0)
-                    getApp().setBalance(balance);
+                    getApp().getCurrentUser().setProviderId(balance);
 
                 // getJSONObject throws when "icons" is absent; the catch then returns an empty
                 // list, though the balances above are already set.
@@ -564,8 +564,8 @@ public class BalanceManagerFragment extends BaseFragment
         return lst;
     }
 
-    private ArrayList<DepositRemind> parseReminders(JSONObject response) {
-        ArrayList<DepositRemind> reminders = new ArrayList<>();
+    private ArrayList<HomeRemind> parseReminders(JSONObject response) {
+        ArrayList<HomeRemind> reminders = new ArrayList<>();
         if (!isAdded() || getActivity() == null) return reminders;
         try {
             JSONObject jsonData = response.optJSONObject("data");
@@ -576,14 +576,14 @@ public class BalanceManagerFragment extends BaseFragment
                     // message is updated only when the page has reminders, so a page without them
                     // keeps the previous message.
                     if (remindItems != null && remindItems.length() > 0) {
-                        DepositRemind remind;
+                        HomeRemind remind;
                         int remindCount = remindItems.length();
                         for (int i = 0; i < remindCount; i++) {
                             // One malformed reminder aborts the loop; reminders parsed before it
                             // are still returned.
-                            remind = new DepositRemind(remindItems.getJSONObject(i));
+                            remind = new HomeRemind(remindItems.getJSONObject(i));
                             if (icons != null)
-                                remind.setIcon(icons.optString(remind.getType()));
+                                remind.setBackground(icons.optString(remind.getType()));
                             reminders.add(remind);
                         }
                         message = remindObject.optString("message");
@@ -631,8 +631,8 @@ public class BalanceManagerFragment extends BaseFragment
         String currentMonth = "";
         for (TransactionItem item : transactions) {
             if (currentMonth.equalsIgnoreCase("")
-                    || !currentMonth.equalsIgnoreCase(DateFormatter.parseDate(item.getResponseDate()))) {
-                currentMonth = DateFormatter.parseDate(item.getResponseDate());
+                    || !currentMonth.equalsIgnoreCase(DateFormatter.formatDateFromSeconds(item.getResponseDate()))) {
+                currentMonth = DateFormatter.formatDateFromSeconds(item.getResponseDate());
                 lst.add(currentMonth);
             }
             lst.add(item);

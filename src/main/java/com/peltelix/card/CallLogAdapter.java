@@ -38,8 +38,8 @@ class CallLogAdapter extends RecyclerView.Adapter<CallLogAdapter.CallLogViewHold
             // The first record seen for a number is kept and later ones with the same number are
             // dropped. Records with a null number all collapse into one row, because HashMap
             // accepts a null key.
-            if (callLogMap.get(log.getPhoneNumber()) == null)
-                callLogMap.put(log.getPhoneNumber(), log);
+            if (callLogMap.get(log.getNumber()) == null)
+                callLogMap.put(log.getNumber(), log);
         }
         callLogs = new ArrayList<>(callLogMap.values());
         // HashMap values come back in no fixed order, so this sort is what gives the rows their
@@ -61,7 +61,7 @@ class CallLogAdapter extends RecyclerView.Adapter<CallLogAdapter.CallLogViewHold
     public void onBindViewHolder(CallLogViewHolder holder, int position) {
         final CallRecord callLog = callLogs.get(position);
         holder.title.setText(callLog.getName());
-        holder.phoneNumber.setText(callLog.getPhoneNumber());
+        holder.phoneNumber.setText(callLog.getNumber());
         holder.date.setText(DateFormatter.formatDayMonthMillis(callLog.getTime()));
         holder.hour.setText(DateFormatter.formatTimeMillis(callLog.getTime()));
         holder.rootView.setOnClickListener(new View.OnClickListener() {

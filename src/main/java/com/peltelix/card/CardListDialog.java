@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.jiongbull.jlog.JLog;
 import com.peltelix.R;
-import com.peltelix.api.ApiClient;
+import com.peltelix.api.PeltelixApi;
 import com.peltelix.api.ResponseHandler;
 import com.peltelix.base.BaseActivity;
 import com.peltelix.base.BaseFragment;
@@ -151,9 +151,9 @@ public class CardListDialog {
             }
         };
         if (type == 2) {
-            ApiClient.getCardTopupListByScheduler(productId, handler);
+            PeltelixApi.getCardTopupListByScheduler(productId, handler);
         } else {
-            ApiClient.getCardTopupListByTransaction(productId, handler);
+            PeltelixApi.getCardTopupListByTransaction(productId, handler);
         }
     }
     /**
@@ -211,7 +211,7 @@ public class CardListDialog {
                 if (card.getIsRead() == 0) {
                     // Unread cards are reported as read to the server. The local flag changes only
                     // when the result arrives, and that also marks the data as changed.
-                    ApiClient.getConfigPrice(card.getId(), 1, 0, new ResponseHandler() {
+                    PeltelixApi.updateCard(card.getId(), 1, 0, new ResponseHandler() {
                         @Override
                         public boolean onResult(JSONObject result) {
                             card.setIsRead(1);

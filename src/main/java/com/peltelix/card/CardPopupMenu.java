@@ -157,13 +157,13 @@ public class CardPopupMenu extends PopupMenu {
 
                     case R.id.action_sent_to_mail:
                         // A null or blank email shows a toast and sends no request.
-                        if (ApplicationController.getInstance().getUserInfo().getEmail() == null || ApplicationController.getInstance().getUserInfo().getEmail().trim().length() == 0) {
+                        if (ApplicationController.getInstance().getCurrentUser().getDisplayName() == null || ApplicationController.getInstance().getCurrentUser().getDisplayName().trim().length() == 0) {
                             Toast.makeText(activity, "Vui l\u00f2ng \u0111i\u1ec1n email trong ph\u1ea7n C\u00e1 nh\u00e2n -> C\u1eadp nh\u1eadt th\u00f4ng tin ", Toast.LENGTH_LONG).show();
                         } else
                             new MaterialDialog.Builder(activity)
                                 .title(R.string.title_notify)
                                 .iconRes(R.mipmap.ic_help)
-                                .content("M\u00e3 th\u1ebb s\u1ebd \u0111\u01b0\u1ee3c g\u1eedi v\u00e0o email: " + ApplicationController.getInstance().getUserInfo().getEmail())
+                                .content("M\u00e3 th\u1ebb s\u1ebd \u0111\u01b0\u1ee3c g\u1eedi v\u00e0o email: " + ApplicationController.getInstance().getCurrentUser().getDisplayName())
                                 .positiveText("G\u1eecI")
                                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
@@ -203,7 +203,7 @@ public class CardPopupMenu extends PopupMenu {
                     case R.id.action_topup_with_number:
                         // This probes with an empty number and prepaid set to true. An empty or
                         // blank result means the dialog is not shown and a toast appears instead.
-                        if (AppPreferences.getTopupContent(cardInfo, CardInfo2.TYPE_TOPUP_WITH_NUMBER, "", true, activity).trim().length() > 0) {
+                        if (AppPreferences.getTopupContent(cardInfo, CardInfo2.defaultFlag, "", true, activity).trim().length() > 0) {
                             MaterialDialog dialog = new MaterialDialog.Builder(activity)
                                     .title("X\u00c1C NH\u1eacN THANH TO\u00c1N")
                                     .customView(R.layout.dialog_topup_with_number, true)
@@ -217,7 +217,7 @@ public class CardPopupMenu extends PopupMenu {
                                             // pressed, not when the dialog was built. prepaid
                                             // starts true, and only the radio group listener
                                             // changes it.
-                                            String content = AppPreferences.getTopupContent(cardInfo, CardInfo2.TYPE_TOPUP_WITH_NUMBER, phoneNumberInput.getText().toString(), prepaid, activity);
+                                            String content = AppPreferences.getTopupContent(cardInfo, CardInfo2.defaultFlag, phoneNumberInput.getText().toString(), prepaid, activity);
                                             activity.startActivity(new Intent(Intent.ACTION_DIAL, AppUtils.buildTelUri(content)));
                                         }
                                     }).build();
@@ -263,7 +263,7 @@ public class CardPopupMenu extends PopupMenu {
                                         public void onCallLogClick(CallRecord callLog) {
                                             // Call log numbers are passed through
                                             // PhoneNumberFormatter before they fill the input.
-                                            phoneNumberInput.setText(PhoneNumberFormatter.format(callLog.getPhoneNumber()));
+                                            phoneNumberInput.setText(PhoneNumberFormatter.format(callLog.getNumber()));
                                             recentDialog.dismiss();
                                         }
                                     });
@@ -387,7 +387,7 @@ public class CardPopupMenu extends PopupMenu {
                     public void onClick(MaterialDialog dialog, DialogAction action) {
                         // Without runtime permission support the app cannot ask again, so only the
                         // error toast is shown.
-                        if (DeviceHelper.supportsRuntimePermissions()) {
+                        if (DeviceHelper.isMarshmallowOrAbove()) {
                             // shouldShowRequestPermissionRationale returns false both before the
                             // first request and after "don't ask again". The stored flag tells
                             // these cases apart. It is cleared before the first request, so a
@@ -441,16 +441,16 @@ public class CardPopupMenu extends PopupMenu {
      * head is not blank. If both are blank, a toast is shown.
      */
     public static void callOrSendSms(Context context, CardInfo2 key) {
-        if (AppPreferences.getTopupContent(key, CardInfo2.TYPE_TOPUP, "", true, context).trim().length() > 0) {
+        if (AppPreferences.getTopupContent(key, CardInfo2.count, "", true, context).trim().length() > 0) {
             // The getter is called again, so the content dialed is whatever it returns now, not
             // the trimmed test value.
-            String content = AppPreferences.getTopupContent(key, CardInfo2.TYPE_TOPUP, "", true, context);
+            String content = AppPreferences.getTopupContent(key, CardInfo2.count, "", true, context);
             context.startActivity(new Intent(Intent.ACTION_DIAL, AppUtils.buildTelUri(content)));
 
-        } else if (AppPreferences.getTopupSmsHead(key, CardInfo2.TYPE_TOPUP, "", true, context).trim().length() > 0) {
-            String sms = AppPreferences.getTopupSmsHead(key, CardInfo2.TYPE_TOPUP, "", true, context);
+        } else if (AppPreferences.getTopupSmsHead(key, CardInfo2.count, "", true, context).trim().length() > 0) {
+            String sms = AppPreferences.getTopupSmsHead(key, CardInfo2.count, "", true, context);
             // The head becomes the message body and the tail becomes the recipient.
-            String destination = AppPreferences.getTopupSmsTail(key, CardInfo2.TYPE_TOPUP, "", true, context);
+            String destination = AppPreferences.getTopupSmsTail(key, CardInfo2.count, "", true, context);
 
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -527,7 +527,7 @@ public class CardPopupMenu extends PopupMenu {
 
         BluetoothPrinterManager.getInstance((ApplicationController) activity.getApplicationContext()).requestPrint(activity, fragment, order, index, new BluetoothPrinterManager.ConnectionCallback() {
             @Override
-            public void onPrintStarted() {
+            public void onWaitingForConnection() {
                 // Each UI call is posted to the main thread, so the printer callbacks may run on
                 // any thread.
                 activity.runOnUiThread(new Runnable() {
@@ -537,7 +537,7 @@ public class CardPopupMenu extends PopupMenu {
             }
 
             @Override
-            public void onPrintFinished() {
+            public void onRequestCleared() {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() { activity.dismissProgressDialog(); }
@@ -545,7 +545,7 @@ public class CardPopupMenu extends PopupMenu {
             }
 
             @Override
-            public void onDeviceNotFound() {
+            public void onPrintFailed() {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

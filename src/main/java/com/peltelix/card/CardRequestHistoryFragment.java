@@ -219,7 +219,7 @@ public class CardRequestHistoryFragment extends BaseFragment implements SwipeRef
 
         BluetoothPrinterManager.getInstance(getApp()).requestPrint(activity, this, order, position, new BluetoothPrinterManager.ConnectionCallback() {
             @Override
-            public void onStart() {
+            public void onWaitingForConnection() {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -229,7 +229,7 @@ public class CardRequestHistoryFragment extends BaseFragment implements SwipeRef
             }
 
             @Override
-            public void onFinish() {
+            public void onRequestCleared() {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -239,7 +239,7 @@ public class CardRequestHistoryFragment extends BaseFragment implements SwipeRef
             }
 
             @Override
-            public void onNoDevice() {
+            public void onPrintFailed() {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -400,7 +400,7 @@ public class CardRequestHistoryFragment extends BaseFragment implements SwipeRef
             holder.valueLabel.setText("Thẻ: " + TopupOrder.describeTelco(order.getProvider()));
 
             // Print visibility is an app-wide setting checked on each bind.
-            if (getApp().isPrintEnabled()) {
+            if (getApp().isPrinterEnabled()) {
                 holder.holderPrint.setVisibility(View.VISIBLE);
             } else {
                 holder.holderPrint.setVisibility(View.GONE);

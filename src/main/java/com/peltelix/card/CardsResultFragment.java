@@ -229,10 +229,10 @@ public class CardsResultFragment extends EmptyViewFragment implements EmptyViewF
         if (cards.isEmpty()) {
             showEmptyState();
         } else {
-            resolvePageName();
+            hideEmptyView();
             Log.d(TAG, "auto print card");
             if (getApp().isPrinterEnabled() && TopupOrder.TYPE_CARD_TOPUP.equals(cardRequest.type))
-                if (AppPreferences.getConfig(getApp()).getBoolean2("pref_print_bluetooth_auto_1", true))
+                if (AppPreferences.getInstance(getApp()).getBoolean2("pref_print_bluetooth_auto_1", true))
                     printCards(cardRequest, -1);
         }
 
@@ -308,7 +308,7 @@ public class CardsResultFragment extends EmptyViewFragment implements EmptyViewF
         }
         BluetoothPrinterManager.getInstance(getApp()).requestPrint(activity, this, cardRequest, position, new BluetoothPrinterManager.ConnectionCallback() {
             @Override
-            public void onStart() {
+            public void onWaitingForConnection() {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -318,7 +318,7 @@ public class CardsResultFragment extends EmptyViewFragment implements EmptyViewF
             }
 
             @Override
-            public void onSuccess() {
+            public void onRequestCleared() {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -328,7 +328,7 @@ public class CardsResultFragment extends EmptyViewFragment implements EmptyViewF
             }
 
             @Override
-            public void onFailure() {
+            public void onPrintFailed() {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -24,11 +24,12 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.jiongbull.jlog.JLog;
+import com.peltelix.AppPreferences;
 import com.peltelix.R;
 import com.peltelix.SingleFragmentActivity;
-import com.peltelix.SubscriberInfo;
+import com.peltelix.User;
 import com.peltelix.adapter.ChooseBankAdapter;
-import com.peltelix.api.ApiClient;
+import com.peltelix.api.PeltelixApi;
 import com.peltelix.api.ResponseHandler;
 import com.peltelix.base.BaseActivity;
 import com.peltelix.base.BaseFragment;
@@ -308,7 +309,7 @@ public class DepositFragment extends BaseFragment implements SwipeRefreshLayout.
                 if (loadCount > 0) {
                     selectedBank = null;
                 }
-                bankAdapter.clear();
+                bankAdapter.deselectAll();
                 if (chooseId == R.id.smartlink) {
                     smartLinkSelected = true;
                     enableSmartLink();
@@ -375,19 +376,19 @@ public class DepositFragment extends BaseFragment implements SwipeRefreshLayout.
 
         // The chosen bank and mode are saved to the subscriber info before branching, in both
         // modes.
-        SubscriberInfo subscriberInfo = getApp().getSubscriberInfo();
-        subscriberInfo.setPaymentMode(paymentMode);
-        subscriberInfo.setBankName(selectedBank.getName());
-        subscriberInfo.setBankCode(selectedBank.getCode());
-        subscriberInfo.setFeePercent(selectedBank.getFeePercent());
-        subscriberInfo.setFixedFee(selectedBank.getFixedFee());
-        getApp().saveSubscriberInfo(subscriberInfo);
+        User subscriberInfo = getApp().getCurrentUser();
+        subscriberInfo.setRemainingDays(paymentMode);
+        subscriberInfo.setServiceCode(selectedBank.getName());
+        subscriberInfo.setServiceName(selectedBank.getCode());
+        subscriberInfo.setBalance(selectedBank.getFeePercent());
+        subscriberInfo.setPoints(selectedBank.getFixedFee());
+        AppPreferences.saveBankInfo(getActivity(), subscriberInfo);
 
         // Only smart-link mode continues to a payment screen. In transfer mode the next button is
         // hidden and the user transfers manually.
         if (paymentMode == 0) {
 
-            getApp().logEvent(AppConstants.TYPE_CARD, AppConstants.TAG_SMARTLINK, selectedBank.getCode() + " " + amount);
+            getApp().trackEvent(AppConstants.TYPE_CARD, AppConstants.TAG_SMARTLINK, selectedBank.getCode() + " " + amount);
 
             Intent payIntent = new Intent(baseActivity, SingleFragmentActivity.class);
             payIntent.putExtra("fragment", SmartLinkFragment.class.getName());
@@ -473,9 +474,9 @@ public class DepositFragment extends BaseFragment implements SwipeRefreshLayout.
             amountTextView.setText(amountWords);
         }
         bankChoiceView.setVisibility(View.VISIBLE);
-        bankAdapter.clear();
+        bankAdapter.deselectAll();
         reselectBank(allBanks);
-        bankAdapter.setItems(allBanks);
+        bankAdapter.setCards(allBanks);
         bankAdapter.notifyDataSetChanged();
     }
 
@@ -497,9 +498,9 @@ public class DepositFragment extends BaseFragment implements SwipeRefreshLayout.
         amountTextView.setText(amountWords);
 
         bankChoiceView.setVisibility(View.VISIBLE);
-        bankAdapter.clear();
+        bankAdapter.deselectAll();
         reselectBank(walletBanks);
-        bankAdapter.setItems(walletBanks);
+        bankAdapter.setCards(walletBanks);
         bankAdapter.notifyDataSetChanged();
         updateBankInfo();
     }
@@ -511,7 +512,7 @@ public class DepositFragment extends BaseFragment implements SwipeRefreshLayout.
      */
     private void loadData() {
         swipeRefresh.setRefreshing(true);
-        ApiClient.loadBanks(new ResponseHandler() {
+        PeltelixApi.getBankList(new ResponseHandler() {
             @Override
             public void onFinish() {
                 if (!isAdded() || getActivity() == null) return;
@@ -557,16 +558,16 @@ public class DepositFragment extends BaseFragment implements SwipeRefreshLayout.
                     }
                     DepositFragment.this.walletBanks = walletBanks;
                     bankChoiceView.setVisibility(View.VISIBLE);
-                    bankAdapter.clear();
+                    bankAdapter.deselectAll();
                     // Refills the chooser for whichever mode is active when the response arrives,
                     // since the user may have switched options while the request was running.
                     if (paymentMode == 0) {
                         reselectBank(allBanks);
-                        bankAdapter.setItems(allBanks);
+                        bankAdapter.setCards(allBanks);
                         bankAdapter.notifyDataSetChanged();
                     } else {
                         reselectBank(walletBanks);
-                        bankAdapter.setItems(walletBanks);
+                        bankAdapter.setCards(walletBanks);
                         bankAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
@@ -575,7 +576,7 @@ public class DepositFragment extends BaseFragment implements SwipeRefreshLayout.
                 return false;
             }
         });
-        ApiClient.loadPendingDeposits(new ResponseHandler() {
+        PeltelixApi.getDepositTopupList(new ResponseHandler() {
             @Override
             public void onFinish() {
                 if (!isAdded() || getActivity() == null) return;
@@ -712,10 +713,10 @@ public class DepositFragment extends BaseFragment implements SwipeRefreshLayout.
             if (item.isSelected()) {
                 return;
             }
-            if (bankAdapter.getItems() != null) {
+            if (bankAdapter.getCards() != null) {
                 // Clears every flag in the current list first, so at most one bank is marked
                 // selected.
-                for (BankAccount wallet : bankAdapter.getItems()) {
+                for (BankAccount wallet : bankAdapter.getCards()) {
                     wallet.setSelected(false);
                 }
                 item.setSelected(true);
@@ -745,7 +746,7 @@ public class DepositFragment extends BaseFragment implements SwipeRefreshLayout.
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 1111 is the request started from the phone-update prompt in updateBankInfo. The bank
         // details are refreshed whenever a phone number is now present, whatever the result code.
-        if (requestCode == 1111 && getApp().getSubscriberInfo() != null && !TextUtils.isEmpty(getApp().getSubscriberInfo().getPhone())) {
+        if (requestCode == 1111 && getApp().getCurrentUser() != null && !TextUtils.isEmpty(getApp().getCurrentUser().getPhone())) {
             updateBankInfo();
         } else if (requestCode == 1003 && resultCode == Activity.RESULT_OK) {
             loadData();
@@ -789,7 +790,7 @@ public class DepositFragment extends BaseFragment implements SwipeRefreshLayout.
      */
     private void updateBankInfo() {
         if (selectedBank != null) {
-            if (getApp().getSubscriberInfo() != null && !TextUtils.isEmpty(getApp().getSubscriberInfo().getPhone())) {
+            if (getApp().getCurrentUser() != null && !TextUtils.isEmpty(getApp().getCurrentUser().getPhone())) {
                 guideView.setText("");
                 transferGuideView.setVisibility(View.VISIBLE);
                 bankNameView.setText(selectedBank.getName());
@@ -798,7 +799,7 @@ public class DepositFragment extends BaseFragment implements SwipeRefreshLayout.
                 bankBranchView.setText(selectedBank.getBranch());
                 bankDescView.setText(String.format(
                         getCachedResources().getString(R.string.guide_deposit_bank_desc),
-                        getApp().getSubscriberInfo().getPhone()));
+                        getApp().getCurrentUser().getPhone()));
             } else {
                 guideView.setText(getCachedResources().getString(R.string.deposit_choose_bank_required));
                 transferGuideView.setVisibility(View.GONE);

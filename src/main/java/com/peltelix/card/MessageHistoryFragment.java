@@ -256,7 +256,7 @@ public class MessageHistoryFragment extends BaseFragment {
                             intent = new Intent(activity9, SingleFragmentActivity.class);
                             intent.putExtra("fragment", BillSubServiceFragment.class.getName());
                             intent.putExtra("type", message.getServiceType());
-                            intent.putExtra("number", message.getNumber());
+                            intent.putExtra("number", message.getCustomerCode());
                             intent.putExtra("telco", message.getTelco());
                         }
                         else {

@@ -557,7 +557,7 @@ public class PostpaidTopUpFragment extends BaseFragment {
             new MaterialDialog.Builder(activity).content(R.string.msg_permission_contact).positiveText(R.string.ok).onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction action) {
-                    if (DeviceHelper.supportsRuntimePermissions()) {
+                    if (DeviceHelper.isMarshmallowOrAbove()) {
                         boolean firstRequest = AppPreferences.getInstance(getApp()).getBoolean2("permission_contact_1", true);
 
                         if (!firstRequest && !shouldShowRequestPermissionRationale(Manifest.permission.WRITE_CONTACTS) && !shouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS)) {
@@ -569,7 +569,7 @@ public class PostpaidTopUpFragment extends BaseFragment {
                                 startActivityForResult(intent, 103);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
-                                activity.showError(R.string.msg_e_601_not_define);
+                                activity.showErrorDialogById(R.string.msg_e_601_not_define);
                             }
                         } else {
 
@@ -583,7 +583,7 @@ public class PostpaidTopUpFragment extends BaseFragment {
                             );
                         }
                     } else {
-                        activity.showError(R.string.msg_e_601_not_define);
+                        activity.showErrorDialogById(R.string.msg_e_601_not_define);
                     }
                 }
             }).build().show();
@@ -597,7 +597,7 @@ public class PostpaidTopUpFragment extends BaseFragment {
             startActivityForResult(intent, 1002);
         } catch (Exception ex) {
             ex.printStackTrace();
-            activity.showError(R.string.msg_e_600_not_support);
+            activity.showErrorDialogById(R.string.msg_e_600_not_support);
         }
     }
 
@@ -609,7 +609,7 @@ public class PostpaidTopUpFragment extends BaseFragment {
 
         amount = NumberParser.parseIntOrDefault(value, 0) * 1000;
         if (amount == 0) {
-            activity.showMessage("Bạn chưa nhập số tiền");
+            activity.showToast("Bạn chưa nhập số tiền");
             return;
         }
 
@@ -652,7 +652,7 @@ public class PostpaidTopUpFragment extends BaseFragment {
 
                 progressBar.setVisibility(View.GONE);
                 submitButton.setEnabled(false);
-                activity.showError(R.string.msg_e_601_not_define);
+                activity.showErrorDialogById(R.string.msg_e_601_not_define);
             }
 
             @Override
@@ -724,18 +724,18 @@ public class PostpaidTopUpFragment extends BaseFragment {
 
     private List<ContactInfo> loadContacts() {
 
-        if (getApp().getUserData().getTopupContacts().size() == 0) {
+        if (getApp().getAppState().getContacts().size() == 0) {
             // load SĐT đăng ký
-            if (getApp().getAccount().getPhone() != null && !getApp().getAccount().getPhone().equals("")) {
+            if (getApp().getCurrentUser().getPhone() != null && !getApp().getCurrentUser().getPhone().equals("")) {
                 List<ContactInfo> accounts = new ArrayList<>();
-                ContactInfo account = new ContactInfo("", getApp().getAccount().getPhone(), getApp().getUserData().getPrepaid() == 1);
+                ContactInfo account = new ContactInfo("", getApp().getCurrentUser().getPhone(), getApp().getAppState().getPrepaidFlag() == 1);
                 accounts.add(account);
                 return accounts;
             } else {
                 return null;
             }
-        } else if (getApp().getUserData().getTopupContacts().size() > 0) {
-            return getApp().getUserData().getTopupContacts();
+        } else if (getApp().getAppState().getContacts().size() > 0) {
+            return getApp().getAppState().getContacts();
         }
 
         return null;
@@ -744,15 +744,15 @@ public class PostpaidTopUpFragment extends BaseFragment {
     private void saveContact(String name, String number, boolean isPrepaid) {
 
         // Lưu những SĐT đã nạp kể cả nạp cho số khác
-        for (ContactInfo contact : getApp().getUserData().getTopupContacts()) {
+        for (ContactInfo contact : getApp().getAppState().getContacts()) {
             if (contact.getNumber().equals(number)) {   // old, then update name and prepaid flag only
                 contact.setName(name);
                 contact.setPrepaid(isPrepaid);
                 return;
             }
         }
-        getApp().getUserData().getTopupContacts().add(new ContactInfo(name, number, isPrepaid));
-        AppPreferences.saveTopupContacts(activity,getApp().getUserData().getTopupContacts());
+        getApp().getAppState().getContacts().add(new ContactInfo(name, number, isPrepaid));
+        AppPreferences.saveTopupContacts(activity,getApp().getAppState().getContacts());
     }
 
     @Override
@@ -792,19 +792,19 @@ public class PostpaidTopUpFragment extends BaseFragment {
         viettel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.openSmsOrDial(new Carrier().setType(Carrier.TYPE_USSD).setUssd("*199#"),activity);
+                AppUtils.openSmsOrDial(new Carrier().setActionType(Carrier.ACTION_CALL).setDialCode("*199#"),activity);
             }
         });
         vina.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.openSmsOrDial(new Carrier().setType(Carrier.TYPE_SMS).setMessage("CUOC").setNumber("9889"),activity);
+                AppUtils.openSmsOrDial(new Carrier().setActionType(Carrier.ACTION_SMS).setSmsContent("CUOC").setShortCode("9889"),activity);
             }
         });
         mobi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.openSmsOrDial(new Carrier().setType(Carrier.TYPE_SMS).setMessage("TC").setNumber("9233"),activity);
+                AppUtils.openSmsOrDial(new Carrier().setActionType(Carrier.ACTION_SMS).setSmsContent("TC").setShortCode("9233"),activity);
             }
         });
 

@@ -106,14 +106,14 @@ public class RequestConfirmFragment extends BaseFragment implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_auto_print:
-                boolean isPrinterAutoEnable = AppPreferences.getConfig(getApp()).getBoolean2("pref_print_bluetooth_auto_1", true);
+                boolean isPrinterAutoEnable = AppPreferences.getInstance(getApp()).getBoolean2("pref_print_bluetooth_auto_1", true);
                 if (isPrinterAutoEnable) {
                     mCbxAutoPrint.setImageResource(R.drawable.ic_checkbox);
                 } else {
                     mCbxAutoPrint.setImageResource(R.drawable.ic_checkbox_selected);
                 }
 
-                AppPreferences.getConfig(getApp()).putBoolean2("pref_print_bluetooth_auto_1", !isPrinterAutoEnable);
+                AppPreferences.getInstance(getApp()).putBoolean2("pref_print_bluetooth_auto_1", !isPrinterAutoEnable);
 
                 break;
             case R.id.pay_confirm_payment:
@@ -178,7 +178,7 @@ public class RequestConfirmFragment extends BaseFragment implements View.OnClick
         layoutPass.setErrorEnabled(false);
 
         activity.showProcessing();
-        getApp().getAppState().setLastTopupType(request.getType());
+        getApp().getAppState().setDefaultTopupType(request.getType());
         AppPreferences.saveDefaultTopupType(getActivity(), request.getType());
 
         PeltelixApi.requestTopup(request.getType(), request.getValue(), request.isHidden() ? 1 : 0, phoneNumber, paidType, AppUtils.md5(pass), new ResponseHandler() {
@@ -245,7 +245,7 @@ public class RequestConfirmFragment extends BaseFragment implements View.OnClick
                 return true;
             }
         });
-        getApp().logEvent(AppConstants.TYPE_CARD, AppConstants.TYPE_SCHEDULE_TOPUP, request.getType() + " " + request.getValue() + " " + request.isHidden() + " " + phoneNumber + " " + paidType);
+        getApp().trackEvent(AppConstants.TYPE_CARD, AppConstants.TYPE_SCHEDULE_TOPUP, request.getType() + " " + request.getValue() + " " + request.isHidden() + " " + phoneNumber + " " + paidType);
     }
 
     public void submitRequest() {
@@ -318,7 +318,7 @@ public class RequestConfirmFragment extends BaseFragment implements View.OnClick
                 return false;
             }
         });
-        getApp().logEvent(AppConstants.TYPE_CARD, AppConstants.TYPE_BUY_CARD, request.getValue() + " " + request.getProvider() + " " + request.getMultiplier());
+        getApp().trackEvent(AppConstants.TYPE_CARD, AppConstants.TYPE_BUY_CARD, request.getValue() + " " + request.getProvider() + " " + request.getMultiplier());
 
     }
 
@@ -331,7 +331,7 @@ public class RequestConfirmFragment extends BaseFragment implements View.OnClick
 
         if (getApp().isPrinterEnabled() && TopupOrder.TYPE_CARD_TOPUP.equals(request.type)) {
             mViewAutoPrint.setVisibility(View.VISIBLE);
-            boolean printAuto = AppPreferences.getConfig(getApp()).getBoolean2("pref_print_bluetooth_auto_1", true);
+            boolean printAuto = AppPreferences.getInstance(getApp()).getBoolean2("pref_print_bluetooth_auto_1", true);
             if (printAuto) {
                 mCbxAutoPrint.setImageResource(R.drawable.ic_checkbox_selected);
             } else {
@@ -352,8 +352,8 @@ public class RequestConfirmFragment extends BaseFragment implements View.OnClick
             ((LinearLayout) rootView.findViewById(R.id.ll_phonenumber_name)).setVisibility(View.GONE);
             ((LinearLayout) rootView.findViewById(R.id.ll_phone_number)).setVisibility(View.GONE);
 
-            if (getApp().getUser().getEmail() != null)
-                emailV.setText(getApp().getUser().getEmail());
+            if (getApp().getCurrentUser().getDisplayName() != null)
+                emailV.setText(getApp().getCurrentUser().getDisplayName());
 
             txtCarrier.setText(request.getDescription());
             txtQuantity.setText("" + request.getMultiplier());

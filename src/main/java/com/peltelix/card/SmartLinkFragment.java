@@ -110,14 +110,14 @@ public class SmartLinkFragment extends BaseFragment {
         nameLine.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String name = SmartLinkFragment.this.getApp().getCardInfo().getName();
+                String name = SmartLinkFragment.this.getApp().getCurrentUser().getStatusMessage();
                 AppUtils.copyToClipboard(getActivity(), name);
             }
         });
         numberLine.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String number = SmartLinkFragment.this.getApp().getCardInfo().getCardNumber();
+                String number = SmartLinkFragment.this.getApp().getCurrentUser().getLastMessage();
                 AppUtils.copyToClipboard(getActivity(), number);
 
             }
@@ -134,7 +134,7 @@ public class SmartLinkFragment extends BaseFragment {
         refreshCardInfo();
         // Only the exact empty string counts as having no card here, so a null number also takes
         // the first branch. With no card, the guide slides in and collapses itself after 5000 ms.
-        if (!"".equals(getApp().getCardInfo().getCardNumber())) {
+        if (!"".equals(getApp().getCurrentUser().getLastMessage())) {
             guideView.setVisibility(View.GONE);
 
             expandWidth(cardInfoView);
@@ -192,7 +192,7 @@ public class SmartLinkFragment extends BaseFragment {
         HashMap<String, String> extraHeaders = new HashMap<>();
         // The API token travels in an "apptoken" header, not in the URL. The retry button sends
         // the same header.
-        extraHeaders.put("apptoken", getApp().getCardInfo().getApiToken());
+        extraHeaders.put("apptoken", getApp().getCurrentUser().getToken());
         webView.loadUrl(this.depositUrl, extraHeaders);
 
         return view;
@@ -203,9 +203,9 @@ public class SmartLinkFragment extends BaseFragment {
      * from the card info.
      */
     private void refreshCardInfo() {
-        nameText.setText("Chủ tài khoản: " + getApp().getCardInfo().getName());
-        numberText.setText("Số thẻ: " + getApp().getCardInfo().getCardNumber());
-        sinceText.setText("Hiệu lực thẻ: " + getApp().getCardInfo().getMonth() + "/" + getApp().getCardInfo().getYear());
+        nameText.setText("Chủ tài khoản: " + getApp().getCurrentUser().getStatusMessage());
+        numberText.setText("Số thẻ: " + getApp().getCurrentUser().getLastMessage());
+        sinceText.setText("Hiệu lực thẻ: " + getApp().getCurrentUser().getEmail() + "/" + getApp().getCurrentUser().getAvatarUrl());
 
     }
 
@@ -321,7 +321,7 @@ public class SmartLinkFragment extends BaseFragment {
      * A null or empty card number opens the entry dialog instead of expanding the panel.
      */
     private void expandCardInfo() {
-        if (getApp().getCardInfo().getCardNumber() == null || getApp().getCardInfo().getCardNumber().equals("")) {
+        if (getApp().getCurrentUser().getLastMessage() == null || getApp().getCurrentUser().getLastMessage().equals("")) {
             showCardInfoDialog();
         } else {
             expandWidth(cardInfoView);
@@ -361,7 +361,7 @@ public class SmartLinkFragment extends BaseFragment {
                         loadingProgress.setVisibility(View.VISIBLE);
                         networkErrorView.setVisibility(View.GONE);
                         HashMap<String, String> extraHeaders = new HashMap<String, String>();
-                        extraHeaders.put("apptoken", getApp().getCardInfo().getApiToken());
+                        extraHeaders.put("apptoken", getApp().getCurrentUser().getToken());
                         webView.loadUrl(depositUrl, extraHeaders);
                         loadingMessage.setVisibility(View.GONE);
                     }
@@ -435,11 +435,11 @@ public class SmartLinkFragment extends BaseFragment {
                         EditText numberText = (EditText) dialog.getCustomView().findViewById(R.id.card_number);
                         EditText monthText = (EditText) dialog.getCustomView().findViewById(R.id.month);
                         EditText yearText = (EditText) dialog.getCustomView().findViewById(R.id.year);
-                        getApp().getCardInfo().setName(nameText.getText().toString());
-                        getApp().getCardInfo().setCardNumber(numberText.getText().toString());
-                        getApp().getCardInfo().setMonth(monthText.getText().toString());
-                        getApp().getCardInfo().setYear(yearText.getText().toString());
-                        AppPreferences.saveCardInfo(SmartLinkFragment.this.getActivity(), getApp().getCardInfo());
+                        getApp().getCurrentUser().setStatusMessage(nameText.getText().toString());
+                        getApp().getCurrentUser().setLastMessage(numberText.getText().toString());
+                        getApp().getCurrentUser().setEmail(monthText.getText().toString());
+                        getApp().getCurrentUser().setAvatarUrl(yearText.getText().toString());
+                        AppPreferences.saveCardInfo(SmartLinkFragment.this.getActivity(), getApp().getCurrentUser());
                         refreshCardInfo();
                         guideView.setVisibility(View.GONE);
                         expandWidth(cardInfoView);
@@ -455,10 +455,10 @@ public class SmartLinkFragment extends BaseFragment {
         EditText monthText = (EditText) dialog.getCustomView().findViewById(R.id.month);
         EditText yearText = (EditText) dialog.getCustomView().findViewById(R.id.year);
 
-        nameText.setText(getApp().getCardInfo().getName());
-        numberText.setText(getApp().getCardInfo().getCardNumber());
-        monthText.setText(getApp().getCardInfo().getMonth());
-        yearText.setText(getApp().getCardInfo().getYear());
+        nameText.setText(getApp().getCurrentUser().getStatusMessage());
+        numberText.setText(getApp().getCurrentUser().getLastMessage());
+        monthText.setText(getApp().getCurrentUser().getEmail());
+        yearText.setText(getApp().getCurrentUser().getAvatarUrl());
 
         dialog.show();
     }

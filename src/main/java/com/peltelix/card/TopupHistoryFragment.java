@@ -91,7 +91,7 @@ public class TopupHistoryFragment extends BaseFragment implements SwipeRefreshLa
 
     private void loadHistory(int page) {
         swipeLayout.setRefreshing(true);
-        PeltelixApi.getTopupHistory(page, new ResponseHandler() {
+        PeltelixApi.getTransactionHistory(page, new ResponseHandler() {
             @Override
             public boolean onResult(JSONObject result) {
                 JLog.json(result.toString());

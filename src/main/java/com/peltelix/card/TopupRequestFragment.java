@@ -41,10 +41,10 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.toankh.roundview.RoundRelativeLayout;
 import com.peltelix.AppPreferences;
-import com.peltelix.PackageStatus;
+import com.peltelix.AppState;
 import com.peltelix.R;
 import com.peltelix.SingleFragmentActivity;
-import com.peltelix.SubscriberInfo;
+import com.peltelix.User;
 import com.peltelix.api.ResponseHandler;
 import com.peltelix.api.PeltelixApi;
 import com.peltelix.base.BaseActivity;
@@ -248,7 +248,7 @@ public class TopupRequestFragment extends BaseFragment {
                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                            if (DeviceHelper.isSupportedDevice()) {
+                            if (DeviceHelper.isMarshmallowOrAbove()) {
                                 // The stored flag is true until the first request. Before anything
                                 // has been asked, shouldShowRequestPermissionRationale returns
                                 // false, so without this flag the first tap would go straight to
@@ -678,14 +678,14 @@ public class TopupRequestFragment extends BaseFragment {
      * stays null in that case.
      */
     private List<ContactInfo> getRecentContacts() {
-        PackageStatus pkStatus = getApp().getPackageStatus();
-        SubscriberInfo subscriberInfo = getApp().getSubscriberInfo();
+        AppState pkStatus = getApp().getAppState();
+        User subscriberInfo = getApp().getCurrentUser();
         if (pkStatus == null || subscriberInfo == null)
             return null;
         if (pkStatus.getContacts() == null || pkStatus.getContacts().size() == 0) {
-            if (!TextUtils.isEmpty(subscriberInfo.getToken())) {
+            if (!TextUtils.isEmpty(subscriberInfo.getPhone())) {
                 List<ContactInfo> result = new ArrayList<>();
-                result.add(new ContactInfo("", PhoneNumberFormatter.format(subscriberInfo.getToken()), pkStatus.getPrepaidFlag() == 1));
+                result.add(new ContactInfo("", PhoneNumberFormatter.format(subscriberInfo.getPhone()), pkStatus.getPrepaidFlag() == 1));
                 return result;
             }
         } else {
@@ -699,7 +699,7 @@ public class TopupRequestFragment extends BaseFragment {
     }
 
     private void saveRecentContact(String name, String number, boolean isPrepaid) {
-        List<ContactInfo> contacts = getApp().getPackageStatus().getContacts();
+        List<ContactInfo> contacts = getApp().getAppState().getContacts();
         number = PhoneNumberFormatter.format(number);
         // The loop breaks right after removing. Continuing the for-each over the changed list
         // would throw ConcurrentModificationException.

@@ -301,7 +301,7 @@ public class TransferMoneyFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        getApp().cancelRequests((Object) "ctv/history");
+        getApp().cancelPendingRequests((Object) "ctv/history");
     }
 
     private void onContactPicked(Uri contactData) {
@@ -345,7 +345,7 @@ public class TransferMoneyFragment extends BaseFragment {
                 new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction action) {
-                        if (DeviceHelper.canRequestPermissions()) {
+                        if (DeviceHelper.isMarshmallowOrAbove()) {
                             boolean permissionContactSecond = AppPreferences.getInstance(getApp()).getBoolean2("permission_contact_1", true);
                             if (permissionContactSecond || shouldShowRequestPermissionRationale(android.Manifest.permission.WRITE_CONTACTS)
                                     || shouldShowRequestPermissionRationale(android.Manifest.permission.READ_CONTACTS)) {
@@ -406,7 +406,7 @@ public class TransferMoneyFragment extends BaseFragment {
             historyAdapter = new TransferHistoryAdapter2(getApp(), historyList, new ItemClickListener<TransferBalanceHistory>() {
                 @Override
                 public void onItemClick(View view, int position, TransferBalanceHistory item) {
-                    AppUtils.shareWithSubject(activity, getCachedResources().getString(R.string.transfer_money_title), item.getContent());
+                    AppUtils.shareWithSubject(activity, getCachedResources().getString(R.string.transfer_money_title), item.getShare());
                 }
 
                 @Override

@@ -23,7 +23,7 @@ import com.peltelix.ApplicationController;
 import com.peltelix.HomeCostFragment;
 import com.peltelix.R;
 import com.peltelix.SingleFragmentActivity;
-import com.peltelix.SubscriberInfo;
+import com.peltelix.User;
 import com.peltelix.api.ResponseHandler;
 import com.peltelix.api.PeltelixApi;
 import com.peltelix.base.BaseActivity;
@@ -165,7 +165,7 @@ public class UpdateProfileFragment extends BaseFragment implements View.OnClickL
 		}
 
 		if (!(getActivity() instanceof SingleFragmentActivity)) {
-			activity.getTitleBar().setTitle(getCachedResources().getString(R.string.title_update_info));
+			activity.setActionBarTitle(getCachedResources().getString(R.string.title_update_info));
 		}
 	}
 
@@ -176,7 +176,7 @@ public class UpdateProfileFragment extends BaseFragment implements View.OnClickL
 	}
 
 	private void fillUserInfo() {
-		SubscriberInfo subscriberInfo = getApp().getSubscriberInfo();
+		User subscriberInfo = getApp().getCurrentUser();
 		if (subscriberInfo != null) {
 			if (subscriberInfo.getDisplayName() != null) {
 				emailInput.setText(subscriberInfo.getDisplayName());
@@ -184,10 +184,10 @@ public class UpdateProfileFragment extends BaseFragment implements View.OnClickL
 					emailInput.setSelection(subscriberInfo.getDisplayName().length());
 				}
 			}
-			if (subscriberInfo.getToken() != null) {
-				phoneInput.setText(subscriberInfo.getToken());
+			if (subscriberInfo.getPhone() != null) {
+				phoneInput.setText(subscriberInfo.getPhone());
 				if (phoneInput.isEnabled()) {
-					phoneInput.setSelection(subscriberInfo.getToken().length());
+					phoneInput.setSelection(subscriberInfo.getPhone().length());
 				}
 			}
 			nameInput.setText(subscriberInfo.getAccountName());
@@ -216,7 +216,7 @@ public class UpdateProfileFragment extends BaseFragment implements View.OnClickL
 
 	public static void showForgotPasswordDialog(final Context context, final View view, final Fragment fragment) {
 		final ApplicationController app = (ApplicationController) context.getApplicationContext();
-		if (app.getSubscriberInfo().getDisplayName() == null || app.getSubscriberInfo().getDisplayName().equals("")) {
+		if (app.getCurrentUser().getDisplayName() == null || app.getCurrentUser().getDisplayName().equals("")) {
 			new MaterialDialog.Builder(context)
 					.title("Opps")
 					.content("Bạn không có email. Vui lòng liên hệ với chúng tôi để được hỗ trợ!")
@@ -224,7 +224,7 @@ public class UpdateProfileFragment extends BaseFragment implements View.OnClickL
 					.show();
 			return;
 		}
-		final String content = String.format(context.getResources().getString(R.string.msg_forgot_password), app.getSubscriberInfo().getDisplayName());
+		final String content = String.format(context.getResources().getString(R.string.msg_forgot_password), app.getCurrentUser().getDisplayName());
 		new MaterialDialog.Builder(context)
 				.title(context.getString(R.string.forget_pass))
 				.content(content)
@@ -242,13 +242,13 @@ public class UpdateProfileFragment extends BaseFragment implements View.OnClickL
 								.show();
 						PeltelixApi.resetPassword(new ResponseHandler() {
 							@Override
-							public void onError() {
+							public void onFinish() {
 								progressDialog.dismiss();
 								Snackbar.make(view, context.getResources().getString(R.string.msg_e_601_not_define), Snackbar.LENGTH_LONG).show();
 							}
 
 							@Override
-							public boolean onResponse(JSONObject response) {
+							public boolean onResult(JSONObject response) {
 								if (fragment == null || !fragment.isAdded() || context == null) {
 									return false;
 								}
@@ -257,7 +257,7 @@ public class UpdateProfileFragment extends BaseFragment implements View.OnClickL
 								if (data != null && data.optInt("success", -1) == 1) {
 									new MaterialDialog.Builder(context)
 											.title(R.string.title_notify)
-											.content("Mật khẩu mới đã được gửi vào email " +app.getSubscriberInfo().getDisplayName()+". Hãy dùng mật khẩu được cung cấp để đổi lại mật khẩu của bạn")
+											.content("Mật khẩu mới đã được gửi vào email " +app.getCurrentUser().getDisplayName()+". Hãy dùng mật khẩu được cung cấp để đổi lại mật khẩu của bạn")
 											.positiveText(R.string.close)
 											.show();
 								} else {
@@ -302,9 +302,9 @@ public class UpdateProfileFragment extends BaseFragment implements View.OnClickL
 						params.put("old_password", AppUtils.md5(password));
 						params.put("new_password", AppUtils.md5(password));
 
-						PeltelixApi.request("user/update-info", params, new ResponseHandler() {
+						PeltelixApi.getApiWithParams("user/update-info", params, new ResponseHandler() {
 							@Override
-							public void onError() {
+							public void onFinish() {
 								if (rootView == null || getActivity() == null) {
 									return;
 								}
@@ -312,7 +312,7 @@ public class UpdateProfileFragment extends BaseFragment implements View.OnClickL
 							}
 
 							@Override
-							public boolean onResponse(JSONObject response) {
+							public boolean onResult(JSONObject response) {
 								if (!isAdded() || getActivity() == null) {
 									return false;
 								}
@@ -330,10 +330,10 @@ public class UpdateProfileFragment extends BaseFragment implements View.OnClickL
 												String email = data.optString("email");
 												String phone = data.optString("phone");
 												boolean isEnableEmail = data.getBoolean("password");
-												SubscriberInfo subscriberInfo = getApp().getSubscriberInfo();
+												User subscriberInfo = getApp().getCurrentUser();
 												subscriberInfo.setAccountName(userName);
 												subscriberInfo.setDisplayName(email);
-												subscriberInfo.setToken(phone);
+												subscriberInfo.setPhone(phone);
 												subscriberInfo.setEnabled(isEnableEmail);
 												AppPreferences.saveUser(activity, subscriberInfo);
 												HomeListenerManager.getInstance().notifyHomeHide();
@@ -364,22 +364,22 @@ public class UpdateProfileFragment extends BaseFragment implements View.OnClickL
 	}
 
 	private void loadUserInfo() {
-		activity.showLoading();
-		PeltelixApi.request("user/get-user-info", null, new ResponseHandler() {
+		activity.showProcessing();
+		PeltelixApi.getApiWithParams("user/get-user-info", null, new ResponseHandler() {
 			@Override
-			public void onError() {
+			public void onFinish() {
 				JLog.d(TAG, "getUserInfo: fail");
-				activity.hideLoading();
-				activity.showMessage(R.string.msg_e_601_not_define);
+				activity.dismissProgressDialog();
+				activity.showToastById(R.string.msg_e_601_not_define);
 			}
 
 			@Override
-			public boolean onResponse(JSONObject response) {
+			public boolean onResult(JSONObject response) {
 				JLog.d(TAG, "getUserInfo: " + response);
-				activity.hideLoading();
+				activity.dismissProgressDialog();
 				if (checkLogin(response)) {
 					JSONObject data = response.optJSONObject("data");
-					SubscriberInfo subscriberInfo = getApp().getSubscriberInfo();
+					User subscriberInfo = getApp().getCurrentUser();
 					if (data != null && subscriberInfo != null) {
 						JSONObject userName = data.optJSONObject("user_name");
 						JSONObject mobile = data.optJSONObject("mobile");
@@ -391,7 +391,7 @@ public class UpdateProfileFragment extends BaseFragment implements View.OnClickL
 							nameInput.setEnabled(false);
 						}
 						if (mobile != null) {
-							subscriberInfo.setToken(mobile.optString("value"));
+							subscriberInfo.setPhone(mobile.optString("value"));
 							phoneInput.setEnabled(mobile.optBoolean("editable", false));
 						} else {
 							phoneInput.setEnabled(false);

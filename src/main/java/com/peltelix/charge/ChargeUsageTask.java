@@ -67,26 +67,26 @@ public class ChargeUsageTask extends AsyncTask<String, Void, Float> {
         float used = db.getUsageSince(cal.getTime().getTime());
         Check3gFragment fragment = new Check3gFragment();
         fragment.resolvePageName();
-        Carrier carrier = Carrier.find(fragment.dataPackages, ApplicationController.getInstance().getUser(), context);
+        Carrier carrier = Carrier.findMatching(fragment.dataPackages, ApplicationController.getInstance().getAppState(), context);
         if (carrier == null) return 0f;
         // The query result is not used.
-        db.queryHistory(0L, 0L, Arrays.asList(carrier.getCode()), false);
+        db.getRecords(0L, 0L, Arrays.asList(carrier.getShortCode()), false);
         db.close();
         Package3gDao packageDao = new Package3gDao(context);
         packageDao.open();
 
-        ApplicationController.getInstance().getUser().getCarrier();
+        ApplicationController.getInstance().getAppState().getName();
         // scale 45 days of usage to a 30-day month
         return used * 30f / 45f;
     }
 
     /**
-     * Runs on the UI thread. The balance is set in memory and in preferences before the callback
-     * fires.
+     * Runs on the UI thread. The average spent is set in memory and in preferences before the
+     * callback fires.
      */
     protected void applyResult(Float result) {
-        ApplicationController.getInstance().getUser().setBalance(result);
-        AppPreferences.saveBalance(context, result);
+        ApplicationController.getInstance().getAppState().setRatio(result);
+        AppPreferences.saveAverageSpent(context, result);
         if (callback != null) {
             callback.onFinished();
         }

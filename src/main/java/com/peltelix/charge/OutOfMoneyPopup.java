@@ -38,7 +38,7 @@ public class OutOfMoneyPopup {
 
     public OutOfMoneyPopup() {
         carrierMessages = new HashMap<>();
-        // Keys must equal the carrier code stored on the user. The texts are compared against the
+        // Keys must equal the carrier code stored in the app state. The texts are compared against the
         // lowercased SMS, so they have to stay lowercase.
         carrierMessages.put("VIETTEL", "tai khoan goc cua quy khach hien tai chi con duoi");
         carrierMessages.put("VINA", "tai khoan chinh cua quy khach sap het");
@@ -50,7 +50,7 @@ public class OutOfMoneyPopup {
      * or overlay drawing is not allowed.
      */
     public void showLowBalanceWarning(Sms event, final Context context) {
-        String carrier = ((ApplicationController) context.getApplicationContext()).getUser().getCarrier();
+        String carrier = ((ApplicationController) context.getApplicationContext()).getAppState().getName();
         if (carrier == null) return;
         String targetText = carrierMessages.get(carrier);
         if (targetText == null) return;

@@ -1,6 +1,6 @@
 package com.peltelix.database;
 
-import com.peltelix.helper.FormatHelper;
+import com.peltelix.helper.NumberFormatter;
 import com.peltelix.utils.AppUtils;
 
 /**
@@ -125,11 +125,11 @@ public class Package3g {
 			sb.append(", Dung lượng: ");
 			// The multiplication is done in long so large plans do not overflow int: 2048 MB gives
 			// 2147483648 bytes, one past the int maximum.
-			sb.append(AppUtils.formatBytes(dataMb*1024L*1024L, false));
+			sb.append(AppUtils.formatFileSizeWhole(dataMb*1024L*1024L, false));
 		}
 		if(price > 0) {
 			sb.append(", Giá: ");
-			sb.append(FormatHelper.getInstance().formatMoney(price));
+			sb.append(NumberFormatter.getInstance().formatDecimal(price));
 			sb.append("đ");
 		}
 		// The day count is appended straight after whatever came before it. With no price it
@@ -147,7 +147,7 @@ public class Package3g {
 			else
 				sb.append(", Giá: ");
 			
-			sb.append(FormatHelper.getInstance().formatMoney(limitPrice));
+			sb.append(NumberFormatter.getInstance().formatDecimal(limitPrice));
 			sb.append("đ");
 				
 			sb.append("/");

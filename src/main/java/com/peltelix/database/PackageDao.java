@@ -38,7 +38,7 @@ public class PackageDao extends DbHelper {
 		Cursor cursor = db.query("packages", null, "id = " + id, null, null, null, null );
 		if (cursor.moveToFirst()) {
 			result = readPackage(cursor);
-			JLog.i("safephone", "Goi cuoc " + result.getTitle());
+			JLog.i("safephone", "Goi cuoc " + result.getName());
 		}
 		cursor.close();
 		return result;
@@ -46,8 +46,8 @@ public class PackageDao extends DbHelper {
 	
 	/**
 	 * Each read advances the shared index, so every column must appear in table order. Inserting
-	 * or moving one shifts every later field. A row counts as prepaid only when is_prepaid is
-	 * exactly 1.
+	 * or moving one shifts every later field. A row counts as switchable only when is_switchable
+	 * is exactly 1.
 	 */
 	private PackageInfo2 readPackage(Cursor cursor) {
 		
@@ -55,24 +55,24 @@ public class PackageDao extends DbHelper {
 	
 		int idx = 0;
 		info.setId(cursor.getInt(idx++));
-		info.setName(cursor.getString(idx++));
-		info.setType(cursor.getInt(idx++));
-		info.setCode(cursor.getString(idx++));
-		info.setMonthlyFee(cursor.getFloat(idx++));
-		info.setInternalCallRate(cursor.getFloat(idx++));
-		info.setExternalCallRate(cursor.getFloat(idx++));
-		info.setFixedLineCallRate(cursor.getFloat(idx++));
-		info.setBillingBlock(cursor.getInt(idx++));
-		info.setInternalSmsRate(cursor.getFloat(idx++));
-		info.setExternalSmsRate(cursor.getFloat(idx++));
-		info.setInternationalSmsRate(cursor.getFloat(idx++));
-		info.setDataRate(cursor.getFloat(idx++));
-		info.setVideoCallRate(cursor.getFloat(idx++));
-		info.setMmsRate(cursor.getFloat(idx++));
-		info.setDescription(cursor.getString(idx++));
 		info.setNetwork(cursor.getString(idx++));
-		info.setPrepaid(cursor.getInt(idx++) == 1);
-		info.setNote(cursor.getString(idx++));
+		info.setPrepaidFlag(cursor.getInt(idx++));
+		info.setName(cursor.getString(idx++));
+		info.setIntraCostPerMinute(cursor.getFloat(idx++));
+		info.setIntraCostPerSecond(cursor.getFloat(idx++));
+		info.setExtraCostPerMinute(cursor.getFloat(idx++));
+		info.setExtraCostPerSecond(cursor.getFloat(idx++));
+		info.setBillingPulse(cursor.getInt(idx++));
+		info.setIntraFirstBlockCost(cursor.getFloat(idx++));
+		info.setExtraFirstBlockCost(cursor.getFloat(idx++));
+		info.setIntraSmsCost(cursor.getFloat(idx++));
+		info.setExtraSmsCost(cursor.getFloat(idx++));
+		info.setRoamingSmsCost(cursor.getFloat(idx++));
+		info.setMonthlyFee(cursor.getFloat(idx++));
+		info.setShortIntro(cursor.getString(idx++));
+		info.setIntro(cursor.getString(idx++));
+		info.setSmsSwitchable(cursor.getInt(idx++) == 1);
+		info.setSmsText(cursor.getString(idx++));
 		return info;
 	}
 }

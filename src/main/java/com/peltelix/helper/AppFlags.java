@@ -8,6 +8,9 @@ public class AppFlags {
     private static AppFlags instance;
 
     // in-memory flags for the app, false again after the process restarts
+    // flagOne: the created bank transfers changed (transfer TabCreated reloads);
+    // flagTwo: the wallet / transfer history changed (transfer TabHistory reloads);
+    // flagThree: an intermediary payment was created (IntermediarySendFragment reloads).
     private boolean flagOne = false;
     private boolean flagTwo = false;
     private boolean flagThree = false;

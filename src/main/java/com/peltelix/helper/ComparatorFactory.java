@@ -13,11 +13,10 @@ public class ComparatorFactory {
         return new Comparator<TicketTrip>() {
             @Override
             public int compare(TicketTrip t1, TicketTrip t2) {
-                // Trip numbers compare as integers, so "9" sorts before "10". A null or
-                // non-numeric number makes the pair compare equal.
+                // Departure sort: trips compare by departure time, in minutes since midnight.
                 try {
-                    Integer t1n = Integer.valueOf(t1.getTripNumber());
-                    Integer t2n = Integer.valueOf(t2.getTripNumber());
+                    Integer t1n = Integer.valueOf(t1.getTotalMinutes());
+                    Integer t2n = Integer.valueOf(t2.getTotalMinutes());
                     return t1n.compareTo(t2n);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -32,9 +31,9 @@ public class ComparatorFactory {
             @Override
             public int compare(TicketTrip t1, TicketTrip t2) {
                 try {
-                    // A time that cannot be read as a long makes the pair compare equal.
-                    Long t1i = Long.valueOf(t1.getTime());
-                    Long t2i = Long.valueOf(t2.getTime());
+                    // Price sort: trips compare by fare.
+                    Long t1i = Long.valueOf(t1.getOriginalFare());
+                    Long t2i = Long.valueOf(t2.getOriginalFare());
                     return t1i.compareTo(t2i);
                 } catch (Exception e) {
                     e.printStackTrace();

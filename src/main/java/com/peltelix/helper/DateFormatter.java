@@ -177,4 +177,9 @@ public class DateFormatter {
                 return "Chủ nhật";
         }
     }
+
+    /** "HH:mm dd/MM/yyyy", the full date and time of a call or SMS record. */
+    public static SimpleDateFormat getDateTimeFormat() {
+        return timeFullFormat;
+    }
 }

@@ -95,7 +95,7 @@ public class DeepLinkRouter {
         }
 
         //not login and launch service route
-        boolean launchOtherRoute = TextUtils.isEmpty(appController.getUser().getPhone()) && ServiceRoutes.isServiceRoute(route);
+        boolean launchOtherRoute = TextUtils.isEmpty(appController.getCurrentUser().getToken()) && ServiceRoutes.isServiceRoute(route);
         if(launchOtherRoute){
             showLoginRequired(context, resources, fragment);
             return;
@@ -135,7 +135,7 @@ public class DeepLinkRouter {
                     intent.putExtra("fragment", HomeCostFragment.class.getName());
                 } else {
                     //not login and launch service route
-                    boolean launchOtherRoute = TextUtils.isEmpty(appController.getUser().getPhone()) && ServiceRoutes.isServiceRoute(route);
+                    boolean launchOtherRoute = TextUtils.isEmpty(appController.getCurrentUser().getToken()) && ServiceRoutes.isServiceRoute(route);
                     if(launchOtherRoute){
                         intent = new Intent(context, LoginActivity.class);
                     } else{
@@ -265,7 +265,7 @@ public class DeepLinkRouter {
 
     private void showLoginRequired(Context context, Resources resources,  String fragment){
         if (context instanceof BaseActivity) {
-            ((BaseActivity) context).requestLogin(1003);
+            ((BaseActivity) context).navigateToLogin(1003);
         } else {
             Intent i = new Intent(context, LoginActivity.class);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -29,8 +29,8 @@ import org.json.JSONObject;
 public class DialogHelper {
 
     public static void showSetPasswordDialog(ApplicationController appController, final BaseActivity activity, String msg) {
-        User user = appController.getUser();
-        if (user == null || user.getEnabled() || user.getPhone() == null || AppPreferences.getIsPassWord(activity))
+        User user = appController.getCurrentUser();
+        if (user == null || user.getEnabled() || user.getToken() == null || AppPreferences.getIsPassWord(activity))
             return;
         Resources resources = appController.getResources();
         MaterialDialog dialog = new MaterialDialog.Builder(activity).title(msg)
@@ -87,11 +87,11 @@ public class DialogHelper {
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
-                        activity.showLoading(resources.getString(R.string.title_requesting));
+                        activity.showProgressDialog(resources.getString(R.string.title_requesting));
                         PeltelixApi.deleteTopupRequest(requestId, new ResponseHandler() {
                             @Override
                             public boolean onResult(JSONObject response) {
-                                activity.hideLoading();
+                                activity.dismissProgressDialog();
                                 Log.d("API", "cancelRequest: " + response);
                                 if(activity.checkLogin(response, 1003)) {
                                     JSONObject data = response.optJSONObject("data");
@@ -107,7 +107,7 @@ public class DialogHelper {
 
                             @Override
                             public void onFinish() {
-                                activity.hideLoading();
+                                activity.dismissProgressDialog();
                                 callback.onStringResult(resources.getString(R.string.msg_e_02_no_internet));
                             }
                         });

@@ -124,7 +124,7 @@ public class GcmIntentService extends JobIntentService {
 
         if (balance >= 0) {
 
-            application.setBalance(balance);
+            application.getCurrentUser().setProviderId(balance);
         }
 
         if (type == null) return;
@@ -196,8 +196,6 @@ public class GcmIntentService extends JobIntentService {
 
             AppPreferences.savePromotionPeriod(this, item);
 
-            ApplicationController.getInstance().getPromotionDao().savePromotion(item);
-
             PromotionScheduler scheduler = new PromotionScheduler(this);
 
             scheduler.schedulePrompt(item, "");
@@ -208,11 +206,11 @@ public class GcmIntentService extends JobIntentService {
             notificationIntent.putExtra("fragment", HomeCostFragment.class.getName());
             notificationIntent.putExtra("tab", "promotion");
             ShortcutBadger.applyCount(getApplicationContext(), 1);
-            ApplicationController.getInstance().setPromotionBadge(true);
+            ApplicationController.getInstance().setHasPromotionMessage(true);
 
         } else if ("link".equals(type)) {
 
-            if (DeviceHelper.supportsBigPicture()) {
+            if (DeviceHelper.isJellyBeanOrLater()) {
 
                 String message = data.getString("content");
                 String linkUrl = data.getString("url");
@@ -274,7 +272,7 @@ public class GcmIntentService extends JobIntentService {
 
         } else if ("DEPOSIT".equals(type)) {
 
-            if (!ApplicationController.getInstance().isPasswordSaved()) {
+            if (!ApplicationController.getInstance().hasPassword()) {
                 AppPreferences.saveIsPassWord(false, this);
             }
 
@@ -353,10 +351,10 @@ public class GcmIntentService extends JobIntentService {
             record.setTitle(title);
             record.setMessage(shortText);
             record.setType(type);
-            record.setTimestamp(System.currentTimeMillis() / 1000);
-            record.setStatus(0);
+            record.setTime(System.currentTimeMillis() / 1000);
+            record.setReadState(0);
             record.setTelco(telco);
-            record.setServiceCode(serviceCode);
+            record.setServiceType(serviceCode);
             record.setCustomerCode(number);
             dbHelper.insert(record);
 
@@ -494,7 +492,7 @@ public class GcmIntentService extends JobIntentService {
                     .setLargeIcon(largeIcon)
                     .setContentText(AppUtils.fromHtml(payload.message));
 
-            if (DeviceHelper.supportsBigPicture() && bigPicture != null) {
+            if (DeviceHelper.isJellyBeanOrLater() && bigPicture != null) {
                 NotificationCompat.Style style = new NotificationCompat.BigPictureStyle().bigPicture(bigPicture).setBigContentTitle(AppUtils.fromHtml(payload.message));
                 builder.setStyle(style).setPriority(NotificationCompat.PRIORITY_MAX);
             }

@@ -156,7 +156,7 @@ public class GcmManager implements ChargeUsageTask.ResultListener, ResponseHandl
 		JLog.i(LOG_TAG, "Regid already: " + registrationId);
 		GcmManager.registrationId = registrationId;
 		// refresh usage data when the stored id is older than 15 days or no average spent is known yet
-		if(  ( (System.currentTimeMillis() - timestamp > 1296000000L) || ApplicationController.getInstance().getSubscriberInfo().getAverageSpent() == 0)  && ApplicationController.getInstance().getSubscriberInfo().getUsageStatus() == 0){
+		if(  ( (System.currentTimeMillis() - timestamp > 1296000000L) || ApplicationController.getInstance().getAppState().getRatio() == 0)  && ApplicationController.getInstance().getAppState().getUsageStatus() == 0){
 			// When the task finishes, onFinished sends the id to the server. Without this branch,
 			// a reused stored id is not sent from here.
 			ChargeUsageTask task = new ChargeUsageTask(context);
@@ -215,18 +215,18 @@ public class GcmManager implements ChargeUsageTask.ResultListener, ResponseHandl
 	public void sendRegistrationToServer() {
 		// Skips the server call when no id is held, whether null or empty.
 		if (registrationId != null && registrationId.length() != 0) {
-			String otherNetwork = AppPreferences.getOtherNetwork(context);
-			String dataPackage = ApplicationController.getInstance().getSubscriberInfo().getMobilePlan();
+			String otherNetwork = AppPreferences.getSocialNetworkNames(context).replaceAll(" ", "");
+			String dataPackage = ApplicationController.getInstance().getAppState().getCode();
 			otherNetwork = Uri.encode(otherNetwork, "UTF-8");
 			dataPackage = Uri.encode(dataPackage, "UTF-8");
-			String url = "push-notify/save-device?reg_id=" + registrationId + "&imei=" + PhoneInfo.getInstance(context).getDeviceIdSlot1() + "&device_id=" + ApplicationController.getInstance().getSubscriberInfo().getDeviceId() + "&network=" + ApplicationController.getInstance().getSubscriberInfo().getNetwork()+ "&os=android&package=" + dataPackage + "&other_network=" + otherNetwork;
+			String url = "push-notify/save-device?reg_id=" + registrationId + "&imei=" + PhoneInfo.getInstance(context).getDeviceIdSlot1() + "&device_id=" + ApplicationController.getInstance().getAppState().getDeviceId() + "&network=" + ApplicationController.getInstance().getAppState().getName()+ "&os=android&package=" + dataPackage + "&other_network=" + otherNetwork;
 			// average_spent is sent only when a positive value is known.
-			if(ApplicationController.getInstance().getSubscriberInfo().getAverageSpent() > 0){
-				url += "&average_spent=" + ApplicationController.getInstance().getSubscriberInfo().getAverageSpent();
+			if(ApplicationController.getInstance().getAppState().getRatio() > 0){
+				url += "&average_spent=" + ApplicationController.getInstance().getAppState().getRatio();
 			}
 			// dataPackage is appended only when a mobile plan is set.
-			if(!"".equals(ApplicationController.getInstance().getSubscriberInfo().getMobilePlan())){
-				url += "&dataPackage=" + ApplicationController.getInstance().getSubscriberInfo().getDataPlan();
+			if(!"".equals(ApplicationController.getInstance().getAppState().getDataPackageName())){
+				url += "&dataPackage=" + ApplicationController.getInstance().getAppState().getDataPackageName();
 			}
 			callback = this;
 			JLog.i("AAA", url);

@@ -57,9 +57,9 @@ public class PromotionFragment extends BaseFragment implements RefreshListener {
 		TextView messagePromotionText = (TextView) promotionFragment.findViewById(R.id.message_promotion_text);
 		// AlarmReceiver sets this flag when a promotion notification arrives. It is cleared here
 		// so the notice shows once.
-		if(getApplicationController().hasPromotionMessage()){
+		if(getApp().hasPromotionMessage()){
 			messagePromotionText.setVisibility(View.VISIBLE);
-			getApplicationController().setHasPromotionMessage(false);
+			getApp().setHasPromotionMessage(false);
 		}
 		promo1Card = promotionFragment.findViewById(R.id.pro1);
 		promo2Card = promotionFragment.findViewById(R.id.pro2);
@@ -71,7 +71,7 @@ public class PromotionFragment extends BaseFragment implements RefreshListener {
 	}
 
 	private void loadPromotions() {
-		PeltelixApi.getHomeBanners(getActivity(), getApplicationController().getSubscriberInfo().getNetwork(), new ResponseHandler() {
+		PeltelixApi.getHomeBanners(getActivity(), getApp().getAppState().getName(), new ResponseHandler() {
 			@Override
 			public boolean onResult(JSONObject data) {
 				JLog.json(data.toString());

@@ -26,25 +26,25 @@ public class PromotionQueryFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The plan list is rebuilt on every onCreate. Carrier.findSupported picks one entry from
+        // The plan list is rebuilt on every onCreate. Carrier.findMatching picks one entry from
         // it.
         plans = new ArrayList<>();
-        plans.add(new Carrier().setTelco("VIETTEL")
-                .setSubscriberType(Carrier.SUBSCRIBER_ALL)
-                .setActionType(Carrier.ACTION_DIAL)
+        plans.add(new Carrier().setNetwork("VIETTEL")
+                .setSubscriberType(Carrier.SUBSCRIBER_ANY)
+                .setActionType(Carrier.ACTION_CALL)
                 .setDialCode("*098#")
                 .setGuide("Miễn phí"));
 
-        plans.add(new Carrier().setTelco("MOBI")
-                .setSubscriberType(Carrier.SUBSCRIBER_ALL)
+        plans.add(new Carrier().setNetwork("MOBI")
+                .setSubscriberType(Carrier.SUBSCRIBER_ANY)
                 .setActionType(Carrier.ACTION_SMS)
                 .setSmsContent("KM")
-                .setSmsNumber("994")
+                .setShortCode("994")
                 .setGuide("Miễn phí"));
 
-        plans.add(new Carrier().setTelco("VINA")
-                .setSubscriberType(Carrier.SUBSCRIBER_ALL)
-                .setActionType(Carrier.ACTION_DIAL)
+        plans.add(new Carrier().setNetwork("VINA")
+                .setSubscriberType(Carrier.SUBSCRIBER_ANY)
+                .setActionType(Carrier.ACTION_CALL)
                 .setDialCode("*091#")
                 .setGuide("Miễn phí"));
         setHasOptionsMenu(true);
@@ -59,7 +59,7 @@ public class PromotionQueryFragment extends BaseFragment {
 
         // Null means no plan fits the subscriber type. In that case the guide shows the
         // unsupported message and the button is disabled.
-        selectedPlan = Carrier.findSupported(plans, getApp().getSubscriberType(), getActivity());
+        selectedPlan = Carrier.findMatching(plans, getApp().getAppState(), getActivity());
         if (selectedPlan == null) {
             guide.setText("Dịch vụ này không hỗ trợ gói cước bạn đang sử dụng");
             btnAction.setEnabled(false);
@@ -78,7 +78,7 @@ public class PromotionQueryFragment extends BaseFragment {
         });
 
         // Only dial plans change the icon. SMS plans keep the layout's default icon.
-        if (selectedPlan != null && selectedPlan.getActionType() == Carrier.ACTION_DIAL) {
+        if (selectedPlan != null && selectedPlan.getActionType() == Carrier.ACTION_CALL) {
             // is dial
             icon.setImageResource(R.mipmap.ic_call);
         }

@@ -90,7 +90,7 @@ public class ServiceCheckFragment extends BaseFragment implements HeightAnimator
 
 		// Without a SIM id no scan is started, so the adapter gets no data and the reveal shows
 		// the "nothing found" message.
-		if (getApp().getCurrentSim().getSimId() != null) {
+		if (getApp().getAppState().getDeviceId() != null) {
 			new CheckServicesTask().execute("");
 		}
 		
@@ -121,7 +121,7 @@ public class ServiceCheckFragment extends BaseFragment implements HeightAnimator
 		private Map<String, List<CallRecord>> loadHistory() {
 			store = new HistoryDatabase(getActivity());
 			store.open();
-			Map<String, List<CallRecord>> records = store.getRecords(0, 0);
+			Map<String, List<CallRecord>> records = store.getRecordsByNumber(0, 0);
 			store.close();
 			return records;
 		}
@@ -136,7 +136,7 @@ public class ServiceCheckFragment extends BaseFragment implements HeightAnimator
 
 			ServiceDao dao = new ServiceDao(getActivity());
 			dao.open();
-			servicesMap = dao.findByNetwork(getApp().getCurrentSim().getNetwork());
+			servicesMap = dao.findByNetwork(getApp().getAppState().getName());
 			dao.close();
 			
 			return smsMap;

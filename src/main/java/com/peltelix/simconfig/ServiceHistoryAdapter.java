@@ -166,7 +166,7 @@ public class ServiceHistoryAdapter extends BaseAdapter implements DatePicker.OnD
 					public void onClick(View v) {
 						// The command order matters: prefix, then the service code as a parameter,
 						// then the syntax.
-						AppUtils.openSmsOrDial(new Carrier().withCommand(Carrier.COMMAND_PREFIX).withParam(serviceInfo.getServiceCode()).withCommand(serviceInfo.getSyntax()), context);
+						AppUtils.openSmsOrDial(new Carrier().setActionType(Carrier.ACTION_SMS).setShortCode(serviceInfo.getServiceCode()).setSmsContent(serviceInfo.getSyntax()), context);
 					}
 				});
 				holder.syntax.setText(serviceInfo.getSyntax());

@@ -77,8 +77,8 @@ public class VasMenuFragment extends BaseFragment {
 		// The scheduler entry appears only for status 1 on a carrier named "viettel", compared
 		// ignoring case. The name is read only when the status is 1, so it must be non-null in
 		// that state.
-		if (AppPreferences.getAppState(getActivity()).getStatus()==1
-				&& AppPreferences.getAppState(getActivity()).getCarrierName().equalsIgnoreCase("viettel")) {
+		if (AppPreferences.getAppState(getActivity()).getPrepaidFlag()==1
+				&& AppPreferences.getAppState(getActivity()).getName().equalsIgnoreCase("viettel")) {
 			checkVasScheduleBtn.setVisibility(View.VISIBLE);			
 			checkVasScheduleBtn.setOnClickListener(new View.OnClickListener() {
 				

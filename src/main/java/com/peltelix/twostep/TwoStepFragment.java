@@ -112,7 +112,7 @@ public class TwoStepFragment extends BaseFragment implements SwipeRefreshLayout.
         this.swipeRefreshLayout.setRefreshing(true);
         PeltelixApi.getTwoStepVerification(getActivity(), new ResponseHandler() {
             @Override
-            public void onFailure() {
+            public void onFinish() {
                 TwoStepFragment.this.swipeRefreshLayout.setRefreshing(false);
                 // -2 is Snackbar.LENGTH_INDEFINITE, so the bar stays until acted on. Retry passes
                 // the same create flag again.
@@ -383,9 +383,9 @@ public class TwoStepFragment extends BaseFragment implements SwipeRefreshLayout.
             progress.show();
             progress.setCancelable(false);
             final TwoStepOption twoStepOption = option;
-            PeltelixApi.getRequest(option.getId(), new ResponseHandler() {
+            PeltelixApi.requestConfirm(option.getId(), new ResponseHandler() {
                 @Override
-                public void onFailure() {
+                public void onFinish() {
                     TwoStepSection.this.showErrorDialog(progress);
                 }
 
@@ -463,7 +463,7 @@ public class TwoStepFragment extends BaseFragment implements SwipeRefreshLayout.
             progress.setCancelable(false);
             PeltelixApi.validateTwoStepVerify(methodId, code, new ResponseHandler() {
                 @Override
-                public void onFailure() {
+                public void onFinish() {
                     TwoStepSection.this.showErrorDialog(progress);
                 }
 
@@ -478,9 +478,9 @@ public class TwoStepFragment extends BaseFragment implements SwipeRefreshLayout.
             final SweetAlertDialog progress = new SweetAlertDialog(TwoStepFragment.this.getActivity(), 5).setTitleText(TwoStepFragment.this.getCachedResources().getString(R.string.title_requesting)).setContentText(TwoStepFragment.this.getCachedResources().getString(R.string.msg_waiting));
             progress.show();
             progress.setCancelable(false);
-            PeltelixApi.getApi(option.getId(), new ResponseHandler() {
+            PeltelixApi.setDefaultItemSecurity(option.getId(), new ResponseHandler() {
                 @Override
-                public void onFailure() {
+                public void onFinish() {
                     TwoStepSection.this.showErrorDialog(progress);
                 }
 
@@ -516,9 +516,9 @@ public class TwoStepFragment extends BaseFragment implements SwipeRefreshLayout.
                     final SweetAlertDialog progress = new SweetAlertDialog(TwoStepFragment.this.getActivity(), 5).setTitleText(TwoStepFragment.this.getCachedResources().getString(R.string.title_requesting)).setContentText(TwoStepFragment.this.getCachedResources().getString(R.string.msg_waiting));
                     progress.show();
                     progress.setCancelable(false);
-                    PeltelixApi.deleteTwoStepOption(option.getId(), new ResponseHandler() {
+                    PeltelixApi.deleteItemSecurity(option.getId(), new ResponseHandler() {
                         @Override
-                        public void onFailure() {
+                        public void onFinish() {
                             TwoStepSection.this.showErrorDialog(progress);
                         }
 
@@ -682,7 +682,7 @@ public class TwoStepFragment extends BaseFragment implements SwipeRefreshLayout.
             progress.setCancelable(false);
             PeltelixApi.enableTwoStepVerify(on, new ResponseHandler() {
                 @Override
-                public void onFailure() {
+                public void onFinish() {
                     progress.setTitleText(TwoStepFragment.this.getCachedResources().getString(R.string.title_notify)).setContentText(TwoStepFragment.this.getCachedResources().getString(R.string.msg_e_601_not_define)).changeAlertType(1);
                     new CountDownTimer(2000, 500) {
                         @Override
@@ -797,7 +797,7 @@ public class TwoStepFragment extends BaseFragment implements SwipeRefreshLayout.
                     // works on a single option by id instead.
                     PeltelixApi.setDefaultSecurityType(TwoStepSection.this.method.getType(), new ResponseHandler() {
                         @Override
-                        public void onFailure() {
+                        public void onFinish() {
                             progress.setTitleText(TwoStepFragment.this.getCachedResources().getString(R.string.title_notify)).setContentText(TwoStepFragment.this.getCachedResources().getString(R.string.msg_e_601_not_define)).changeAlertType(1);
                             new CountDownTimer(2000, 500) {
                                 @Override
@@ -861,7 +861,7 @@ public class TwoStepFragment extends BaseFragment implements SwipeRefreshLayout.
                         progress.setCancelable(false);
                         PeltelixApi.getTotpKey(new ResponseHandler() {
                             @Override
-                            public void onFailure() {
+                            public void onFinish() {
                                 // On a network failure the progress dialog closes without any
                                 // message.
                                 progress.dismiss();
@@ -926,7 +926,7 @@ public class TwoStepFragment extends BaseFragment implements SwipeRefreshLayout.
                         progress.setCancelable(false);
                         PeltelixApi.addTwoStepVerification(twoStepMethod.getType(), TwoStepFragment.this.emailInput.getText().toString().trim(), position, new ResponseHandler() {
                             @Override
-                            public void onFailure() {
+                            public void onFinish() {
                                 TwoStepSection.this.showErrorDialog(progress);
                             }
 

@@ -244,8 +244,8 @@ public class AppUtils {
 
             cr.setCarrierType(2);
             return cost;
-        } else if (carrier.equals(pi.getCarrier())) {
-            cost = pi.getIntraCallRate();
+        } else if (carrier.equals(pi.getNetwork())) {
+            cost = pi.getIntraCostPerMinute();
             cr.setCarrierType(1);
 
             Promotion promotion = AppUtils.findChargeWithTertiaryRate(cr.getSimSlot());
@@ -261,7 +261,7 @@ public class AppUtils {
                 }
             }
         } else {
-            cost = pi.getExtraCallRate();
+            cost = pi.getExtraCostPerMinute();
             cr.setCarrierType(0);
 
             Promotion promotion = AppUtils.findChargeWithQuaternaryRate(cr.getSimSlot());
@@ -304,28 +304,28 @@ public class AppUtils {
 
             if (carrier == null) {
                 return 0;
-            } else if (carrier.equals(pi.getCarrier())) {
+            } else if (carrier.equals(pi.getNetwork())) {
                 cr.setCarrierType(1);
 
                 Promotion promotion = AppUtils.findChargeWithPrimaryRate(cr.getSimSlot());
                 if (promotion != null) {
-                    return promotion.calculateSmsCharge(cr, promotion.getIntraSmsCriteria(), smsCount, pi.getIntraSmsRate(), context, testTime);
+                    return promotion.calculateSmsCharge(cr, promotion.getIntraSmsCriteria(), smsCount, pi.getIntraSmsCost(), context, testTime);
                 }
 
-                return smsCount * pi.getIntraSmsRate();
+                return smsCount * pi.getIntraSmsCost();
             } else if (carrier.equals("INTERNATIONAL")) {
                 cr.setCarrierType(3);
 
-                return smsCount * pi.getInternationalSmsRate();
+                return smsCount * pi.getRoamingSmsCost();
             } else {
                 cr.setCarrierType(0);
 
                 Promotion promotion = AppUtils.findChargeWithSecondaryRate(cr.getSimSlot());
                 if (promotion != null) {
-                    return promotion.calculateSmsCharge(cr, promotion.getExtraSmsCriteria(), smsCount, pi.getExtraSmsRate(), context, testTime);
+                    return promotion.calculateSmsCharge(cr, promotion.getExtraSmsCriteria(), smsCount, pi.getExtraSmsCost(), context, testTime);
                 }
 
-                return smsCount * pi.getExtraSmsRate();
+                return smsCount * pi.getExtraSmsCost();
             }
         }
 
@@ -366,7 +366,7 @@ public class AppUtils {
 
         for (PackageInfo2 pi : monitorPackages) {
             PackageCost packageCost = new PackageCost();
-            packageCost.setName(pi.getName());
+            packageCost.setPackageName(pi.getName());
 
             float callFee = 0;
             float smsFee = 0;
@@ -534,12 +534,12 @@ public class AppUtils {
     public static void openSmsOrDial(Carrier carrier, Context context) {
         try {
             Intent it;
-            if (carrier.getType() == Carrier.TYPE_SMS) {
+            if (carrier.getActionType() == Carrier.ACTION_SMS) {
                 it = new Intent(Intent.ACTION_VIEW);
-                it.setData(Uri.parse("sms:" + carrier.getSmsNumber()));
-                it.putExtra("sms_body", formatTemplate(carrier.getSmsTemplate(), carrier.getParameters()));
+                it.setData(Uri.parse("sms:" + carrier.getShortCode()));
+                it.putExtra("sms_body", formatTemplate(carrier.getSmsContent(), carrier.getParameters()));
             } else {
-                it = new Intent(Intent.ACTION_DIAL, AppUtils.buildTelUri(formatTemplate(carrier.getDialTemplate(), carrier.getParameters())));
+                it = new Intent(Intent.ACTION_DIAL, AppUtils.buildTelUri(formatTemplate(carrier.getDialCode(), carrier.getParameters())));
             }
             context.startActivity(it);
         } catch (Exception ex) {
@@ -670,13 +670,13 @@ public class AppUtils {
         List<Promotion> simCharges;
 
         if (simType == 2) {
-            simCharges = ApplicationController.getInstance().getChargeConfig().getSim2Promotions();
+            simCharges = ApplicationController.getInstance().getAppState().getSelectedItems();
         } else {
-            simCharges = ApplicationController.getInstance().getChargeConfig().getSim1Promotions();
+            simCharges = ApplicationController.getInstance().getAppState().getItems();
         }
 
         for (Promotion promotion : simCharges) {
-            if (promotion.isActive() && promotion.getIntraSmsCriteria() != null) {
+            if (promotion.isEnabled() && promotion.getIntraSmsCriteria() != null) {
                 return promotion;
             }
         }
@@ -691,13 +691,13 @@ public class AppUtils {
         List<Promotion> simCharges;
 
         if (simType == 2) {
-            simCharges = ApplicationController.getInstance().getChargeConfig().getSim2Promotions();
+            simCharges = ApplicationController.getInstance().getAppState().getSelectedItems();
         } else {
-            simCharges = ApplicationController.getInstance().getChargeConfig().getSim1Promotions();
+            simCharges = ApplicationController.getInstance().getAppState().getItems();
         }
 
         for (Promotion promotion : simCharges) {
-            if (promotion.isActive() && promotion.getExtraSmsCriteria() != null) {
+            if (promotion.isEnabled() && promotion.getExtraSmsCriteria() != null) {
                 return promotion;
             }
         }
@@ -712,13 +712,13 @@ public class AppUtils {
         List<Promotion> simCharges;
 
         if (simType == 2) {
-            simCharges = ApplicationController.getInstance().getChargeConfig().getSim2Promotions();
+            simCharges = ApplicationController.getInstance().getAppState().getSelectedItems();
         } else {
-            simCharges = ApplicationController.getInstance().getChargeConfig().getSim1Promotions();
+            simCharges = ApplicationController.getInstance().getAppState().getItems();
         }
 
         for (Promotion promotion : simCharges) {
-            if (promotion.isActive() && promotion.getIntraCallCriteria() != null) {
+            if (promotion.isEnabled() && promotion.getIntraCallCriteria() != null) {
                 return promotion;
             }
         }
@@ -733,13 +733,13 @@ public class AppUtils {
         List<Promotion> simCharges;
 
         if (simType == 2) {
-            simCharges = ApplicationController.getInstance().getChargeConfig().getSim2Promotions();
+            simCharges = ApplicationController.getInstance().getAppState().getSelectedItems();
         } else {
-            simCharges = ApplicationController.getInstance().getChargeConfig().getSim1Promotions();
+            simCharges = ApplicationController.getInstance().getAppState().getItems();
         }
 
         for (Promotion promotion : simCharges) {
-            if (promotion.isActive() && promotion.getExtraCallCriteria() != null) {
+            if (promotion.isEnabled() && promotion.getExtraCallCriteria() != null) {
                 return promotion;
             }
         }
@@ -750,7 +750,7 @@ public class AppUtils {
         rootV.findViewById(R.id.share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ApplicationController.getInstance().trackEvent(AppConstants.TRACK_CATEGORY, AppConstants.TRACK_ACTION_SHARE, "Share from fragment");
+                ApplicationController.getInstance().trackEvent(AppConstants.TYPE_APP, AppConstants.TYPE_SHARE, "Share from fragment");
                 AppUtils.shareApp(activity);
             }
         });
@@ -763,9 +763,9 @@ public class AppUtils {
 
         // The referral part is added only when the user has a token.
         String referral = "";
-        if (ApplicationController.getInstance().getUserInfo().getToken() != null) {
-            referral = "/download.php?ref=" + ApplicationController.getInstance().getUserInfo().getId();
-            referral += ". Nhập mã '" + ApplicationController.getInstance().getUserInfo().getId() + "' để nhận quà";
+        if (ApplicationController.getInstance().getCurrentUser().getToken() != null) {
+            referral = "/download.php?ref=" + ApplicationController.getInstance().getCurrentUser().getType();
+            referral += ". Nhập mã '" + ApplicationController.getInstance().getCurrentUser().getType() + "' để nhận quà";
         }
 
         String shareBody = "Cài đặt PHONEGUARD để bảo vệ tiền điện thoại (hỗ trợ Android, IOS): http://phoneguard.example" + referral;
@@ -1002,21 +1002,21 @@ public class AppUtils {
 
         // User details are added to the chat link only when a name is set. The email and phone are
         // joined with a space in one parameter.
-        if (ApplicationController.getInstance().getUserInfo().getName() != null) {
-            url += "?name=" + ApplicationController.getInstance().getUserInfo().getName();
+        if (ApplicationController.getInstance().getCurrentUser().getAccountName() != null) {
+            url += "?name=" + ApplicationController.getInstance().getCurrentUser().getAccountName();
 
             String userContact = "";
-            if (ApplicationController.getInstance().getUserInfo().getEmail() != null) {
-                userContact = ApplicationController.getInstance().getUserInfo().getEmail();
+            if (ApplicationController.getInstance().getCurrentUser().getDisplayName() != null) {
+                userContact = ApplicationController.getInstance().getCurrentUser().getDisplayName();
             }
 
-            if (ApplicationController.getInstance().getUserInfo().getPhone() != null) {
-                userContact += " " + ApplicationController.getInstance().getUserInfo().getPhone();
+            if (ApplicationController.getInstance().getCurrentUser().getPhone() != null) {
+                userContact += " " + ApplicationController.getInstance().getCurrentUser().getPhone();
             }
 
             url += "&email=" + userContact;
 
-            url += "&id=" + ApplicationController.getInstance().getUserInfo().getId();
+            url += "&id=" + ApplicationController.getInstance().getCurrentUser().getType();
         }
 
         try {

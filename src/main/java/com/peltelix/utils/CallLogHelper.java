@@ -36,7 +36,7 @@ public class CallLogHelper {
 	 * stored and dual SIM is enabled in settings.
 	 */
 	public static CallRecord getLatestCallRecord(Context context) {
-		if (AppPreferences.getDualSim(context) != null && ApplicationController.getInstance().getSettings().isDualSimEnabled()) {
+		if (AppPreferences.getDualSim(context) != null && ApplicationController.getInstance().getAppState().getExempt()) {
 			return queryLatestCallRecordWithFormat(context);
 		} else {
 			return queryLatestCallRecord(context);
@@ -90,8 +90,8 @@ public class CallLogHelper {
 				}
 				// Direction is 1 for outgoing calls and 0 for every other call type.
 				cr.setDirection(cursor.getInt(typeIndex) == Calls.OUTGOING_TYPE ? 1 : 0);
-                if(ApplicationController.getInstance().getSettings().getSim1Network() != null){
-                	PackageInfo2 tariff = ApplicationController.getInstance().getSettings().getSim1Package();
+                if(ApplicationController.getInstance().getAppState().getName() != null){
+                	PackageInfo2 tariff = ApplicationController.getInstance().getAppState().getPrepaidInfo();
                 	if(tariff == null){
                 		// Slot 0 makes getCachedTariff load SIM 1's tariff.
                 		tariff = getCachedTariff(context, 0);
@@ -223,19 +223,19 @@ public class CallLogHelper {
 		PackageInfo2 tariff = null;
         String network = null;
         
-        if (cr.getSim() == 1) {
-            network = ApplicationController.getInstance().getSettings().getSim1Network();	// value of SIM 1 network
-            tariff = ApplicationController.getInstance().getSettings().getSim1Package();		// value of SIM 1 tariff
+        if (cr.getSimSlot() == 1) {
+            network = ApplicationController.getInstance().getAppState().getName();	// value of SIM 1 network
+            tariff = ApplicationController.getInstance().getAppState().getPrepaidInfo();		// value of SIM 1 tariff
         } else {
-            tariff = ApplicationController.getInstance().getSettings().getSim2Package();		// value of SIM 2 tariff	
-            network = ApplicationController.getInstance().getSettings().getSim2Network();	// value of SIM 2 network
+            tariff = ApplicationController.getInstance().getAppState().getPendingPrepaid();		// value of SIM 2 tariff	
+            network = ApplicationController.getInstance().getAppState().getReference();	// value of SIM 2 network
         }
         
         // Falls back to the cached tariff only when a network is configured for that SIM;
         // otherwise the cost becomes -1.
         if(tariff == null){
             if(network != null) {
-                tariff = getCachedTariff(context, cr.getSim());
+                tariff = getCachedTariff(context, cr.getSimSlot());
             }
         }
 		
@@ -259,7 +259,7 @@ public class CallLogHelper {
 			return new ArrayList<CallRecord>();
 		}
 					
-		if (AppPreferences.getDualSim(context) != null && ApplicationController.getInstance().getSettings().isDualSimEnabled()) {
+		if (AppPreferences.getDualSim(context) != null && ApplicationController.getInstance().getAppState().getExempt()) {
 			return queryCallLogsWithFormat(context, callLogId, smsLogId, date);
 		} else {
 			return queryCallLogs(context, callLogId, smsLogId, date);
@@ -317,8 +317,8 @@ public class CallLogHelper {
 					if (cr.getName() == null) {
 						cr.setName(number);
 					}
-	                if(ApplicationController.getInstance().getSettings().getSim1Network() != null){    	
-	                	PackageInfo2 tariff = ApplicationController.getInstance().getSettings().getSim1Package();
+	                if(ApplicationController.getInstance().getAppState().getName() != null){    	
+	                	PackageInfo2 tariff = ApplicationController.getInstance().getAppState().getPrepaidInfo();
 	                	if(tariff == null){
 	                		tariff = getCachedTariff(context, 0);
 	                	}
@@ -538,7 +538,7 @@ public class CallLogHelper {
 	public static List<CallRecord> getSmsLogs(Context context, 
 			int callLogId, int smsLogId, long smsDate){
 
-		if (AppPreferences.getDualSim(context) != null && ApplicationController.getInstance().getSettings().isDualSimEnabled()) {
+		if (AppPreferences.getDualSim(context) != null && ApplicationController.getInstance().getAppState().getExempt()) {
 			return querySmsLogsWithFormat(context, callLogId, smsLogId, smsDate);
 		} else {
 			return querySmsLogs(context, callLogId, smsLogId, smsDate);
@@ -605,8 +605,8 @@ public class CallLogHelper {
                             // give 0.
                             cr.setDirection(cur.getInt(cur.getColumnIndex("type"))==2?1:0);
                             
-                            if(ApplicationController.getInstance().getSettings().getSim1Network() != null){       
-                            	PackageInfo2 tariff = ApplicationController.getInstance().getSettings().getSim1Package();
+                            if(ApplicationController.getInstance().getAppState().getName() != null){       
+                            	PackageInfo2 tariff = ApplicationController.getInstance().getAppState().getPrepaidInfo();
                             	if(tariff == null){
                             		tariff = getCachedTariff(context, 0);
                             	}
@@ -821,19 +821,19 @@ public class CallLogHelper {
         PackageInfo2 tariff=null;
         // With a custom package, the package from preferences is returned and stored as SIM 1's,
         // whatever the slot.
-        if(ApplicationController.getInstance().getSettings().usesCustomPackage()){
+        if(ApplicationController.getInstance().getAppState().getLocked()){
                 tariff=AppPreferences.getNetworkPackage(c);
-                ApplicationController.getInstance().getSettings().setSim1Package(tariff);
+                ApplicationController.getInstance().getAppState().setPrepaidInfo(tariff);
         } else {
                 PackageDao packageDao = new PackageDao(c);
                 // The DAO is opened only for the lookup and closed before returning.
                 packageDao.open();
                 if (simSlot != 0 && simSlot != 1) {
-                        tariff = packageDao.findByNetwork(ApplicationController.getInstance().getSettings().getSim2NetworkId());
-                        ApplicationController.getInstance().getSettings().setSim2Package(tariff);
+                        tariff = packageDao.findById(ApplicationController.getInstance().getAppState().getErrorCode());
+                        ApplicationController.getInstance().getAppState().setPendingPrepaid(tariff);
                 } else {
-                        tariff = packageDao.findByNetwork(ApplicationController.getInstance().getSettings().getSim1NetworkId());
-                        ApplicationController.getInstance().getSettings().setSim1Package(tariff);
+                        tariff = packageDao.findById(ApplicationController.getInstance().getAppState().getPackageId());
+                        ApplicationController.getInstance().getAppState().setPrepaidInfo(tariff);
                 }
                 packageDao.close();
         }

@@ -8,7 +8,7 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import com.jiongbull.jlog.JLog;
 import com.peltelix.AppPreferences;
 import com.peltelix.ApplicationController;
-import com.peltelix.PackageStatus;
+import com.peltelix.AppState;
 
 public class USSDResponseReceiver extends AccessibilityService {
 
@@ -16,7 +16,7 @@ public class USSDResponseReceiver extends AccessibilityService {
 	public void onAccessibilityEvent(AccessibilityEvent event)
 	{
 		// All accessibility events are ignored while USSD handling is off in the controller.
-		if (!ApplicationController.getController().isUssdEnabled()) {
+		if (!ApplicationController.getInstance().isUssdRequested()) {
 			return;
 		}
 		
@@ -43,10 +43,10 @@ public class USSDResponseReceiver extends AccessibilityService {
 		if(!event.getClassName().toString().contains("AlertDialog"))
 			return;
 		
-		ApplicationController controller = ApplicationController.getController();
+		ApplicationController controller = ApplicationController.getInstance();
 		// The wait is cleared before the source check, so a reply whose node cannot be read still
 		// ends the wait.
-		controller.setWaitingUssd(false);
+		controller.setUssdRequested(false);
 		
 		// Read the USSD response displayed in the dialog
 		AccessibilityNodeInfo source = event.getSource();
@@ -58,7 +58,7 @@ public class USSDResponseReceiver extends AccessibilityService {
 
 		// Empty string when the dialog has no TextView child with text.
 		final String ussdRespond = readResponseText(source);
-		PackageStatus packageStatus = ApplicationController.getController().getPackageStatus();
+		AppState packageStatus = ApplicationController.getInstance().getAppState();
 		if (packageStatus != null) {
 			packageStatus.setTitle(ussdRespond);
 			// The balance is saved as 0 alongside the raw reply text, and only when a package

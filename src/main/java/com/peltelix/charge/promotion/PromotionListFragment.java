@@ -78,9 +78,9 @@ public class PromotionListFragment extends BaseFragment implements SwipeRefreshL
         if (network == null) {
 
             if (sim == 2) {
-                network = getApp().getProfile().getNetwork2();
+                network = getApp().getAppState().getReference();
             } else {
-                network = getApp().getProfile().getNetwork();
+                network = getApp().getAppState().getName();
             }
 
         }
@@ -263,15 +263,15 @@ public class PromotionListFragment extends BaseFragment implements SwipeRefreshL
                                 // The SIM decides which profile list is changed, which save call
                                 // runs, and which network prefixes the event label, for example
                                 // "<network>_<name>".
-                                getApp().getProfile().getPromotions2().add(promotion);
+                                getApp().getAppState().getSelectedItems().add(promotion);
                                 AppPreferences.savePromotions2(getActivity());
-                                getApp().trackEvent(AppConstants.TYPE_APP, AppConstants.TYPE_PROMO_PACKAGE, getApp().getProfile().getNetwork2() + "_" + promotion.getName());
+                                getApp().trackEvent(AppConstants.TYPE_APP, AppConstants.TYPE_PROMO_PACKAGE, getApp().getAppState().getReference() + "_" + promotion.getName());
 
                             } else {
 
-                                getApp().getProfile().getPromotions().add(promotion);
+                                getApp().getAppState().getItems().add(promotion);
                                 AppPreferences.savePromotions(getActivity());
-                                getApp().trackEvent(AppConstants.TYPE_APP, AppConstants.TYPE_PROMO_PACKAGE, getApp().getProfile().getNetwork() + "_" + promotion.getName());
+                                getApp().trackEvent(AppConstants.TYPE_APP, AppConstants.TYPE_PROMO_PACKAGE, getApp().getAppState().getName() + "_" + promotion.getName());
 
                             }
 

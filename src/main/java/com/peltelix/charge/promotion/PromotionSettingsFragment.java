@@ -170,8 +170,8 @@ public class PromotionSettingsFragment extends BaseFragment implements SimChange
             ApplicationController app = (ApplicationController) context.getApplicationContext();
             // The app-wide start time is held as minutes since midnight. For example, 510 gives
             // hour 8 and minute 30.
-            int hour = app.getSettings().getStartTimeMinutes() / 60;
-            int minute = app.getSettings().getStartTimeMinutes() - (hour * 60);
+            int hour = app.getAppState().getBalanceCheckTime() / 60;
+            int minute = app.getAppState().getBalanceCheckTime() - (hour * 60);
 
             // Create a new instance of TimePickerDialog and return it
             return new TimePickerDialog(getContext(), this, hour, minute,
@@ -259,7 +259,7 @@ public class PromotionSettingsFragment extends BaseFragment implements SimChange
 
                 // Only a new promotion is appended. An edited one is already in the list, and
                 // adding it again would store it twice.
-                if (editMode != 1) getApp().getSettings().getCustomPromotions().add(config);
+                if (editMode != 1) getApp().getAppState().getItems().add(config);
                 AppPreferences.savePromotions(getActivity());
 
                 Intent data = new Intent();
@@ -1302,7 +1302,7 @@ public class PromotionSettingsFragment extends BaseFragment implements SimChange
                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
-                            if (DeviceHelper.supportsRuntimePermissions()) {
+                            if (DeviceHelper.isMarshmallowOrAbove()) {
                                 // The stored flag is true until the first request has been made.
                                 // It separates a first request from a later permanent refusal.
                                 boolean firstRequest = AppPreferences.getInstance(PromotionSettingsFragment.this.getApp()).getBoolean2("permission_contact_1", true);

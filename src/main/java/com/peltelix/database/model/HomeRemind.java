@@ -22,6 +22,7 @@ public class HomeRemind implements Parcelable {
     private String link;
     private String background;
     private long expiredTime;
+    private String type;
 
     public HomeRemind() {
 
@@ -67,6 +68,21 @@ public class HomeRemind implements Parcelable {
         return expiredTime;
     }
 
+    /**
+     * Kind of the request the reminder is about, as the server names it (a wallet reminder's
+     * "type"; empty for home reminders).
+     */
+    public String getType() {
+        return type;
+    }
+
+    /**
+     * Replaces the image shown with the reminder.
+     */
+    public void setBackground(String background) {
+        this.background = background;
+    }
+
     private void fillFromJson(JSONObject json) {
         remindId = json.optString("id");
         title = json.optString("title");
@@ -77,6 +93,7 @@ public class HomeRemind implements Parcelable {
         background = json.optString("background");
         // A missing or non-numeric expired_time gives 0.
         expiredTime = json.optLong("expired_time");
+        type = json.optString("type");
     }
 
     /**
@@ -153,10 +170,11 @@ public class HomeRemind implements Parcelable {
         dest.writeString(link);
         dest.writeString(background);
         dest.writeLong(expiredTime);
+        dest.writeString(type);
     }
 
     /**
-     * Reads seven strings then the long, mirroring writeToParcel.
+     * Reads seven strings, the long and the type, mirroring writeToParcel.
      */
     private HomeRemind(Parcel in){
         this.remindId = in.readString();
@@ -167,5 +185,6 @@ public class HomeRemind implements Parcelable {
         this.link = in.readString();
         this.background = in.readString();
         this.expiredTime = in.readLong();
+        this.type = in.readString();
     }
 }

@@ -42,7 +42,7 @@ public class PaymentFunctionHolder extends ListItemHolder {
         mTvwTitle.setText(walletFunction.getTitle());
 
         // The launcher icon is shown until the icon loads or if it fails.
-        Picasso.get().load(walletFunction.getIcon())
+        Picasso.get().load(walletFunction.getImage())
                 .placeholder(R.mipmap.ic_launcher)
                 .into(mImgIcon);
     }

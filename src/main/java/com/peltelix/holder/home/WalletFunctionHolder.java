@@ -43,7 +43,7 @@ public class WalletFunctionHolder extends ListItemHolder {
         // Colorize icon
         mImgIcon.setColorFilter(ContextCompat.getColor(appController, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
 
-        Picasso.get().load(walletFunction.getIcon())
+        Picasso.get().load(walletFunction.getImage())
                 .placeholder(R.mipmap.ic_launcher)
                 .into(mImgIcon);
     }

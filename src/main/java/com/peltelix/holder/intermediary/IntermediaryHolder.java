@@ -63,16 +63,16 @@ public class IntermediaryHolder extends ListItemHolder {
     public void bindData(Object data) {
         this.item = (IntermediaryItem) data;
 
-        mTvwFriendName.setText(item.getFriendName());
-        mTvwFriendId.setText(String.format(resources.getString(R.string.wallet_id), item.getFriendId()));
+        mTvwFriendName.setText(item.getUsername());
+        mTvwFriendId.setText(String.format(resources.getString(R.string.wallet_id), item.getPartnerRid()));
         mTvwAmount.setText(String.format(resources.getString(R.string.format_amount), NumberFormatter.getInstance().formatDouble(item.getAmount())));
-        mTvwTransferId.setText(String.format(resources.getString(R.string.bill_id), item.getTransferId()));
+        mTvwTransferId.setText(String.format(resources.getString(R.string.bill_id), item.getId()));
 
         mTvwTitle.setText(item.getTitle());
         mTvwDesc.setText(item.getDescription());
 
         // The date is given in seconds.
-        mTvwDate.setText(DateFormatter.formatFullDateTimeFromSeconds(item.getDate()));
+        mTvwDate.setText(DateFormatter.formatFullDateTimeFromSeconds(item.getCreateDate()));
 
         // Status 0 means failure for every type.
         if (item.getStatus() == 0) {
@@ -81,9 +81,9 @@ public class IntermediaryHolder extends ListItemHolder {
         } else {
             // For type 0, status 1 is split by confirmStatus and any other nonzero status is a
             // failure.
-            if (item.getType() == 0) {
+            if (item.getIndex() == 0) {
                 if (item.getStatus() == 1) {
-                    if (item.getConfirmStatus() == 0) {
+                    if (item.getRefId() == 0) {
                         mTvwStatus.setText(resources.getString(R.string.intermediary_status_confirm));
                         mTvwStatus.setTextColor(ContextCompat.getColor(appController, R.color.material_blue_700));
                         // Only the unconfirmed case reacts to taps. It reports through

@@ -40,6 +40,6 @@ public class ChooseBankHolder extends ListItemHolder {
         } else {
             mCardView.setCardBackgroundColor(ContextCompat.getColor(appController, R.color.white));
         }
-        Picasso.get().load(bankCard.getLogoUrl()).placeholder(R.drawable.progress_animation).into(mImgLogo);
+        Picasso.get().load(bankCard.getLogo()).placeholder(R.drawable.progress_animation).into(mImgLogo);
     }
 }

@@ -44,15 +44,15 @@ public class TransferHistoryHolder extends ListItemHolder {
     @Override
     public void bindData(Object data) {
         transfer = (TransferReceived) data;
-        mTvwUserName.setText(transfer.getUserName());
+        mTvwUserName.setText(transfer.getCardName());
         // The amount is formatted by NumberFormatter before it fills the format_amount pattern.
         // format_amount and bill_id must each accept exactly the one argument passed to them.
-        mTvwPrice.setText(String.format(resources.getString(R.string.format_amount), NumberFormatter.getInstance().formatLong(transfer.getAmount())));
-        mTvwUserBankNumber.setText(transfer.getBankNumber());
+        mTvwPrice.setText(String.format(resources.getString(R.string.format_amount), NumberFormatter.getInstance().formatLong(transfer.getValue())));
+        mTvwUserBankNumber.setText(transfer.getCardNumber());
         mTvwBankName.setText(transfer.getBankName());
-        mTvwUserDesc.setText(transfer.getDescription());
+        mTvwUserDesc.setText(transfer.getPriceDesc());
         // The created time is given in seconds, not milliseconds.
-        mTvwDate.setText(DateFormatter.formatFullDateTimeFromSeconds(transfer.getCreatedTime()));
+        mTvwDate.setText(DateFormatter.formatFullDateTimeFromSeconds(transfer.getCreateDate()));
         mTvwTransferId.setText(String.format(resources.getString(R.string.bill_id), transfer.getId()));
         // status 10: failed, 2: succeeded, anything else: still waiting
         if(transfer.getStatus() == 10) {

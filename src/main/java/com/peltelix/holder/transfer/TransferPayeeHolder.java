@@ -41,9 +41,9 @@ public class TransferPayeeHolder extends ListItemHolder {
     @Override
     public void bindData(Object data) {
         payee = (TransferPayee) data;
-        mTvwUserName.setText(payee.getUserName());
+        mTvwUserName.setText(payee.getCardName());
         mTvwBankName.setText(payee.getBankName());
-        mTvwUserBankNumber.setText(payee.getBankNumber());
+        mTvwUserBankNumber.setText(payee.getCardNumber());
         // Click handlers are attached again on each bind. They read the payee field at click time,
         // so a recycled row reports the item it now shows.
         mBtnRemove.setOnClickListener(new View.OnClickListener() {

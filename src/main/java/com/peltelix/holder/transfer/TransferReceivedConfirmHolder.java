@@ -57,11 +57,11 @@ public class TransferReceivedConfirmHolder extends ListItemHolder {
     @Override
     public void bindData(Object data) {
         received = (TransferReceived) data;
-        mTvwUserName.setText(received.getUserName());
-        mTvwPrice.setText(String.format(resources.getString(R.string.format_amount), NumberFormatter.getInstance().formatLong(received.getAmount())));
-        mTvwUserBankNumber.setText(received.getBankNumber());
+        mTvwUserName.setText(received.getCardName());
+        mTvwPrice.setText(String.format(resources.getString(R.string.format_amount), NumberFormatter.getInstance().formatLong(received.getValue())));
+        mTvwUserBankNumber.setText(received.getCardNumber());
         mTvwBankName.setText(received.getBankName());
-        mTvwUserDesc.setText(received.getDescription());
+        mTvwUserDesc.setText(received.getPriceDesc());
         // A zero or negative fee shows the free label instead of an amount.
         if(received.getFee() <= 0) {
             mTvwFee.setText(resources.getString(R.string.fee_free));

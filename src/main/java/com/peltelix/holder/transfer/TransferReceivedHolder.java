@@ -45,12 +45,12 @@ public class TransferReceivedHolder extends ListItemHolder {
     @Override
     public void bindData(Object data) {
         received = (TransferReceived) data;
-        mTvwUserName.setText(received.getUserName());
-        mTvwPrice.setText(String.format(resources.getString(R.string.format_amount), NumberFormatter.getInstance().formatLong(received.getAmount())));
-        mTvwUserBankNumber.setText(received.getBankNumber());
+        mTvwUserName.setText(received.getCardName());
+        mTvwPrice.setText(String.format(resources.getString(R.string.format_amount), NumberFormatter.getInstance().formatLong(received.getValue())));
+        mTvwUserBankNumber.setText(received.getCardNumber());
         // The bank line uses getBankLabel here, while the other transfer rows use getBankName.
-        mTvwBankName.setText(received.getBankLabel());
-        mTvwUserDesc.setText(received.getDescription());
+        mTvwBankName.setText(received.getBankShortName());
+        mTvwUserDesc.setText(received.getPriceDesc());
         // The handler reads the received field when clicked, so after recycling it reports the
         // item bound now. The listener must not be null.
         mBtnRemove.setOnClickListener(new View.OnClickListener() {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 import com.peltelix.R;
 import com.peltelix.adapter.DepositListAdapter;
-import com.peltelix.database.model.DepositRemind;
+import com.peltelix.database.model.HomeRemind;
 import com.peltelix.helper.DateFormatter;
 import com.peltelix.holder.ViewHolderBase;
 
@@ -34,7 +34,7 @@ public class DepositRemindHolder extends ViewHolderBase {
 
     private Resources resources;
 
-    private DepositRemind remind;
+    private HomeRemind remind;
 
     public DepositRemindHolder(Context context, DepositListAdapter.ItemCallback listener) {
 
@@ -70,7 +70,7 @@ public class DepositRemindHolder extends ViewHolderBase {
     @Override
     public void bindData(Object data) {
 
-        remind = (DepositRemind) data;
+        remind = (HomeRemind) data;
 
         if (TextUtils.isEmpty(remind.getBackground())) {
 

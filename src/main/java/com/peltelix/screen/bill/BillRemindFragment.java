@@ -240,7 +240,7 @@ public class BillRemindFragment extends EmptyViewFragment
         // update totals
         updateTotals();
 
-        passwordLayout.setVisibility(!getApp().isPaymentPasswordEnabled() ? View.GONE : View.VISIBLE);
+        passwordLayout.setVisibility(!getApp().isPasswordRequired() ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -293,7 +293,7 @@ public class BillRemindFragment extends EmptyViewFragment
             @Override
             public boolean onResult(JSONObject response) {
                 if (isAdded() && activity != null) {
-                    resolvePageName();
+                    hideEmptyView();
                     parseRemindData(response);
                     refreshList();
                 }

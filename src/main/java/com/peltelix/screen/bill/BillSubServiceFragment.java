@@ -525,7 +525,7 @@ public class BillSubServiceFragment extends BaseFragment {
             positiveButton = md.getActionButton(DialogAction.POSITIVE);
             passwordInput = ((EditText) md.getCustomView().findViewById(R.id.password));
 
-            if (getApp().d()) {
+            if (getApp().isPasswordRequired()) {
 
                 passwordInput.addTextChangedListener(new TextWatcher() {
 

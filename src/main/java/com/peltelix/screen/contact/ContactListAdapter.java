@@ -28,7 +28,7 @@ public class ContactListAdapter extends BaseExpandableListAdapter {
     private ArrayList<Integer> normalIcons = new ArrayList<Integer>();
     private ArrayList<Integer> selectedIcons = new ArrayList<Integer>();
     /**
-     * Each city name is both a key in contactsByCity and the value stored on the card info.
+     * Each city name is both a key in contactsByCity and the value stored as the province.
      * selectCity indexes this array, so its order defines the city positions.
      */
     public static final String[] CITIES = {"Hà Nội", "TP. Hồ Chí Minh", "Đà Nẵng"};
@@ -130,14 +130,14 @@ public class ContactListAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Stores the chosen city on the card info and persists it, then switches the Taxi group. An
+     * Stores the chosen city as the province and persists it, then switches the Taxi group. An
      * out-of-range position does nothing: no save and no refresh.
      */
     public void selectCity(int position) {
         ApplicationController mCtx = (ApplicationController) context.getApplicationContext();
         if (position < CITIES.length && position >= 0) {
-            mCtx.getCardInfo().setCity(CITIES[position]);
-            AppPreferences.saveCardInfo(context, mCtx.getCardInfo());
+            mCtx.getAppState().setProvince(CITIES[position]);
+            AppPreferences.saveProvince(context, mCtx.getAppState());
             currentContacts = contactsByCity.get(CITIES[position]);
             if (currentContacts == null) {
                 currentContacts = new ArrayList<>();

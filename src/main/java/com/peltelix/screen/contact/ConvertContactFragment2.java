@@ -126,9 +126,9 @@ public class ConvertContactFragment2 extends BaseFragment implements RefreshList
         KeyboardUtils.bindHideKeyboardOnTouch(getActivity(), v);
 
         // Restores the saved province into both the text field and the adapter filter.
-        if (getApp().getSettings().getProvince() != null) {
-            provinceView.setText(getApp().getSettings().getProvince());
-            adapter.showCity(getApp().getSettings().getProvince());
+        if (getApp().getAppState().getProvince() != null) {
+            provinceView.setText(getApp().getAppState().getProvince());
+            adapter.showCity(getApp().getAppState().getProvince());
         }
         return v;
     }

@@ -133,8 +133,8 @@ public class ExchangeBuyCardFragment extends BaseFragment implements View.OnClic
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        getApp().cancelRequest((Object) "card-exchange/get-config");
-        getApp().cancelRequest((Object) "card-exchange/buy-card");
+        getApp().cancelPendingRequests((Object) "card-exchange/get-config");
+        getApp().cancelPendingRequests((Object) "card-exchange/buy-card");
     }
 
     @Override
@@ -227,7 +227,7 @@ public class ExchangeBuyCardFragment extends BaseFragment implements View.OnClic
     }
 
     private void checkPhonePermissions() {
-        if ((DeviceHelper.isMarshmallowOrLater() && ActivityCompat.checkSelfPermission(getApp(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
+        if ((DeviceHelper.isMarshmallowOrAbove() && ActivityCompat.checkSelfPermission(getApp(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
                 || ActivityCompat.checkSelfPermission(getApp(), Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED
                 || ActivityCompat.checkSelfPermission(getApp(), Manifest.permission.PROCESS_OUTGOING_CALLS) != PackageManager.PERMISSION_GRANTED) {
             showPhonePermissionDialog();
@@ -244,13 +244,13 @@ public class ExchangeBuyCardFragment extends BaseFragment implements View.OnClic
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        if (DeviceHelper.isMarshmallowOrLater()) {
-                            boolean enableSetting = AppPreferences.getConfig(getApp()).getBoolean2("permission_phone_1", true);
+                        if (DeviceHelper.isMarshmallowOrAbove()) {
+                            boolean enableSetting = AppPreferences.getInstance(getApp()).getBoolean2("permission_phone_1", true);
                             boolean showRequestPermission = (shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE) ||
                                     shouldShowRequestPermissionRationale(Manifest.permission.READ_CALL_LOG));
                             if (enableSetting || showRequestPermission) {
                                 if (enableSetting) {
-                                    AppPreferences.getConfig(getApp()).putBoolean2("permission_phone_1", false);
+                                    AppPreferences.getInstance(getApp()).putBoolean2("permission_phone_1", false);
                                 }
                                 requestPermissions(PermissionHelper.phonePermissions(), 101);
                             } else {
@@ -423,7 +423,7 @@ public class ExchangeBuyCardFragment extends BaseFragment implements View.OnClic
     }
 
     private void checkSmsPermissions() {
-        if (DeviceHelper.isMarshmallowOrLater() && (ActivityCompat.checkSelfPermission(getApp(), Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED
+        if (DeviceHelper.isMarshmallowOrAbove() && (ActivityCompat.checkSelfPermission(getApp(), Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED
                 || ActivityCompat.checkSelfPermission(getApp(), Manifest.permission.RECEIVE_SMS) != PackageManager.PERMISSION_GRANTED
                 || ActivityCompat.checkSelfPermission(getApp(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)) {
             showSmsPermissionDialog();
@@ -439,18 +439,18 @@ public class ExchangeBuyCardFragment extends BaseFragment implements View.OnClic
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        if (DeviceHelper.isMarshmallowOrLater()) {
-                            boolean enableSetting = AppPreferences.getConfig(getApp()).getBoolean2("permission_sms_1", true);
-                            boolean enableSettingCall = AppPreferences.getConfig(getApp()).getBoolean2("permission_call_phone_!", true);
+                        if (DeviceHelper.isMarshmallowOrAbove()) {
+                            boolean enableSetting = AppPreferences.getInstance(getApp()).getBoolean2("permission_sms_1", true);
+                            boolean enableSettingCall = AppPreferences.getInstance(getApp()).getBoolean2("permission_call_phone_!", true);
                             boolean showRequestPermission = (shouldShowRequestPermissionRationale(Manifest.permission.READ_SMS) ||
                                     shouldShowRequestPermissionRationale(Manifest.permission.RECEIVE_SMS) ||
                                     shouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE));
                             if (enableSetting || enableSettingCall || showRequestPermission) {
                                 if (enableSetting) {
-                                    AppPreferences.getConfig(getApp()).putBoolean2("permission_sms_1", false);
+                                    AppPreferences.getInstance(getApp()).putBoolean2("permission_sms_1", false);
                                 }
                                 if (enableSettingCall) {
-                                    AppPreferences.getConfig(getApp()).putBoolean2("permission_call_phone_!", false);
+                                    AppPreferences.getInstance(getApp()).putBoolean2("permission_call_phone_!", false);
                                 }
                                 requestPermissions(PermissionHelper.smsPermissions(), 104);
                             } else {

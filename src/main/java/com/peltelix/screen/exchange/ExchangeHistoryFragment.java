@@ -60,7 +60,7 @@ public class ExchangeHistoryFragment extends EmptyViewFragment implements EmptyV
 
     @Override
     public void onDestroyView() {
-        getApp().cancelRequest((Object) "transfer_get_transfers1");
+        getApp().cancelPendingRequests((Object) "transfer_get_transfers1");
         super.onDestroyView();
     }
 

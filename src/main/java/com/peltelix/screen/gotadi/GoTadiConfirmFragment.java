@@ -254,7 +254,7 @@ public class GoTadiConfirmFragment extends BaseFragment implements View.OnClickL
     private void updatePasswordVisibility() {
         // The password row is shown only when the app requires a wallet password; payOrder checks
         // the same flag.
-        mViewPassword.setVisibility(getApp().isWalletPasswordRequired() ? View.VISIBLE : View.GONE);
+        mViewPassword.setVisibility(getApp().isPasswordRequired() ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -299,7 +299,7 @@ public class GoTadiConfirmFragment extends BaseFragment implements View.OnClickL
         String password = mEdtWalletPassword.getText().toString().trim();
 
         // The empty check applies only when a wallet password is required.
-        if (getApp().isWalletPasswordRequired() && TextUtils.isEmpty(password)) {
+        if (getApp().isPasswordRequired() && TextUtils.isEmpty(password)) {
             mEdtWalletPassword.setError(getCachedResources().getString(R.string.input_empty));
             mEdtWalletPassword.requestFocus();
         } else {
@@ -370,7 +370,7 @@ public class GoTadiConfirmFragment extends BaseFragment implements View.OnClickL
                                 .build()
                                 .show();
                     } else {
-                        host.showErrorMessage(message);
+                        host.showToast(message);
                     }
                 }
             });

@@ -139,11 +139,11 @@ public class GotadiOrderDetailFragment extends BaseFragment {
 
     private void resolvePageName() {
         // Both callbacks hide this dialog before doing anything else.
-        activity.showProgressDialog();
+        activity.showProcessing();
         GotadiService.getInstance(getApp()).fetchOrderDetail(orderType, orderId, new ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject response) {
-                activity.hideProgressDialog();
+                activity.dismissProgressDialog();
                 long amount = response.optLong("amount", 0);
                 String pnrCode = response.optString("pnrCode");
                 // "VND" is used only when the key is absent.
@@ -174,7 +174,7 @@ public class GotadiOrderDetailFragment extends BaseFragment {
 
             @Override
             public void onError(int errorCode, String message) {
-                activity.hideProgressDialog();
+                activity.dismissProgressDialog();
                 // A 401 sends the user to log in. Any other error closes the activity once its
                 // dialog is dismissed.
                 if (errorCode == 401) {

@@ -100,7 +100,7 @@ public class ContactHistory extends HistoryItem {
     }
 
     @Override
-    public int getMessageCount() {
+    public int getSmsCount() {
         return messageCount;
     }
 

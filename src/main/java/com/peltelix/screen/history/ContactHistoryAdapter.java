@@ -124,7 +124,7 @@ public class ContactHistoryAdapter extends BaseAdapter {
                 }
 
                 CallRecord historyDetail = (CallRecord) obj;
-                String amount = String.format(context.getResources().getString(R.string.format_amount), NumberFormatter.getInstance().formatLong(historyDetail.getCost()));
+                String amount = String.format(context.getResources().getString(R.string.format_amount), NumberFormatter.getInstance().formatDouble(historyDetail.getCost()));
                 holder.cost.setText(amount);
                 // Slots 1 and 2 show their number. Any other value leaves the badge empty but
                 // still visible.

@@ -234,8 +234,8 @@ public class SpentHistoryAdapter extends BaseAdapter {
                     }
                     // The chosen grouping is persisted whether it came from the cache or triggered
                     // a reload.
-                    ApplicationController.getInstance().getSettings().setHistorySortType(groupMode);
-                    AppPreferences.saveHistorySortType(context, ApplicationController.getInstance().getSettings());
+                    ApplicationController.getInstance().getAppState().setHistorySortType(groupMode);
+                    AppPreferences.saveHistorySortType(context, ApplicationController.getInstance().getAppState());
 
                 }
             });
@@ -248,17 +248,17 @@ public class SpentHistoryAdapter extends BaseAdapter {
                     NumberFormatter.getInstance().formatDouble(longest_call.getCost()));
             // A longest call without a phone number hides the label rather than printing an empty
             // number.
-            if (longest_call.getPhoneNumber() != null) {
-                String longNumber = summary.getLongestCall().getPhoneNumber();
+            if (longest_call.getNumber() != null) {
+                String longNumber = summary.getLongestCall().getNumber();
                 // The display name is appended only when it differs from the number, so contacts
                 // with no saved name are not shown twice.
-                if(!longNumber.equals(summary.getLongestCall().getDisplayName())){
+                if(!longNumber.equals(summary.getLongestCall().getName())){
 
-                    longNumber += " (" + summary.getLongestCall().getDisplayName()+")";
+                    longNumber += " (" + summary.getLongestCall().getName()+")";
                 }
                 holder.longCallLabel.setVisibility(View.VISIBLE);
                 holder.longCallLabel.setText("Cuộc gọi dài nhất  tới số " + longNumber
-                        + AppUtils.formatTimeOrDate(longest_call.getCallTime(),
+                        + AppUtils.formatTimeOrDate(longest_call.getTime(),
                         DateFormatter.getDayMonthFormat()) + " (" + longCall + ")");
             } else {
                 holder.longCallLabel.setVisibility(View.GONE);
@@ -272,13 +272,13 @@ public class SpentHistoryAdapter extends BaseAdapter {
 
                         + String.format(resources.getString(R.string.format_amount),
                         NumberFormatter.getInstance().formatDouble(lastest_call.getCost()));
-                String latestPhoneNumber = lastest_call.getPhoneNumber();
-                if(!latestPhoneNumber.equals(lastest_call.getDisplayName())){
-                    latestPhoneNumber += " ("+lastest_call.getDisplayName()+")";
+                String latestPhoneNumber = lastest_call.getNumber();
+                if(!latestPhoneNumber.equals(lastest_call.getName())){
+                    latestPhoneNumber += " ("+lastest_call.getName()+")";
                 }
                 holder.latestCallLabel.setVisibility(View.VISIBLE);
                 holder.latestCallLabel.setText("Cuộc gọi gần nhất  tới số " + latestPhoneNumber
-                        + AppUtils.formatTimeOrDate(lastest_call.getCallTime(),
+                        + AppUtils.formatTimeOrDate(lastest_call.getTime(),
                         DateFormatter.getDayMonthFormat()) + " (" + latestCall + ")");
             } else {
                 holder.latestCallLabel.setVisibility(View.GONE);
@@ -371,12 +371,12 @@ public class SpentHistoryAdapter extends BaseAdapter {
             if (item instanceof CostSummary) {
                 CostSummary costSum = (CostSummary) item;
                 holder.day.setText(costSum.getDay());
-                holder.dayOfWeek.setText(costSum.getDayOfWeek());
+                holder.dayOfWeek.setText(costSum.getWeekdayLabel());
                 holder.month.setText(costSum.getMonth());
             } else {
                 ContactHistory contact = (ContactHistory) item;
                 holder.contactName.setText(contact.getContactName());
-                holder.time.setText(DateFormatter.formatDayMonth(contact.getLastCallTime()));
+                holder.time.setText(DateFormatter.formatDayMonth(contact.getDate()));
             }
 
         }

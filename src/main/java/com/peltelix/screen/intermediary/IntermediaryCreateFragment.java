@@ -244,8 +244,8 @@ public class IntermediaryCreateFragment extends BaseFragment implements View.OnC
                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
-                            if (DeviceHelper.supportsRuntimePermissions()) {
-                                boolean isFirstTime = AppPreferences.getInstance(getApp()).getBoolean("permission_contact_1", true);
+                            if (DeviceHelper.isMarshmallowOrAbove()) {
+                                boolean isFirstTime = AppPreferences.getInstance(getApp()).getBoolean2("permission_contact_1", true);
                                 if (!isFirstTime && !shouldShowRequestPermissionRationale(Manifest.permission.WRITE_CONTACTS)
                                         && !shouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS)) {
                                     try {
@@ -259,7 +259,7 @@ public class IntermediaryCreateFragment extends BaseFragment implements View.OnC
                                     }
                                 } else {
                                     if (isFirstTime) {
-                                        AppPreferences.getInstance(getApp()).putBoolean("permission_contact_1", false);
+                                        AppPreferences.getInstance(getApp()).putBoolean2("permission_contact_1", false);
                                     }
                                     requestPermissions(PermissionHelper.contactsPermissions(), 103);
                                 }
@@ -418,7 +418,7 @@ public class IntermediaryCreateFragment extends BaseFragment implements View.OnC
                 if (checkLogin(object)) {
                     int status = object.optInt("status", 0);
                     if (status == 1) {
-                        AppFlags.getInstance().setIntermediaryChanged(true);
+                        AppFlags.getInstance().setFlagThree(true);
                         activity.onBackPressed();
                     } else {
                         String msg = object.optString("message", getCachedResources().getString(R.string.msg_e_601_not_define));

@@ -113,7 +113,7 @@ public class IntermediaryMainFragment extends BaseFragment implements View.OnCli
     private void resolvePageName() {
         if (pagerAdapter == null) {
             pagerAdapter = new BasePagerAdapter(getApp(), getFragmentManager());
-            pagerAdapter.addPage(IntermediarySendFragment.resolvePageName(), getCachedResources().getString(R.string.intermediary_tab_sent));
+            pagerAdapter.addPage(IntermediarySendFragment.newInstance(), getCachedResources().getString(R.string.intermediary_tab_sent));
             pagerAdapter.addPage(IntermediaryReceivedFragment.newInstance(), getCachedResources().getString(R.string.intermediary_tab_received));
             mPager.setAdapter(pagerAdapter);
             mPager.setCurrentItem(0);

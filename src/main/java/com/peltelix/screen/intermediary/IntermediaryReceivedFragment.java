@@ -16,7 +16,7 @@ import com.jiongbull.jlog.JLog;
 import com.toankh.ui.regular.recyclerview.DividerItemDecoration;
 import com.peltelix.R;
 import com.peltelix.adapter.IntermediaryAdapter;
-import com.peltelix.api.ApiClient;
+import com.peltelix.api.PeltelixApi;
 import com.peltelix.api.ResponseHandler;
 import com.peltelix.base.BaseActivity;
 import com.peltelix.base.EmptyViewFragment;
@@ -126,7 +126,7 @@ public class IntermediaryReceivedFragment extends EmptyViewFragment implements
     HashMap<String, String> params = new HashMap<>();
     params.put("last_id", lastId);
 
-    ApiClient.getApiWithParams(
+    PeltelixApi.getApiWithParams(
         "intermediary-payment/list?type=WALLET_RECEIVE",
         params,
         new ResponseHandler() {
@@ -151,7 +151,7 @@ public class IntermediaryReceivedFragment extends EmptyViewFragment implements
                 ArrayList<IntermediaryItem> retList = parseItems(array);
 
                 if ("0".equals(lastId)) {
-                  resolvePageName();
+                  hideEmptyView();
                   items = retList;
                 } else {
                   items.addAll(retList);
@@ -204,7 +204,7 @@ public class IntermediaryReceivedFragment extends EmptyViewFragment implements
       return;
     }
 
-    resolvePageName();
+    hideEmptyView();
     if (adapter == null) {
       adapter =
           new IntermediaryAdapter(

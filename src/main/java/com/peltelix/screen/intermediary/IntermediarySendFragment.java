@@ -27,7 +27,7 @@ import com.toankh.roundview.RoundTextView;
 import com.toankh.ui.regular.recyclerview.DividerItemDecoration;
 import com.peltelix.R;
 import com.peltelix.adapter.IntermediaryAdapter;
-import com.peltelix.api.ApiClient;
+import com.peltelix.api.PeltelixApi;
 import com.peltelix.api.ResponseHandler;
 import com.peltelix.base.BaseActivity;
 import com.peltelix.base.BaseFragment;
@@ -148,8 +148,8 @@ public class IntermediarySendFragment extends BaseFragment implements View.OnCli
   @Override
   public void onResume() {
 
-    if (AppFlags.getInstance().isSendListChanged()) {
-      AppFlags.getInstance().setSendListChanged(false);
+    if (AppFlags.getInstance().isFlagThree()) {
+      AppFlags.getInstance().setFlagThree(false);
 
       loadList("0");
     }
@@ -178,7 +178,7 @@ public class IntermediarySendFragment extends BaseFragment implements View.OnCli
     HashMap<String, String> params = new HashMap<>();
     params.put("last_id", lastId);
 
-    ApiClient.getApiWithParams(
+    PeltelixApi.getApiWithParams(
         "intermediary-payment/list?type=WALLET_SEND",
         params,
         new ResponseHandler() {
@@ -406,7 +406,7 @@ public class IntermediarySendFragment extends BaseFragment implements View.OnCli
       return;
     }
 
-    if (item.getConfirmStatus() != 0) {
+    if (item.getRefId() != 0) {
       return;
     }
 
@@ -416,15 +416,15 @@ public class IntermediarySendFragment extends BaseFragment implements View.OnCli
         String.format(
             getCachedResources().getString(R.string.intermediary_confirm_transfer),
             amountStr,
-            item.getReceiverName(),
-            item.getReceiverAccount());
+            item.getUsername(),
+            item.getPartnerRid());
 
     MaterialDialog.Builder dialog =
         new MaterialDialog.Builder(activity)
             .title(R.string.intermediary_status_confirm)
             .content(content);
 
-    if (getApp().hasWalletPassword()) {
+    if (getApp().hasPassword()) {
       dialog
           .inputType(InputType.TYPE_TEXT_VARIATION_PASSWORD)
           .input(
@@ -461,7 +461,7 @@ public class IntermediarySendFragment extends BaseFragment implements View.OnCli
     params.put("id", item.getId());
     params.put("password", AppUtils.md5(pass));
 
-    ApiClient.getApiWithParams(
+    PeltelixApi.getApiWithParams(
         "intermediary-payment/confirm",
         params,
         new ResponseHandler() {
@@ -480,7 +480,7 @@ public class IntermediarySendFragment extends BaseFragment implements View.OnCli
               int status = result.optInt("status", 0);
               if (status == 1) {
                 activity.showToast(getCachedResources().getString(R.string.success));
-                item.setConfirmStatus(1);
+                item.setRefId(1);
 
                 if (adapter != null) {
                   adapter.notifyDataSetChanged();

@@ -118,8 +118,8 @@ public class CreateLixiFragment extends BaseFragment implements View.OnClickList
         super.onDestroyView();
         KeyboardUtils.hideKeyboard(activity);
 
-        getApp().cancelRequests("lixi/create");
-        getApp().cancelRequests("lixi/update-public-lixi");
+        getApp().cancelPendingRequests("lixi/create");
+        getApp().cancelPendingRequests("lixi/update-public-lixi");
     }
 
     private void restoreState(Bundle savedInstanceState) {

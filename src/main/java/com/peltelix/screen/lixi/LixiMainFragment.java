@@ -59,11 +59,11 @@ public class LixiMainFragment extends BaseFragment {
     private void resolvePageName() {
         if (adapter == null) {
             adapter = new BasePagerAdapter(getApp(), getFragmentManager());
-            adapter.addPage(LixiGuideFragment.resolvePageName(),
+            adapter.addPage(LixiGuideFragment.newInstance(),
                     getCachedResources().getString(R.string.lixi));
-            adapter.addPage(LixiListFragment.resolvePageName(),
+            adapter.addPage(LixiListFragment.newInstance(),
                     getCachedResources().getString(R.string.lixi_created));
-            adapter.addPage(LixiReceivedFragment.resolvePageName(),
+            adapter.addPage(LixiReceivedFragment.newInstance(),
                     getCachedResources().getString(R.string.lixi_received));
             mPager.setAdapter(adapter);
             mPager.setCurrentItem(0);

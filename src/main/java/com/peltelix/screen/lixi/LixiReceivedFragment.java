@@ -20,7 +20,7 @@ import com.jiongbull.jlog.JLog;
 import com.peltelix.AppPreferences;
 import com.peltelix.R;
 import com.peltelix.adapter.LixiAdapter;
-import com.peltelix.api.ApiClient;
+import com.peltelix.api.PeltelixApi;
 import com.peltelix.api.ResponseHandler;
 import com.peltelix.base.BaseActivity;
 import com.peltelix.base.BaseFragment;
@@ -155,9 +155,9 @@ public class LixiReceivedFragment extends BaseFragment {
         // The spinner stays on until a callback arrives. Both callbacks clear it only while the
         // fragment is still added.
         this.refreshLayout.setRefreshing(true);
-        ApiClient.getLixiList(new ResponseHandler() {
+        PeltelixApi.getLixiList(new ResponseHandler() {
             @Override
-            public void onFailure() {
+            public void onFinish() {
                 // A response can arrive after the fragment is detached. In that case no view or
                 // dialog is touched.
                 if (LixiReceivedFragment.this.isAdded()) {
@@ -167,7 +167,7 @@ public class LixiReceivedFragment extends BaseFragment {
             }
 
             @Override
-            public boolean onResponse(JSONObject jsonObject) {
+            public boolean onResult(JSONObject jsonObject) {
                 if (!LixiReceivedFragment.this.isAdded()) {
                     return false;
                 }

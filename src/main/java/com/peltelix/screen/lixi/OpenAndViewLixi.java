@@ -368,7 +368,7 @@ public class OpenAndViewLixi extends BaseActivity implements View.OnClickListene
             mTvwHeaderAmount.setText("");
         } else {
             mTvwHeaderAmount.setText(String.format(getCachedResources().getString(R.string.format_amount),
-                    NumberFormatter.getInstance().format(lixi.getAmount())));
+                    NumberFormatter.getInstance().formatInt(lixi.getAmount())));
         }
 
         String topUrl = "https://wallet.example/assets/images/lixi/" + lixi.getTheme() + "/top.png";
@@ -536,7 +536,7 @@ public class OpenAndViewLixi extends BaseActivity implements View.OnClickListene
 
                                     mTvwRemain.setVisibility(View.VISIBLE);
                                     mTvwRemain.setText(AppUtils.fromHtml(String.format(getCachedResources().getString(R.string.lixi_remain_amount),
-                                            NumberFormatter.getInstance().format(amountLeftRemain))));
+                                            NumberFormatter.getInstance().formatInt(amountLeftRemain))));
                                     mViewInfoDivider.setVisibility(View.VISIBLE);
                                 }
                             } else {

@@ -19,7 +19,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.peltelix.R;
 import com.peltelix.AppPreferences;
 import com.peltelix.SingleFragmentActivity;
-import com.peltelix.SubscriberInfo;
+import com.peltelix.User;
 import com.peltelix.api.ResponseHandler;
 import com.peltelix.api.PeltelixApi;
 import com.peltelix.base.BaseFragment;
@@ -155,12 +155,12 @@ public class ChangePasswordFragment extends BaseFragment {
                                                 String email = data.optString("email");
                                                 String phone = data.optString("phone");
                                                 boolean isPassword = data.optBoolean("password");
-                                                SubscriberInfo u = getApp().getSubscriberInfo();
+                                                User u = getApp().getCurrentUser();
                                                 if (isPassword) {
                                                     AppPreferences.saveIsPassWord(false, getActivity());
                                                 }
                                                 u.setDisplayName(email);
-                                                u.setToken(phone);
+                                                u.setPhone(phone);
                                                 u.setEnabled(isPassword);
                                                 AppPreferences.saveUser(getActivity(), u);
                                                 MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity())
@@ -208,7 +208,7 @@ public class ChangePasswordFragment extends BaseFragment {
 
 
         }
-        nameTextView.setText(getApp().getSubscriberInfo().getName());
+        nameTextView.setText(getApp().getCurrentUser().getAccountName());
         KeyboardUtils.bindHideKeyboardOnTouch(getActivity(), rootView);
         return rootView;
     }
@@ -224,8 +224,8 @@ public class ChangePasswordFragment extends BaseFragment {
     }
 
     public void showForgotPasswordDialog(final Context context, final View view, final Fragment fragment) {
-        if (getApp().getSubscriberInfo().getEmail() != null && !getApp().getSubscriberInfo().getEmail().equals("")) {
-            String messagerp = String.format(context.getResources().getString(R.string.msg_forgot_password), getApp().getSubscriberInfo().getEmail());
+        if (getApp().getCurrentUser().getDisplayName() != null && !getApp().getCurrentUser().getDisplayName().equals("")) {
+            String messagerp = String.format(context.getResources().getString(R.string.msg_forgot_password), getApp().getCurrentUser().getDisplayName());
             new MaterialDialog.Builder(context)
                     .title(context.getString(R.string.forget_pass))
                     .content(messagerp)

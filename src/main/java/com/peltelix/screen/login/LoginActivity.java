@@ -26,7 +26,7 @@ public class LoginActivity extends BaseActivity {
         }
         updateTitle(LoginFragment.class.getSimpleName());
 
-        replaceFragment(LoginFragment.newInstance(), R.id.fragment_container, null);
+        replaceFragment(LoginFragment.resolvePageName(), R.id.fragment_container, null);
 
     }
 

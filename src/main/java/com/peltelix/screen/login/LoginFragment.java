@@ -40,9 +40,10 @@ import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 import com.jiongbull.jlog.JLog;
+import com.peltelix.AppPreferences;
 import com.peltelix.R;
 import com.peltelix.SingleFragmentActivity;
-import com.peltelix.SubscriberInfo;
+import com.peltelix.User;
 import com.peltelix.api.ResponseHandler;
 import com.peltelix.api.PeltelixApi;
 import com.peltelix.base.BaseFragment;
@@ -194,9 +195,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 String idDevice = AppUtils.getDeviceId(getApp());
 
                 if(TextUtils.isEmpty(idDevice)){
-                    getApp().logEvent(AppConstants.TYPE_APP, AppConstants.MSG_LOGIN_FAILED, e.toString()+"Không lấy đc thông tin thiết bị ");
+                    getApp().trackEvent(AppConstants.TYPE_APP, AppConstants.MSG_LOGIN_FAILED, e.toString()+"Không lấy đc thông tin thiết bị ");
                 }else{
-                    getApp().logEvent(AppConstants.TYPE_APP, AppConstants.MSG_LOGIN_FAILED, e.toString()+"=="+ idDevice +"=="+ Build.MODEL + "==" + Build.BRAND + "==" + Build.VERSION.SDK_INT);
+                    getApp().trackEvent(AppConstants.TYPE_APP, AppConstants.MSG_LOGIN_FAILED, e.toString()+"=="+ idDevice +"=="+ Build.MODEL + "==" + Build.BRAND + "==" + Build.VERSION.SDK_INT);
                 }
                 Snackbar.make(rootView, getCachedResources().getString(R.string.msg_e_02_no_internet), Snackbar.LENGTH_LONG).show();
             }
@@ -440,7 +441,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         if (status == 1 && data != null) {
             loginButton.setVisibility(View.GONE);
             Profile profile = Profile.getCurrentProfile();
-            SubscriberInfo user = getApp().getSubscriberInfo();
+            User user = getApp().getCurrentUser();
             if(profile != null){
                 user.setAccountName(profile.getName());
                 if(!TextUtils.isEmpty(profile.getId())){
@@ -451,15 +452,15 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             }
             user.setProvider(data.optString("fb_id", ""));
             user.setType(data.optInt("id"));
-            user.setPhone(data.optString("token"));
+            user.setToken(data.optString("token"));
             user.setProviderId(data.optInt("balance"));
             user.setDisplayName(data.optString("email"));
-            user.setToken(data.optString("phone"));
+            user.setPhone(data.optString("phone"));
             user.setEnabled(data.optBoolean("password"));
             user.setRetryCount(data.optInt("is_ctv"));
             user.setRetryLimit(data.optInt("ctv_refer"));
             user.setUnreadCount(data.optInt("is_agent", 0));
-            getApp().saveSubscriberInfo(user);
+            AppPreferences.saveUser(getApp(), user);
             activity.finishWithResult();
         } else {
             SweetAlertDialog dialog = new SweetAlertDialog(activity, 1)

@@ -17,7 +17,7 @@ import com.squareup.picasso.Picasso;
 import jp.wasabeef.picasso.transformations.BlurTransformation;
 import com.peltelix.R;
 import com.peltelix.SingleFragmentActivity;
-import com.peltelix.SubscriberInfo;
+import com.peltelix.User;
 import com.peltelix.base.BaseActivity;
 import com.peltelix.base.BaseFragment;
 import com.peltelix.card.UpdateProfileFragment;
@@ -110,10 +110,10 @@ public class ProfileFragment extends BaseFragment {
     }
 
     private void resolvePageName() {
-        String id = "Mã người dùng: " + getApp().getSubscriberInfo().getType();
+        String id = "Mã người dùng: " + getApp().getCurrentUser().getType();
         txtUserId.setText(id);
-        if(getApp().getSubscriberInfo().getProvider() != null && getApp().getSubscriberInfo().getProvider().length() > 0){
-            String url = "https://graph.facebook.com/" + getApp().getSubscriberInfo().getProvider() + "/picture?width=200&height=200";
+        if(getApp().getCurrentUser().getProvider() != null && getApp().getCurrentUser().getProvider().length() > 0){
+            String url = "https://graph.facebook.com/" + getApp().getCurrentUser().getProvider() + "/picture?width=200&height=200";
             Picasso.get().load(url).transform(new BlurTransformation(activity, 30)).noFade().into(imgBackground);
             Picasso.get().load(url).placeholder(getCachedResources().getDrawable(R.drawable.img_user_defaul)).noFade().into(imgAvatar);
         }else{
@@ -174,12 +174,12 @@ public class ProfileFragment extends BaseFragment {
 
     private void loadUserInfo() {
 
-        SubscriberInfo u = getApp().getSubscriberInfo();
+        User u = getApp().getCurrentUser();
         if (u != null) {
             if (u.getDisplayName() != null)
                 txtEmail.setText(u.getDisplayName());
-            if (u.getToken() != null)
-                txtMobile.setText(u.getToken());
+            if (u.getPhone() != null)
+                txtMobile.setText(u.getPhone());
             txtName.setText(u.getAccountName());
         }
 

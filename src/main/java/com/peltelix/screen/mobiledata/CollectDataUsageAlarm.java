@@ -39,25 +39,25 @@ public class CollectDataUsageAlarm extends BroadcastReceiver {
         boolean flag = false;
         Calendar now = Calendar.getInstance();
         Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(ApplicationController.getInstance().getPreferences().getPeriodEnd());
+        cal.setTimeInMillis(ApplicationController.getInstance().getAppState().getDataUsage());
 
-        if (ApplicationController.getInstance().getPreferences().getPeriodEnd() != 0 && now.after(cal)) {
+        if (ApplicationController.getInstance().getAppState().getDataUsage() != 0 && now.after(cal)) {
 
             flag = true;
 
             cal = Calendar.getInstance();
 
             // move the billing period forward until it contains the current time
-            cal.setTimeInMillis(ApplicationController.getInstance().getPreferences().getPeriodStart());
+            cal.setTimeInMillis(ApplicationController.getInstance().getAppState().getTimestamp());
             while (now.after(cal)) {
-                cal.add(Calendar.DAY_OF_MONTH, ApplicationController.getInstance().getPreferences().getPeriodLength());
+                cal.add(Calendar.DAY_OF_MONTH, ApplicationController.getInstance().getAppState().getSyncCount());
             }
-            ApplicationController.getInstance().getPreferences().setPeriodEnd(cal.getTimeInMillis());
+            ApplicationController.getInstance().getAppState().setDataUsage(cal.getTimeInMillis());
 
-            cal.add(Calendar.DAY_OF_MONTH, ApplicationController.getInstance().getPreferences().getPeriodLength() * -1);
-            ApplicationController.getInstance().getPreferences().setPeriodStart(cal.getTimeInMillis());
+            cal.add(Calendar.DAY_OF_MONTH, ApplicationController.getInstance().getAppState().getSyncCount() * -1);
+            ApplicationController.getInstance().getAppState().setTimestamp(cal.getTimeInMillis());
 
-            AppPreferences.saveDataPeriod(context, ApplicationController.getInstance().getPreferences().getPeriodStart(), ApplicationController.getInstance().getPreferences().getPeriodEnd());
+            AppPreferences.saveDataPeriod(context, ApplicationController.getInstance().getAppState().getTimestamp(), ApplicationController.getInstance().getAppState().getDataUsage());
 
         }
 
@@ -79,10 +79,10 @@ public class CollectDataUsageAlarm extends BroadcastReceiver {
 
         JLog.i("AAAAA", "_____________________________");
 
-        usageRecord.setMobileRxBytes(TrafficStats.getMobileRxBytes());
-        usageRecord.setMobileTxBytes(TrafficStats.getMobileTxBytes());
+        usageRecord.setRxBytes(TrafficStats.getMobileRxBytes());
+        usageRecord.setTxBytes(TrafficStats.getMobileTxBytes());
 
-        if (usageRecord.getMobileTxBytes() == 0 && usageRecord.getMobileRxBytes() == 0)
+        if (usageRecord.getTxBytes() == 0 && usageRecord.getRxBytes() == 0)
             return;
 
         UsageDatabase database = new UsageDatabase(context);
@@ -90,34 +90,34 @@ public class CollectDataUsageAlarm extends BroadcastReceiver {
 
         UsageRecord lastRecord = database.getLastRecord();
 
-        JLog.i("AAAAAAAAAa", "getMobileRxBytes=" + usageRecord.getMobileRxBytes() + " getMobileTxBytes=" + usageRecord.getMobileTxBytes() + " total=" + (usageRecord.getMobileRxBytes() + usageRecord.getMobileTxBytes()));
+        JLog.i("AAAAAAAAAa", "getMobileRxBytes=" + usageRecord.getRxBytes() + " getMobileTxBytes=" + usageRecord.getTxBytes() + " total=" + (usageRecord.getRxBytes() + usageRecord.getTxBytes()));
 
-        usageRecord.setLastTime(now.getTimeInMillis() / 1000);
+        usageRecord.setUpdateTime(now.getTimeInMillis() / 1000);
 
         if (lastRecord == null) {
 
-            usageRecord.setFirstTime(now.getTimeInMillis() / 1000);
-            usageRecord.setLastTime(now.getTimeInMillis() / 1000);
+            usageRecord.setStartTime(now.getTimeInMillis() / 1000);
+            usageRecord.setUpdateTime(now.getTimeInMillis() / 1000);
 
-            usageRecord.setRxTotal(0);
-            usageRecord.setTxTotal(0);
+            usageRecord.setRxUsage(0);
+            usageRecord.setTxUsage(0);
 
-            usageRecord.setTotal(0);
+            usageRecord.setTotalUsage(0);
 
-            usageRecord.setPeriodStart(ApplicationController.getInstance().getPreferences().getPeriodStart());
+            usageRecord.setPeriodStart(ApplicationController.getInstance().getAppState().getTimestamp());
             usageRecord.setId(database.insert(usageRecord));
             JLog.i("AAAAAAAA", "Ban ghi dau tien");
         } else {
 
             Calendar cal2 = Calendar.getInstance();
-            cal2.setTimeInMillis(lastRecord.getTime() * 1000L);
+            cal2.setTimeInMillis(lastRecord.getUpdateTime() * 1000L);
 
             if (flag || !isSameDayAndMonth(now, cal2)) {
 
                 JLog.i("AAAAAAAA", "Ngay moi->insert");
 
-                long div1 = usageRecord.getMobileRxBytes() - lastRecord.getMobileRxBytes();
-                long div2 = usageRecord.getMobileTxBytes() - lastRecord.getMobileTxBytes();
+                long div1 = usageRecord.getRxBytes() - lastRecord.getRxBytes();
+                long div2 = usageRecord.getTxBytes() - lastRecord.getTxBytes();
 
                 long div = div1 + div2;
                 if (launchCount == 0) {
@@ -126,18 +126,18 @@ public class CollectDataUsageAlarm extends BroadcastReceiver {
                     div = 0;
                 }
 
-                lastRecord.setFirstTime(now.getTimeInMillis() / 1000);
-                lastRecord.setLastTime(now.getTimeInMillis() / 1000);
+                lastRecord.setStartTime(now.getTimeInMillis() / 1000);
+                lastRecord.setUpdateTime(now.getTimeInMillis() / 1000);
 
-                lastRecord.setMobileTxBytes(usageRecord.getMobileTxBytes());
-                lastRecord.setMobileRxBytes(usageRecord.getMobileRxBytes());
+                lastRecord.setTxBytes(usageRecord.getTxBytes());
+                lastRecord.setRxBytes(usageRecord.getRxBytes());
 
-                lastRecord.setRxTotal(div1);
-                lastRecord.setTxTotal(div2);
+                lastRecord.setRxUsage(div1);
+                lastRecord.setTxUsage(div2);
 
-                lastRecord.setTotal(div);
+                lastRecord.setTotalUsage(div);
 
-                lastRecord.setPeriodStart(ApplicationController.getInstance().getPreferences().getPeriodStart());
+                lastRecord.setPeriodStart(ApplicationController.getInstance().getAppState().getTimestamp());
                 lastRecord.setId(database.insert(lastRecord));
 
             } else {
@@ -147,30 +147,30 @@ public class CollectDataUsageAlarm extends BroadcastReceiver {
                 long sum;
 
                 if (launchCount == 0) {
-                    sum1 = lastRecord.getRxTotal();
-                    sum2 = lastRecord.getTxTotal();
+                    sum1 = lastRecord.getRxUsage();
+                    sum2 = lastRecord.getTxUsage();
                     sum = sum1 + sum2;
-                } else if (usageRecord.getMobileRxBytes() >= lastRecord.getMobileRxBytes() && usageRecord.getMobileTxBytes() >= lastRecord.getMobileTxBytes()) {
-                    sum1 = lastRecord.getRxTotal() + (usageRecord.getMobileRxBytes() - lastRecord.getMobileRxBytes());
-                    sum2 = lastRecord.getTxTotal() + (usageRecord.getMobileTxBytes() - lastRecord.getMobileTxBytes());
+                } else if (usageRecord.getRxBytes() >= lastRecord.getRxBytes() && usageRecord.getTxBytes() >= lastRecord.getTxBytes()) {
+                    sum1 = lastRecord.getRxUsage() + (usageRecord.getRxBytes() - lastRecord.getRxBytes());
+                    sum2 = lastRecord.getTxUsage() + (usageRecord.getTxBytes() - lastRecord.getTxBytes());
                     sum = sum1 + sum2;
                     JLog.i("AAAAAAAA", "Chua reboot-> tru chenh lech: " + sum);
                 } else {
                     // counters were reset by a reboot, add the new values as they are
-                    sum1 = lastRecord.getRxTotal() + usageRecord.getMobileRxBytes();
-                    sum2 = lastRecord.getTxTotal() + usageRecord.getMobileTxBytes();
+                    sum1 = lastRecord.getRxUsage() + usageRecord.getRxBytes();
+                    sum2 = lastRecord.getTxUsage() + usageRecord.getTxBytes();
                     sum = sum1 + sum2;
                     JLog.i("AAAAAAAA", "Vua reboot xong -> cong tong: " + sum);
                 }
 
-                lastRecord.setMobileTxBytes(usageRecord.getMobileTxBytes());
-                lastRecord.setMobileRxBytes(usageRecord.getMobileRxBytes());
+                lastRecord.setTxBytes(usageRecord.getTxBytes());
+                lastRecord.setRxBytes(usageRecord.getRxBytes());
 
-                lastRecord.setRxTotal(sum1);
-                lastRecord.setTxTotal(sum2);
+                lastRecord.setRxUsage(sum1);
+                lastRecord.setTxUsage(sum2);
 
-                lastRecord.setTotal(sum);
-                lastRecord.setLastTime(now.getTimeInMillis() / 1000);
+                lastRecord.setTotalUsage(sum);
+                lastRecord.setUpdateTime(now.getTimeInMillis() / 1000);
 
                 database.update(lastRecord);
             }
@@ -179,32 +179,32 @@ public class CollectDataUsageAlarm extends BroadcastReceiver {
 
         database.setSyncStatus(1);
 
-        long sum = database.getTotalUsage(ApplicationController.getInstance().getPreferences().getPeriodStart(), ApplicationController.getInstance().getPreferences().getPeriodEnd());
+        long sum = database.getTotalUsage(ApplicationController.getInstance().getAppState().getTimestamp(), ApplicationController.getInstance().getAppState().getDataUsage());
         JLog.i("AAAAAAAAa", "SUM = " + sum);
-        if (ApplicationController.getInstance().getPreferences().getPackageVolume() > 0 &&
-                sum >= ApplicationController.getInstance().getPreferences().getHighSpeedLimit() &&
-                ApplicationController.getInstance().getPreferences().getOverVolumeWarnedPackage() != usageRecord.getPackageId()
+        if (ApplicationController.getInstance().getAppState().getDataLimitMb() > 0 &&
+                sum >= ApplicationController.getInstance().getAppState().getDataLimitBytes() &&
+                ApplicationController.getInstance().getAppState().getBytesDownloaded() != usageRecord.getPeriodStart()
 
                 ) {
             showNotification(context, "Bạn đã sử dụng hết dung lượng tốc độ cao của gói đăng ký");
-            ApplicationController.getInstance().getPreferences().setOverVolumeWarnedPackage(usageRecord.getPackageId());
-            ApplicationController.getInstance().getPreferences().setNearVolumeWarnedPackage(usageRecord.getPackageId());
-            AppPreferences.saveWarningOverVolume(context, usageRecord.getPackageId());
-            AppPreferences.saveWarningNearVolume(context, usageRecord.getPackageId());
-        } else if (ApplicationController.getInstance().getPreferences().getPackageVolume() > 0 &&
-                sum >= ApplicationController.getInstance().getPreferences().getHighSpeedLimit() * 0.9
+            ApplicationController.getInstance().getAppState().setBytesDownloaded(usageRecord.getPeriodStart());
+            ApplicationController.getInstance().getAppState().setBytesUploaded(usageRecord.getPeriodStart());
+            AppPreferences.saveWarningOverVolume(context, usageRecord.getPeriodStart());
+            AppPreferences.saveWarningNearVolume(context, usageRecord.getPeriodStart());
+        } else if (ApplicationController.getInstance().getAppState().getDataLimitMb() > 0 &&
+                sum >= ApplicationController.getInstance().getAppState().getDataLimitBytes() * 0.9
                 ) {
-            if (ApplicationController.getInstance().getPreferences().getNearVolumeWarnedPackage() != usageRecord.getPackageId()) {
+            if (ApplicationController.getInstance().getAppState().getBytesUploaded() != usageRecord.getPeriodStart()) {
                 showNotification(context, "Bạn sắp sử dụng hết dung lượng tốc độ cao của gói đăng ký");
-                ApplicationController.getInstance().getPreferences().setNearVolumeWarnedPackage(usageRecord.getPackageId());
-                AppPreferences.saveWarningNearVolume(context, usageRecord.getPackageId());
+                ApplicationController.getInstance().getAppState().setBytesUploaded(usageRecord.getPeriodStart());
+                AppPreferences.saveWarningNearVolume(context, usageRecord.getPeriodStart());
             }
         }
 
         database.close();
 
         try {
-            Thread.sleep(ApplicationController.getInstance().getPreferences().getCollectDelay() * 1000L);
+            Thread.sleep(ApplicationController.getInstance().getAppState().getSortOrder() * 1000L);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

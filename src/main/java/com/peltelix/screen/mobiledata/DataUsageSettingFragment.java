@@ -83,17 +83,17 @@ public class DataUsageSettingFragment extends BaseFragment implements SwipeRefre
         final EditText intervalView = (EditText) root.findViewById(R.id.interval);
         // A package id of -1 means nothing is saved yet. That is first-time setup, so only the
         // default interval is filled in. Otherwise the saved values are shown for editing.
-        if (getApp().getSettings().getPackageId() == -1)
+        if (getApp().getAppState().getVersion() == -1)
         {
             intervalView.setText("" + defaultInterval);
         } else
         {
-            packageView.setText(getApp().getSettings().getPackageNetwork() + ":" + getApp().getSettings().getPackageTitle());
-            startTimeView.setText(dateFormat.format(new Date(getApp().getSettings().getCycleStartTime())));
-            intervalView.setText("" + getApp().getSettings().getCheckInterval());
+            packageView.setText(getApp().getAppState().getDataPackageNetwork() + ":" + getApp().getAppState().getDataPackageName());
+            startTimeView.setText(dateFormat.format(new Date(getApp().getAppState().getTimestamp())));
+            intervalView.setText("" + getApp().getAppState().getSortOrder());
             // Seeds the shared calendar with the saved start. The pickers then open on it, and
             // submitting without touching them keeps it.
-            calendar.setTimeInMillis(getApp().getSettings().getCycleStartTime());
+            calendar.setTimeInMillis(getApp().getAppState().getTimestamp());
 
             submitView.setText("LƯU LẠI THAY ĐỔI");
         }
@@ -108,18 +108,18 @@ public class DataUsageSettingFragment extends BaseFragment implements SwipeRefre
             }
         });
 
-        if (getApp().getSettings().getPackageId() != -1)
+        if (getApp().getAppState().getVersion() != -1)
         {
-            PeltelixApi.fetchPackage(getApp().getSettings().getPackageId(), new ResponseHandler()
+            PeltelixApi.getPackage3gById(getApp().getAppState().getVersion(), new ResponseHandler()
             {
                 @Override
-                public void onFailure()
+                public void onFinish()
                 {
 
                 }
 
                 @Override
-                public boolean onSuccess(JSONObject jsonObject)
+                public boolean onResult(JSONObject jsonObject)
                 {
                     return false;
                 }
@@ -135,7 +135,7 @@ public class DataUsageSettingFragment extends BaseFragment implements SwipeRefre
             {
                 // Submit needs either a freshly picked package or one already saved. A pick alone
                 // is kept only in selectedPackage until this handler persists it.
-                if (selectedPackage == null && getApp().getSettings().getPackageId() == -1)
+                if (selectedPackage == null && getApp().getAppState().getVersion() == -1)
                 {
                     Snackbar
                             .make(root, "Hãy chọn gói cước 3G bạn đang dùng", Snackbar.LENGTH_SHORT)
@@ -168,19 +168,19 @@ public class DataUsageSettingFragment extends BaseFragment implements SwipeRefre
                             .show();
                     return;
                 }
-                getApp().getSettings().setCheckInterval(interval);
+                getApp().getAppState().setSortOrder(interval);
                 // Start time is stored before the end-time step below, because calendar.add moves
                 // the shared calendar forward. After this block, calendar holds the end time, not
                 // the start.
-                getApp().getSettings().setCycleStartTime(calendar.getTimeInMillis());
+                getApp().getAppState().setTimestamp(calendar.getTimeInMillis());
                 if (selectedPackage != null)
                 {
-                    getApp().getSettings().setPackageId(selectedPackage.getId());
-                    getApp().getSettings().setPackageNetwork(selectedPackage.getName());
-                    getApp().getSettings().setPackageTitle(selectedPackage.getTitle());
-                    getApp().getSettings().setPackageDataMb(selectedPackage.getDataMb());
+                    getApp().getAppState().setVersion(selectedPackage.getId());
+                    getApp().getAppState().setDataPackageNetwork(selectedPackage.getName());
+                    getApp().getAppState().setDataPackageName(selectedPackage.getTitle());
+                    getApp().getAppState().setDataLimitMb(selectedPackage.getDataMb());
 
-                    getApp().getSettings().setPackageDays(selectedPackage.getDays());
+                    getApp().getAppState().setSyncCount(selectedPackage.getDays());
 
                     // A period of 0 or less stores 0 as the end time, meaning no fixed cycle end.
                     // Missing "period" JSON also lands here, since optInt yields 0. Example: start
@@ -188,10 +188,10 @@ public class DataUsageSettingFragment extends BaseFragment implements SwipeRefre
                     if (selectedPackage.getDays() > 0)
                     {
                         calendar.add(Calendar.DATE, selectedPackage.getDays());
-                        getApp().getSettings().setCycleEndTime(calendar.getTimeInMillis());
+                        getApp().getAppState().setDataUsage(calendar.getTimeInMillis());
                     } else
                     {
-                        getApp().getSettings().setCycleEndTime(0L);
+                        getApp().getAppState().setDataUsage(0L);
                     }
 
                 }
@@ -199,21 +199,21 @@ public class DataUsageSettingFragment extends BaseFragment implements SwipeRefre
                 {
                     // No new package was picked, so the saved package's day count is reused. The
                     // end is recomputed from a start time that may have been edited.
-                    if (getApp().getSettings().getPackageDays() > 0)
+                    if (getApp().getAppState().getSyncCount() > 0)
                     {
-                        calendar.add(Calendar.DATE, getApp().getSettings().getPackageDays());
-                        getApp().getSettings().setCycleEndTime(calendar.getTimeInMillis());
+                        calendar.add(Calendar.DATE, getApp().getAppState().getSyncCount());
+                        getApp().getAppState().setDataUsage(calendar.getTimeInMillis());
                     } else
                     {
-                        getApp().getSettings().setCycleEndTime(0L);
+                        getApp().getAppState().setDataUsage(0L);
                     }
                 }
 
                 // Persists every setting in one call. The interval is passed from the local value
                 // just validated.
-                AppPreferences.saveData3gPackage(getActivity(), getApp().getSettings().getPackageId(),getApp().getSettings().getPackageTitle(),getApp().getSettings().getPackageNetwork(),getApp().getSettings().getPackageDataMb(),getApp().getSettings().getPackageDays(),getApp().getSettings().getCycleStartTime(),getApp().getSettings().getCycleEndTime(),interval);
+                AppPreferences.saveData3gPackage(getActivity(), getApp().getAppState().getVersion(),getApp().getAppState().getDataPackageName(),getApp().getAppState().getDataPackageNetwork(),getApp().getAppState().getDataLimitMb(),getApp().getAppState().getSyncCount(),getApp().getAppState().getTimestamp(),getApp().getAppState().getDataUsage(),interval);
 
-                JLog.i("AAAAAABBB", "" + getApp().getSettings().getPackageId());
+                JLog.i("AAAAAABBB", "" + getApp().getAppState().getVersion());
                 ConnectivityManager connManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo info =connManager.getActiveNetworkInfo();
                 // getActiveNetworkInfo returns null with no active network. On Wi-Fi or with no
@@ -224,8 +224,8 @@ public class DataUsageSettingFragment extends BaseFragment implements SwipeRefre
                     if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
                         // Stop, then start, so monitoring is restarted rather than started a
                         // second time.
-                        ConnectivityReceiver.stopMonitoring(getActivity());
-                        ConnectivityReceiver.startMonitoring(getActivity());
+                        ConnectivityReceiver.stopRepeatingAlarm(getActivity());
+                        ConnectivityReceiver.startRepeatingAlarm(getActivity());
 
                     }
                 }
@@ -236,7 +236,7 @@ public class DataUsageSettingFragment extends BaseFragment implements SwipeRefre
         });
 
         // On first setup the package list opens at once, since a package is required to submit.
-        if (getApp().getSettings().getPackageId() == -1)
+        if (getApp().getAppState().getVersion() == -1)
         {
             resolvePageName();
         }
@@ -298,10 +298,10 @@ public class DataUsageSettingFragment extends BaseFragment implements SwipeRefre
                 .show();
 
 
-        PeltelixApi.fetchPackages(new ResponseHandler()
+        PeltelixApi.getPackages3g(new ResponseHandler()
         {
             @Override
-            public void onFailure()
+            public void onFinish()
             {
                 dialog.dismiss();
                 // The response can arrive after the fragment is detached, when getActivity() is
@@ -317,7 +317,7 @@ public class DataUsageSettingFragment extends BaseFragment implements SwipeRefre
             }
 
             @Override
-            public boolean onSuccess(JSONObject jsonObject)
+            public boolean onResult(JSONObject jsonObject)
             {
                 dialog.dismiss();
                 if (!isAdded() || getActivity() == null)

@@ -84,7 +84,7 @@ public class ChooseCityFragment extends EmptyViewFragment implements TextWatcher
         ButterKnife.bind(this, contentView);
         attachEmptyView(inflater, mRecyclerView, null);
         mSearchView.addTextChangedListener(this);
-        resolvePageName();
+        hideEmptyView();
         loadCities();
         KeyboardUtils.bindHideKeyboardOnTouch(activity, contentView);
         return contentView;
@@ -136,7 +136,7 @@ public class ChooseCityFragment extends EmptyViewFragment implements TextWatcher
             // The response is not used directly. On success the list is rebuilt through
             // searchCities, so any text typed during loading is applied at once.
             TicketRepository.getInstance(getApp())
-                    .buildSeatMap(new ResponseCallback<ArrayList<TicketCity>>() {
+                    .loadCities(new ResponseCallback<ArrayList<TicketCity>>() {
                         @Override
                         public void onSuccess(ArrayList<TicketCity> response) {
                             activity.dismissProgressDialog();

@@ -152,7 +152,7 @@ public class TicketChooseSeatFragment extends BaseFragment implements View.OnCli
             activity.onBackPressed();
         }
 
-        Log.d(TAG, "ticketTrip: " + trip.getId());
+        Log.d(TAG, "ticketTrip: " + trip.getTripCode());
     }
 
     private void resolvePageName() {
@@ -163,7 +163,7 @@ public class TicketChooseSeatFragment extends BaseFragment implements View.OnCli
     private void loadSeats() {
         activity.showProcessing();
         // Minutes since midnight, e.g. 14:30 gives 14 * 60 + 30 = 870.
-        long departureTime = trip.getDepartureHour() * 60 + trip.getDepartureMinute();
+        long departureTime = trip.getHour() * 60 + trip.getMinute();
         TicketRepository.getInstance(getApp()).loadSeatMap(trip.getTripCode(), departureTime, new ResponseCallback<TripInfo>() {
             @Override
             public void onSuccess(TripInfo data) {
@@ -202,7 +202,7 @@ public class TicketChooseSeatFragment extends BaseFragment implements View.OnCli
     private void setupFirstCoach(boolean hasName) {
         // Only called when the map has at least one coach.
         Coach coach1 = seatMap.getCoaches().get(0);
-        ArrayList<Seat> coach1Seats = TicketRepository.getInstance(getApp()).getCoachSeats(coach1);
+        ArrayList<Seat> coach1Seats = TicketRepository.getInstance(getApp()).buildSeatMap(coach1);
         if (firstCoachAdapter == null) {
             firstCoachAdapter = new SeatAdapter(getApp(), coach1Seats, new ItemClickListener() {
                 // Casting to Seat binds each call to the typed overload below, not to the other
@@ -249,7 +249,7 @@ public class TicketChooseSeatFragment extends BaseFragment implements View.OnCli
     private void setupSecondCoach() {
         // Only called when the map has two or more coaches; coaches past the second are not shown.
         Coach coach2 = seatMap.getCoaches().get(1);
-        ArrayList<Seat> coach2Seats = TicketRepository.getInstance(getApp()).getCoachSeats(coach2);
+        ArrayList<Seat> coach2Seats = TicketRepository.getInstance(getApp()).buildSeatMap(coach2);
         if (secondCoachAdapter == null) {
             secondCoachAdapter = new SeatAdapter(getApp(), coach2Seats, new ItemClickListener() {
                 @Override

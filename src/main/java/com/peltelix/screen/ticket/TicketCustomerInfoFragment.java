@@ -148,7 +148,7 @@ public class TicketCustomerInfoFragment extends BaseFragment implements View.OnC
             ticketActivity.onBackPressed();
         } else {
             mEdtName.setText(user.getAccountName());
-            mEdtNumber.setText(user.getToken());
+            mEdtNumber.setText(user.getPhone());
             mEdtEmail.setText(user.getDisplayName());
         }
 
@@ -247,7 +247,7 @@ public class TicketCustomerInfoFragment extends BaseFragment implements View.OnC
             submitBooking(name, number, email, null);
         } else {
             ticketActivity.showProcessing();
-            String tripCode = trip != null ? trip.getTripId() : "";
+            String tripCode = trip != null ? trip.getTripCode() : "";
             TicketRepository.getInstance(getApp()).checkCoupon(tripCode, couponCode, getSeatIdsJson(), new ResponseCallback<Coupon>() {
                 @Override
                 public void onSuccess(Coupon coupon) {
@@ -284,10 +284,10 @@ public class TicketCustomerInfoFragment extends BaseFragment implements View.OnC
             ticketActivity.showToastById(R.string.msg_e_601_not_define);
             return;
         }
-        BookingRequest payment = new BookingRequest(trip.getTripId(),
-                trip.getFromName(), trip.getToName(), trip.getVehicleName(),
+        BookingRequest payment = new BookingRequest(trip.getTripCode(),
+                trip.getFromName(), trip.getToName(), trip.getVehicleType(),
                 trip.getCompanyName(), trip.getDepartureDate(),
-                trip.getDepartureHour(), trip.getDepartureMinute());
+                trip.getHour(), trip.getMinute());
         payment.setPaymentRef(trip.getTripCode());
         payment.setSelectedSeats(getSelectedSeats());
         payment.setPickupPoint(pickupPoint);

@@ -106,7 +106,7 @@ public class TicketHistoryFragment extends EmptyViewFragment implements EmptyVie
         if (historyList == null || historyList.isEmpty()) {
             showEmptyState();
         } else {
-            resolvePageName();
+            hideEmptyView();
         }
     }
 

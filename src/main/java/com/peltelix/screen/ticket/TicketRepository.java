@@ -135,7 +135,7 @@ public class TicketRepository {
 	 * Load all transports station
 	 */
 	public void loadCities(final ResponseCallback<ArrayList<TicketCity>> callback) {
-		PeltelixApi.sendRequest("vexere/get-cities", null, new ResponseHandler() {
+		PeltelixApi.getApiWithParamsFlag("vexere/get-cities", null, new ResponseHandler() {
 			@Override
 			public void onFinish() {
 				callback.onError(-1, resources.getString(R.string.msg_e_02_no_internet));
@@ -143,7 +143,7 @@ public class TicketRepository {
 
 			@Override
 			public boolean onResult(JSONObject response) {
-				if (!PeltelixApi.isAuthenticated(controller, response)) {
+				if (!PeltelixApi.handleLoginError(controller, response)) {
 					callback.onError(401, resources.getString(R.string.msg_e_401_login_fail));
 				} else {
 					JLog.d(LOG_TAG, "getCities:" + response.toString());
@@ -213,7 +213,7 @@ public class TicketRepository {
 		parameters.put("to", String.valueOf(toCity.getId()));
 		parameters.put("date", date);
 
-		PeltelixApi.request("vexere/search-route", parameters, new ResponseHandler() {
+		PeltelixApi.getApiWithParams("vexere/search-route", parameters, new ResponseHandler() {
 			@Override
 			public void onFinish() {
 				callback.onError(-1, resources.getString(R.string.msg_e_02_no_internet));
@@ -223,7 +223,7 @@ public class TicketRepository {
 			public boolean onResult(JSONObject response) {
 				JLog.d(LOG_TAG, "getTrips: " + response.toString());
 
-				if (!PeltelixApi.isAuthenticated(controller, response)) {
+				if (!PeltelixApi.handleLoginError(controller, response)) {
 					callback.onError(401, resources.getString(R.string.msg_e_401_login_fail));
 				} else {
 					int status = response.optInt("status");
@@ -261,7 +261,7 @@ public class TicketRepository {
 		HashMap<String, String> parameters = new HashMap<>();
 		parameters.put("trip_code", tripCode);
 
-		PeltelixApi.request("vexere/get-seat-map", parameters, new ResponseHandler() {
+		PeltelixApi.getApiWithParams("vexere/get-seat-map", parameters, new ResponseHandler() {
 			@Override
 			public void onFinish() {
 				callback.onError(-1, resources.getString(R.string.msg_e_02_no_internet));
@@ -271,7 +271,7 @@ public class TicketRepository {
 			public boolean onResult(JSONObject response) {
 				JLog.d(LOG_TAG, "getSeats: " + response.toString());
 
-				if (!PeltelixApi.isAuthenticated(controller, response)) {
+				if (!PeltelixApi.handleLoginError(controller, response)) {
 					callback.onError(401, resources.getString(R.string.msg_e_401_login_fail));
 				} else {
 					int status = response.optInt("status");
@@ -301,7 +301,7 @@ public class TicketRepository {
 		HashMap<String, String> parameters = new HashMap<>();
 		parameters.put("trip_code", tripCode);
 
-		PeltelixApi.request("vexere/canceling-policy", parameters, new ResponseHandler() {
+		PeltelixApi.getApiWithParams("vexere/canceling-policy", parameters, new ResponseHandler() {
 			@Override
 			public void onFinish() {
 				callback.onError(-1, resources.getString(R.string.msg_e_02_no_internet));
@@ -311,7 +311,7 @@ public class TicketRepository {
 			public boolean onResult(JSONObject response) {
 				JLog.d(LOG_TAG, "cancelPolicy: " + response.toString());
 
-				if (!PeltelixApi.isAuthenticated(controller, response)) {
+				if (!PeltelixApi.handleLoginError(controller, response)) {
 					callback.onError(401, resources.getString(R.string.msg_e_401_login_fail));
 				} else {
 					int status = response.optInt("status");
@@ -344,7 +344,7 @@ public class TicketRepository {
 		parameters.put("code", couponCode);
 		parameters.put("seats", seats);
 
-		PeltelixApi.request("vexere/check-coupon", parameters, new ResponseHandler() {
+		PeltelixApi.getApiWithParams("vexere/check-coupon", parameters, new ResponseHandler() {
 			@Override
 			public void onFinish() {
 				callback.onError(-1, resources.getString(R.string.msg_e_02_no_internet));
@@ -354,7 +354,7 @@ public class TicketRepository {
 			public boolean onResult(JSONObject response) {
 				JLog.d(LOG_TAG, "checkCoupon: " + response.toString());
 
-				if (!PeltelixApi.isAuthenticated(controller, response)) {
+				if (!PeltelixApi.handleLoginError(controller, response)) {
 					callback.onError(401, resources.getString(R.string.msg_e_401_login_fail));
 				} else {
 					int status = response.optInt("status");
@@ -380,7 +380,7 @@ public class TicketRepository {
 	 * @param callback   callback
 	 */
 	public void reserveTicket(HashMap<String, String> parameters, final ResponseCallback<JSONObject> callback) {
-		PeltelixApi.request("vexere/reserve", parameters, new ResponseHandler() {
+		PeltelixApi.getApiWithParams("vexere/reserve", parameters, new ResponseHandler() {
 			@Override
 			public void onFinish() {
 				callback.onError(-1, resources.getString(R.string.msg_e_02_no_internet));
@@ -390,7 +390,7 @@ public class TicketRepository {
 			public boolean onResult(JSONObject response) {
 				JLog.d(LOG_TAG, "reserveAndPayment: " + response.toString());
 
-				if (!PeltelixApi.isAuthenticated(controller, response)) {
+				if (!PeltelixApi.handleLoginError(controller, response)) {
 					callback.onError(401, resources.getString(R.string.msg_e_401_login_fail));
 				} else {
 					int status = response.optInt("status");
@@ -414,7 +414,7 @@ public class TicketRepository {
 	 * @param callback callback
 	 */
 	public void loadBoughtTickets(final ResponseCallback<ArrayList<Booking>> callback) {
-		PeltelixApi.request("vexere/list", (HashMap<String, String>) null, new ResponseHandler() {
+		PeltelixApi.getApiWithParams("vexere/list", (HashMap<String, String>) null, new ResponseHandler() {
 			@Override
 			public void onFinish() {
 				callback.onError(-1, resources.getString(R.string.msg_e_02_no_internet));
@@ -424,7 +424,7 @@ public class TicketRepository {
 			public boolean onResult(JSONObject response) {
 				JLog.d(LOG_TAG, "getTicketsBought: " + response.toString());
 
-				if (!PeltelixApi.isAuthenticated(controller, response)) {
+				if (!PeltelixApi.handleLoginError(controller, response)) {
 					callback.onError(401, resources.getString(R.string.msg_e_401_login_fail));
 				} else {
 					int status = response.optInt("status");
@@ -480,7 +480,7 @@ public class TicketRepository {
 	 * @param callback callback
 	 */
 	public void loadTicketHistory(final ResponseCallback<ArrayList<Booking>> callback) {
-		PeltelixApi.request("vexere/history", (HashMap<String, String>) null, new ResponseHandler() {
+		PeltelixApi.getApiWithParams("vexere/history", (HashMap<String, String>) null, new ResponseHandler() {
 			@Override
 			public void onFinish() {
 				callback.onError(-1, resources.getString(R.string.msg_e_02_no_internet));
@@ -490,7 +490,7 @@ public class TicketRepository {
 			public boolean onResult(JSONObject response) {
 				JLog.d(LOG_TAG, "getTicketsHistory: " + response.toString());
 
-				if (!PeltelixApi.isAuthenticated(controller, response)) {
+				if (!PeltelixApi.handleLoginError(controller, response)) {
 					callback.onError(401, resources.getString(R.string.msg_e_401_login_fail));
 				} else {
 					int status = response.optInt("status");
@@ -529,7 +529,7 @@ public class TicketRepository {
 		HashMap<String, String> parameters = new HashMap<>();
 		parameters.put("code", code);
 
-		PeltelixApi.request("vexere/get-refund", parameters, new ResponseHandler() {
+		PeltelixApi.getApiWithParams("vexere/get-refund", parameters, new ResponseHandler() {
 			@Override
 			public void onFinish() {
 				callback.onError(-1, resources.getString(R.string.msg_e_02_no_internet));
@@ -539,7 +539,7 @@ public class TicketRepository {
 			public boolean onResult(JSONObject response) {
 				JLog.d(LOG_TAG, "cancelPolicyConfirm: " + response.toString());
 
-				if (!PeltelixApi.isAuthenticated(controller, response)) {
+				if (!PeltelixApi.handleLoginError(controller, response)) {
 					callback.onError(401, resources.getString(R.string.msg_e_401_login_fail));
 				} else {
 					int status = response.optInt("status");
@@ -580,7 +580,7 @@ public class TicketRepository {
 		parameters.put("code", code);
 		parameters.put("canceled_reason", reason);
 
-		PeltelixApi.request("vexere/refund", parameters, new ResponseHandler() {
+		PeltelixApi.getApiWithParams("vexere/refund", parameters, new ResponseHandler() {
 			@Override
 			public void onFinish() {
 				callback.onError(-1, resources.getString(R.string.msg_e_02_no_internet));
@@ -590,7 +590,7 @@ public class TicketRepository {
 			public boolean onResult(JSONObject response) {
 				JLog.d(LOG_TAG, "cancelTicket: " + response.toString());
 
-				if (!PeltelixApi.isAuthenticated(controller, response)) {
+				if (!PeltelixApi.handleLoginError(controller, response)) {
 					callback.onError(401, resources.getString(R.string.msg_e_401_login_fail));
 				} else {
 					int status = response.optInt("status");

@@ -113,7 +113,7 @@ public class ConfirmFragment extends EmptyViewFragment implements View.OnClickLi
 
     @Override
     public void onDestroyView() {
-        getApp().cancelRequests((Object) "transfer_get_transfers3");
+        getApp().cancelPendingRequests((Object) "transfer_get_transfers3");
         super.onDestroyView();
     }
 
@@ -199,7 +199,7 @@ public class ConfirmFragment extends EmptyViewFragment implements View.OnClickLi
             return;
         }
         // Update page name
-        resolvePageName();
+        hideEmptyView();
         // View footer
         mViewFooter.setVisibility(View.VISIBLE);
         // Create adapter on first load
@@ -240,7 +240,7 @@ public class ConfirmFragment extends EmptyViewFragment implements View.OnClickLi
      * Submit transfer
      */
     private void submitTransfer() {
-        if (!getApp().hasWalletPassword()) {
+        if (!getApp().hasPassword()) {
             confirmTransfer("");
         } else {
             new MaterialDialog.Builder(activity)
@@ -290,8 +290,8 @@ public class ConfirmFragment extends EmptyViewFragment implements View.OnClickLi
                         // Wallet not Enough
                         final int depositAmount = data.optInt("deposit", 0);
                         // Mark data as changed
-                        AppFlags.getInstance().setWalletChanged(true);
-                        AppFlags.getInstance().setTransfersChanged(true);
+                        AppFlags.getInstance().setFlagTwo(true);
+                        AppFlags.getInstance().setFlagOne(true);
                         // Dialog
                         String negativeName = depositAmount > 0 ?
                                 getCachedResources().getString(R.string.wallet_recharge)

@@ -159,11 +159,11 @@ public class FormFragment extends BaseFragment implements View.OnClickListener {
             // A "card" payee fills the ATM side. Any other type is treated as a bank account.
             fillUp = "card".equalsIgnoreCase(payee.getType());
             if (fillUp) {
-                atmInfo = new CardInfo(payee.getBankId(), payee.getBankName(), payee.getBankShortName(), payee.getType(), payee.getAccountNumber(), payee.getHolderName());
+                atmInfo = new CardInfo(payee.getBankId(), payee.getBankName(), payee.getBankShortName(), payee.getType(), payee.getCardNumber(), payee.getCardName());
                 updateAtmUserName();
                 mEdtATMNumber.setText(atmInfo.getAccountNumber());
             } else {
-                stkInfo = new CardInfo(payee.getBankId(), payee.getBankName(), payee.getBankShortName(), payee.getType(), payee.getAccountNumber(), payee.getHolderName());
+                stkInfo = new CardInfo(payee.getBankId(), payee.getBankName(), payee.getBankShortName(), payee.getType(), payee.getCardNumber(), payee.getCardName());
                 mCompleteBankName.setText(stkInfo.getBankShortName());
                 bankId = stkInfo.getBankId();
                 // Province and branch are shown only when the payee has both ids. Otherwise both
@@ -791,7 +791,7 @@ public class FormFragment extends BaseFragment implements View.OnClickListener {
 
             public void onProvinceSelected(View view, int position, Province item) {
                 // Re-selecting the same province keeps the chosen branch.
-                if (provinceId != null && provinceId.equals(item.getProvinceId())) {
+                if (provinceId != null && provinceId.equals(item.getId())) {
                     Log.d(TAG, "re select province");
                     return;
                 }
@@ -799,8 +799,8 @@ public class FormFragment extends BaseFragment implements View.OnClickListener {
                 // cached list.
                 bankBranchId = null;
                 bankBranches = null;
-                provinceId = item.getProvinceId();
-                mEdtProvince.setText(item.getProvinceName());
+                provinceId = item.getId();
+                mEdtProvince.setText(item.getName());
                 mCompleteBankBranch.setText("");
             }
 

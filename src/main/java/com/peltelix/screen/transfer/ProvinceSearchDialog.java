@@ -145,7 +145,7 @@ public class ProvinceSearchDialog extends Dialog implements View.OnClickListener
             if (keyword.trim().length() > 0) {
                 ArrayList<Province> temp = new ArrayList<>();
                 for (Province province : filteredProvinces) {
-                    if (province.getDisplayName().contains(keyword)) {
+                    if (province.getNameSearch().contains(keyword)) {
                         temp.add(province);
                     }
                 }

@@ -29,7 +29,7 @@ import com.toankh.ui.regular.recyclerview.DividerItemDecoration;
 import com.peltelix.R;
 import com.peltelix.adapter.TransferPayeeAdapter;
 import com.peltelix.adapter.TransferReceivedAdapter;
-import com.peltelix.api.ApiClient;
+import com.peltelix.api.PeltelixApi;
 import com.peltelix.api.ResponseHandler;
 import com.peltelix.base.BaseActivity;
 import com.peltelix.base.BaseFragment;
@@ -156,8 +156,8 @@ public class TabCreated extends BaseFragment implements View.OnClickListener {
         Log.d(TAG, "onResume");
         // The flag is cleared before the reload is posted, so a later resume does not reload again
         // until something sets it anew.
-        if(AppFlags.getInstance().needReloadCreated()) {
-            AppFlags.getInstance().setNeedReloadCreated(false);
+        if(AppFlags.getInstance().isFlagOne()) {
+            AppFlags.getInstance().setFlagOne(false);
             // The reload is posted to the main looper and runs 100 ms after resume, not inside
             // onResume itself.
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -230,7 +230,7 @@ public class TabCreated extends BaseFragment implements View.OnClickListener {
      */
     private void loadReceivedTransfers() {
         showLoading();
-        ApiClient.getBankTransfers(3, new ResponseHandler() {
+        PeltelixApi.getBankTransfers(3, new ResponseHandler() {
             @Override
             public boolean onResult(JSONObject response) {
                 Log.d(TAG, "requestGetTransfers: " + response.toString());
@@ -285,7 +285,7 @@ public class TabCreated extends BaseFragment implements View.OnClickListener {
     }
 
     private void loadPayees() {
-        ApiClient.getTransferPayees(new ResponseHandler() {
+        PeltelixApi.getTransferPayees(new ResponseHandler() {
             @Override
             public boolean onResult(JSONObject response) {
                 Log.d(TAG, "getTransferPayees: " + response.toString());
@@ -420,7 +420,7 @@ public class TabCreated extends BaseFragment implements View.OnClickListener {
         activity.showProcessing();
         // The progress dialog is dismissed in both callbacks. The server message is shown whatever
         // the status, falling back to the no-internet text when the response has none.
-        ApiClient.cancelTransfer(transferReceived.getId(), new ResponseHandler() {
+        PeltelixApi.cancelTransfer(transferReceived.getId(), new ResponseHandler() {
             @Override
             public boolean onResult(JSONObject response) {
                 activity.dismissProgressDialog();
@@ -464,7 +464,7 @@ public class TabCreated extends BaseFragment implements View.OnClickListener {
 
     private void removePayee(final TransferPayee payee) {
         activity.showProcessing();
-        ApiClient.deleteTransferPayee(payee.getId(), new ResponseHandler() {
+        PeltelixApi.deleteTransferPayee(payee.getId(), new ResponseHandler() {
             @Override
             public boolean onResult(JSONObject response) {
                 activity.dismissProgressDialog();

@@ -16,7 +16,7 @@ import com.jiongbull.jlog.JLog;
 import com.toankh.ui.regular.recyclerview.DividerItemDecoration;
 import com.peltelix.R;
 import com.peltelix.adapter.TransferHistoryAdapter;
-import com.peltelix.api.ApiClient;
+import com.peltelix.api.PeltelixApi;
 import com.peltelix.api.ResponseHandler;
 import com.peltelix.base.BaseActivity;
 import com.peltelix.base.EmptyViewFragment;
@@ -102,8 +102,8 @@ public class TabHistory extends EmptyViewFragment
         super.onResume();
         // The flag is cleared before loading, so each time it is set causes exactly one reload
         // here.
-        if(AppFlags.getInstance().needReloadHistory()) {
-            AppFlags.getInstance().setNeedReloadHistory(false);
+        if(AppFlags.getInstance().isFlagTwo()) {
+            AppFlags.getInstance().setFlagTwo(false);
             loadHistory();
         }
     }
@@ -129,7 +129,7 @@ public class TabHistory extends EmptyViewFragment
     }
 
     private void loadHistory() {
-        ApiClient.getTransferHistory(new ResponseHandler() {
+        PeltelixApi.getTransferHistory(new ResponseHandler() {
             @Override
             public boolean onResult(JSONObject response) {
                 // Responses that arrive after the fragment has left its activity are dropped
@@ -181,11 +181,11 @@ public class TabHistory extends EmptyViewFragment
 
     private void drawHistory() {
         if(receivedList == null || receivedList.isEmpty()) {
-            showEmpty();
+            showEmptyState();
             return;
         }
 
-        hideEmpty();
+        hideEmptyView();
         if(adapter == null) {
             adapter = new TransferHistoryAdapter(getApp(), receivedList, new ItemClickListener<TransferReceived>() {
                 @Override
@@ -193,17 +193,17 @@ public class TabHistory extends EmptyViewFragment
                     // The entry's bank and payee details are copied into a new TransferPayee so
                     // the form opens already filled in.
                     TransferPayee payee = new TransferPayee(
+                            item.getType(),
                             item.getBankId(),
                             item.getBankName(),
+                            item.getBankShortName(),
+                            item.getCardName(),
+                            item.getCardNumber(),
+                            item.getProvinceId(),
+                            item.getProvinceName(),
+                            item.getBranchId(),
                             item.getBranchName(),
-                            item.getAccountNumber(),
-                            item.getAccountName(),
-                            item.getPhone(),
-                            item.getEmail(),
-                            item.getAddress(),
-                            item.getIdentityNumber(),
-                            item.getNote(),
-                            item.getPayeeId()
+                            null
                     );
                     ActivityLauncher.openTransferForm(activity, payee);
                 }

@@ -48,8 +48,8 @@ public class WebViewActivity extends BaseActivity {
         setActionBarTitle(title);
 
         headers = new HashMap<>();
-        if (getApp().getSessionManager().getAppToken() != null) {
-            headers.put("apptoken", getApp().getSessionManager().getAppToken());
+        if (getApp().getCurrentUser().getToken() != null) {
+            headers.put("apptoken", getApp().getCurrentUser().getToken());
         }
         headers.put("Content-Type", "application/json; charset=utf-8");
 
