@@ -29,7 +29,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.peltelix.R;
+import com.peltelix.server.Accounts;
 import com.peltelix.server.StandInServer;
+import com.peltelix.utils.AppUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -101,6 +104,21 @@ public final class Host {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Signs the phone in through the app's own sign-in screen, as a user does, registering it on the
+     * back end's stand-in first if it is new. Returns the stand-in's account.
+     */
+    public static Accounts.User signIn(String phone, String password) {
+        Accounts.User user = server().accounts.byPhone(phone);
+        if (user == null) user = server().accounts.register(phone, "", AppUtils.md5(password));
+        Activity login = start(new Intent().setClassName(context(), "com.peltelix.screen.login.LoginActivity"));
+        ((EditText) login.findViewById(R.id.number)).setText(phone);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        if (!await(login::isFinishing, 5000)) throw new IllegalStateException("not signed in: " + texts(login));
+        return user;
     }
 
     /** Creates, starts and resumes the activity that the intent names, then lets it settle. */
