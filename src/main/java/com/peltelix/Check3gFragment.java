@@ -163,7 +163,7 @@ public class Check3gFragment extends BaseFragment {
             // find the first subscribed package whose code appears in a matching record
             if (records != null && subscribedPackages != null) {
                 for (CallRecord record : records) {
-                    if (record.getType() == 0) {
+                    if (record.getDirection() == 0) {
                         String title = record.getContent().toLowerCase();
                         for (Package3g pack3g : subscribedPackages) {
                             if (title.contains(pack3g.getTitle().toLowerCase())) {

@@ -641,11 +641,11 @@ public class PackageDetailFragment extends BaseFragment {
                 });
             }
 
-            // A package with id 0, or whose id equals the configured SIM 1 package id, is shown as
+            // A package with id 0, or whose id equals the configured package id of this SIM, is shown as
             // the current package. Any other id is shown as a candidate: the reselect control is
             // hidden, and a notice appears when it cannot be switched by SMS.
             int packageId = 0;
-            if (getApp().getAppState() != null) packageId = getApp().getAppState().getPackageId();
+            if (getApp().getAppState() != null) packageId = simSlot == 2 ? getApp().getAppState().getErrorCode() : getApp().getAppState().getPackageId();
             if (packageInfo.getId() != 0 && packageInfo.getId() != packageId) {
                 prenameView.setText("Gói cước");
                 rippleView.setVisibility(View.GONE);
@@ -991,9 +991,9 @@ public class PackageDetailFragment extends BaseFragment {
                     db.updateCallRecord(callRecord, false);
                 }
                 else {
-                    // Outside dual-SIM mode, every recalculated record gets type 0 before it is
+                    // Outside dual-SIM mode, every recalculated record gets status 0 before it is
                     // written back.
-                    callRecord.setType(0);
+                    callRecord.setStatus(0);
                     db.updateCallRecord(callRecord, true);
                 }
                 publishProgress(i);

@@ -285,12 +285,12 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
 
 
     private void setupViews() {
-        // Without a "network" argument, the carrier comes from the slot 1 operator, even when this
-        // screen is for SIM 2.
+        // Without a "network" argument, the carrier comes from the operator of the SIM this screen
+        // is for.
         if (network == null) {
             // Truy van tu sim
             network = CarrierResolver.operatorNameFromNumeric(
-                    PhoneInfo.getInstance(getActivity()).getOperatorSlot1());
+                    "2".equals(getArguments().getString("sim")) ? PhoneInfo.getInstance(getActivity()).getOperatorSlot2() : PhoneInfo.getInstance(getActivity()).getOperatorSlot1());
         }
 
         selection.setName(network);
@@ -345,6 +345,7 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
                         settings.setCode(selection.getCode());
                         settings.setPackageId(selection.getPackageId());
                         settings.setPrepaidFlag(selection.getPrepaidFlag());
+                        settings.setPrepaidInfo(viettelPackage);
                         settings.setLocked(false);
                         AppPreferences.saveAppState(activity, settings);
                         getApp().setPackageChanged(true);
@@ -418,7 +419,7 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
 
         //Show goi cuoc cho nguoi dung da chon tren gia dien thoai, neu chua co thi ep phai lua
         //lo chon
-        if (network == null || !PhoneInfo.getInstance(getActivity()).isSimReadySlot1()) {
+        if (network == null || !(isSim1 ? PhoneInfo.getInstance(getActivity()).isSimReadySlot1() : PhoneInfo.getInstance(getActivity()).isSimReadySlot2())) {
             viettelButton.setVisibility(View.VISIBLE);
             mobiButton.setVisibility(View.VISIBLE);
             vinaButton.setVisibility(View.VISIBLE);
@@ -515,11 +516,13 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
                                             settings.setCode(selection.getCode());
                                             settings.setPackageId(selection.getPackageId());
                                             settings.setPrepaidFlag(selection.getPrepaidFlag());
+                                            settings.setPrepaidInfo(selectedPackage);
                                         } else {
                                             settings.setReference(selection.getName());
                                             settings.setMessage(selection.getCode());
                                             settings.setErrorCode(selection.getPackageId());
                                             settings.setSequence(selection.getPrepaidFlag());
+                                            settings.setPendingPrepaid(selectedPackage);
                                         }
 
                                         settings.setLocked(false);
@@ -584,11 +587,13 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
                                     settings.setCode(selection.getCode());
                                     settings.setPackageId(selection.getPackageId());
                                     settings.setPrepaidFlag(selection.getPrepaidFlag());
+                                    settings.setPrepaidInfo(selectedPackage);
                                 } else {
                                     settings.setReference(selection.getName());
                                     settings.setMessage(selection.getCode());
                                     settings.setErrorCode(selection.getPackageId());
                                     settings.setSequence(selection.getPrepaidFlag());
+                                    settings.setPendingPrepaid(selectedPackage);
                                 }
 
                                 settings.setLocked(false);
@@ -881,9 +886,9 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
             for (final CallRecord item : records) {
                 index++;
 
-                // Records of type 2 are priced with the secondary tariff and all others with the
+                // Records made on SIM 2 are priced with the secondary tariff and all others with the
                 // primary tariff, both taken from the current app state.
-                float cost = AppUtils.calcCost(item, (item.getType() == 2 ?
+                float cost = AppUtils.calcCost(item, (item.getSimSlot() == 2 ?
                         getApp().getAppState().getPendingPrepaid() : getApp().getAppState().getPrepaidInfo()), getActivity(), false);
                 item.setCost(cost);
 

@@ -146,12 +146,11 @@ public class HistoryDatabase extends DbHelper {
 	}
 
 	/**
-	 * Records of service numbers and short codes (types 2 and 3), grouped by number, each list
-	 * oldest first.
+	 * SMS of short codes (type 3), grouped by number, each list oldest first.
 	 */
 	public Map<String, List<CallRecord>> getRecordsByNumber(long start, long end) {
 		List<String> args = new ArrayList<String>();
-		StringBuilder where = range(start, end, args).append(" AND type IN (2, 3)");
+		StringBuilder where = range(start, end, args).append(" AND type = 3");
 		Map<String, List<CallRecord>> map = new LinkedHashMap<String, List<CallRecord>>();
 		for (CallRecord record : query(where.toString(), args)) {
 			List<CallRecord> list = map.get(record.getNumber());

@@ -48,9 +48,9 @@ public class ServiceDao extends DbHelper {
 	
 		int idx = 0;
 		service.setId(cursor.getInt(idx++));
-		service.setCode(cursor.getString(idx++));
 		service.setNetwork(cursor.getString(idx++));
 		service.setTitle(cursor.getString(idx++));
+		service.setCode(cursor.getString(idx++));
 		service.setPriority(cursor.getInt(idx++));
 		service.setUssdCode(cursor.getString(idx++));
 		service.setBalanceCmd(cursor.getString(idx++));

@@ -22,6 +22,7 @@ import com.peltelix.database.CallRecord;
 import com.peltelix.database.CostSummary;
 import com.peltelix.database.HistoryDatabase;
 import com.peltelix.database.ServiceDao;
+import com.peltelix.utils.PhoneInfo;
 
 import java.util.List;
 import java.util.Map;
@@ -90,7 +91,7 @@ public class ServiceCheckFragment extends BaseFragment implements HeightAnimator
 
 		// Without a SIM id no scan is started, so the adapter gets no data and the reveal shows
 		// the "nothing found" message.
-		if (getApp().getAppState().getDeviceId() != null) {
+		if (PhoneInfo.getInstance(getActivity()).getDeviceIdSlot1() != null) {
 			new CheckServicesTask().execute("");
 		}
 		
@@ -193,9 +194,10 @@ public class ServiceCheckFragment extends BaseFragment implements HeightAnimator
 				warningButton.setVisibility(View.VISIBLE);
 				message.setText("Phát hiện " + adapter.getVisibleCount() + " dịch vụ có thể bạn đang phải trả tiền!");
 				anim = AnimationUtils.loadAnimation(getActivity().getApplicationContext(), R.anim.slide_down);
-				new com.nineoldandroids.animation.AnimatorSet();
-				com.nineoldandroids.animation.ObjectAnimator.ofFloat(warningButton, "scaleX", new float[] {1, 1.5f});
-				com.nineoldandroids.animation.ObjectAnimator.ofFloat(warningButton, "scaleY", new float[] {1, 1.5f});
+				com.nineoldandroids.animation.AnimatorSet pulse = new com.nineoldandroids.animation.AnimatorSet();
+				pulse.playTogether(com.nineoldandroids.animation.ObjectAnimator.ofFloat(warningButton, "scaleX", new float[] {1, 1.5f}),
+				com.nineoldandroids.animation.ObjectAnimator.ofFloat(warningButton, "scaleY", new float[] {1, 1.5f}));
+				pulse.start();
 
 				warningButton.startAnimation(anim);
 			} else {

@@ -91,13 +91,13 @@ public class ServiceHistoryAdapter extends BaseAdapter implements DatePicker.OnD
 
 	@Override
 	public int getItemViewType(int position) {
-		// Type 0 is the header, type 1 is a record of type 1 (mo layout), and type 2 is any other
+		// Type 0 is the header, type 1 is a sent record (mo layout), and type 2 is any other
 		// record (mt layout). The list recycles convertView by this type, so each type must map to
 		// exactly one layout.
 		if (position==0) return 0;
 		else {
 			CallRecord record = (CallRecord) getItem(position);
-			if (record.getType() == 1) {
+			if (record.getDirection() == 1) {
 				return 1;
 			} else return 2;
 		}
@@ -187,7 +187,7 @@ public class ServiceHistoryAdapter extends BaseAdapter implements DatePicker.OnD
 			ItemViewHolder holder;
 			if (convertView == null) {
 				LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				if (message.getType() == 1) {
+				if (message.getDirection() == 1) {
 					convertView = inflater.inflate(R.layout.mo, null);
 				} else {
 					convertView = inflater.inflate(R.layout.mt, null);

@@ -118,8 +118,8 @@ public class ServiceInfo implements Comparable {
 				if (i!=0) {
 					scheduled = true;
 					for (int j=i;j>0;j--) {
-						CallRecord mo = records.get(i);
-						if (mo.getType() == 1) {
+						CallRecord mo = records.get(j - 1);
+						if (mo.getDirection() == 1) {
 							if (record.getTime() - mo.getTime()<=60*30*1000) {
 								scheduled = false;
 								break;
@@ -154,11 +154,11 @@ public class ServiceInfo implements Comparable {
 	public static ServiceInfo selected;
 
 	/**
-	 * Records of type 1 are never registrations. The text is lowercased before matching, so the
+	 * Sent records (direction 1) are never registrations. The text is lowercased before matching, so the
 	 * phrases and patterns are lowercase.
 	 */
 	public static boolean matchRegistration(CallRecord record, List<Pattern> registrationPatterns, ServiceInfo info) {
-		if (record.getType() == 1) return false;
+		if (record.getDirection() == 1) return false;
 		
 		String content = record.getContent().toLowerCase();
 			
@@ -199,7 +199,7 @@ public class ServiceInfo implements Comparable {
 	}
 	
 	public static boolean isCancellation(CallRecord record) {
-		if (record.getType() == 1) return false;
+		if (record.getDirection() == 1) return false;
 		
 		String content = record.getContent().toLowerCase();
 		

@@ -1,0 +1,87 @@
+package com.peltelix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.peltelix.database.PackageInfo2;
+import com.peltelix.host.Host;
+import com.peltelix.host.HostedTest;
+
+import org.junit.Test;
+
+public class PackageDetailTest extends HostedTest {
+
+    private static Activity openFromHome() {
+        Activity home = Host.launch();
+        home.findViewById(R.id.function_info).performClick();
+        Activity detail = Host.next(home);
+        assertTrue(Host.await(() -> Host.texts(detail).contains("Giá cước Gói Tomato"), 3000));
+        return detail;
+    }
+
+    @Test
+    public void showsAndEditsTheChosenTariffsPrices() {
+        Screens.chosen("VIETTEL", 1, "Tomato", 1);
+        Activity detail = openFromHome();
+        EditText intraCall = detail.findViewById(R.id.intra_call_cost);
+        assertEquals("1590", intraCall.getText().toString());
+        assertTrue(Host.texts(detail).contains("Bạn đang dùng Gói cước"));
+
+        detail.findViewById(R.id.edit_package).performClick();
+        intraCall.setText("1200");
+        detail.findViewById(R.id.ripple_view_save).performClick();
+        Screens.tap(DialogAction.POSITIVE);
+
+        PackageInfo2 saved = AppPreferences.getNetworkPackage(Host.context());
+        assertEquals(1200f, saved.getIntraCostPerMinute(), 0f);
+        assertEquals("Tomato (chỉnh sửa)", saved.getName());
+        assertTrue(AppPreferences.getAppState(Host.context()).getLocked());
+        Screens.animate(2500);
+
+        Activity home = Host.launch();
+        home.findViewById(R.id.function_info).performClick();
+        Activity again = Host.next(home);
+        assertTrue(Host.await(() -> Host.texts(again).contains("Giá cước Gói Tomato (chỉnh sửa)"), 3000));
+        assertEquals("1200", ((EditText) again.findViewById(R.id.intra_call_cost)).getText().toString());
+    }
+
+    @Test
+    public void anotherTariffIsChangedToBySmsToTheCarrier() {
+        Screens.chosen("VIETTEL", 1, "Tomato", 1);
+        Bundle extras = new Bundle();
+        extras.putInt("packageId", 2);
+        Activity detail = Host.open(PackageDetailFragment.class.getName(), extras);
+        assertTrue(Host.await(() -> Host.texts(detail).contains("Giá cước Gói Economy"), 3000));
+        assertTrue(Host.texts(detail).contains("Gói cước"));
+        detail.findViewById(R.id.action).performClick();
+        Screens.tap(DialogAction.POSITIVE);
+        Intent sms = Screens.sent(detail);
+        assertEquals("sms:195", sms.getDataString());
+        assertEquals("Economy", sms.getStringExtra("sms_body"));
+    }
+
+    @Test
+    public void secondSimsOwnTariffIsItsCurrentOne() {
+        Screens.chosen("VIETTEL", 1, "Tomato", 1);
+        AppState state = ApplicationController.getInstance().getAppState();
+        state.setExempt(true);
+        state.setReference("MOBI");
+        state.setErrorCode(11);
+        AppPreferences.saveAppState(Host.context(), state);
+        Bundle extras = new Bundle();
+        extras.putInt("packageId", 11);
+        extras.putBoolean("is_Sim1", false);
+        Activity detail = Host.open(PackageDetailFragment.class.getName(), extras);
+        assertTrue(Host.await(() -> Host.texts(detail).contains("Giá cước Gói MobiCard"), 3000));
+        assertTrue(Host.texts(detail).contains("SIM 2 của bạn đang dùng Gói cước"));
+        assertEquals(View.GONE, detail.findViewById(R.id.action).getVisibility());
+    }
+}

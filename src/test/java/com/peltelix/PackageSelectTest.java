@@ -1,0 +1,111 @@
+package com.peltelix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import java.util.List;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.peltelix.database.CallRecord;
+import com.peltelix.database.HistoryDatabase;
+import com.peltelix.database.PackageDao;
+import com.peltelix.database.PackageInfo2;
+import com.peltelix.utils.AppUtils;
+import com.peltelix.host.Host;
+import com.peltelix.host.HostedTest;
+
+import org.junit.Test;
+
+public class PackageSelectTest extends HostedTest {
+
+    static int firstPackage(ListView list) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof PackageInfo2) return i;
+        }
+        return -1;
+    }
+
+    @Test
+    public void firstRunPicksCarrierThenTariff() {
+        Screens.grantSmsAndContacts();
+        Activity home = Host.launch();
+        assertTrue(Host.texts(home).contains("CÀI ĐẶT NGAY"));
+        home.findViewById(R.id.cost_setup_button).performClick();
+        Activity select = Host.next(home);
+        assertTrue(Screens.hosted(select) instanceof PackageSelectFragment);
+
+        select.findViewById(R.id.vina).performClick();
+        Screens.animate(1500);
+        ListView list = select.findViewById(R.id.listpackages);
+        int position = firstPackage(list);
+        PackageInfo2 chosen = (PackageInfo2) list.getAdapter().getItem(position);
+        assertEquals("VINA", chosen.getNetwork());
+        list.performItemClick(null, position, position);
+        Screens.tap(DialogAction.POSITIVE);
+
+        AppState state = AppPreferences.getAppState(Host.context());
+        assertEquals("VINA", state.getName());
+        assertEquals(chosen.getId(), state.getPackageId());
+        assertEquals(chosen.getName(), state.getCode());
+        Activity main = Host.next(select);
+        assertTrue(main instanceof MainActivity2);
+        assertFalse(Host.texts(main).contains("CÀI ĐẶT NGAY"));
+    }
+
+    private static List<CallRecord> history() {
+        HistoryDatabase history = new HistoryDatabase(Host.context());
+        history.open();
+        List<CallRecord> records = history.getCallRecords(0, 0);
+        history.close();
+        return records;
+    }
+
+    @Test
+    public void reselectingRepricesTheCallHistoryWithTheNewTariff() {
+        Screens.grantSmsAndContacts();
+        Screens.chosen("VIETTEL", 1, "Tomato", 1);
+        HistoryDatabase history = new HistoryDatabase(Host.context());
+        history.open();
+        CallRecord call = new CallRecord();
+        call.setId(9120301);
+        call.setNumber("0981234567");
+        call.setType(0);
+        call.setDirection(1);
+        call.setDuration(125);
+        call.setDate(System.currentTimeMillis() - 3600000);
+        history.insertCall(call);
+        history.close();
+        PackageDao packages = new PackageDao(Host.context());
+        packages.open();
+        PackageInfo2 tomato = packages.findById(1);
+        PackageInfo2 economy = packages.findById(2);
+        packages.close();
+        float expected = AppUtils.calcCost(history().get(0), economy, Host.context(), false);
+        assertTrue(expected != AppUtils.calcCost(history().get(0), tomato, Host.context(), false));
+
+        Activity home = Host.launch();
+        home.findViewById(R.id.function_info).performClick();
+        Activity detail = Host.next(home);
+        assertTrue(Host.await(() -> Host.texts(detail).contains("Giá cước Gói Tomato"), 3000));
+        detail.findViewById(R.id.ripple_view).performClick();
+        Activity select = Host.next(detail);
+        select.findViewById(R.id.viettel).performClick();
+        Screens.animate(1500);
+        ListView list = select.findViewById(R.id.listpackages);
+        int position = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof PackageInfo2
+                    && ((PackageInfo2) list.getAdapter().getItem(i)).getId() == 2) position = i;
+        }
+        list.performItemClick(null, position, position);
+        Screens.tap(DialogAction.POSITIVE);
+        assertTrue(Host.await(() -> history().get(0).getCost() == expected, 3000));
+        assertEquals("Economy", AppPreferences.getAppState(Host.context()).getCode());
+        Screens.animate(2500);
+        assertTrue(select.isFinishing());
+    }
+}

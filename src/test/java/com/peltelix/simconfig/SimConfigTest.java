@@ -1,0 +1,105 @@
+package com.peltelix.simconfig;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.widget.SwitchCompat;
+import android.telephony.SubscriptionManager;
+import android.widget.ListView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.peltelix.AppPreferences;
+import com.peltelix.AppState;
+import com.peltelix.PackageSelectFragment;
+import com.peltelix.R;
+import com.peltelix.Screens;
+import com.peltelix.database.PackageInfo2;
+import com.peltelix.host.Host;
+import com.peltelix.host.HostedTest;
+import com.peltelix.utils.PhoneInfo;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
+
+import java.lang.reflect.Field;
+
+public class SimConfigTest extends HostedTest {
+
+    /** A phone with a VIETTEL SIM in slot 1 and a MOBI SIM in slot 2, read afresh by the app. */
+    private static void dualSimPhone() throws Exception {
+        SubscriptionManager subscriptions = (SubscriptionManager) Host.context()
+                .getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
+        shadowOf(subscriptions).setActiveSubscriptionInfos(
+                SubscriptionInfoBuilder.newBuilder().setId(1).setIccId("8984041209120001").setSimSlotIndex(0)
+                        .setDisplayName("Viettel").setMcc("452").setMnc("04").buildSubscriptionInfo(),
+                SubscriptionInfoBuilder.newBuilder().setId(2).setIccId("8984011209120002").setSimSlotIndex(1)
+                        .setDisplayName("Mobifone").setMcc("452").setMnc("01").buildSubscriptionInfo());
+        forgetPhone();
+    }
+
+    private static void forgetPhone() throws Exception {
+        Field instance = PhoneInfo.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @After
+    public void singleSimAgain() throws Exception {
+        forgetPhone();
+    }
+
+    private static PackageInfo2 pickFirst(Activity select) {
+        ListView list = select.findViewById(R.id.listpackages);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof PackageInfo2) {
+                list.performItemClick(null, i, i);
+                return (PackageInfo2) list.getAdapter().getItem(i);
+            }
+        }
+        throw new AssertionError("no package listed");
+    }
+
+    @Test
+    public void dualSimPhoneChoosesATariffForEachSim() throws Exception {
+        dualSimPhone();
+        Screens.grantSmsAndContacts();
+        Activity home = Host.launch();
+        home.findViewById(R.id.cost_setup_button).performClick();
+        Activity config = Host.next(home);
+        assertTrue(Screens.hosted(config) instanceof SimConfigFragment);
+        assertTrue(Host.texts(config).contains("Tính theo gói cước của SIM 1"));
+
+        ((SwitchCompat) config.findViewById(R.id.sim_dual_mode)).setChecked(true);
+        config.findViewById(R.id.sim2_row).performClick();
+        Activity select = Host.next(config);
+        assertTrue(Screens.hosted(select) instanceof PackageSelectFragment);
+        PackageInfo2 picked = pickFirst(select);
+        assertEquals("MOBI", picked.getNetwork());
+        Screens.tap(DialogAction.POSITIVE);
+        assertTrue(select.isFinishing());
+
+        AppState state = AppPreferences.getAppState(Host.context());
+        assertTrue(state.getExempt());
+        assertEquals("MOBI", state.getReference());
+        assertEquals(picked.getId(), state.getErrorCode());
+        shadowOf(config).receiveResult(select.getIntent(), Activity.RESULT_OK, null);
+        Host.settle(50);
+        assertTrue(Host.texts(config).contains("MOBI - " + picked.getName()));
+    }
+
+    @Test
+    public void secondSimWithoutANetworkArgumentListsItsOwnCarrier() throws Exception {
+        dualSimPhone();
+        Screens.grantSmsAndContacts();
+        Bundle extras = new Bundle();
+        extras.putString("sim", "2");
+        extras.putBoolean("reselect", true);
+        Activity select = Host.open(PackageSelectFragment.class.getName(), extras);
+        assertEquals("MOBI", pickFirst(select).getNetwork());
+    }
+}
