@@ -753,9 +753,9 @@ public class AppState
    * Converts with binary units in int arithmetic, for example 5 MB gives 5 * 1024 * 1024 =
    * 5,242,880 bytes.
    */
-  public int getDataLimitBytes()
+  public long getDataLimitBytes()
   {
-    return dataLimitMb * 1024 * 1024;
+    return dataLimitMb * 1024L * 1024;
   }
   
   public void setDataLimitMb(int dataLimitMb)

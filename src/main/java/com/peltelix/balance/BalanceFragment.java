@@ -635,8 +635,8 @@ public class BalanceFragment extends BaseFragment implements SimChangeListener {
                 // These weights split the bar into ten parts. Whatever the division gives, the
                 // adjustments below force a nonzero amount to show at least one part and keep the
                 // spent and delta bars from looking equal when the amounts differ.
-                int spent = (balanceNowInfo.getUsage() / lastBalance.d()) * 10;
-                int delta = (balanceNowInfo.getDelta() / lastBalance.d()) * 10;
+                int spent = balanceNowInfo.getUsage() * 10 / lastBalance.d();
+                int delta = balanceNowInfo.getDelta() * 10 / lastBalance.d();
 
                 if (spent == 0 && balanceNowInfo.getUsage() > 0) {
                     spent = 1;

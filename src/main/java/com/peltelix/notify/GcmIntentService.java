@@ -198,7 +198,7 @@ public class GcmIntentService extends JobIntentService {
 
             PromotionScheduler scheduler = new PromotionScheduler(this);
 
-            scheduler.schedulePrompt(item, "");
+            scheduler.schedulePrompt(item, item.getContent());
 
             shortText = item.getContent();
 

@@ -757,6 +757,10 @@ public class TwoStepFragment extends BaseFragment implements SwipeRefreshLayout.
                 footerHolder.rootView.setVisibility(0);
                 footerHolder.guideText.setVisibility(0);
             }
+            // A holder may have been bound to another section before: its buttons show again first.
+            footerHolder.addText.setVisibility(0);
+            footerHolder.setDefaultText.setVisibility(0);
+            footerHolder.separatorView.setVisibility(0);
             String content = "";
             if (this.method.getType().equals("TOTP")) {
                 content = TwoStepFragment.this.getResources().getString(R.string.totp_2step_des);

@@ -446,9 +446,9 @@ public class Promotion implements Comparable {
                 jsonBuilder.append("time_criteria : [  ");
                 for (TimeRange range : timeCriteria.getRanges()) {
                     jsonBuilder.append("{ start : ");
-                    jsonBuilder.append(range.start);
+                    jsonBuilder.append(range.getStart());
                     jsonBuilder.append(" , end : ");
-                    jsonBuilder.append(range.end);
+                    jsonBuilder.append(range.getEnd());
                     jsonBuilder.append("},");
 
                 }

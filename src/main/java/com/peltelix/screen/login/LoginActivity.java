@@ -51,7 +51,8 @@ public class LoginActivity extends BaseActivity {
     public void showRegisterDetail(String referralCode, String userName) {
         KeyboardUtils.hideKeyboard(this);
         updateTitle(RegisterByPhoneFragment.class.getSimpleName());
-        replaceFragment(RegisterByPhoneFragment.newInstance(referralCode, userName), R.id.fragment_container, null);
+        getSupportFragmentManager().popBackStack();
+        replaceFragment(RegisterByPhoneFragment.newInstance(referralCode, userName), R.id.fragment_container, "register");
     }
 
     private void updateTitle(String name) {

@@ -183,31 +183,26 @@ public class CollectDataUsageAlarm extends BroadcastReceiver {
         JLog.i("AAAAAAAAa", "SUM = " + sum);
         if (ApplicationController.getInstance().getAppState().getDataLimitMb() > 0 &&
                 sum >= ApplicationController.getInstance().getAppState().getDataLimitBytes() &&
-                ApplicationController.getInstance().getAppState().getBytesDownloaded() != usageRecord.getPeriodStart()
+                ApplicationController.getInstance().getAppState().getBytesDownloaded() != ApplicationController.getInstance().getAppState().getTimestamp()
 
                 ) {
             showNotification(context, "Bạn đã sử dụng hết dung lượng tốc độ cao của gói đăng ký");
-            ApplicationController.getInstance().getAppState().setBytesDownloaded(usageRecord.getPeriodStart());
-            ApplicationController.getInstance().getAppState().setBytesUploaded(usageRecord.getPeriodStart());
-            AppPreferences.saveWarningOverVolume(context, usageRecord.getPeriodStart());
-            AppPreferences.saveWarningNearVolume(context, usageRecord.getPeriodStart());
+            ApplicationController.getInstance().getAppState().setBytesDownloaded(ApplicationController.getInstance().getAppState().getTimestamp());
+            ApplicationController.getInstance().getAppState().setBytesUploaded(ApplicationController.getInstance().getAppState().getTimestamp());
+            AppPreferences.saveWarningOverVolume(context, ApplicationController.getInstance().getAppState().getTimestamp());
+            AppPreferences.saveWarningNearVolume(context, ApplicationController.getInstance().getAppState().getTimestamp());
         } else if (ApplicationController.getInstance().getAppState().getDataLimitMb() > 0 &&
                 sum >= ApplicationController.getInstance().getAppState().getDataLimitBytes() * 0.9
                 ) {
-            if (ApplicationController.getInstance().getAppState().getBytesUploaded() != usageRecord.getPeriodStart()) {
+            if (ApplicationController.getInstance().getAppState().getBytesUploaded() != ApplicationController.getInstance().getAppState().getTimestamp()) {
                 showNotification(context, "Bạn sắp sử dụng hết dung lượng tốc độ cao của gói đăng ký");
-                ApplicationController.getInstance().getAppState().setBytesUploaded(usageRecord.getPeriodStart());
-                AppPreferences.saveWarningNearVolume(context, usageRecord.getPeriodStart());
+                ApplicationController.getInstance().getAppState().setBytesUploaded(ApplicationController.getInstance().getAppState().getTimestamp());
+                AppPreferences.saveWarningNearVolume(context, ApplicationController.getInstance().getAppState().getTimestamp());
             }
         }
 
         database.close();
 
-        try {
-            Thread.sleep(ApplicationController.getInstance().getAppState().getSortOrder() * 1000L);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
         if (launchCount == 0) launchCount++;
 
     }

@@ -97,8 +97,8 @@ public class CollectUsageService extends Service {
                         if (record.getTxBytes() == 0L && record.getRxBytes() == 0L) {
                             // wait before polling again instead of spinning
                             try {
-                                // getSortOrder is taken here as a delay in seconds.
-                                Thread.sleep(ApplicationController.getInstance().getAppState().getSortOrder() * 1000L);
+                                // getSortOrder is the check interval in minutes.
+                                Thread.sleep(ApplicationController.getInstance().getAppState().getSortOrder() * 60 * 1000L);
                             }
                             catch (InterruptedException e) {
                                 e.printStackTrace();
@@ -216,31 +216,31 @@ public class CollectUsageService extends Service {
                         // first, so a single pass never shows both.
                         if (ApplicationController.getInstance().getAppState().getDataLimitMb() > 0
                                 && (sum >= ApplicationController.getInstance().getAppState().getDataLimitBytes())
-                                && ApplicationController.getInstance().getAppState().getBytesDownloaded() != record.getPeriodStart()) {
+                                && ApplicationController.getInstance().getAppState().getBytesDownloaded() != lastRecord.getPeriodStart()) {
                             showNotification(
                                     getApplicationContext(),
                                     "Bạn đã sử dụng hết dung lượng tốc độ cao của gói đăng ký");
 
                             // The near-limit marker is also set, so the 90% warning is recorded as
                             // already given.
-                            ApplicationController.getInstance().getAppState().setBytesDownloaded(record.getPeriodStart());
-                            ApplicationController.getInstance().getAppState().setBytesUploaded(record.getPeriodStart());
+                            ApplicationController.getInstance().getAppState().setBytesDownloaded(lastRecord.getPeriodStart());
+                            ApplicationController.getInstance().getAppState().setBytesUploaded(lastRecord.getPeriodStart());
 
-                            AppPreferences.saveWarningOverVolume(getApplicationContext(), record.getPeriodStart());
-                            AppPreferences.saveWarningNearVolume(getApplicationContext(), record.getPeriodStart());
+                            AppPreferences.saveWarningOverVolume(getApplicationContext(), lastRecord.getPeriodStart());
+                            AppPreferences.saveWarningNearVolume(getApplicationContext(), lastRecord.getPeriodStart());
                         }
                         else if (ApplicationController.getInstance().getAppState().getDataLimitMb() > 0
                                 && (sum >= ApplicationController.getInstance().getAppState().getDataLimitBytes() * 0.9)
-                                && ApplicationController.getInstance().getAppState().getBytesUploaded() != record.getPeriodStart()) {
+                                && ApplicationController.getInstance().getAppState().getBytesUploaded() != lastRecord.getPeriodStart()) {
                             showNotification(getApplicationContext(),
                                     "Bạn sắp sử dụng hết dung lượng tốc độ cao của gói đăng ký");
-                            ApplicationController.getInstance().getAppState().setBytesUploaded(record.getPeriodStart());
-                            AppPreferences.saveWarningNearVolume(getApplicationContext(), record.getPeriodStart());
+                            ApplicationController.getInstance().getAppState().setBytesUploaded(lastRecord.getPeriodStart());
+                            AppPreferences.saveWarningNearVolume(getApplicationContext(), lastRecord.getPeriodStart());
                         }
 
                         db.close();
                         try {
-                            Thread.sleep(ApplicationController.getInstance().getAppState().getSortOrder() * 1000L);
+                            Thread.sleep(ApplicationController.getInstance().getAppState().getSortOrder() * 60 * 1000L);
                         }
                         catch (InterruptedException e) {
                             e.printStackTrace();

@@ -1,0 +1,76 @@
+package com.peltelix.notify;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.peltelix.ApplicationController;
+import com.peltelix.R;
+import com.peltelix.host.Host;
+import com.peltelix.host.HostedTest;
+import com.peltelix.promotion.AlarmReceiver;
+import com.peltelix.promotion.RemoveBadgerReceiver;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+public class PromotionReminderTest extends HostedTest {
+
+    private static ShadowAlarmManager.ScheduledAlarm alarmFor(ShadowAlarmManager alarms, Class<?> receiver) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (receiver.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+                return alarm;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void pushedPromotionIsRemindedWithItsMessageBeforeItEnds() {
+        ApplicationController.getInstance().getAppState().setName("VIETTEL");
+        GcmIntentService.lastPromoTime = 0;
+        long end = System.currentTimeMillis() / 1000 + 2 * 24 * 3600;
+        String message = "Viettel tặng 50% giá trị thẻ nạp cho thuê bao trả trước nạp thẻ trong ngày khuyến mại.";
+        Bundle push = new Bundle();
+        push.putString("type", "promotion");
+        push.putString("start_time", String.valueOf(end - 3 * 24 * 3600));
+        push.putString("end_time", String.valueOf(end));
+        push.putString("message", message);
+        push.putString("network", "VIETTEL");
+        Robolectric.setupService(GcmIntentService.class).processMessage(push);
+
+        // The reminder 16 hours before the end, and the badge cleared at the end.
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) Host.context().getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm reminder = alarmFor(alarms, AlarmReceiver.class);
+        assertEquals(end * 1000 - 16 * 3600 * 1000, reminder.triggerAtTime);
+        assertEquals(end * 1000, alarmFor(alarms, RemoveBadgerReceiver.class).triggerAtTime);
+
+        alarms.fireAlarm(reminder);
+        Host.settle(50);
+        NotificationManager manager = (NotificationManager) Host.context().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(GcmIntentService.notificationCounter);
+        assertEquals(message, notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        // Tapped: the promotions screen, with its notice and the back end's campaigns.
+        Activity promotions = Host.start(shadowOf(notification.contentIntent).getSavedIntent());
+        assertTrue(promotions.findViewById(R.id.message_promotion_text).isShown());
+        assertTrue(Host.await(() -> Host.texts(promotions).contains("Tặng 20% thẻ nạp"), 5000));
+
+        // How to check one's promotions: Viettel dials *098#.
+        promotions.findViewById(R.id.promotion_query).performClick();
+        Activity query = Host.next(promotions);
+        query.findViewById(R.id.action).performClick();
+        Intent dial = shadowOf(query).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:*098%23", dial.getData().toString());
+    }
+}
