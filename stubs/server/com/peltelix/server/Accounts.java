@@ -25,6 +25,8 @@ public class Accounts {
         public String walletPassword;
         public String token;
         public long balance;
+        /** An agent sells cards to others (and prints them on a receipt printer). */
+        public boolean agent;
         /** The wallet's transactions, oldest first, as move() recorded them. */
         public final List<JSONObject> transactions = new ArrayList<>();
     }

@@ -1,14 +1,14 @@
 /*
  * Part of the back end's stand-in (see StandInServer): the wallet.
  * - user/get-balance-v2: the balance, the wallet's transactions (all, in or out) paged by
- *   last_id, and the orders that wait for a deposit.
+ *   last_id, and the orders that wait for a deposit (the same list as topup/deposit-topup-list).
  * - banner/get-banks: the banks of the online deposit ("all") and the wallet's own accounts to
  *   transfer to ("wp").
  * - The online deposit of the wallet host (https://wallet.example): /api/transaction/deposit
  *   (the page that SmartLinkFragment loads with the apptoken header) records the deposit and
  *   names the bank's return addresses; /api/transaction/deposit-success (where the bank sends the
  *   user back once paid) moves the amount into the wallet and pays the waiting orders;
- *   /api/transaction/deposit-cancel drops the deposit.
+ *   /api/transaction/deposit-cancel (which names no deposit) drops the latest waiting one.
  */
 package com.peltelix.server;
 
@@ -36,7 +36,10 @@ class BalanceCalls {
 
     private static final int PAGE = 15;
 
-    /** The deposit's bank return addresses, as the app watches for them. */
+    /**
+     * The deposit's bank return addresses, as SmartLinkFragment watches for them: the success
+     * address by its start (it names the deposit), the cancel address as a whole.
+     */
     private static final String RETURN = "http://m.wallet.example/api/transaction/";
 
     private static Object[] bank(String code) {
@@ -64,14 +67,20 @@ class BalanceCalls {
                     page.put(new JSONObject(transaction.toString()));
                 }
             }
+            // The same waiting orders as topup/deposit-topup-list: the bills, then the top-ups.
+            JSONArray waiting = new JSONArray();
+            long total = TopupCalls.otherTotal(state, call, waiting) + state.unpaidTotal(user);
+            for (TopupOrders.Order order : state.unpaid(user)) waiting.put(order.toJson());
             JSONArray reminders = new JSONArray();
-            for (TopupOrders.Order order : state.unpaid(user)) {
-                reminders.put(new JSONObject().put("id", order.id).put("type", order.type)
-                        .put("title", order.title()).put("content", order.desc())
-                        .put("highlight", TopupOrders.vnd(order.price)).put("button", "Hủy")
-                        .put("link", "").put("background", "").put("expired_time", order.time));
+            for (int i = 0; i < waiting.length(); i++) {
+                JSONObject order = waiting.getJSONObject(i);
+                reminders.put(new JSONObject().put("id", order.optLong("id")).put("type", order.optString("type"))
+                        .put("title", order.optString("title")).put("content", order.optString("desc"))
+                        .put("highlight", TopupOrders.vnd(order.optLong("price"))).put("button", "Hủy")
+                        .put("link", "").put("background", "")
+                        .put("expired_time", order.optLong("time") > 0 ? order.optLong("time") : order.optLong("create_date")));
             }
-            long require = state.requireDeposit(user);
+            long require = Math.max(0, total - user.balance);
             JSONObject schedulers = new JSONObject().put("item", reminders)
                     .put("message", require == 0 ? "" : "Nạp thêm " + TopupOrders.vnd(require)
                             + " vào ví để thực hiện các yêu cầu đang chờ");
@@ -110,7 +119,7 @@ class BalanceCalls {
                     .put("data", new JSONObject().put("id", deposit.id).put("amount", amount).put("fee", fee)
                             .put("total", amount + fee).put("bank", bank[0]).put("bank_name", bank[1])
                             .put("success_url", RETURN + "deposit-success?id=" + deposit.id)
-                            .put("cancel_url", RETURN + "deposit-cancel?id=" + deposit.id));
+                            .put("cancel_url", RETURN + "deposit-cancel"));
         });
 
         server.path("/api/transaction/deposit-success", call -> {
@@ -124,7 +133,8 @@ class BalanceCalls {
         });
 
         server.path("/api/transaction/deposit-cancel", call -> {
-            TopupOrders.Deposit deposit = state.deposit(call.number("id"));
+            TopupOrders.Deposit deposit = call.query.containsKey("id") ? state.deposit(call.number("id"))
+                    : state.lastWaitingDeposit();
             synchronized (state) {
                 if (deposit != null && deposit.status == 0) deposit.status = 2;
             }

@@ -6,7 +6,8 @@
  * - topup/request-topup: checks the wallet password, records the order and pays it from the
  *   wallet (a fast top-up is done at once, the others are scheduled), or leaves it waiting for a
  *   deposit when the balance is short (require_deposit).
- * - topup/topup-request-list, topup/delete-topup-request: the orders, and cancelling a waiting one.
+ * - topup/topup-request-list, topup/delete-topup-request: the orders, and cancelling a waiting one
+ *   (or a waiting bill reminder, which the wallet cancels the same way).
  * - topup/deposit-topup-list, topup/confirm-scheduler: the orders that wait for a deposit, and
  *   keeping or dropping them (then paying those the balance covers); the bill reminders that
  *   wait too (see TopupOrders.alsoWaiting) are listed and confirmed with them.
@@ -113,13 +114,34 @@ class TopupCalls {
     }
 
     /** Adds the other waiting orders (bills) to the list and gives their total. */
-    private static long otherTotal(TopupOrders state, StandInServer.Call call, JSONArray list) throws Exception {
+    static long otherTotal(TopupOrders state, StandInServer.Call call, JSONArray list) throws Exception {
         StandInServer.Route other = state.otherList();
         JSONObject data = other == null ? null : other.handle(call).optJSONObject("data");
         if (data == null) return 0;
         JSONArray rows = data.optJSONArray("list");
         for (int i = 0; rows != null && i < rows.length(); i++) list.put(rows.get(i));
         return data.optLong("total");
+    }
+
+    /**
+     * Drops the other waiting order (a bill reminder) that the call's id names, through its own
+     * confirm, as cancelling it from the wallet does; false when no such order waits.
+     */
+    private static boolean dropOther(TopupOrders state, StandInServer.Call call, Accounts.User user) throws Exception {
+        JSONArray rows = new JSONArray();
+        otherTotal(state, call, rows);
+        boolean waiting = false;
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.getJSONObject(i).optLong("id") == call.number("id")) waiting = true;
+        }
+        if (!waiting || state.otherConfirm() == null) return false;
+        Map<String, String> query = new LinkedHashMap<>(call.query);
+        query.put("data", new JSONArray().put(new JSONObject().put("id", call.number("id"))
+                .put("status", TopupOrders.CANCELLED)).toString());
+        // A cancel needs no wallet password: the confirm is given the one it checks.
+        query.put("password", user.walletPassword == null ? "" : user.walletPassword);
+        return state.otherConfirm().handle(new StandInServer.Call(call.method, call.path, query, call.body, call.token))
+                .optInt("status") == 1;
     }
 
     static void register(StandInServer server) {
@@ -239,11 +261,13 @@ class TopupCalls {
         server.api("topup/delete-topup-request", call -> {
             Accounts.User user = server.signedIn(call);
             TopupOrders.Order order = state.order(user, call.number("id"));
-            if (!state.cancel(order)) {
+            if (!(order == null ? dropOther(state, call, user) : state.cancel(order))) {
                 return StandInServer.reply(0, "Không thể hủy yêu cầu này").put("data", new JSONObject().put("success", 0));
             }
+            // What still waits: the top-ups and the bills, as topup/deposit-topup-list counts them.
+            long total = state.unpaidTotal(user) + otherTotal(state, call, new JSONArray());
             return StandInServer.reply(1, "Đã hủy").put("data", new JSONObject().put("success", 1)
-                    .put("total", state.unpaidTotal(user)).put("require_deposit", state.requireDeposit(user)));
+                    .put("total", total).put("require_deposit", Math.max(0, total - user.balance)));
         });
 
         server.api("topup/deposit-topup-list", call -> {

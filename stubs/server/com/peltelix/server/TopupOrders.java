@@ -253,7 +253,7 @@ public class TopupOrders {
     }
 
     /** The user's orders, newest first. */
-    synchronized List<Order> orders(Accounts.User user) {
+    public synchronized List<Order> orders(Accounts.User user) {
         List<Order> list = new ArrayList<>();
         for (int i = orders.size() - 1; i >= 0; i--) {
             if (orders.get(i).user == user) list.add(orders.get(i));
@@ -452,6 +452,14 @@ public class TopupOrders {
     public synchronized Deposit lastDeposit(Accounts.User user) {
         for (int i = deposits.size() - 1; i >= 0; i--) {
             if (deposits.get(i).user == user) return deposits.get(i);
+        }
+        return null;
+    }
+
+    /** The latest deposit still waiting for the bank (the bank's cancel address names none). */
+    synchronized Deposit lastWaitingDeposit() {
+        for (int i = deposits.size() - 1; i >= 0; i--) {
+            if (deposits.get(i).status == 0) return deposits.get(i);
         }
         return null;
     }

@@ -241,7 +241,7 @@ public class UserCalls {
                 .put("password", user.walletPassword != null)
                 .put("is_ctv", 0)
                 .put("ctv_refer", 0)
-                .put("is_agent", 0)
+                .put("is_agent", user.agent ? 1 : 0)
                 .put("options", new JSONArray());
     }
 

@@ -515,7 +515,7 @@ public class PeltelixApi {
         String api = "buy-card/request-topup?type=" + order.getType()
                 + "&value=" + order.getValue()
                 + "&telco=" + order.getProvider()
-                + "&quantity=" + order.getQuantity()
+                + "&quantity=" + order.getMultiplier()
                 + "&email=" + email
                 + "&password=" + Uri.encode(body);
         getApi(api, handler);

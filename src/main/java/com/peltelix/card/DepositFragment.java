@@ -120,6 +120,7 @@ public class DepositFragment extends BaseFragment implements SwipeRefreshLayout.
         readState(savedInstanceState);
 
         resolvePageName();
+        if (getArguments() != null && getArguments().getInt("amount") > 0) amountInput.setText(NumberFormatter.getInstance().formatInt(getArguments().getInt("amount")));
 
         bankAdapter = new ChooseBankAdapter(getApp(), null, bankClickListener);
 

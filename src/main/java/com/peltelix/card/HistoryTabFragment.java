@@ -46,7 +46,7 @@ public class HistoryTabFragment extends BaseFragment {
         // An optional "tab" argument preselects a page once the pager and tabs exist.
         if (getArguments() != null) {
             if (getArguments().getString("tab") != null) {
-                selectTab(getArguments().getString("tab"));
+                pager.post(new Runnable() { @Override public void run() { selectTab(getArguments().getString("tab")); } });
             }
         }
         return view;

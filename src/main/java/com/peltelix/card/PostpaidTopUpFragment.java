@@ -286,7 +286,7 @@ public class PostpaidTopUpFragment extends BaseFragment {
         // Auto fill value
         if (getArguments() != null && getArguments().containsKey("value")) {
             final int value = getArguments().getInt("value");
-            valueInput.setText("" + value);
+            valueInput.setText("" + value / 1000);
         }
         if (getArguments() != null && getArguments().containsKey("number")) {
             final String val = getArguments().getString("number");
@@ -397,7 +397,7 @@ public class PostpaidTopUpFragment extends BaseFragment {
                                                             repeatText.setVisibility(View.GONE);
                                                             messageText.setText(_message);
                                                             timeText.setVisibility(View.VISIBLE);
-                                                            timeText.setText("Thời gian nạp trước: " + DateFormatter.formatShortDateTimeFromSeconds(time * 1000));
+                                                            timeText.setText("Thời gian nạp trước: " + DateFormatter.formatShortDateTimeFromSeconds(time));
 
                                                             if(requireDeposit > 0){
                                                                 Intent intent = new Intent(activity, SingleFragmentActivity.class);
@@ -677,7 +677,7 @@ public class PostpaidTopUpFragment extends BaseFragment {
                             priceText.setText(String.format(getCachedResources().getString(R.string.format_amount_full), NumberFormatter.getInstance().formatInt(price)));
                             resultTitle.setText("Giá rẻ nhất tìm thấy: " + _message);
                             String extraMessage = (amountValue > amount)? " (số tiền thừa sẽ được dùng cho tháng sau)" : "";
-                            timeText.setText(AppUtils.fromHtml("Examplo sẽ nạp cho bạn <b>" + NumberFormatter.getInstance().formatInt(amountValue) + "</b>"+ extraMessage+". Thời gian nạp trước " + DateFormatter.formatShortDateTimeFromSeconds(time * 1000)));
+                            timeText.setText(AppUtils.fromHtml("Examplo sẽ nạp cho bạn <b>" + NumberFormatter.getInstance().formatInt(amountValue) + "</b>"+ extraMessage+". Thời gian nạp trước " + DateFormatter.formatShortDateTimeFromSeconds(time)));
 
                             topUpRequest.setType(TopupOrder.TYPE_DEPOSIT_AFTERPAY);
                             topUpRequest.setValue(amount);
@@ -748,6 +748,7 @@ public class PostpaidTopUpFragment extends BaseFragment {
             if (contact.getNumber().equals(number)) {   // old, then update name and prepaid flag only
                 contact.setName(name);
                 contact.setPrepaid(isPrepaid);
+                AppPreferences.saveTopupContacts(activity, getApp().getAppState().getContacts());
                 return;
             }
         }

@@ -363,7 +363,7 @@ public class RequestConfirmFragment extends BaseFragment implements View.OnClick
             ((LinearLayout) rootView.findViewById(R.id.ll_carrier)).setVisibility(View.GONE);
             ((LinearLayout) rootView.findViewById(R.id.ll_email)).setVisibility(View.GONE);
 
-            if (request.getType().equals(TopupOrder.TYPE_UTILITY_BILL)) {
+            if (request.getType().equals(TopupOrder.TYPE_DEPOSIT_FAST)) {
                 txtRequestType.setText("Nạp ngay");
             } else if (request.getType().equals(TopupOrder.TYPE_DEPOSIT_LATE)) {
                 txtRequestType.setText("Nạp chậm");

@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * Shows the user's top-up orders for one tab in a pull-to-refresh list. Tab 1 lets pending orders
  * be cancelled, and tab 0 lets cancelled ones be repeated.
  */
-public class TopupHistoryFragment2 extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
+public class TopupHistoryFragment2 extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, com.peltelix.RefreshListener {
     View rootView;
     private BaseActivity activity11;
     private ListView listView;

@@ -367,10 +367,10 @@ public class TopupRequestFragment extends BaseFragment {
                             TopupType topupType = new TopupType(typeObj.optString("key"),
                                     typeObj.optString("name"), typeObj.optBoolean("default"),
                                     typeObj.optString("desc"));
-                            // If several types are flagged default, the last one in the array wins
-                            // both request.type and the fallback in selectedType.
+                            // A type given by the opening screen (a repeated order) is kept. If several
+                            // types are flagged default, the last one wins the fallback in selectedType.
                             if (topupType.isDefault) {
-                                request.type = topupType.key;
+                                if (request.type == null) request.type = topupType.key;
                                 selectedType = topupType;
                             }
                             typeArrayList.add(topupType);
@@ -389,6 +389,8 @@ public class TopupRequestFragment extends BaseFragment {
                                     obj.optString("name"));
                             telcoRegexes.add(telcoRegex);
                         }
+                        // A number set before the config arrived is priced now.
+                        updatePrice();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -529,6 +531,12 @@ public class TopupRequestFragment extends BaseFragment {
             // The type is set before the number because setting the number triggers the watcher
             // and updatePrice, which reads request.type.
             request.setType(getArguments().getString("type"));
+        }
+        if (getArguments() != null && getArguments().containsKey("value")) {
+            request.setValue(getArguments().getInt("value", request.value));
+        }
+        if (getArguments() != null && getArguments().containsKey("telco")) {
+            request.setProvider(getArguments().getString("telco"));
         }
         if (getArguments() != null && getArguments().containsKey("number")) {
             numberInput.setText(getArguments().getString("number"));

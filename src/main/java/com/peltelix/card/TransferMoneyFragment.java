@@ -215,7 +215,7 @@ public class TransferMoneyFragment extends BaseFragment {
                                             String msg = "";
 
                                             if (messageInput.getText().toString().trim().length() > 0) {
-                                                msg = Uri.encode(messageInput.getText().toString().trim(), "UTF-8");
+                                                msg = messageInput.getText().toString().trim();
                                             }
 
                                             PeltelixApi.ctvTransfer(amount, "" + userId, passwordMd5, msg, new ResponseHandler() {
@@ -406,11 +406,11 @@ public class TransferMoneyFragment extends BaseFragment {
             historyAdapter = new TransferHistoryAdapter2(getApp(), historyList, new ItemClickListener<TransferBalanceHistory>() {
                 @Override
                 public void onItemClick(View view, int position, TransferBalanceHistory item) {
-                    AppUtils.shareWithSubject(activity, getCachedResources().getString(R.string.transfer_money_title), item.getShare());
                 }
 
                 @Override
                 public void onItemLongClick(View view, int position, TransferBalanceHistory item) {
+                    AppUtils.shareWithSubject(activity, getCachedResources().getString(R.string.transfer_money_title), item.getShare());
                 }
             });
             layoutManager = new LinearLayoutManager(getApp(), LinearLayoutManager.VERTICAL, false);

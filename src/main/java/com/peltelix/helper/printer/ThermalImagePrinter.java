@@ -138,7 +138,7 @@ public class ThermalImagePrinter {
                 int pixelValue = this.pixels[offset];
 
                 //Convert RGB to grayscale
-                int gray = (Color.red(pixelValue) * 76 + Color.blue(pixelValue) * 151 + Color.green(pixelValue) * 29) / 256;
+                int gray = (Color.red(pixelValue) * 76 + Color.green(pixelValue) * 151 + Color.blue(pixelValue) * 29) / 256;
                 // Error diffused from earlier pixels is added before thresholding at 128.
                 gray += errors[errorOffset];
 
