@@ -96,7 +96,7 @@ class BillCalls {
 
     private JSONObject getAll() throws Exception {
         JSONArray list = new JSONArray();
-        for (Object[] service : SERVICES) list.put(service(service));
+        for (Object[] service : SERVICES) list.put(service(service).put("icon", server.url() + "/images/home/bill-" + service[1] + ".png"));
         return StandInServer.reply(1, "").put("data", list);
     }
 

@@ -31,6 +31,8 @@ class HomeCalls {
             {"Chuyển tiền", "transfer", "peltelix://com.peltelix.card.transferMoney"},
             {"Lịch sử ví", "wallet", "peltelix://com.peltelix.card.wallet"},
             {"Lì xì", "lixi", "peltelix://com.peltelix.lixi"},
+            {"Chuyển khoản", "bank-transfer", "peltelix://com.peltelix.transfer.main"},
+            {"Giao dịch trung gian", "intermediary", "peltelix://com.peltelix.intermediary"},
     };
 
     /** Payment functions: title, picture, link. */
@@ -40,7 +42,7 @@ class HomeCalls {
             {"Thẻ game", "game", "peltelix://com.peltelix.card.game"},
             {"Hóa đơn", "bill", "peltelix://com.peltelix.bill"},
             {"Vé xe", "ticket", "peltelix://com.peltelix.ticket.car"},
-            {"Vé máy bay", "flight", "peltelix://com.peltelix.gotadi"},
+            {"Vé máy bay", "flight", "peltelix://com.peltelix.gotadi?type=flight"},
     };
 
     /** Feed blocks: header, colour, format, then articles of title, category, picture, link. */

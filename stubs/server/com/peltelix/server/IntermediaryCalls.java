@@ -7,8 +7,9 @@
  *   wallet and holds the amount for the receiver.
  * - list?type=WALLET_SEND|WALLET_RECEIVE&last_id=: the user's sent or received escrow payments,
  *   newest first, 10 a page after last_id ("0" for the first page). A sent one has status 1 and
- *   confirm_status 0 until the sender releases it (then 1); a received one has status 2 while
- *   held and 1 once released.
+ *   confirm_status 0 until the sender releases it (then 1) and ref_id 0 until then (then the id of
+ *   the release, which the app reads as confirmed); a received one has status 2 while held and 1
+ *   once released.
  * - confirm?id&password: the sender releases the held amount to the receiver's wallet.
  */
 package com.peltelix.server;
@@ -111,6 +112,7 @@ class IntermediaryCalls {
                     .put("fee", sent ? payment.optLong("fee") : 0)
                     .put("status", sent ? 1 : confirmed ? 1 : 2)
                     .put("confirm_status", confirmed ? 1 : 0)
+                    .put("ref_id", payment.optInt("ref_id"))
                     .put("title", payment.optString("title"))
                     .put("description", payment.optString("description"))
                     .put("username", name(partner))
@@ -136,7 +138,7 @@ class IntermediaryCalls {
         }
         Accounts.User receiver = server.accounts.byPhone(payment.optString("receiver"));
         long amount = payment.optLong("amount");
-        server.accounts.move(receiver, amount, new JSONObject()
+        JSONObject released = server.accounts.move(receiver, amount, new JSONObject()
                 .put("trans_type", "INTERMEDIARY_RECEIVE")
                 .put("display_type", "Thanh toán trung gian")
                 .put("message", "Nhận " + BillCalls.money(amount) + " đ từ " + name(user) + " (" + user.phone
@@ -146,7 +148,7 @@ class IntermediaryCalls {
                 .put("amount", amount)
                 .put("price", amount)
                 .put("transaction_fee", 0));
-        payment.put("confirmed", true);
+        payment.put("confirmed", true).put("ref_id", released.getInt("id"));
         return StandInServer.reply(1, "Đã chuyển " + BillCalls.money(amount) + " đ cho " + name(receiver));
     }
 

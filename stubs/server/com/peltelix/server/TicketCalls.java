@@ -85,6 +85,8 @@ class TicketCalls {
                     new String[]{"17:00"}},
             {12, 3, 1, 840, "Giường nằm 40 chỗ", "Sao Việt", "4.3", 450000, 420000, "SLEEPER40",
                     new String[]{"16:00"}},
+            {13, 1, 4, 180, "Giường nằm 40 chỗ", "Hải Âu", "4.1", 150000, 0, "SLEEPER40",
+                    new String[]{"07:15", "12:00"}},
     };
 
     /** Coupon: code, name, unit (1 percent, 2 amount), value, max discount, min order, max tickets. */
@@ -418,7 +420,7 @@ class TicketCalls {
                 .put("route", new JSONObject()
                         .put("id", route[0])
                         .put("name", city((Integer) route[1])[1] + " - " + city((Integer) route[2])[1])
-                        .put("departure_date", new SimpleDateFormat("yyyy-MM-dd").format(day))
+                        .put("departure_date", new SimpleDateFormat("dd-MM-yyyy").format(day))
                         .put("duration", route[3])
                         .put("vehicle_type", route[4])
                         .put("departure_times", new JSONArray().put(new JSONObject()

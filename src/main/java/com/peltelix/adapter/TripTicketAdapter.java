@@ -196,8 +196,8 @@ public class TripTicketAdapter
       tripNameText.setText(AppUtils.fromHtml(String.format(resources.getString(R.string.ticket_code), new Object[] { ticket.getCode() })));
       if (ticket.getPickupPoint() != null)
       {
-        // getTime is narrowed to int before formatting.
-        String pickupTime = DateFormatter.formatDurationMinutes(controller, (int)ticket.getPickupPoint().getTime());
+        // getAbsoluteTime is narrowed to int before formatting.
+        String pickupTime = DateFormatter.formatDurationMinutes(controller, (int)ticket.getPickupPoint().getAbsoluteTime());
         // The prefix is a literal, not a string resource, so it stays the same in every locale.
         pickupText.setText("Đón " + String.format(resources.getString(R.string.format_trip_point), new Object[] { pickupTime, ticket.getPickupPoint().getName() }));
       }

@@ -705,12 +705,12 @@ public class DepositFragment extends BaseFragment implements SwipeRefreshLayout.
 
     private ItemClickListener<BankAccount> bankClickListener = new ItemClickListener<BankAccount>() {
         @Override
-        public void onItemClick(View view, int position, BankAccount item) {
+        public void onItemLongClick(View view, int position, BankAccount item) {
         }
 
         @Override
-        public void onItemLongClick(View view, int position, BankAccount item) {
-            // Long-press on the bank that is already selected does nothing.
+        public void onItemClick(View view, int position, BankAccount item) {
+            // A tap on the bank that is already selected does nothing.
             if (item.isSelected()) {
                 return;
             }

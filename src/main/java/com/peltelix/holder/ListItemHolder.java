@@ -36,7 +36,7 @@ public abstract class ListItemHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (listener != null)
-                    listener.onItemLongClick(v, position, item);
+                    listener.onItemClick(v, position, item);
             }
         });
 
@@ -45,7 +45,7 @@ public abstract class ListItemHolder extends RecyclerView.ViewHolder {
             public boolean onLongClick(View v) {
                 // Returning false leaves the long press unconsumed.
                 if (listener != null)
-                    listener.onItemClick(v, position, item);
+                    listener.onItemLongClick(v, position, item);
                 return false;
             }
         });

@@ -139,7 +139,7 @@ public class BluetoothDevicesActivity extends BaseActivity implements View.OnCli
 
                 @Override
                 public void onItemLongClick(View view, int position, BluetoothDevice value) {
-                    connectDevice(value);
+
                 }
             }
             );
@@ -167,7 +167,7 @@ public class BluetoothDevicesActivity extends BaseActivity implements View.OnCli
 
                 @Override
                 public void onItemLongClick(View view, int position, BluetoothDevice value) {
-                    connectDevice(value);
+
                 }
             }
             );

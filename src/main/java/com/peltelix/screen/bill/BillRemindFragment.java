@@ -358,7 +358,7 @@ public class BillRemindFragment extends EmptyViewFragment
                         String message = response.optString("message",
                                 getCachedResources().getString(R.string.msg_e_601_not_define));
 
-                        if (status == 0) {
+                        if (status != 1) {
                             showErrorDialog(status, message);
                         } else {
                             // success

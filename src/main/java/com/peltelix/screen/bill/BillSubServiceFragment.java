@@ -245,6 +245,7 @@ public class BillSubServiceFragment extends BaseFragment {
                                 JSONArray history = data.getJSONArray("history");
                                 showTab(1);
                                 historyHeaderText.setVisibility(View.VISIBLE);
+                                historyItems.clear();
                                 for (int i = 0; i < history.length(); i++) {
                                     historyItems.add(new BillHistoryItem(history.getJSONObject(i)));
                                 }

@@ -30,6 +30,7 @@ import com.peltelix.database.model.GoTadiItinerary;
 import com.peltelix.helper.ActivityLauncher;
 import com.peltelix.helper.NumberFormatter;
 import com.peltelix.listener.ResponseCallback;
+import com.peltelix.utils.AppUtils;
 
 import java.util.ArrayList;
 
@@ -306,7 +307,7 @@ public class GoTadiConfirmFragment extends BaseFragment implements View.OnClickL
             host.showProcessing();
 
             // Pays with confirmedOrderId from the detail response, not the id from the page data.
-            GotadiService.getInstance(getApp()).createOrder(bookingType, confirmedOrderId, isAllowHold, new ResponseCallback<JSONObject>() {
+            GotadiService.getInstance(getApp()).createOrder(bookingType, confirmedOrderId, isAllowHold, AppUtils.md5(password), new ResponseCallback<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject data) {
                     host.dismissProgressDialog();

@@ -110,10 +110,11 @@ public class GotadiService {
         });
     }
 
-    public void createOrder(String type, String orderId, boolean isPayAuto, final ResponseCallback<JSONObject> callback) {
+    public void createOrder(String type, String orderId, boolean isPayAuto, String password, final ResponseCallback<JSONObject> callback) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("type", type);
         params.put("order_id", orderId);
+        params.put("password", password);
         // Sent as the string "true" or "false".
         params.put("is_hold", String.valueOf(isPayAuto));
         PeltelixApi.getApiWithParams("gotadi/create", params, new ResponseHandler() {

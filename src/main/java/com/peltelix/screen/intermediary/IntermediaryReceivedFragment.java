@@ -152,6 +152,7 @@ public class IntermediaryReceivedFragment extends EmptyViewFragment implements
 
                 if ("0".equals(lastId)) {
                   hideEmptyView();
+                  isNoMore = false;
                   items = retList;
                 } else {
                   items.addAll(retList);

@@ -204,6 +204,7 @@ public class IntermediarySendFragment extends BaseFragment implements View.OnCli
 
                 if ("0".equals(lastId)) {
                   hideEmptyView();
+                  isNoMore = false;
                   items = retList;
                 } else {
                   items.addAll(retList);

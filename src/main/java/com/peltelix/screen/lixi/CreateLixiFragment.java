@@ -81,9 +81,9 @@ public class CreateLixiFragment extends BaseFragment implements View.OnClickList
         bindViews(view);
         restoreState(savedInstanceState);
         loadConfig();
-        if (AppPreferences.getUser(activity).getDisplayName() != null
-                && AppPreferences.getUser(activity).getDisplayName().length() > 0) {
-            senderName.setText(AppPreferences.getUser(activity).getDisplayName());
+        if (AppPreferences.getUser(activity).getAccountName() != null
+                && AppPreferences.getUser(activity).getAccountName().length() > 0) {
+            senderName.setText(AppPreferences.getUser(activity).getAccountName());
         }
         updateViewState();
         setupThemeList();
@@ -249,7 +249,7 @@ public class CreateLixiFragment extends BaseFragment implements View.OnClickList
             themeAdapter = new LixiThemeAdapter(getApp(), themes, new ItemClickListener() {
                 @Override
                 public void onItemClick(View v, int position, Object obj) {
-                    handleThemeClick(v, position, (LixiCounter) obj);
+                    selectTheme(v, position, (LixiCounter) obj);
                 }
 
                 @Override
@@ -382,7 +382,7 @@ public class CreateLixiFragment extends BaseFragment implements View.OnClickList
                 try {
                     if (response.optInt("status") == 1) {
                         JSONObject data = response.getJSONObject("data");
-                        final String url = "https://app.example/lixi/" + data.optInt("from_user") + "/" + data.optString("token");
+                        final String url = "https://lucky.example/lixi/" + data.optInt("from_user") + "/" + data.optString("token");
                         new MaterialDialog.Builder(activity)
                                 .title("Tạo lì xì thành công")
                                 .content("Bạn có thể chia sẻ lì xì này đến mọi người hoặc quay trở về màn hình danh sách lì xì của bạn.")
@@ -490,7 +490,7 @@ public class CreateLixiFragment extends BaseFragment implements View.OnClickList
                 try {
                     if (response.optInt("status") == 1) {
                         JSONObject data = response.getJSONObject("data");
-                        final String url = "https://app.example/lixi/" + data.optInt("from_user") + "/" + data.optString("token");
+                        final String url = "https://lucky.example/lixi/" + data.optInt("from_user") + "/" + data.optString("token");
                         new MaterialDialog.Builder(activity)
                                 .title("Chỉnh sửa lì xì thành công")
                                 .content("Bạn có thể chia sẻ lì xì này đến mọi người hoặc quay trở về màn hình danh sách lì xì của bạn.")

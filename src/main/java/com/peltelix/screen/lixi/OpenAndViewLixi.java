@@ -269,7 +269,7 @@ public class OpenAndViewLixi extends BaseActivity implements View.OnClickListene
             // The whole link must match, with two non-empty parts after the lixi path: user id,
             // then token. A path ending in 42/abc gives userId 42 and token "abc". The first group
             // is greedy, so 42/abc/def gives "42/abc" as the id part and "def" as the token.
-            Pattern pattern = Pattern.compile("https://wallet\\.example/lixi/(.+)/(.+)");
+            Pattern pattern = Pattern.compile("https://lucky\\.example/lixi/(.+)/(.+)");
             Matcher matcher = pattern.matcher(lixiLink);
             if (matcher.matches()) {
                 // A non-numeric id part is handed to parseIntOrDefault with default 0. userId

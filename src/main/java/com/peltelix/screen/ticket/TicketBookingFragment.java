@@ -283,6 +283,7 @@ public class TicketBookingFragment extends BaseFragment implements View.OnClickL
 
                         @Override
                         public void onItemLongClick(View view, int position, Booking item) {
+                            onItemClick(view, position, item);
                         }
                     });
             mRecyclerTripBought.setLayoutManager(new LinearLayoutManager(activity,

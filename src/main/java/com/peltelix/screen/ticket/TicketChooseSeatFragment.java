@@ -209,12 +209,12 @@ public class TicketChooseSeatFragment extends BaseFragment implements View.OnCli
                 // Object handler, so the two never recurse.
                 @Override
                 public void onItemClick(View view, int position, Object data) {
-                    onItemLongClick(view, position, (Seat) data);
+                    onItemClick(view, position, (Seat) data);
                 }
 
                 @Override
                 public void onItemLongClick(View view, int position, Object data) {
-                    onItemClick(view, position, (Seat) data);
+                    onItemLongClick(view, position, (Seat) data);
                 }
 
                 public void onItemClick(View view, int position, Seat data) {
@@ -254,12 +254,12 @@ public class TicketChooseSeatFragment extends BaseFragment implements View.OnCli
             secondCoachAdapter = new SeatAdapter(getApp(), coach2Seats, new ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position, Object data) {
-                    onItemLongClick(view, position, (Seat) data);
+                    onItemClick(view, position, (Seat) data);
                 }
 
                 @Override
                 public void onItemLongClick(View view, int position, Object data) {
-                    onItemClick(view, position, (Seat) data);
+                    onItemLongClick(view, position, (Seat) data);
                 }
 
                 public void onItemClick(View view, int position, Seat data) {

@@ -230,12 +230,12 @@ public class TicketChooseTripFragment extends BaseFragment implements View.OnCli
                 // other Object handler, so the two never recurse.
                 @Override
                 public void onItemClick(View view, int position, Object data) {
-                    onItemLongClick(view, position, (TicketTrip) data);
+                    onItemClick(view, position, (TicketTrip) data);
                 }
 
                 @Override
                 public void onItemLongClick(View view, int position, Object data) {
-                    onItemClick(view, position, (TicketTrip) data);
+                    onItemLongClick(view, position, (TicketTrip) data);
                 }
 
                 public void onItemClick(View view, int position, TicketTrip data) {

@@ -288,7 +288,7 @@ public class TicketCustomerInfoFragment extends BaseFragment implements View.OnC
                 trip.getFromName(), trip.getToName(), trip.getVehicleType(),
                 trip.getCompanyName(), trip.getDepartureDate(),
                 trip.getHour(), trip.getMinute());
-        payment.setPaymentRef(trip.getTripCode());
+        payment.setPaymentRef(trip.getRouteName());
         payment.setSelectedSeats(getSelectedSeats());
         payment.setPickupPoint(pickupPoint);
         payment.setDropOffPoint(dropOffPoint);

@@ -21,7 +21,7 @@ import com.peltelix.listener.ItemClickListener;
 import java.util.ArrayList;
 
 /**
- * Lists stop points; a long press on a row hands that point to the caller's listener and closes
+ * Lists stop points; a tap on a row hands that point to the caller's listener and closes
  * the dialog.
  */
 public class TicketListDialog extends Dialog implements
@@ -37,17 +37,18 @@ public class TicketListDialog extends Dialog implements
 
     private ApplicationController app;
 	/**
-	 * Plain taps are ignored; only long presses are forwarded.
+	 * Taps and long presses are both forwarded to the caller as a tap.
 	 */
 	private ItemClickListener<StopPoint> itemListener = new ItemClickListener<StopPoint>() {
 		@Override
 		public void onItemClick(View view, int position, StopPoint tripPoint) {
+			onItemLongClick(view, position, tripPoint);
 		}
 
 		@Override
 		public void onItemLongClick(View view, int position, StopPoint tripPoint) {
 			// The caller's listener is used without a null check, so it must be provided.
-			clickListener.onItemLongClick(view, position, tripPoint);
+			clickListener.onItemClick(view, position, tripPoint);
 			TicketListDialog.this.dismiss();
 		}
 	};

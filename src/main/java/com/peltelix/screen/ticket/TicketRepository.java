@@ -654,7 +654,7 @@ public class TicketRepository {
 
 		// Pickup point
 		if (ticket.getPickupPoint() != null) {
-			String time = DateFormatter.formatDurationMinutes(controller, (int) ticket.getPickupPoint().getTime());
+			String time = DateFormatter.formatDurationMinutes(controller, (int) ticket.getPickupPoint().getAbsoluteTime());
 			content += "\n" + "Đón " + String.format(resources.getString(R.string.format_trip_point),
 					time,
 					ticket.getPickupPoint().getName());

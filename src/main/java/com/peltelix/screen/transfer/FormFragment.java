@@ -692,12 +692,12 @@ public class FormFragment extends BaseFragment implements View.OnClickListener {
         bankDialog = new BankSearchDialog(activity, banks, new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position, Object obj) {
-                onBankLongSelected(view, position, (Bank) obj);
+                onBankSelected(view, position, (Bank) obj);
             }
 
             @Override
             public void onItemLongClick(View view, int position, Object obj) {
-                onBankSelected(view, position, (Bank) obj);
+                onBankLongSelected(view, position, (Bank) obj);
             }
 
             public void onBankSelected(View view, int position, Bank item) {
@@ -751,12 +751,12 @@ public class FormFragment extends BaseFragment implements View.OnClickListener {
         bankBranchDialog = new BankBranchDialog(activity, bankBranches, new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position, Object obj) {
-                onBranchLongSelected(view, position, (BankBranch) obj);
+                onBranchSelected(view, position, (BankBranch) obj);
             }
 
             @Override
             public void onItemLongClick(View view, int position, Object obj) {
-                onBranchSelected(view, position, (BankBranch) obj);
+                onBranchLongSelected(view, position, (BankBranch) obj);
             }
 
             public void onBranchSelected(View view, int position, BankBranch item) {
@@ -781,12 +781,12 @@ public class FormFragment extends BaseFragment implements View.OnClickListener {
         provinceDialog = new ProvinceSearchDialog(activity, provinces, new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position, Object obj) {
-                onProvinceLongSelected(view, position, (Province) obj);
+                onProvinceSelected(view, position, (Province) obj);
             }
 
             @Override
             public void onItemLongClick(View view, int position, Object obj) {
-                onProvinceSelected(view, position, (Province) obj);
+                onProvinceLongSelected(view, position, (Province) obj);
             }
 
             public void onProvinceSelected(View view, int position, Province item) {

@@ -116,7 +116,7 @@ public class TabHistory extends EmptyViewFragment
 
     @Override
     public void onDestroyView() {
-        getApp().cancelPendingRequests((Object) "transfer_get_transfers1");
+        getApp().cancelPendingRequests((Object) "transfer_get_transfers_history");
         super.onDestroyView();
     }
 
