@@ -93,6 +93,8 @@ public class ApplicationController extends Application
     super.onCreate();
     instance = this;
     appState = AppPreferences.getAppState(this);
+    // The chosen tariff (SIM 1's package object) is found again from the stored package.
+    appState.refreshStatus(this);
     user = AppPreferences.getUser(this);
 
     GcmManager.getInstance(this).initGcm();

@@ -183,6 +183,8 @@ public class Check3gFragment extends BaseFragment {
             if (currentPackage != null) {
                 if(getActivity() != null) {
                     AppPreferences.saveDataPackage(getActivity(), currentPackage.getId(), currentPackage.getTitle());
+                    getApp().getAppState().setVersion(currentPackage.getId());
+                    getApp().getAppState().setDataPackageName(currentPackage.getTitle());
                 }
                 packageText.setText("Bạn đang sử dụng gói " + currentPackage.getTitle()
                         + ". Giá cước hàng tháng " + NumberFormatter.getInstance().formatDouble(currentPackage.getPrice()) + " VND"

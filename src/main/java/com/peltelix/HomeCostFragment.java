@@ -604,8 +604,8 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
     }
     JLog.d(TAG, "getPackageName: " + getApp().getAppState().getCode() + " -- " + getApp().getAppState().getQuota());
     // Once the first sync is done (quota 1), stored history is shown at once and the sync runs
-    // after it. Before that, the summary waits for onSynced, which reloads only if the sync added
-    // records.
+    // after it. Before that, the summary waits for onSynced, which loads it when the sync is
+    // done.
     if (getApp().getAppState().getCode() != null) {
       if (getApp().getAppState().getQuota() == 1) {
         reloadHistory();
@@ -648,7 +648,7 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
             String format = item.optString("format");
             JSONArray feed = item.getJSONArray("data");
             if (feed == null || feed.length() == 0) {
-              return false;
+              continue;
             }
 
             ArrayList<FeedItem> feedItems = new ArrayList<>();
@@ -1388,8 +1388,9 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
         return;
       }
       AppPreferences.saveAppState(getActivity(), getApp().getAppState());
-      // History is reloaded only when the sync brought in records.
-      if (result != null) {
+      // History is reloaded when the sync brought in records, and at the end of the first scan,
+      // whose arc waits for it even when the logs hold nothing.
+      if (result != null || scanning) {
         reloadHistory();
       }
 

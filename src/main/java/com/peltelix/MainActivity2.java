@@ -46,6 +46,8 @@ public class MainActivity2 extends BaseActivity
         if (savedInstanceState == null) {
             replaceFragment(createFragment(getIntent()), R.id.fragment_container, null);
             handleExtras(getIntent());
+            // Each opening of the main screen counts towards the prompt to rate the app.
+            new VoteDialog().showVoteDialog(this);
         }
         registerReceiver(messageReceiver, new IntentFilter("com.peltelix.message"));
     }

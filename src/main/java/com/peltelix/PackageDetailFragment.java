@@ -474,6 +474,7 @@ public class PackageDetailFragment extends BaseFragment {
                 Intent intent = new Intent(getActivity(), SingleFragmentActivity.class);
                 intent.putExtra("fragment", PromotionSettingsFragment.class.getName());
                 intent.putExtra("name", name);
+                intent.putExtra("sim", simSlot);
                 startActivityForResult(intent, 2);
             }
         });
@@ -728,7 +729,7 @@ public class PackageDetailFragment extends BaseFragment {
         private List<Promotion> promotions;
 
         public PromotionAdapter(final Context context) {
-            promotions = getApp().getAppState().getItems();
+            promotions = simSlot == 2 ? getApp().getAppState().getSelectedItems() : getApp().getAppState().getItems();
             this.context = context;
         }
 
@@ -792,7 +793,7 @@ public class PackageDetailFragment extends BaseFragment {
                     // A toggle is saved to preferences at once and is not tied to the package save
                     // flow.
                     promotion.setEnabled(isChecked);
-                    AppPreferences.savePromotions(getActivity());
+                    if (simSlot == 2) AppPreferences.savePromotions2(getActivity()); else AppPreferences.savePromotions(getActivity());
                     PromotionAdapter.this.notifyDataSetChanged();
                 }
             });
@@ -813,7 +814,7 @@ public class PackageDetailFragment extends BaseFragment {
                                     // list is refreshed before the promotions are saved.
                                     promotions.remove(position);
                                     PromotionAdapter.this.notifyDataSetChanged();
-                                    AppPreferences.savePromotions(getActivity());
+                                    if (simSlot == 2) AppPreferences.savePromotions2(getActivity()); else AppPreferences.savePromotions(getActivity());
                                     dialog.dismiss();
                                 }
 
@@ -836,6 +837,7 @@ public class PackageDetailFragment extends BaseFragment {
                     intent.putExtra("fragment", PromotionSettingsFragment.class.getName());
                     intent.putExtra("name", Promotion.current.getName());
                     intent.putExtra("isEdit", 1);
+                    intent.putExtra("sim", simSlot);
                     // This path differs from the row click below only by the periodChange extra.
                     intent.putExtra("periodChange", 1);
                     startActivityForResult(intent, 2);
@@ -850,6 +852,7 @@ public class PackageDetailFragment extends BaseFragment {
                     intent.putExtra("fragment", PromotionSettingsFragment.class.getName());
                     intent.putExtra("name", Promotion.current.getName());
                     intent.putExtra("isEdit", 1);
+                    intent.putExtra("sim", simSlot);
                     startActivityForResult(intent, 2);
                 }
             });

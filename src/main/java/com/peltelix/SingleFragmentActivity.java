@@ -7,6 +7,7 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 
 import com.peltelix.base.BaseActivity;
+import com.peltelix.base.BaseFragment;
 
 /**
  * Hosts one fragment: the one whose class name is in the "fragment" extra, with every other extra
@@ -77,6 +78,21 @@ public class SingleFragmentActivity extends BaseActivity
     {
         super.onSaveInstanceState(outState);
         outState.putString("title", title);
+    }
+
+    /**
+     * Back is offered to the hosted fragment first: one that has a page to go back to (a web page,
+     * isLoginRequired) steps back there (onPageReady); otherwise the activity goes back.
+     */
+    @Override
+    public void onBackPressed()
+    {
+        Fragment fragment = findFragment(R.id.fragment_container);
+        if (fragment instanceof BaseFragment && ((BaseFragment) fragment).isLoginRequired()) {
+            ((BaseFragment) fragment).onPageReady();
+        } else {
+            super.onBackPressed();
+        }
     }
 
     /**

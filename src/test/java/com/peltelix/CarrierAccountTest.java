@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.peltelix.host.Host;
 import com.peltelix.host.HostedTest;
+import com.peltelix.host.Touch;
 import com.peltelix.server.CarrierCalls;
 import com.peltelix.simconfig.VasMenuFragment;
 
@@ -39,7 +40,7 @@ public class CarrierAccountTest extends HostedTest {
     public void signsInAndBuysADataPackageFromTheMainAccount() {
         CarrierCalls.Subscriber sim = carrier().addSubscriber("0912000201", 20000);
         sim.password = "tk912201";
-        Screens.chosen("VIETTEL", 1, "Tomato", 1);
+        PackageSelectTest.chosen("VIETTEL", 1, "Tomato", 1);
         Activity menu = Host.open(VasMenuFragment.class.getName(), null);
         menu.findViewById(R.id.ripple_check_scheduler).performClick();
         Activity login = Host.next(menu);
@@ -51,14 +52,14 @@ public class CarrierAccountTest extends HostedTest {
 
         signIn(login, "0912000201", "tk912201");
         assertTrue(Host.await(login::isFinishing, 5000));
-        assertTrue(Screens.sent(login).getStringExtra("fragment").endsWith("DayCompareFragment"));
+        assertTrue(Touch.sent(login).getStringExtra("fragment").endsWith("DayCompareFragment"));
         assertEquals("20000 đồng", AppPreferences.getNewValue(Host.context()).optString("account_1"));
 
         Activity data = Host.open(DataPackageFragment.class.getName(), null);
         RecyclerView packages = data.findViewById(R.id.rc_data_pakage);
         assertTrue(Host.await(() -> packages.getChildCount() > 1, 3000));
         packages.getChildAt(1).performClick();
-        Screens.tap(DialogAction.POSITIVE);
+        Touch.tap(DialogAction.POSITIVE);
         TextView current = data.findViewById(R.id.txt_package_name);
         assertTrue(Host.await(() -> "ST15K".equals(current.getText().toString()), 3000));
         assertEquals(5000, sim.main);
@@ -66,7 +67,7 @@ public class CarrierAccountTest extends HostedTest {
         // Too little left on the main account for another one: refused, nothing charged.
         assertTrue(Host.await(() -> packages.getChildCount() > 1, 3000));
         packages.getChildAt(1).performClick();
-        Screens.tap(DialogAction.POSITIVE);
+        Touch.tap(DialogAction.POSITIVE);
         assertTrue(Host.await(() -> "Tài khoản gốc không đủ để đăng ký gói ST15K"
                 .equals(ShadowToast.getTextOfLatestToast()), 3000));
         assertEquals(5000, sim.main);
@@ -87,7 +88,7 @@ public class CarrierAccountTest extends HostedTest {
 
         Field sid = MyViettelRegisterFragment.class.getDeclaredField("sessionId");
         sid.setAccessible(true);
-        Object fragment = Screens.hosted(register);
+        Object fragment = Touch.hosted(register);
         assertTrue(Host.await(() -> carrier().captchaText(value(sid, fragment)) != null, 3000));
         ((TextView) register.findViewById(R.id.edt_captcha)).setText("00000");
         ((TextView) register.findViewById(R.id.edt_otp)).setText(code);

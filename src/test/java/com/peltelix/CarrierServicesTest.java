@@ -13,6 +13,7 @@ import com.peltelix.database.CallRecord;
 import com.peltelix.database.HistoryDatabase;
 import com.peltelix.host.Host;
 import com.peltelix.host.HostedTest;
+import com.peltelix.host.Touch;
 import com.peltelix.simconfig.VasMenuFragment;
 
 import org.junit.Test;
@@ -37,43 +38,43 @@ public class CarrierServicesTest extends HostedTest {
 
     @Test
     public void viettelPrepaidServicesSendTheirMessages() {
-        Screens.chosen("VIETTEL", 1, "Tomato", 1);
+        PackageSelectTest.chosen("VIETTEL", 1, "Tomato", 1);
         Activity menu = open(VasMenuFragment.class);
         menu.findViewById(R.id.ripple_popular_vas).performClick();
         Activity vas = Host.next(menu);
         vas.findViewById(R.id.ripple_view).performClick();
-        assertSms(Screens.sent(vas), "1228", "TC");
+        assertSms(Touch.sent(vas), "1228", "TC");
 
         Activity advance = open(CashAdvanceFragment2.class);
         advance.findViewById(R.id.action).performClick();
-        assertDial(Screens.sent(advance), "*911#");
+        assertDial(Touch.sent(advance), "*911#");
 
         Activity info = open(SubscriptionInfoFragment.class);
         info.findViewById(R.id.ripple_view).performClick();
-        assertSms(Screens.sent(info), "1414", "TTTB");
+        assertSms(Touch.sent(info), "1414", "TTTB");
 
         Activity callMe = open(CallMeBackFragment.class);
         ((TextView) callMe.findViewById(R.id.number)).setText("0912000101");
         ((TextView) callMe.findViewById(R.id.name)).setText("An");
         callMe.findViewById(R.id.ripple_view).performClick();
-        assertSms(Screens.sent(callMe), "9119", "0912000101 An");
+        assertSms(Touch.sent(callMe), "9119", "0912000101 An");
 
         Activity recharge = open(RechargeMeFragment.class);
         ((TextView) recharge.findViewById(R.id.number)).setText("0912000102");
         ((TextView) recharge.findViewById(R.id.money)).setText("20000");
         recharge.findViewById(R.id.action).performClick();
-        assertSms(Screens.sent(recharge), "5858", "CT 0912000102 20000");
+        assertSms(Touch.sent(recharge), "5858", "CT 0912000102 20000");
     }
 
     @Test
     public void theSubscriberTypeChoosesTheCheckOrNone() {
-        Screens.chosen("MOBI", 10, "MobiGold", 0);
+        PackageSelectTest.chosen("MOBI", 10, "MobiGold", 0);
         Activity postpaid = open(CheckVasFragment.class);
         postpaid.findViewById(R.id.ripple_view).performClick();
-        assertSms(Screens.sent(postpaid), "994", "KT");
+        assertSms(Touch.sent(postpaid), "994", "KT");
 
         // A postpaid VINA subscriber has no VAS check.
-        Screens.chosen("VINA", 25, "VinaPhone", 0);
+        PackageSelectTest.chosen("VINA", 25, "VinaPhone", 0);
         Activity none = open(CheckVasFragment.class);
         assertTrue(Host.texts(none).contains("Dịch vụ này không hỗ trợ gói cước bạn đang sử dụng"));
         none.findViewById(R.id.ripple_view).performClick();
@@ -82,7 +83,7 @@ public class CarrierServicesTest extends HostedTest {
 
     @Test
     public void check3gSendsItsChecksAndFindsTheDataPackageFromTheCarriersReply() {
-        Screens.chosen("VIETTEL", 1, "Tomato", 1);
+        PackageSelectTest.chosen("VIETTEL", 1, "Tomato", 1);
         HistoryDatabase history = new HistoryDatabase(Host.context());
         history.open();
         CallRecord reply = new CallRecord();
@@ -98,9 +99,10 @@ public class CarrierServicesTest extends HostedTest {
         Activity check = open(Check3gFragment.class);
         assertTrue(Host.await(() -> Host.texts(check).stream().anyMatch(t -> t.startsWith("Bạn đang sử dụng gói MI30")), 3000));
         assertEquals("MI30", AppPreferences.getAppState(Host.context()).getDataPackageName());
+        assertEquals("MI30", ApplicationController.getInstance().getAppState().getDataPackageName());
         check.findViewById(R.id.ripple_view).performClick();
-        assertSms(Screens.sent(check), "191", "KTMI");
+        assertSms(Touch.sent(check), "191", "KTMI");
         check.findViewById(R.id.ripple_view2).performClick();
-        assertDial(Screens.sent(check), "*102#");
+        assertDial(Touch.sent(check), "*102#");
     }
 }

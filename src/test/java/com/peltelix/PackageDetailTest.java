@@ -9,11 +9,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.afollestad.materialdialogs.DialogAction;
+import com.peltelix.charge.promotion.Promotion;
 import com.peltelix.database.PackageInfo2;
 import com.peltelix.host.Host;
 import com.peltelix.host.HostedTest;
+import com.peltelix.host.Touch;
 
 import org.junit.Test;
 
@@ -29,7 +32,7 @@ public class PackageDetailTest extends HostedTest {
 
     @Test
     public void showsAndEditsTheChosenTariffsPrices() {
-        Screens.chosen("VIETTEL", 1, "Tomato", 1);
+        PackageSelectTest.chosen("VIETTEL", 1, "Tomato", 1);
         Activity detail = openFromHome();
         EditText intraCall = detail.findViewById(R.id.intra_call_cost);
         assertEquals("1590", intraCall.getText().toString());
@@ -38,13 +41,13 @@ public class PackageDetailTest extends HostedTest {
         detail.findViewById(R.id.edit_package).performClick();
         intraCall.setText("1200");
         detail.findViewById(R.id.ripple_view_save).performClick();
-        Screens.tap(DialogAction.POSITIVE);
+        Touch.tap(DialogAction.POSITIVE);
 
         PackageInfo2 saved = AppPreferences.getNetworkPackage(Host.context());
         assertEquals(1200f, saved.getIntraCostPerMinute(), 0f);
         assertEquals("Tomato (chỉnh sửa)", saved.getName());
         assertTrue(AppPreferences.getAppState(Host.context()).getLocked());
-        Screens.animate(2500);
+        Touch.animate(2500);
 
         Activity home = Host.launch();
         home.findViewById(R.id.function_info).performClick();
@@ -55,27 +58,30 @@ public class PackageDetailTest extends HostedTest {
 
     @Test
     public void anotherTariffIsChangedToBySmsToTheCarrier() {
-        Screens.chosen("VIETTEL", 1, "Tomato", 1);
+        PackageSelectTest.chosen("VIETTEL", 1, "Tomato", 1);
         Bundle extras = new Bundle();
         extras.putInt("packageId", 2);
         Activity detail = Host.open(PackageDetailFragment.class.getName(), extras);
         assertTrue(Host.await(() -> Host.texts(detail).contains("Giá cước Gói Economy"), 3000));
         assertTrue(Host.texts(detail).contains("Gói cước"));
         detail.findViewById(R.id.action).performClick();
-        Screens.tap(DialogAction.POSITIVE);
-        Intent sms = Screens.sent(detail);
+        Touch.tap(DialogAction.POSITIVE);
+        Intent sms = Touch.sent(detail);
         assertEquals("sms:195", sms.getDataString());
         assertEquals("Economy", sms.getStringExtra("sms_body"));
     }
 
     @Test
     public void secondSimsOwnTariffIsItsCurrentOne() {
-        Screens.chosen("VIETTEL", 1, "Tomato", 1);
+        PackageSelectTest.chosen("VIETTEL", 1, "Tomato", 1);
         AppState state = ApplicationController.getInstance().getAppState();
         state.setExempt(true);
         state.setReference("MOBI");
         state.setErrorCode(11);
         AppPreferences.saveAppState(Host.context(), state);
+        Promotion own = new Promotion();
+        own.setName("KM SIM 2");
+        state.getSelectedItems().add(own);
         Bundle extras = new Bundle();
         extras.putInt("packageId", 11);
         extras.putBoolean("is_Sim1", false);
@@ -83,5 +89,12 @@ public class PackageDetailTest extends HostedTest {
         assertTrue(Host.await(() -> Host.texts(detail).contains("Giá cước Gói MobiCard"), 3000));
         assertTrue(Host.texts(detail).contains("SIM 2 của bạn đang dùng Gói cước"));
         assertEquals(View.GONE, detail.findViewById(R.id.action).getVisibility());
+        // SIM 2's own promotions are listed, and a new one is made for SIM 2.
+        ListView list = detail.findViewById(R.id.listview);
+        assertEquals("KM SIM 2", ((Promotion) list.getAdapter().getItem(list.getHeaderViewsCount())).getName());
+        View footer = (View) detail.findViewById(R.id.add_promotion).getParent();
+        ((EditText) footer.findViewById(R.id.name)).setText("KM mới");
+        footer.findViewById(R.id.add_promotion).performClick();
+        assertEquals(2, Touch.sent(detail).getIntExtra("sim", 0));
     }
 }

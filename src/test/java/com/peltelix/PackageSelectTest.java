@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.widget.ListView;
 
@@ -17,10 +18,21 @@ import com.peltelix.database.PackageInfo2;
 import com.peltelix.utils.AppUtils;
 import com.peltelix.host.Host;
 import com.peltelix.host.HostedTest;
+import com.peltelix.host.Touch;
 
 import org.junit.Test;
 
 public class PackageSelectTest extends HostedTest {
+
+    /** The carrier and tariff package the user has chosen, as the package screen stores them. */
+    public static void chosen(String network, int packageId, String code, int prepaid) {
+        AppState state = ApplicationController.getInstance().getAppState();
+        state.setName(network);
+        state.setPackageId(packageId);
+        state.setCode(code);
+        state.setPrepaidFlag(prepaid);
+        AppPreferences.saveAppState(Host.context(), state);
+    }
 
     static int firstPackage(ListView list) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -31,21 +43,23 @@ public class PackageSelectTest extends HostedTest {
 
     @Test
     public void firstRunPicksCarrierThenTariff() {
-        Screens.grantSmsAndContacts();
+        Host.grant(Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_CONTACTS,
+                Manifest.permission.WRITE_CONTACTS);
         Activity home = Host.launch();
+        assertTrue(home instanceof MainActivity2 && Touch.hosted(home) instanceof HomeCostFragment);
         assertTrue(Host.texts(home).contains("CÀI ĐẶT NGAY"));
         home.findViewById(R.id.cost_setup_button).performClick();
         Activity select = Host.next(home);
-        assertTrue(Screens.hosted(select) instanceof PackageSelectFragment);
+        assertTrue(Touch.hosted(select) instanceof PackageSelectFragment);
 
         select.findViewById(R.id.vina).performClick();
-        Screens.animate(1500);
+        Touch.animate(1500);
         ListView list = select.findViewById(R.id.listpackages);
         int position = firstPackage(list);
         PackageInfo2 chosen = (PackageInfo2) list.getAdapter().getItem(position);
         assertEquals("VINA", chosen.getNetwork());
         list.performItemClick(null, position, position);
-        Screens.tap(DialogAction.POSITIVE);
+        Touch.tap(DialogAction.POSITIVE);
 
         AppState state = AppPreferences.getAppState(Host.context());
         assertEquals("VINA", state.getName());
@@ -66,8 +80,9 @@ public class PackageSelectTest extends HostedTest {
 
     @Test
     public void reselectingRepricesTheCallHistoryWithTheNewTariff() {
-        Screens.grantSmsAndContacts();
-        Screens.chosen("VIETTEL", 1, "Tomato", 1);
+        Host.grant(Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_CONTACTS,
+                Manifest.permission.WRITE_CONTACTS);
+        chosen("VIETTEL", 1, "Tomato", 1);
         HistoryDatabase history = new HistoryDatabase(Host.context());
         history.open();
         CallRecord call = new CallRecord();
@@ -94,7 +109,7 @@ public class PackageSelectTest extends HostedTest {
         detail.findViewById(R.id.ripple_view).performClick();
         Activity select = Host.next(detail);
         select.findViewById(R.id.viettel).performClick();
-        Screens.animate(1500);
+        Touch.animate(1500);
         ListView list = select.findViewById(R.id.listpackages);
         int position = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -102,10 +117,10 @@ public class PackageSelectTest extends HostedTest {
                     && ((PackageInfo2) list.getAdapter().getItem(i)).getId() == 2) position = i;
         }
         list.performItemClick(null, position, position);
-        Screens.tap(DialogAction.POSITIVE);
+        Touch.tap(DialogAction.POSITIVE);
         assertTrue(Host.await(() -> history().get(0).getCost() == expected, 3000));
         assertEquals("Economy", AppPreferences.getAppState(Host.context()).getCode());
-        Screens.animate(2500);
+        Touch.animate(2500);
         assertTrue(select.isFinishing());
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.peltelix.host.Host;
 import com.peltelix.host.HostedTest;
+import com.peltelix.host.Touch;
 
 import org.junit.Test;
 
@@ -17,20 +18,20 @@ public class SettingsTest extends HostedTest {
 
     private static void choose(Activity settings, int toggle, int which) {
         settings.findViewById(toggle).performClick();
-        Screens.dialog().setSelectedIndex(which);
-        Screens.tap(DialogAction.POSITIVE);
+        Touch.dialog().setSelectedIndex(which);
+        Touch.tap(DialogAction.POSITIVE);
     }
 
     @Test
     public void togglesAreSavedAndThePackageIsShown() {
-        Screens.chosen("VIETTEL", 1, "Tomato", 1);
+        PackageSelectTest.chosen("VIETTEL", 1, "Tomato", 1);
         Activity settings = Host.open(SettingsFragment.class.getName(), null);
         assertEquals("VIETTEL - Tomato", ((TextView) settings.findViewById(R.id.package_name)).getText().toString());
 
         choose(settings, R.id.show_after_call, 1);
-        Screens.tap(DialogAction.POSITIVE);
+        Touch.tap(DialogAction.POSITIVE);
         choose(settings, R.id.show_after_sms, 1);
-        Screens.tap(DialogAction.POSITIVE);
+        Touch.tap(DialogAction.POSITIVE);
         choose(settings, R.id.warn_before_call, 0);
         AppState saved = AppPreferences.getAppState(Host.context());
         assertFalse(saved.getEnabled());
@@ -40,6 +41,6 @@ public class SettingsTest extends HostedTest {
 
         settings.findViewById(R.id.package_name).performClick();
         Activity select = Host.next(settings);
-        assertTrue(Screens.hosted(select) instanceof PackageSelectFragment);
+        assertTrue(Touch.hosted(select) instanceof PackageSelectFragment);
     }
 }

@@ -21,38 +21,25 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
-import java.util.Scanner;
 
 public class TwoStepVerifyReceiverTest extends HostedTest {
-
-    /** A call to the back end made by another device (not this app). */
-    private static JSONObject otherDevice(String pathAndQuery, String token) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(Host.server().url() + "/api/" + pathAndQuery).openConnection();
-        if (token != null) http.setRequestProperty("apptoken", token);
-        try (InputStream in = http.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return new JSONObject(s.useDelimiter("\\A").next());
-        }
-    }
 
     @Test
     public void aSignInElsewhereIsConfirmedFromThisPhonesNotification() throws Exception {
         String phone = "0910000031";
         Host.signIn(phone, "matkhau1");
         String token = AppPreferences.getUser(Host.context()).getToken();
-        assertEquals(1, otherDevice("user-security/enable-two-steps-verify?enable=1", token).getInt("status"));
+        assertEquals(1, Host.otherDevice("user-security/enable-two-steps-verify?enable=1", token).getInt("status"));
 
         // A new phone signs in and asks this one (its NOTIFY option) to confirm.
-        JSONObject login = otherDevice("user/loginv2?mobile=" + phone + "&password=" + AppUtils.md5("matkhau1")
+        JSONObject login = Host.otherDevice("user/loginv2?mobile=" + phone + "&password=" + AppUtils.md5("matkhau1")
                 + "&reg_id=new-phone", null);
         String key = login.getJSONObject("data").getString("temp_token");
         JSONArray options = login.getJSONObject("data").getJSONArray("options");
         assertEquals("NOTIFY", options.getJSONObject(0).getString("type"));
         int optionId = options.getJSONObject(0).getInt("id");
-        otherDevice("user/verify-login-request?key=" + key + "&id=" + optionId, null);
+        Host.otherDevice("user/verify-login-request?key=" + key + "&id=" + optionId, null);
 
         // GCM hands the push to this phone; it asks the user, who confirms from the notification.
         SecurityCalls security = SecurityCalls.of(Host.server());
@@ -72,7 +59,7 @@ public class TwoStepVerifyReceiverTest extends HostedTest {
         // The new phone's sign-in completes with the link this phone's confirmation sent it.
         String link = new String(android.util.Base64.decode(security.pushesTo("new-phone").get(0).getString("link_confirm"),
                 android.util.Base64.DEFAULT), "UTF-8");
-        JSONObject signedIn = otherDevice(link + "&key=" + key, null);
+        JSONObject signedIn = Host.otherDevice(link + "&key=" + key, null);
         assertEquals(1, signedIn.getInt("status"));
         assertTrue(signedIn.getJSONObject("data").getString("token").length() > 0);
     }

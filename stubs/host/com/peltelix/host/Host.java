@@ -11,10 +11,12 @@ package com.peltelix.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentProviderClient;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -22,26 +24,38 @@ import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.peltelix.ApplicationController;
 import com.peltelix.R;
 import com.peltelix.server.Accounts;
 import com.peltelix.server.StandInServer;
 import com.peltelix.utils.AppUtils;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 public final class Host {
@@ -121,7 +135,24 @@ public final class Host {
         return user;
     }
 
-    /** Creates, starts and resumes the activity that the intent names, then lets it settle. */
+    /**
+     * A call to the back end's API ("path?query" under /api/) made by another device, not this
+     * app: with the token of the user signed in there, or none. Returns the reply.
+     */
+    public static JSONObject otherDevice(String pathAndQuery, String token) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(server().url() + "/api/" + pathAndQuery).openConnection();
+        if (token != null) http.setRequestProperty("apptoken", token);
+        try (InputStream in = http.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The user grants the app these permissions, as in the system's dialog. */
+    public static void grant(String... permissions) {
+        shadowOf((Application) context()).grantPermissions(permissions);
+    }
+
+    /** Creates, starts and resumes the activity that the intent names, then lets it settle (see quiet). */
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) {
         installProviders();
@@ -129,7 +160,7 @@ public final class Host {
             Class<? extends Activity> type =
                     (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            settle(300);
+            quiet(5000);
             return activity;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -152,6 +183,32 @@ public final class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Lets the main looper and the app's background work run until all is quiet: the main looper
+     * has nothing due, the app's requests to the back end are answered and its background tasks
+     * done, twice in a row; for at most the given time. Says whether it got quiet.
+     */
+    public static boolean quiet(long millis) {
+        int[] calm = new int[1];
+        return await(() -> (calm[0] = busy() ? 0 : calm[0] + 1) >= 2, millis);
+    }
+
+    private static boolean busy() {
+        if (!shadowOf(Looper.getMainLooper()).isIdle()) return true;
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        if (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) return true;
+        try {
+            Field field = RequestQueue.class.getDeclaredField("mCurrentRequests");
+            field.setAccessible(true);
+            Set<?> requests = (Set<?>) field.get(ApplicationController.getInstance().getRequestQueue());
+            synchronized (requests) {
+                return !requests.isEmpty();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Runs the main looper until the condition holds, for at most the given time; says whether it held. */
     public static boolean await(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;
@@ -171,15 +228,40 @@ public final class Host {
         }
     }
 
-    /** The texts shown in the activity's window and in the dialog on top of it, in order. */
+    /** The texts shown in the activity's window and in the dialogs and pop-ups on top of it, in order. */
     public static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
-            collect(dialog.getWindow().getDecorView(), texts);
-        }
+        for (View window : windows(activity)) collect(window, texts);
         return texts;
+    }
+
+    /** The texts shown in the view and the views within it, in order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    /**
+     * The activity's window and the windows it shows on top of it (dialogs, pop-up menus and
+     * lists), topmost last; and the dialog shown last, whatever showed it.
+     */
+    static List<View> windows(Activity activity) {
+        List<View> windows = new ArrayList<>();
+        View own = activity.getWindow().getDecorView();
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            Context context = root.getContext();
+            while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (root == own || context == activity) windows.add(root);
+        }
+        if (!windows.contains(own)) windows.add(0, own);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && !windows.contains(dialog.getWindow().getDecorView())) {
+            windows.add(dialog.getWindow().getDecorView());
+        }
+        return windows;
     }
 
     private static void collect(View view, List<String> texts) {

@@ -57,6 +57,9 @@ public class Accounts {
         User user = new User();
         user.id = byPhone.size() + 1;
         user.phone = phone;
+        // Registration asks no name: the account goes by its phone until the profile names it
+        // (the home screen shows the wallet only for a user with a name).
+        user.name = phone;
         user.email = email == null ? "" : email;
         user.password = password;
         byPhone.put(phone, user);

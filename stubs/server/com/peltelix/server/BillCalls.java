@@ -12,7 +12,8 @@
  *   reminder, with the amount still needed (require_deposit).
  * - The waiting bill reminders (their total, the balance and what is still needed) and paying or
  *   dropping them with the password: topup/deposit-topup-list and topup/confirm-scheduler (see
- *   TopupCalls) merge them with the waiting top-up orders through TopupOrders.alsoWaiting.
+ *   TopupCalls) merge them with the waiting top-up orders through TopupOrders.alsoWaiting; the
+ *   home screen reminds of them (homeRemind, sent with HomeCalls' home).
  */
 package com.peltelix.server;
 
@@ -20,10 +21,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 class BillCalls {
 
@@ -81,12 +84,21 @@ class BillCalls {
     private int lastReminderId = 900000;
     private int lastPaymentId = 10000;
 
+    private static final Map<StandInServer, BillCalls> BY_SERVER =
+            Collections.synchronizedMap(new WeakHashMap<>());
+
     private BillCalls(StandInServer server) {
         this.server = server;
     }
 
+    /** The bill calls' state of the given server. */
+    static BillCalls of(StandInServer server) {
+        return BY_SERVER.get(server);
+    }
+
     static void register(StandInServer server) {
         BillCalls calls = new BillCalls(server);
+        BY_SERVER.put(server, calls);
         server.api("bill-paying-service/get-all", call -> calls.getAll());
         server.api("bill-paying-service/get-service", calls::getService);
         server.api("bill-paying-service/query", calls::query);
@@ -287,6 +299,26 @@ class BillCalls {
                 .put("service_code", customer[0])
                 .put("remind", remind ? 1 : 0));
         return true;
+    }
+
+    /**
+     * The home screen's reminder of the user's bills waiting for money (home's "remind"), named by
+     * the newest of them, or null when none waits.
+     */
+    synchronized JSONObject homeRemind(Accounts.User user) throws Exception {
+        List<JSONObject> waiting = list(reminders, user);
+        if (waiting.isEmpty()) return null;
+        long total = 0;
+        for (JSONObject reminder : waiting) total += reminder.optLong("price");
+        JSONObject newest = waiting.get(waiting.size() - 1);
+        return new JSONObject()
+                .put("id", "bill-" + newest.optLong("id"))
+                .put("title", "Hóa đơn chờ thanh toán")
+                .put("content", waiting.size() + " hóa đơn chờ nạp tiền vào ví: " + newest.optString("title"))
+                .put("highlight", money(total) + " đ")
+                .put("button", "THANH TOÁN")
+                .put("link", "peltelix://com.peltelix.bill.remind")
+                .put("background", server.url() + "/images/home/remind.png");
     }
 
     /** Keeps the bill waiting for money (once per bill and package). */

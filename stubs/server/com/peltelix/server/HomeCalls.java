@@ -1,8 +1,9 @@
 /*
  * Part of the back end's stand-in (see StandInServer): the home screen's data.
  * - home: what HomeCostFragment reads: the wallet block (balance of the signed-in user, or the
- *   sign-in prompt, and its functions), the payment functions, the news feed blocks, the top-up
- *   campaigns (those of the device's network first, see PromotionCalls), the paid service-number
+ *   sign-in prompt, and its functions), the reminder of the user's bills waiting for money (see
+ *   BillCalls), the payment functions, the news feed blocks, the top-up campaigns (those of the
+ *   device's network first, see PromotionCalls), the paid service-number
  *   prices (ServicePriceTable) with the newest app version, the SMS patterns of the carriers'
  *   promotion messages (PromotionPattern) and the top-up code formats of the card screens.
  * - home/get-banners: the two banner pagers.
@@ -47,6 +48,8 @@ class HomeCalls {
 
     /** Feed blocks: header, colour, format, then articles of title, category, picture, link. */
     private static final Object[][] FEED = {
+            // The news block: the stand-in holds no news, so it comes empty.
+            {"Tin tức", "#1976D2", "LARGE_VERTICLE", new String[][]{}},
             {"Mẹo hay", "#D32F2F", "SMALL_HORIZONTAL", new String[][]{
                     {"Xem khuyến mại nạp thẻ của nhà mạng", "Khuyến mại", "tip-promotion", "peltelix://com.peltelix.promotion"},
                     {"Chọn gói cước rẻ nhất cho tháng này", "Tiết kiệm", "tip-optimize", "peltelix://com.peltelix.optimize"},
@@ -113,7 +116,9 @@ class HomeCalls {
                 wallet.put("info", new JSONObject().put("balance", user.balance))
                         .put("action", new JSONObject().put("items", functions(WALLET_FUNCTIONS, images)));
             }
+            JSONObject remind = user == null ? null : BillCalls.of(server).homeRemind(user);
             return StandInServer.reply(1, "")
+                    .put("remind", remind)
                     .put("wallet_section", wallet)
                     .put("payment_section", new JSONObject().put("items", functions(PAYMENT_FUNCTIONS, images)))
                     .put("banners", feed(images))

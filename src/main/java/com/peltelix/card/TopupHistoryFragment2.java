@@ -72,6 +72,10 @@ public class TopupHistoryFragment2 extends BaseFragment implements SwipeRefreshL
 
     public TopupHistoryFragment2 setActiveTab(int position) {
         activeTab = position;
+        // Kept as the "active" argument too, so the page a recreated pager restores keeps its tab.
+        Bundle arguments = new Bundle();
+        arguments.putInt("active", position);
+        setArguments(arguments);
         return this;
     }
 

@@ -9,8 +9,8 @@ import com.peltelix.promotion.AlarmReceiver;
 public class ChargePromptActivity extends Activity {
 
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The prompt is built on the application context, so finish() can close this activity at
         // once and leave no screen behind.
         AlarmReceiver alarmReceiver=new AlarmReceiver();

@@ -8,6 +8,7 @@ import android.os.Bundle;
 
 import com.google.android.gms.analytics.CampaignTrackingReceiver;
 
+import java.net.URLDecoder;
 import java.util.HashMap;
 
 /**
@@ -63,8 +64,7 @@ public class HDCGoogleInterceptor extends BroadcastReceiver {
 		HashMap<String,String> referrerMap = null;
 		String[] array = null;
 		try{
-			referrer = referrer.replaceAll("%3D", "=");
-			referrer = referrer.replaceAll("%26", "&");
+			referrer = URLDecoder.decode(referrer, "UTF-8");
 			array = referrer.split("&");
 
 			referrerMap = new HashMap<String,String>();

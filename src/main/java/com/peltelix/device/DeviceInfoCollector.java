@@ -59,8 +59,8 @@ public class DeviceInfoCollector {
         if (infos != null && !infos.isEmpty()) {
 
             SubscriptionInfo subInfo1 = infos.get(0);
-            // String.valueOf turns a null ICC id into the text "null", not null.
-            deviceInfo.setFirstSimId(String.valueOf(subInfo1.getIccId()));
+            // An unreadable ICC id (null or empty) gives way to the subscription id, so two SIMs never share an id.
+            deviceInfo.setFirstSimId(TextUtils.isEmpty(subInfo1.getIccId()) ? String.valueOf(subInfo1.getSubscriptionId()) : subInfo1.getIccId());
             deviceInfo.setFirstSimReady(true);
             deviceInfo.setFirstSimOperatorName(subInfo1.getDisplayName().toString());
             deviceInfo.setFirstSimMcc(subInfo1.getMcc());
@@ -69,7 +69,7 @@ public class DeviceInfoCollector {
             if (infos.size() > 1) {
 
                 SubscriptionInfo subInfo2 = infos.get(1);
-                deviceInfo.setSecondSimId(String.valueOf(subInfo2.getIccId()));
+                deviceInfo.setSecondSimId(TextUtils.isEmpty(subInfo2.getIccId()) ? String.valueOf(subInfo2.getSubscriptionId()) : subInfo2.getIccId());
                 deviceInfo.setSecondSimReady(true);
                 deviceInfo.setSecondSimOperatorName(subInfo2.getDisplayName().toString());
                 deviceInfo.setSecondSimMcc(subInfo2.getMcc());
@@ -241,7 +241,7 @@ public class DeviceInfoCollector {
 
                             if (!hasDeviceID) {
                                 if (Reflections.hasMethod(target, mc.getMethodName(), mc.getParamDataType())) {
-                                    String deviceID = (String) Reflections.invoke((Class) Reflections.invoke(target, mc.getMethodName(), mc.getParamValues(), mc.getParamDataType()), "getDeviceId", null, null);
+                                    String deviceID = (String) Reflections.invoke(Reflections.invoke(target, mc.getMethodName(), mc.getParamValues(), mc.getParamDataType()), "getDeviceId", null, null);
                                     if (!TextUtils.isEmpty(deviceID)) {
                                         deviceInfo.setSecondSimId(deviceID);
                                         hasDeviceID = true;

@@ -414,7 +414,7 @@ public class GcmIntentService extends JobIntentService {
         Intent actionIntent = new Intent(context, MainActivity2.class);
         actionIntent.putExtra("fragment", TopupRequestFragment.class.getName());
         actionIntent.putExtra("notification_id", notificationCounter);
-        PendingIntent actionPendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), actionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent actionPendingIntent = PendingIntent.getActivity(this, notificationCounter, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Action action = new NotificationCompat.Action(R.mipmap.ic_calendar_white, "ĐẶT LỊCH NẠP THẺ", actionPendingIntent);
         builder.addAction(action);
     }
@@ -423,7 +423,7 @@ public class GcmIntentService extends JobIntentService {
 
         Intent actionIntent = DeepLinkRouter.getInstance().createLinkIntent(context, actionUrl);
         actionIntent.putExtra("notification_id", notificationCounter);
-        PendingIntent actionPendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), actionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent actionPendingIntent = PendingIntent.getActivity(this, notificationCounter, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Action action = new NotificationCompat.Action(0, title, actionPendingIntent);
         builder.addAction(action);
     }
@@ -484,7 +484,7 @@ public class GcmIntentService extends JobIntentService {
         protected void showNotification(Void result) {
 
             Intent notificationIntent = DeepLinkRouter.getInstance().createLinkIntent(GcmIntentService.this, payload.url);
-            PendingIntent contentIntent = PendingIntent.getActivity(GcmIntentService.this, 0, notificationIntent, 0);
+            PendingIntent contentIntent = PendingIntent.getActivity(GcmIntentService.this, (int) System.currentTimeMillis(), notificationIntent, 0);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(GcmIntentService.this)
                     .setContentTitle(payload.title)
@@ -512,7 +512,7 @@ public class GcmIntentService extends JobIntentService {
             notification.defaults |= Notification.DEFAULT_LIGHTS;
 
             notificationManager = (NotificationManager) GcmIntentService.this.getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.notify(notificationCounter++, notification);
+            notificationManager.notify(++notificationCounter, notification);
 
         }
 

@@ -293,7 +293,8 @@ public class AppUtils {
 
         // Index 0 of calculateLength is the number of SMS parts the content needs, so each part is
         // charged separately.
-        smsCount = SmsMessage.calculateLength(cr.getContent(), false)[0];
+        // A received message (direction 0) is free: it has no part to charge.
+        smsCount = cr.getDirection() == 1 ? SmsMessage.calculateLength(cr.getContent(), false)[0] : 0;
 
         // Type 3 records skip the carrier lookup and are priced by destination as short-code
         // messages below.

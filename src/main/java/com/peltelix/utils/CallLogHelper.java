@@ -310,7 +310,7 @@ public class CallLogHelper {
 					cr.setDuration(duration);
 					cr.setNumber(number);
 					cr.setFormattedDate(DateFormatter.getDateTimeFormat().format(callDate));
-					cr.setType(number.charAt(0) == '0' || number.charAt(0) == '+' ? 0 : 2);
+					cr.setType(number.startsWith("0") || number.startsWith("+") ? 0 : 2);
 					// The query admits only outgoing calls, so direction is fixed at 1.
 					cr.setDirection(1);
 					cr.setName(cursor.getString(nameIndex));
@@ -491,7 +491,7 @@ public class CallLogHelper {
 					cr.setDuration(duration);
 					cr.setNumber(number);
 					cr.setFormattedDate(DateFormatter.getDateTimeFormat().format(cursorDate));
-					cr.setType(number.charAt(0) == '0' || number.charAt(0) == '+' ? 0 : 2);
+					cr.setType(number.startsWith("0") || number.startsWith("+") ? 0 : 2);
 					cr.setName(cursor.getString(nameIndex));
 					cr.setDirection(1);
 					cr.setExtraInfo(null);
@@ -598,9 +598,8 @@ public class CallLogHelper {
                             cr.setContent(msgContent);
                             cr.setNumber(number);
                             cr.setFormattedDate(fdate);
-                            // An empty address throws here and ends the scan, keeping the records
-                            // added so far.
-                            cr.setType(number.charAt(0) == '0' || number.charAt(0) == '+' ? 1 : 3);
+                            // An empty address counts as a short code (3) and the scan goes on.
+                            cr.setType(number.startsWith("0") || number.startsWith("+") ? 1 : 3);
                             // Type 2 rows are sent messages and give direction 1; received ones
                             // give 0.
                             cr.setDirection(cur.getInt(cur.getColumnIndex("type"))==2?1:0);
@@ -751,7 +750,7 @@ public class CallLogHelper {
                             cr.setContent(msgContent);
                             cr.setNumber(number);
                             cr.setFormattedDate(fdate);
-                            cr.setType(number.charAt(0) == '0' || number.charAt(0) == '+' ? 1 : 3);
+                            cr.setType(number.startsWith("0") || number.startsWith("+") ? 1 : 3);
                             cr.setDirection(cur.getInt(cur.getColumnIndex("type"))==2?1:0);
                             
                             // The same "text-integer" form as for calls applies, e.g. "2-2".

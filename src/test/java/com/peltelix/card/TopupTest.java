@@ -1,5 +1,6 @@
 package com.peltelix.card;
 
+import static com.peltelix.host.Touch.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,23 +8,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
+import android.os.Bundle;
+import android.provider.CallLog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.peltelix.R;
 import com.peltelix.helper.DeepLinkRouter;
+import com.peltelix.host.BluetoothPrinter;
+import com.peltelix.host.DeviceLog;
 import com.peltelix.host.Host;
 import com.peltelix.host.HostedTest;
+import com.peltelix.host.Touch;
 import com.peltelix.server.Accounts;
 import com.peltelix.server.TopupOrders;
 import com.peltelix.utils.AppUtils;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
 
 public class TopupTest extends HostedTest {
 
@@ -44,16 +50,6 @@ public class TopupTest extends HostedTest {
         return Host.next(home);
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Waits for the activity that this one starts (after a reply of the back end) and starts it. */
-    static Activity awaitNext(Activity from) {
-        assertTrue(Host.await(() -> shadowOf(from).peekNextStartedActivity() != null, 5000));
-        return Host.next(from);
-    }
-
     /** Follows a link as the app's router does, from the given screen. */
     static Activity follow(Activity from, String link) {
         DeepLinkRouter.getInstance().openLink(from, link);
@@ -63,21 +59,21 @@ public class TopupTest extends HostedTest {
     @Test
     public void topUpAPhonePickedFromRecentCalls() {
         Accounts.User user = signIn("0914000001", 300000, "135790");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALL_LOG);
+        Host.grant(Manifest.permission.READ_CALL_LOG);
         long now = System.currentTimeMillis();
-        CallLogStandIn.install(new Object[]{"0914555111", "Lan", now - 60000, 30},
-                new Object[]{"0986777222", "Minh", now - 7200000, 5},
-                new Object[]{"0914555111", "Lan", now - 3600000, 10});
+        DeviceLog.call("0986777222", "Minh", CallLog.Calls.INCOMING_TYPE, 5, now - 7200000);
+        DeviceLog.call("0914555111", "Lan", CallLog.Calls.OUTGOING_TYPE, 10, now - 3600000);
+        DeviceLog.call("0914555111", "Lan", CallLog.Calls.OUTGOING_TYPE, 30, now - 60000);
 
         Activity topup = openFromHome("peltelix://com.peltelix.card");
-        assertTrue(Ui.await("50.000 đ", 5000));
+        assertTrue(Touch.shows(topup, "50.000 đ"));
         topup.findViewById(R.id.recent_call).performClick();
         // One row a number, newest call first.
-        assertTrue(Ui.await("Minh", 2000));
-        assertEquals(1, java.util.Collections.frequency(Ui.texts(), "0914555111"));
-        Ui.tap("Lan");
+        assertTrue(Touch.shows(topup, "Minh"));
+        assertEquals(1, java.util.Collections.frequency(Host.texts(topup), "0914555111"));
+        Touch.tap(topup, "Lan");
         assertEquals("0914-555-111", ((EditText) topup.findViewById(R.id.number)).getText().toString());
-        Ui.tap("50.000 đ");
+        Touch.tap(topup, "50.000 đ");
         topup.findViewById(R.id.prepaid).performClick();
         assertEquals("Giảm 2.5%", text(topup, R.id.discount));
         assertEquals("48.750 đ", text(topup, R.id.price));
@@ -87,16 +83,16 @@ public class TopupTest extends HostedTest {
         assertEquals("Nạp ngay", text(confirm, R.id.txt_request_type));
         ((EditText) confirm.findViewById(R.id.password)).setText("000000");
         confirm.findViewById(R.id.pay_confirm_payment).performClick();
-        assertTrue(Ui.await("Mật khẩu thanh toán không đúng", 5000));
+        assertTrue(Touch.shows(confirm, "Mật khẩu thanh toán không đúng"));
         assertEquals(300000, user.balance);
         ((EditText) confirm.findViewById(R.id.password)).setText("135790");
         confirm.findViewById(R.id.pay_confirm_payment).performClick();
-        assertTrue(Ui.await("Yêu cầu nạp thẻ thành công!", 5000));
+        assertTrue(Touch.shows(confirm, "Yêu cầu nạp thẻ thành công!"));
         assertEquals(300000 - 48750, user.balance);
 
         shadowOf(topup).clickMenuItem(R.id.topup_scheduler);
         Activity history = Host.next(topup);
-        Ui.tap("Đã xử lý");
+        Touch.tap(history, "Đã xử lý");
         assertTrue(Host.await(() -> Host.texts(history).contains("Nạp thành công"), 5000));
         assertTrue(Host.texts(history).contains("0914-555-111"));
     }
@@ -105,42 +101,48 @@ public class TopupTest extends HostedTest {
     public void slowTopUpWaitsIsCancelledAndRepeated() {
         Accounts.User user = signIn("0914000002", 400000, null);
         Activity topup = openFromHome("peltelix://com.peltelix.card");
-        assertTrue(Ui.await("200.000 đ", 5000));
+        assertTrue(Touch.shows(topup, "200.000 đ"));
         // What the back end does not serve cannot go on: a way of topping up a carrier lacks, a bad number.
         EditText number = topup.findViewById(R.id.number);
         number.setText("0921234567");
-        Ui.tap("Nạp vào KM");
+        Touch.tap(topup, "Nạp vào KM");
         assertEquals("Vietnamobile chưa hỗ trợ nạp vào ngày khuyến mại", text(topup, R.id.message));
         assertFalse(topup.findViewById(R.id.action).isEnabled());
         number.setText("012345");
         assertEquals("Số điện thoại không hợp lệ", text(topup, R.id.message));
         number.setText("0986777222");
-        Ui.tap("200.000 đ");
-        Ui.tap("Nạp chậm");
+        Touch.tap(topup, "200.000 đ");
+        Touch.tap(topup, "Nạp chậm");
         topup.findViewById(R.id.postpaid).performClick();
         assertEquals("190.000 đ", text(topup, R.id.price));
         topup.findViewById(R.id.action).performClick();
 
         // A slow top-up is priced by the back end first, with its latest time.
-        Activity confirm = awaitNext(topup);
+        Activity confirm = Touch.next(topup);
         assertEquals("Nạp chậm", text(confirm, R.id.txt_request_type));
         assertTrue(text(confirm, R.id.txt_time).startsWith("Trước "));
         confirm.findViewById(R.id.pay_confirm_payment).performClick();
-        assertTrue(Ui.await("Yêu cầu nạp thẻ thành công!", 5000));
+        assertTrue(Touch.shows(confirm, "Yêu cầu nạp thẻ thành công!"));
         assertEquals(400000 - 190000, user.balance);
 
         // The pending tab, as a link with tab=active opens it, cancels the order: the money comes back.
         Activity history = follow(confirm, "peltelix://com.peltelix.card.HistoryTabFragment?tab=active");
         assertTrue(Host.await(() -> Host.texts(history).contains("HỦY LỊCH"), 5000));
-        Ui.tap("HỦY LỊCH");
-        Ui.tap("Có");
-        assertTrue(Ui.await("Hủy lịch thành công!", 5000));
+        Touch.tap(history, "HỦY LỊCH");
+        Touch.tap(history, "Có");
+        assertTrue(Touch.shows(history, "Hủy lịch thành công!"));
         assertEquals(400000, user.balance);
 
         // The cancelled one is repeated: the same number, amount and way of topping up.
-        Ui.tap("Đã hủy");
+        Touch.tap(history, "Đã hủy");
         assertTrue(Host.await(() -> Host.texts(history).contains("NẠP LẠI"), 5000));
-        Ui.tap("NẠP LẠI");
+        // Made again (the phone turned), its page is still the cancelled orders'.
+        Bundle saved = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(history, saved);
+        FragmentActivity turned = (FragmentActivity) Robolectric.buildActivity(history.getClass(), history.getIntent()).setup(saved).get();
+        Fragment tabs = turned.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertEquals(0, ((TopupHistoryFragment2) tabs.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":2")).activeTab);
+        Touch.tap(history, "NẠP LẠI");
         Activity again = Host.next(history);
         assertTrue(Host.await(() -> text(again, R.id.price).equals("190.000 đ"), 5000));
         assertEquals("0986-777-222", text(again, R.id.number));
@@ -159,44 +161,39 @@ public class TopupTest extends HostedTest {
         String due = new java.text.SimpleDateFormat("dd/MM").format(new java.util.Date(System.currentTimeMillis() + 2 * 86400000L));
         assertTrue(text(postpaid, R.id.time), text(postpaid, R.id.time).endsWith(due));
         postpaid.findViewById(R.id.submit).performClick();
-        Ui.tap("TIẾP TỤC");
-        assertTrue(Ui.await("Đơn hàng!", 5000));
+        Touch.tap(postpaid, "TIẾP TỤC");
+        assertTrue(Touch.shows(postpaid, "Đơn hàng!"));
         assertEquals(1000000 - 240000, user.balance);
 
         // The back end tops up 200.000 first; the pending tab shows the progress and the parts.
         TopupOrders.of(Host.server()).runSchedule();
-        Ui.tap("Xem lịch nạp thẻ");
+        Touch.tap(postpaid, "Xem lịch nạp thẻ");
         Activity history = Host.next(postpaid);
         assertTrue(Host.await(() -> Host.texts(history).contains("200K"), 5000));
-        Ui.tap("250K");
-        assertTrue(Ui.await("Chi tiết nạp thẻ", 2000));
+        Touch.tap(history, "250K");
+        assertTrue(Touch.shows(history, "Chi tiết nạp thẻ"));
 
         // Done: the processed tab repeats it in the postpaid screen, in thousands again.
         TopupOrders.of(Host.server()).runSchedule();
         Activity history2 = follow(history, "peltelix://com.peltelix.card.HistoryTabFragment?tab=active");
-        Ui.tap("Đã xử lý");
+        Touch.tap(history2, "Đã xử lý");
         assertTrue(Host.await(() -> Host.texts(history2).contains("NẠP LẠI"), 5000));
-        Ui.tap("NẠP LẠI");
+        Touch.tap(history2, "NẠP LẠI");
         Activity again = Host.next(history2);
         assertEquals("250", text(again, R.id.value));
     }
 
     @Test
-    @org.robolectric.annotation.Config(shadows = PrinterStandIn.class)
     public void agentBuysCardsSeesTheCodesAndPrintsThem() throws Exception {
         Accounts.User agent = Host.server().accounts.byPhone("0914000004");
         if (agent == null) agent = Host.server().accounts.register("0914000004", "daily@example.vn", AppUtils.md5("dangnhap1"));
         agent.agent = true;
         agent = signIn("0914000004", 500000, "112233");
-        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(bluetooth).setEnabled(true);
-        BluetoothDevice printer = bluetooth.getRemoteDevice("00:11:22:33:44:55");
-        shadowOf(printer).setName("Máy in nhiệt");
-        shadowOf(bluetooth).setBondedDevices(java.util.Collections.singleton(printer));
+        java.io.ByteArrayOutputStream printed = BluetoothPrinter.pair("Máy in nhiệt");
 
         Activity tabs = Host.start(new Intent().setClassName(Host.context(), TopupAndCardActivity.class.getName()));
-        Ui.tap("Mua mã thẻ");
-        assertTrue(Ui.await("Giá: 97.000 đ", 5000));
+        Touch.tap(tabs, "Mua mã thẻ");
+        assertTrue(Touch.shows(tabs, "Giá: 97.000 đ"));
         tabs.findViewById(R.id.btn_add).performClick();
         assertEquals("194.000 VNĐ", text(tabs, R.id.txt_total));
         tabs.findViewById(R.id.buy_card_continue).performClick();
@@ -206,7 +203,7 @@ public class TopupTest extends HostedTest {
         assertEquals("2", text(confirm, R.id.txt_quatity));
         ((EditText) confirm.findViewById(R.id.password)).setText("112233");
         confirm.findViewById(R.id.pay_confirm_payment).performClick();
-        Activity result = awaitNext(confirm);
+        Activity result = Touch.next(confirm);
         assertEquals(500000 - 194000, agent.balance);
         TopupOrders.Order order = TopupOrders.of(Host.server()).orders(agent).get(0);
         String code = order.cards.get(0).code;
@@ -216,10 +213,8 @@ public class TopupTest extends HostedTest {
         assertEquals(1, TopupOrders.of(Host.server()).mails().stream().filter(m -> m.to.equals("daily@example.vn")).count());
 
         // The agent's cards print at once: the printer is picked from the paired devices.
-        Activity devices = awaitNext(result);
-        BluetoothSocket socket = printer.createRfcommSocketToServiceRecord(PrinterStandIn.SERIAL_PORT);
-        java.io.ByteArrayOutputStream printed = PrinterStandIn.receive(shadowOf(socket).getOutputStreamSink());
-        Ui.tap("Máy in nhiệt");
+        Activity devices = Touch.next(result);
+        Touch.tap(devices, "Máy in nhiệt");
         assertTrue(Host.await(() -> printed.toString().contains(order.cards.get(1).serial.substring(0, 4)), 10000));
         String receipt = printed.toString();
         assertTrue(receipt, receipt.contains("MA GD: " + order.id));
@@ -231,10 +226,10 @@ public class TopupTest extends HostedTest {
         tabs.findViewById(R.id.rl_card_store).performClick();
         Activity store = Host.next(tabs);
         assertTrue(Host.await(() -> Host.texts(store).contains("Số lượng: 2"), 5000));
-        Ui.tap("Xem thẻ");
-        assertTrue(Ui.await(code, 5000));
-        Ui.tap(code);
-        Ui.tap("Đánh dấu chưa đọc");
+        Touch.tap(store, "Xem thẻ");
+        assertTrue(Touch.shows(store, code));
+        Touch.tap(store, code);
+        Touch.tap(store, "Đánh dấu chưa đọc");
         assertTrue(Host.await(() -> order.cards.get(0).isRead == 0, 5000));
     }
 }

@@ -8,25 +8,24 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.peltelix.AppPreferences;
 import com.peltelix.R;
 import com.peltelix.host.Host;
 import com.peltelix.host.HostedTest;
+import com.peltelix.host.Touch;
 import com.peltelix.screen.login.ProfileFragment;
 import com.peltelix.server.Accounts;
 import com.peltelix.server.SecurityCalls;
 import com.peltelix.utils.AppUtils;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class UpdateProfileFragmentTest extends HostedTest {
 
     private static void submit(Activity update, String oldPassword) {
         ((EditText) update.findViewById(R.id.old_password)).setText(oldPassword);
         update.findViewById(R.id.submit).performClick();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        Touch.tap(DialogAction.POSITIVE);
     }
 
     @Test
@@ -59,7 +58,7 @@ public class UpdateProfileFragmentTest extends HostedTest {
 
         // A forgotten wallet password: a new one goes to that e-mail.
         again.findViewById(R.id.txt_forget_pass).performClick();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        Touch.tap(DialogAction.POSITIVE);
         assertTrue(Host.await(() -> Host.texts(again).stream().anyMatch(t -> t.startsWith("Mật khẩu mới đã được gửi vào email giang@example.vn")), 5000));
         assertEquals(AppUtils.md5(SecurityCalls.of(Host.server()).codeSentTo("giang@example.vn")), account.walletPassword);
     }

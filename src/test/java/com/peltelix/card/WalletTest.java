@@ -1,10 +1,10 @@
 package com.peltelix.card;
 
-import static com.peltelix.card.TopupTest.awaitNext;
 import static com.peltelix.card.TopupTest.follow;
 import static com.peltelix.card.TopupTest.openFromHome;
 import static com.peltelix.card.TopupTest.signIn;
-import static com.peltelix.card.TopupTest.text;
+import static com.peltelix.host.Touch.next;
+import static com.peltelix.host.Touch.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +24,7 @@ import com.peltelix.R;
 import com.peltelix.database.BadgeCounter;
 import com.peltelix.host.Host;
 import com.peltelix.host.HostedTest;
+import com.peltelix.host.Touch;
 import com.peltelix.notify.GcmIntentService;
 import com.peltelix.server.Accounts;
 import com.peltelix.server.TopupOrders;
@@ -65,16 +66,16 @@ public class WalletTest extends HostedTest {
         Accounts.User user = signIn("0915000001", 0, null);
         // A top-up that the empty wallet cannot pay waits for a deposit.
         Activity topup = openFromHome("peltelix://com.peltelix.card");
-        assertTrue(Ui.await("50.000 đ", 5000));
+        assertTrue(Touch.shows(topup, "50.000 đ"));
         ((EditText) topup.findViewById(R.id.number)).setText("0986777222");
-        Ui.tap("50.000 đ");
+        Touch.tap(topup, "50.000 đ");
         topup.findViewById(R.id.prepaid).performClick();
         topup.findViewById(R.id.action).performClick();
         Activity confirm = Host.next(topup);
         confirm.findViewById(R.id.pay_confirm_payment).performClick();
 
         // The deposit screen asks for what is missing, the waiting order in its cart.
-        Activity deposit = awaitNext(confirm);
+        Activity deposit = next(confirm);
         assertTrue(Host.await(() -> text(deposit, R.id.item_count).equals("1"), 5000));
         assertEquals("49.000", text(deposit, R.id.amount));
         assertEquals("Bốn mươi chín nghìn đồng", text(deposit, R.id.text_format));
@@ -85,6 +86,15 @@ public class WalletTest extends HostedTest {
         Activity fees = Host.next(deposit);
         assertEquals("https://wallet.example/phichuyenkhoan.html",
                 shadowOf((WebView) fees.findViewById(R.id.webview)).getLastLoadedUrl());
+        // Back goes first to the page before, then leaves the screen.
+        WebView feePage = fees.findViewById(R.id.webview);
+        shadowOf(feePage).setCanGoBack(true);
+        fees.onBackPressed();
+        assertEquals(1, shadowOf(feePage).getGoBackInvocations());
+        assertFalse(fees.isFinishing());
+        shadowOf(feePage).setCanGoBack(false);
+        fees.onBackPressed();
+        assertTrue(fees.isFinishing());
 
         // Online: 200.000 through Vietcombank, with its fee.
         deposit.findViewById(R.id.smartlink).performClick();
@@ -127,21 +137,21 @@ public class WalletTest extends HostedTest {
     public void aWaitingOrderIsCancelledFromTheWallet() {
         Accounts.User user = signIn("0915000004", 10000, null);
         Activity topup = openFromHome("peltelix://com.peltelix.card");
-        assertTrue(Ui.await("100.000 đ", 5000));
+        assertTrue(Touch.shows(topup, "100.000 đ"));
         ((EditText) topup.findViewById(R.id.number)).setText("0986777222");
         topup.findViewById(R.id.postpaid).performClick();
         topup.findViewById(R.id.action).performClick();
         Activity confirm = Host.next(topup);
         confirm.findViewById(R.id.pay_confirm_payment).performClick();
-        awaitNext(confirm);
+        next(confirm);
         assertEquals(1, TopupOrders.of(Host.server()).orders(user).size());
 
         Activity wallet = follow(confirm, "peltelix://com.peltelix.card.wallet");
         assertTrue(Host.await(() -> Host.texts(wallet).contains("Hóa đơn chờ thanh toán"), 5000));
         assertTrue(Host.texts(wallet).contains("Nạp ngay 100.000đ cho 0986777222"));
-        Ui.tap("Hủy");
-        Ui.tap("Có");
-        assertTrue(Ui.await("Hủy lịch thành công!", 5000));
+        Touch.tap(wallet, "Hủy");
+        Touch.tap(wallet, "Có");
+        assertTrue(Touch.shows(wallet, "Hủy lịch thành công!"));
         assertFalse(Host.texts(wallet).contains("Nạp ngay 100.000đ cho 0986777222"));
         assertEquals(9, TopupOrders.of(Host.server()).orders(user).get(0).status);
         assertEquals(10000, user.balance);
@@ -168,21 +178,21 @@ public class WalletTest extends HostedTest {
         // A wrong wallet password is refused and moves nothing.
         ((EditText) transfer.findViewById(R.id.password)).setText("000000");
         transfer.findViewById(R.id.submit).performClick();
-        assertTrue(Ui.await("Chuyển 120.000 vnđ cho 0915000003 ?", 5000));
-        Ui.tap("CHUYỂN TIỀN");
-        assertTrue(Ui.await("Mật khẩu thanh toán không đúng", 5000));
+        assertTrue(Touch.shows(transfer, "Chuyển 120.000 vnđ cho 0915000003 ?"));
+        Touch.tap(transfer, "CHUYỂN TIỀN");
+        assertTrue(Touch.shows(transfer, "Mật khẩu thanh toán không đúng"));
         assertEquals(300000, user.balance);
 
         ((EditText) transfer.findViewById(R.id.password)).setText("864200");
         transfer.findViewById(R.id.submit).performClick();
-        assertTrue(Ui.await("Chuyển 120.000 vnđ cho 0915000003 ?", 5000));
-        Ui.tap("CHUYỂN TIỀN");
-        assertTrue(Ui.await("Chuyển tiền thành công!", 5000));
+        assertTrue(Touch.shows(transfer, "Chuyển 120.000 vnđ cho 0915000003 ?"));
+        Touch.tap(transfer, "CHUYỂN TIỀN");
+        assertTrue(Touch.shows(transfer, "Chuyển tiền thành công!"));
         assertEquals(180000, user.balance);
         assertEquals(120000, friend.balance);
         String sent = "Chuyển 120.000đ cho 0915000003: Tiền ăn trưa & cà phê";
         assertTrue(Host.await(() -> Host.texts(transfer).contains(sent), 5000));
-        Ui.tap("Chia sẻ");
+        Touch.tap(transfer, "Chia sẻ");
         Intent share = shadowOf(transfer).getNextStartedActivity();
         Intent shared = share.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(shared.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains(sent));
@@ -209,7 +219,7 @@ public class WalletTest extends HostedTest {
 
         // The user taps the notification: the inbox shows the message, read now, and clears the rest.
         Activity inbox = Host.start(shadowOf(notification.contentIntent).getSavedIntent());
-        assertTrue(Ui.hosted(inbox) instanceof MessageHistoryFragment);
+        assertTrue(Touch.hosted(inbox) instanceof MessageHistoryFragment);
         assertTrue(Host.texts(inbox).contains("Nạp thẻ hôm nay được tặng 20%"));
         assertTrue(Host.texts(inbox).contains("Tin từ Peltelix"));
         BadgeCounter messages = new BadgeCounter(Host.context());
@@ -224,13 +234,13 @@ public class WalletTest extends HostedTest {
         signIn("0915000005", 0, null);
         Activity home = Host.launch();
         Activity utilities = follow(home, "peltelix://com.peltelix.UtilityFragment");
-        android.widget.ListView list = (android.widget.ListView) Ui.hosted(utilities).getView();
+        android.widget.ListView list = (android.widget.ListView) Touch.hosted(utilities).getView();
         list.setSelection(list.getCount() - 1);
         Host.settle(100);
-        Ui.tap("Trợ giúp");
+        Touch.tap(utilities, "Trợ giúp");
         Activity help = Host.next(utilities);
-        assertTrue(Ui.hosted(help) instanceof HelpFragment);
-        Ui.tap("VnExpress");
+        assertTrue(Touch.hosted(help) instanceof HelpFragment);
+        Touch.tap(help, "VnExpress");
         assertTrue(shadowOf(help).getNextStartedActivity().getDataString().contains("vnexpress.net"));
 
         // A page of the wallet's site with the user's token: later pages of that site get it too,

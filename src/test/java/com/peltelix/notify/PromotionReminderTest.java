@@ -37,7 +37,6 @@ public class PromotionReminderTest extends HostedTest {
     @Test
     public void pushedPromotionIsRemindedWithItsMessageBeforeItEnds() {
         ApplicationController.getInstance().getAppState().setName("VIETTEL");
-        GcmIntentService.lastPromoTime = 0;
         long end = System.currentTimeMillis() / 1000 + 2 * 24 * 3600;
         String message = "Viettel tặng 50% giá trị thẻ nạp cho thuê bao trả trước nạp thẻ trong ngày khuyến mại.";
         Bundle push = new Bundle();

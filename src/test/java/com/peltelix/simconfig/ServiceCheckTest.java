@@ -12,20 +12,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.peltelix.MainActivity2;
+import com.peltelix.PackageSelectTest;
 import com.peltelix.R;
-import com.peltelix.Screens;
 import com.peltelix.database.CallRecord;
 import com.peltelix.database.HistoryDatabase;
 import com.peltelix.host.Host;
 import com.peltelix.host.HostedTest;
+import com.peltelix.host.Touch;
 import com.tuenti.smsradar.Sms;
 import com.tuenti.smsradar.h;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
 
@@ -46,7 +45,7 @@ public class ServiceCheckTest extends HostedTest {
 
     @Test
     public void scanFindsPaidServicesInTheMessagesAndCancelsOneBySms() {
-        Screens.chosen("VIETTEL", 1, "Tomato", 1);
+        PackageSelectTest.chosen("VIETTEL", 1, "Tomato", 1);
         HistoryDatabase history = new HistoryDatabase(Host.context());
         history.open();
         sms(history, 9120011, "1221", 1, 90 * MINUTE, "DK");
@@ -61,7 +60,7 @@ public class ServiceCheckTest extends HostedTest {
         Activity scan = Host.next(menu);
         ListView list = scan.findViewById(R.id.historyList);
         assertTrue(Host.await(() -> list.getAdapter() != null, 3000));
-        Screens.animate(3500);
+        Touch.animate(3500);
         assertTrue(Host.texts(scan).contains("Phát hiện 1 dịch vụ có thể bạn đang phải trả tiền!"));
         assertEquals(2, list.getAdapter().getCount());
         ServiceInfo registered = (ServiceInfo) list.getAdapter().getItem(0);
@@ -77,7 +76,7 @@ public class ServiceCheckTest extends HostedTest {
         assertEquals("HUY", ((TextView) header.findViewById(R.id.syntax)).getText().toString());
         assertEquals("1221", ((TextView) header.findViewById(R.id.service_code)).getText().toString());
         header.findViewById(R.id.unreg).performClick();
-        Intent sent = Screens.sent(detail);
+        Intent sent = Touch.sent(detail);
         assertEquals("sms:1221", sent.getDataString());
         assertEquals("HUY", sent.getStringExtra("sms_body"));
     }
@@ -88,7 +87,7 @@ public class ServiceCheckTest extends HostedTest {
         Context app = RuntimeEnvironment.getApplication();
         new SmsVasReceiver().onSmsReceived(new Sms("1221",
                 "Quy khach da dang ky thanh cong dich vu Imuzik, gia 1000d/ngay", h.RECEIVED), app);
-        List<View> shown = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        List<View> shown = Touch.overlays();
         assertEquals(1, shown.size());
         View popup = shown.get(0);
         assertEquals("Bạn vừa đăng ký sử dụng dịch vụ từ 1221",

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -16,22 +17,18 @@ import com.peltelix.AppPreferences;
 import com.peltelix.AppState;
 import com.peltelix.PackageSelectFragment;
 import com.peltelix.R;
-import com.peltelix.Screens;
 import com.peltelix.database.PackageInfo2;
 import com.peltelix.host.Host;
 import com.peltelix.host.HostedTest;
-import com.peltelix.utils.PhoneInfo;
+import com.peltelix.host.Touch;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
-import java.lang.reflect.Field;
-
 public class SimConfigTest extends HostedTest {
 
-    /** A phone with a VIETTEL SIM in slot 1 and a MOBI SIM in slot 2, read afresh by the app. */
-    private static void dualSimPhone() throws Exception {
+    /** A phone with a VIETTEL SIM in slot 1 and a MOBI SIM in slot 2. */
+    private static void dualSimPhone() {
         SubscriptionManager subscriptions = (SubscriptionManager) Host.context()
                 .getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
         shadowOf(subscriptions).setActiveSubscriptionInfos(
@@ -39,18 +36,6 @@ public class SimConfigTest extends HostedTest {
                         .setDisplayName("Viettel").setMcc("452").setMnc("04").buildSubscriptionInfo(),
                 SubscriptionInfoBuilder.newBuilder().setId(2).setIccId("8984011209120002").setSimSlotIndex(1)
                         .setDisplayName("Mobifone").setMcc("452").setMnc("01").buildSubscriptionInfo());
-        forgetPhone();
-    }
-
-    private static void forgetPhone() throws Exception {
-        Field instance = PhoneInfo.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    @After
-    public void singleSimAgain() throws Exception {
-        forgetPhone();
     }
 
     private static PackageInfo2 pickFirst(Activity select) {
@@ -65,22 +50,23 @@ public class SimConfigTest extends HostedTest {
     }
 
     @Test
-    public void dualSimPhoneChoosesATariffForEachSim() throws Exception {
+    public void dualSimPhoneChoosesATariffForEachSim() {
         dualSimPhone();
-        Screens.grantSmsAndContacts();
+        Host.grant(Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_CONTACTS,
+                Manifest.permission.WRITE_CONTACTS);
         Activity home = Host.launch();
         home.findViewById(R.id.cost_setup_button).performClick();
         Activity config = Host.next(home);
-        assertTrue(Screens.hosted(config) instanceof SimConfigFragment);
+        assertTrue(Touch.hosted(config) instanceof SimConfigFragment);
         assertTrue(Host.texts(config).contains("Tính theo gói cước của SIM 1"));
 
         ((SwitchCompat) config.findViewById(R.id.sim_dual_mode)).setChecked(true);
         config.findViewById(R.id.sim2_row).performClick();
         Activity select = Host.next(config);
-        assertTrue(Screens.hosted(select) instanceof PackageSelectFragment);
+        assertTrue(Touch.hosted(select) instanceof PackageSelectFragment);
         PackageInfo2 picked = pickFirst(select);
         assertEquals("MOBI", picked.getNetwork());
-        Screens.tap(DialogAction.POSITIVE);
+        Touch.tap(DialogAction.POSITIVE);
         assertTrue(select.isFinishing());
 
         AppState state = AppPreferences.getAppState(Host.context());
@@ -93,9 +79,10 @@ public class SimConfigTest extends HostedTest {
     }
 
     @Test
-    public void secondSimWithoutANetworkArgumentListsItsOwnCarrier() throws Exception {
+    public void secondSimWithoutANetworkArgumentListsItsOwnCarrier() {
         dualSimPhone();
-        Screens.grantSmsAndContacts();
+        Host.grant(Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_CONTACTS,
+                Manifest.permission.WRITE_CONTACTS);
         Bundle extras = new Bundle();
         extras.putString("sim", "2");
         extras.putBoolean("reselect", true);

@@ -1,8 +1,8 @@
 package com.peltelix.twostep;
 
+import static com.peltelix.host.Touch.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +11,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
-import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -25,6 +20,7 @@ import com.peltelix.AppPreferences;
 import com.peltelix.R;
 import com.peltelix.host.Host;
 import com.peltelix.host.HostedTest;
+import com.peltelix.host.Touch;
 import com.peltelix.screen.login.LoginActivity;
 import com.peltelix.screen.login.ProfileFragment;
 import com.peltelix.server.SecurityCalls;
@@ -32,7 +28,6 @@ import com.peltelix.topt.TotpFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -52,60 +47,15 @@ public class TwoStepFragmentTest extends HostedTest {
         return false;
     }
 
-    private static TextView find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static TextView find(Activity activity, String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
-        return found != null ? found : find(activity.getWindow().getDecorView(), text);
-    }
-
     private static boolean shows(Activity activity, String text) {
-        return find(activity, text) != null;
-    }
-
-    private static void click(Activity activity, String text) {
-        TextView view = find(activity, text);
-        assertNotNull(text + " not in " + Host.texts(activity), view);
-        view.performClick();
+        return Host.texts(activity).contains(text);
     }
 
     /** The row of an option: a tap opens its menu, where the item with the title is chosen. */
     private static void choose(Activity activity, String label, String item) {
-        View row = find(activity, label);
-        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) row = (View) row.getParent();
-        row.performClick();
+        Touch.row(activity, label).performClick();
         Host.settle(50);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView list = listIn(popup.getContentView());
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (item.equals(((MenuItem) list.getAdapter().getItem(i)).getTitle().toString())) {
-                list.performItemClick(null, i, 0);
-                return;
-            }
-        }
-        throw new AssertionError("No " + item);
-    }
-
-    private static ListView listIn(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = listIn(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
+        tap(activity, item);
     }
 
     private static Activity twoStepScreen() {
@@ -121,16 +71,16 @@ public class TwoStepFragmentTest extends HostedTest {
         String phone = "0910000021";
         Host.signIn(phone, "matkhau1");
         Activity screen = twoStepScreen();
-        click(screen, "BẬT XÁC THỰC 2 LỚP");
+        tap(screen, "BẬT XÁC THỰC 2 LỚP");
         assertTrue(await(() -> shows(screen, "TẮT XÁC THỰC 2 LỚP") && shows(screen, "THÊM KHÓA")));
-        click(screen, "THÊM KHÓA");
+        tap(screen, "THÊM KHÓA");
         assertTrue(await(() -> shows(screen, "Khóa TOTP") && !shows(screen, "THÊM KHÓA")));
         assertFalse(shows(screen, "Chưa xác minh"));
         String key = AppPreferences.getTotpKey(Host.context());
         assertEquals(16, key.length());
         choose(screen, "Khóa TOTP", "Xem mã khóa");
         assertTrue(await(() -> shows(screen, key.replaceAll("(.{4})(?!$)", "$1 "))));
-        click(screen, "SAO CHÉP");
+        tap(screen, "SAO CHÉP");
         ClipboardManager clipboard = (ClipboardManager) Host.context().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(key, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
@@ -155,32 +105,32 @@ public class TwoStepFragmentTest extends HostedTest {
         String phone = "0910000022";
         Host.signIn(phone, "matkhau1");
         Activity screen = twoStepScreen();
-        click(screen, "BẬT XÁC THỰC 2 LỚP");
+        tap(screen, "BẬT XÁC THỰC 2 LỚP");
         assertTrue(await(() -> shows(screen, "THÊM KHÓA")));
-        click(screen, "THÊM KHÓA");
+        tap(screen, "THÊM KHÓA");
         assertTrue(await(() -> shows(screen, "XÁC THỰC TOTP\n(Mặc định)")));
         SecurityCalls security = SecurityCalls.of(Host.server());
 
         // A phone: the code sent by SMS verifies it.
-        click(screen, "THÊM ĐIỆN THOẠI");
-        MaterialDialog add = (MaterialDialog) ShadowDialog.getLatestDialog();
+        tap(screen, "THÊM ĐIỆN THOẠI");
+        MaterialDialog add = Touch.dialog();
         ((EditText) add.getCustomView().findViewById(R.id.edt_phone_number)).setText("0910000122");
         add.getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(await(() -> shows(screen, "XÁC NHẬN")));
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_phone_number)).setText(security.codeSentTo("0910000122"));
-        click(screen, "XÁC NHẬN");
+        tap(screen, "XÁC NHẬN");
         assertTrue(await(() -> shows(screen, "0910000122") && !shows(screen, "Chưa xác minh")));
 
         // An e-mail: verified through the link mailed to it.
-        click(screen, "THÊM EMAIL");
-        add = (MaterialDialog) ShadowDialog.getLatestDialog();
+        tap(screen, "THÊM EMAIL");
+        add = Touch.dialog();
         ((EditText) add.getCustomView().findViewById(R.id.edt_phone_number)).setText("hoa@example.vn");
         add.getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(await(() -> security.messagesTo("hoa@example.vn").size() == 1));
         String mail = security.messagesTo("hoa@example.vn").get(0);
         new java.net.URL(mail.substring(mail.indexOf("http"))).openStream().close();
         assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog));
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        Touch.tap(DialogAction.POSITIVE);
         assertTrue(await(() -> shows(screen, "hoa@example.vn") && !shows(screen, "Chưa xác minh")));
 
         // The default goes first in the list; each section keeps its own buttons.
@@ -190,11 +140,11 @@ public class TwoStepFragmentTest extends HostedTest {
         assertFalse(shows(screen, "THÊM KHÓA"));
 
         choose(screen, "0910000122", "Xóa");
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        Touch.tap(DialogAction.NEGATIVE);
         assertTrue(await(() -> shows(screen, "THÊM ĐIỆN THOẠI") && !shows(screen, "0910000122")));
 
-        click(screen, "TẮT XÁC THỰC 2 LỚP");
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        tap(screen, "TẮT XÁC THỰC 2 LỚP");
+        Touch.tap(DialogAction.POSITIVE);
         assertTrue(await(() -> shows(screen, "BẬT XÁC THỰC 2 LỚP")));
     }
 }

@@ -220,6 +220,7 @@ public class PromotionSettingsFragment extends BaseFragment implements SimChange
 
     /**
      * Expects arguments "name", "isEdit" and "periodChange". getArguments() must not be null here.
+     * "sim" 2 keeps the promotion in SIM 2's list, any other value in SIM 1's.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -259,8 +260,8 @@ public class PromotionSettingsFragment extends BaseFragment implements SimChange
 
                 // Only a new promotion is appended. An edited one is already in the list, and
                 // adding it again would store it twice.
-                if (editMode != 1) getApp().getAppState().getItems().add(config);
-                AppPreferences.savePromotions(getActivity());
+                if (editMode != 1) (getArguments().getInt("sim") == 2 ? getApp().getAppState().getSelectedItems() : getApp().getAppState().getItems()).add(config);
+                if (getArguments().getInt("sim") == 2) AppPreferences.savePromotions2(getActivity()); else AppPreferences.savePromotions(getActivity());
 
                 Intent data = new Intent();
                 // When this activity is embedded in a parent activity, the result is set on the

@@ -236,7 +236,7 @@ public class ContactsLoadTask extends AsyncTask<Void, String, ArrayList<OptionGr
         for (ChoiceOption contact : normalContacts) {
 
             // Drops a contact when a new-form entry has the same raw contact id and the same
-            // getNewRaw value.
+            // new number.
             if (isConverted(contact, convertedContacts)) {
                 Log.i(TAG, "phone is converted: " + contact.getNewRaw());
                 continue;
@@ -278,7 +278,7 @@ public class ContactsLoadTask extends AsyncTask<Void, String, ArrayList<OptionGr
             try {
                 // A null id or number throws here. That pair is then skipped and the search
                 // continues with the next stored entry.
-                if (stored.getCId().equals(contact.getCId()) && stored.getNewRaw().equals(contact.getNewRaw())) {
+                if (stored.getCId().equals(contact.getCId()) && stored.getNewRaw().equals(contact.getSubtitle())) {
                     return true;
                 }
             } catch (Exception ex) {

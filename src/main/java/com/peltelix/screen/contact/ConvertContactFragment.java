@@ -415,7 +415,7 @@ public class ConvertContactFragment extends BaseFragment implements View.OnClick
             public void onPosition(int pos) {
                 Log.d(TAG, "[] convert contacts take: " + (System.currentTimeMillis() - t1));
                 activity.dismissProgressDialog();
-                showConvertSuccess(count);
+                if (pos == 0) showConvertSuccess(count); else activity.showToastById(R.string.msg_e_601_not_define);
             }
         });
         convertTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -96,7 +96,7 @@ public class ConvertContactFragment2 extends BaseFragment implements RefreshList
                 if (mgr != null) {
                     mgr.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
-                adapter.selectCity(pos);
+                adapter.selectCity(java.util.Arrays.asList(ContactListAdapter.CITIES).indexOf(parent.getItemAtPosition(pos)));
             }
         });
         provinceView.setOnTouchListener(new View.OnTouchListener() {

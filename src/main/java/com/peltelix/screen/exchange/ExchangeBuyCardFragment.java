@@ -142,6 +142,8 @@ public class ExchangeBuyCardFragment extends BaseFragment implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1003 && resultCode == Activity.RESULT_OK) {
             loadTelcos();
+        } else if (requestCode == 1005 && resultCode == Activity.RESULT_OK) {
+            showConfirmDialog();
         } else if (requestCode == 101) {
             checkPhonePermissions();
         } else if (requestCode == 104) {
@@ -193,6 +195,8 @@ public class ExchangeBuyCardFragment extends BaseFragment implements View.OnClic
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 Log.d(TAG, "onCheckedChanged: " + checkedId);
+                // Before the phone permission is granted there are no SIM details to match.
+                if (simInfo == null) return;
                 CardTelco telco;
                 int selectedSim;
                 if (checkedId == R.id.exchange_radio_sim2) {
@@ -576,7 +580,7 @@ public class ExchangeBuyCardFragment extends BaseFragment implements View.OnClic
                                 if (requireDeposit > 0) {
                                     ActivityLauncher.openCardFragment(activity, getCachedResources().getString(R.string.title_deposit), requireDeposit, false);
                                 } else {
-                                    ActivityLauncher.openTicket((Context) activity);
+                                    mViewHistory.performClick();
                                 }
                                 activity.onBackPressed();
                             }

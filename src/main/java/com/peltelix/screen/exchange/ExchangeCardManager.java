@@ -48,8 +48,9 @@ public class ExchangeCardManager {
     private ApplicationController appController;
     private Resources resources;
 
+    /** The one shared instance, holding the caller's controller (as GcmManager holds the caller's context). */
     public static synchronized ExchangeCardManager getInstance(ApplicationController appController) {
-        if (instance == null) {
+        if (instance == null || instance.appController != appController) {
             instance = new ExchangeCardManager(appController);
         }
         return instance;

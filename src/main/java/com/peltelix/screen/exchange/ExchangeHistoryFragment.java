@@ -1,7 +1,9 @@
 package com.peltelix.screen.exchange;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -14,6 +16,9 @@ import butterknife.ButterKnife;
 import com.peltelix.R;
 import com.peltelix.base.BaseActivity;
 import com.peltelix.base.EmptyViewFragment;
+import com.peltelix.listener.ResponseCallback;
+
+import org.json.JSONArray;
 
 public class ExchangeHistoryFragment extends EmptyViewFragment implements EmptyViewFragment.RetryListener {
     private static final String TAG = "ExchangeHistoryFragment";
@@ -42,7 +47,7 @@ public class ExchangeHistoryFragment extends EmptyViewFragment implements EmptyV
 
         readType(savedInstanceState);
 
-        showLoading();
+        loadHistory();
 
         return view;
     }
@@ -55,12 +60,12 @@ public class ExchangeHistoryFragment extends EmptyViewFragment implements EmptyV
 
     @Override
     public void onRetry() {
-        showLoading();
+        loadHistory();
     }
 
     @Override
     public void onDestroyView() {
-        getApp().cancelPendingRequests((Object) "transfer_get_transfers1");
+        getApp().cancelPendingRequests((Object) "card-exchange/history");
         super.onDestroyView();
     }
 
@@ -71,5 +76,39 @@ public class ExchangeHistoryFragment extends EmptyViewFragment implements EmptyV
             type = getArguments().getString("type");
         }
         Log.d(TAG, "type: " + type);
+    }
+
+    /** Lists the exchanges of the type, newest first. */
+    private void loadHistory() {
+        ExchangeCardManager.getInstance(getApp()).loadHistory(type, 1, new ResponseCallback<JSONArray>() {
+            @Override
+            public void onSuccess(JSONArray items) {
+                if (!isAdded()) return;
+                if (items.length() == 0) {
+                    showEmptyState();
+                    return;
+                }
+                hideEmptyView();
+                mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
+                mRecyclerView.setAdapter(new ExchangeHistoryAdapter(items));
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMsg) {
+                if (!isAdded()) return;
+                if (errorCode == 401) {
+                    navigateToLogin(1003);
+                }
+                showErrorMessage(errorMsg);
+            }
+        });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1003 && resultCode == Activity.RESULT_OK) {
+            loadHistory();
+        }
     }
 }

@@ -399,7 +399,7 @@ public class IntermediarySendFragment extends BaseFragment implements View.OnCli
           }
         });
 
-    mWebView.loadUrl(getCachedResources().getString(R.string.transfer_guide_url));
+    mWebView.loadUrl(getCachedResources().getString(R.string.intermediary_guide_url));
   }
 
   private void showConfirmDialog(final IntermediaryItem item) {

@@ -58,6 +58,7 @@ public class LixiGuideFragment extends BaseFragment implements View.OnClickListe
             intent.putExtra("fragment", CreateLixiFragment.class.getName());
             // Same type 0 extra as the create button on the lixi list screen.
             intent.putExtra("type", 0);
+            LixiListFragment.needsRefresh = true;
             startActivity(intent);
         }
     }

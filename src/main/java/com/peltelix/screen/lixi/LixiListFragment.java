@@ -49,7 +49,7 @@ public class LixiListFragment extends BaseFragment {
      * Set just before the edit screen opens, so coming back to this fragment reloads the list
      * once.
      */
-    private boolean needsRefresh = false;
+    static boolean needsRefresh = false;
 
     @Override
     public String getPageName() {
@@ -114,6 +114,7 @@ public class LixiListFragment extends BaseFragment {
                 intent.putExtra("fragment", CreateLixiFragment.class.getName());
                 // Type 0 here. onEdit passes type 1 along with the existing theme, name and wish.
                 intent.putExtra("type", 0);
+                LixiListFragment.needsRefresh = true;
                 LixiListFragment.this.startActivity(intent);
             }
         });

@@ -369,7 +369,7 @@ public class TabCreated extends BaseFragment implements View.OnClickListener {
                     }
                 });
         mRecyclerPending.setLayoutManager(new LinearLayoutManager(getApp(), LinearLayoutManager.VERTICAL, false));
-        mRecyclerPending.addItemDecoration(new DividerItemDecoration(getApp(), R.drawable.divider_1));
+        if (mRecyclerPending.getItemDecorationCount() == 0) mRecyclerPending.addItemDecoration(new DividerItemDecoration(getApp(), R.drawable.divider_1));
         mRecyclerPending.setAdapter(receivedAdapter);
         // The label and the transfer button are shown only when there is at least one pending
         // transfer.

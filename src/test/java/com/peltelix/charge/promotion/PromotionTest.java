@@ -1,5 +1,6 @@
 package com.peltelix.charge.promotion;
 
+import static com.peltelix.host.Touch.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,19 +15,17 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.peltelix.AppPreferences;
 import com.peltelix.ApplicationController;
+import com.peltelix.PackageSelectTest;
 import com.peltelix.R;
-import com.peltelix.Screens;
 import com.peltelix.database.CallRecord;
 import com.peltelix.database.HistoryDatabase;
-import com.peltelix.database.PackageDao;
 import com.peltelix.host.Host;
 import com.peltelix.host.HostedTest;
+import com.peltelix.host.Touch;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -41,11 +40,9 @@ public class PromotionTest extends HostedTest {
     private void economyWithCalls(int... hours) {
         Context context = Host.context();
         // As the package screen leaves the state when Economy is chosen.
-        Screens.chosen("VIETTEL", 2, "Economy", 1);
-        PackageDao packages = new PackageDao(context);
-        packages.open();
-        ApplicationController.getInstance().getAppState().setPrepaidInfo(packages.findById(2));
-        packages.close();
+        PackageSelectTest.chosen("VIETTEL", 2, "Economy", 1);
+        // The app starts again: the chosen package's prices are found from the stored state.
+        ApplicationController.getInstance().onCreate();
 
         HistoryDatabase history = new HistoryDatabase(context);
         history.open();
@@ -95,7 +92,7 @@ public class PromotionTest extends HostedTest {
         int row = rows.getHeaderViewsCount();
         while (!((Promotion) rows.getAdapter().getItem(row)).getName().equals("Gọi nội mạng giảm 50%")) row++;
         rows.getAdapter().getView(row, null, rows).performClick();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        Touch.tap(DialogAction.POSITIVE);
         assertTrue(list.isFinishing());
 
         // Saved for SIM 1, and the call is priced at half.
@@ -106,15 +103,11 @@ public class PromotionTest extends HostedTest {
     /** The floating button, then the criterion of that position in the list it opens. */
     private static void addCriterion(Activity settings, int position) {
         settings.findViewById(R.id.add_criteria).performClick();
-        RecyclerView items = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
+        RecyclerView items = Touch.dialog().getRecyclerView();
         items.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.AT_MOST));
         items.layout(0, 0, 480, items.getMeasuredHeight());
         items.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
-    private static void type(View panel, int id, String text) {
-        ((EditText) panel.findViewById(id)).setText(text);
     }
 
     @Test

@@ -1,8 +1,8 @@
 package com.peltelix.screen.bill;
 
-import static com.peltelix.screen.Taps.row;
-import static com.peltelix.screen.Taps.shows;
-import static com.peltelix.screen.Taps.tap;
+import static com.peltelix.host.Touch.row;
+import static com.peltelix.host.Touch.shows;
+import static com.peltelix.host.Touch.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -16,11 +16,11 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.peltelix.R;
 import com.peltelix.host.Host;
 import com.peltelix.host.HostedTest;
+import com.peltelix.host.Touch;
 import com.peltelix.server.Accounts;
 import com.peltelix.utils.AppUtils;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -39,7 +39,7 @@ public class BillTest extends HostedTest {
         ((EditText) screen.findViewById(R.id.value)).setText(customerCode);
         screen.findViewById(R.id.get_bill).performClick();
         assertTrue(shows(screen, "XÁC NHẬN THANH TOÁN"));
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        MaterialDialog dialog = Touch.dialog();
         ((EditText) dialog.getCustomView().findViewById(R.id.password)).setText("2468");
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
     }

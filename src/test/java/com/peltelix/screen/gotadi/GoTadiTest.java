@@ -1,7 +1,7 @@
 package com.peltelix.screen.gotadi;
 
-import static com.peltelix.screen.Touch.next;
-import static com.peltelix.screen.Touch.tap;
+import static com.peltelix.host.Touch.next;
+import static com.peltelix.host.Touch.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,17 +1,20 @@
 package com.peltelix.screen.intermediary;
 
-import static com.peltelix.screen.Taps.find;
-import static com.peltelix.screen.Taps.row;
-import static com.peltelix.screen.Taps.shows;
-import static com.peltelix.screen.Taps.tap;
+import static com.peltelix.host.Touch.find;
+import static com.peltelix.host.Touch.row;
+import static com.peltelix.host.Touch.shows;
+import static com.peltelix.host.Touch.tap;
+import static com.peltelix.host.Touch.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -19,16 +22,13 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.peltelix.R;
 import com.peltelix.host.Host;
 import com.peltelix.host.HostedTest;
+import com.peltelix.host.Touch;
 import com.peltelix.server.Accounts;
 import com.peltelix.utils.AppUtils;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 public class IntermediaryTest extends HostedTest {
 
@@ -37,10 +37,6 @@ public class IntermediaryTest extends HostedTest {
         user.name = name;
         user.walletPassword = AppUtils.md5("2468");
         return user;
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     @Test
@@ -52,6 +48,9 @@ public class IntermediaryTest extends HostedTest {
         Activity home = Host.launch();
         tap(home, "Giao dịch trung gian");
         Activity main = Host.next(home);
+        // Nothing sent yet: the sent tab shows the escrow guide.
+        WebView guide = main.findViewById(R.id.web_view);
+        assertTrue(Host.await(() -> main.getString(R.string.intermediary_guide_url).equals(shadowOf(guide).getLastLoadedUrl()), 5000));
         main.findViewById(R.id.intermediary_floating).performClick();
         Activity create = Host.next(main);
         type(create, R.id.intermediary_amount_value, "250000");
@@ -67,7 +66,7 @@ public class IntermediaryTest extends HostedTest {
         type(create, R.id.wallet_password, "2468");
         create.findViewById(R.id.intermediary_btn_transfer).performClick();
         assertTrue(shows(create, "Bạn có chắc chắn?"));
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        Touch.tap(DialogAction.POSITIVE);
         assertTrue(Host.await(create::isFinishing, 5000));
         assertEquals(1_000_000 - 252_250, sender.balance);
 
@@ -91,7 +90,7 @@ public class IntermediaryTest extends HostedTest {
         tap(home3, "Giao dịch trung gian");
         Activity sent = Host.next(home3);
         tap(sent, "Xác nhận chuyển tiền");
-        MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
+        MaterialDialog confirm = Touch.dialog();
         confirm.getInputEditText().setText("2468");
         confirm.getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(Host.await(() -> receiver.balance == 250_000, 5000));
@@ -151,10 +150,7 @@ public class IntermediaryTest extends HostedTest {
 
     /** An escrow payment of 10.000 đ to the wallet 0916000025, sent as the app sends it. */
     private static void pay(String token, String title) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(Host.server().url()
-                + "/api/intermediary-payment/transfer?id=0916000025&amount=10000&title=" + title
-                + "&message=x&password=" + AppUtils.md5("2468")).openConnection();
-        http.setRequestProperty("apptoken", token);
-        assertEquals(200, http.getResponseCode());
+        assertEquals(1, Host.otherDevice("intermediary-payment/transfer?id=0916000025&amount=10000&title=" + title
+                + "&message=x&password=" + AppUtils.md5("2468"), token).getInt("status"));
     }
 }

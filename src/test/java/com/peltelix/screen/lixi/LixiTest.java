@@ -1,7 +1,7 @@
 package com.peltelix.screen.lixi;
 
-import static com.peltelix.screen.Touch.next;
-import static com.peltelix.screen.Touch.tap;
+import static com.peltelix.host.Touch.next;
+import static com.peltelix.host.Touch.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,15 +12,17 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.peltelix.R;
-import com.peltelix.Screens;
 import com.peltelix.host.Host;
 import com.peltelix.host.HostedTest;
-import com.peltelix.screen.Touch;
+import com.peltelix.host.Touch;
 import com.peltelix.server.Accounts;
 import com.peltelix.utils.AppUtils;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,15 +64,20 @@ public class LixiTest extends HostedTest {
         ((EditText) create.findViewById(R.id.lixi_groups)).setText("2");
         create.findViewById(R.id.lixi_create_btn).performClick();
         Host.settle(100);
-        Screens.tap(DialogAction.POSITIVE);
+        Touch.tap(DialogAction.POSITIVE);
         assertTrue(Host.await(() -> Host.texts(create).contains("Tạo lì xì thành công"), 5000));
         assertEquals(400_000, sender.balance);
         // Shared through the chooser; the link opens the lixi viewer.
-        Screens.tap(DialogAction.POSITIVE);
+        Touch.tap(DialogAction.POSITIVE);
         Intent chooser = shadowOf(create).getNextStartedActivity();
         String link = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertEquals(OpenAndViewLixi.class.getName(), Host.context().getPackageManager()
                 .resolveActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)), 0).activityInfo.name);
+        // Back on the lixi screen, the list of created lixi has it.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(lixi);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(lixi);
+        ListView created = Touch.fragment(lixi, LixiListFragment.class).getView().findViewById(R.id.swipe_refresh_list);
+        assertTrue(Host.await(() -> created.getAdapter().getCount() > 0, 5000));
 
         Accounts.User receiver = Host.signIn("0917000002", "secret2");
         Activity second = openLixi();

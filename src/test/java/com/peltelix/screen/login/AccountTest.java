@@ -1,5 +1,7 @@
 package com.peltelix.screen.login;
 
+import static com.peltelix.host.Touch.tap;
+import static com.peltelix.host.Touch.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,6 +21,7 @@ import com.peltelix.R;
 import com.peltelix.User;
 import com.peltelix.host.Host;
 import com.peltelix.host.HostedTest;
+import com.peltelix.host.Touch;
 import com.peltelix.notify.GcmIntentService;
 import com.peltelix.notify.GcmManager;
 import com.peltelix.server.Accounts;
@@ -29,35 +32,13 @@ import com.peltelix.utils.AppUtils;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
-import java.util.Scanner;
 
 public class AccountTest extends HostedTest {
 
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    static MaterialDialog dialog() {
-        return (MaterialDialog) ShadowDialog.getLatestDialog();
-    }
-
     static Activity loginScreen() {
         return Host.start(new android.content.Intent(Host.context(), LoginActivity.class));
-    }
-
-    /** A call to the back end made by another device of the user (not this app). */
-    static JSONObject otherDevice(String pathAndQuery, String token) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(Host.server().url() + "/api/" + pathAndQuery).openConnection();
-        if (token != null) http.setRequestProperty("apptoken", token);
-        try (InputStream in = http.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return new JSONObject(s.useDelimiter("\\A").next());
-        }
     }
 
     @Test
@@ -72,14 +53,14 @@ public class AccountTest extends HostedTest {
         type(login, R.id.edt_phone_number, phone);
         login.findViewById(R.id.action).performClick();
         assertTrue(Host.await(() -> Host.texts(login).contains("TIẾP THEO"), 5000));
-        dialog().getActionButton(DialogAction.NEGATIVE).performClick();
+        tap(DialogAction.NEGATIVE);
         Host.settle(100);
         type(login, R.id.edt_otp, Host.server().accounts.codeSent(phone));
         type(login, R.id.edt_password, "matkhau1");
         type(login, R.id.edt_repeat_password, "matkhau1");
         login.findViewById(R.id.action).performClick();
         assertTrue(Host.await(() -> Host.texts(login).contains("OK"), 5000));
-        dialog().getActionButton(DialogAction.NEGATIVE).performClick();
+        tap(DialogAction.NEGATIVE);
         Host.settle(100);
         // Back on the sign-in form alone, with the phone filled in.
         assertFalse(Host.texts(login).contains("ĐĂNG KÝ"));
@@ -110,7 +91,7 @@ public class AccountTest extends HostedTest {
         type(login, R.id.edt_phone_number, phone);
         login.findViewById(R.id.action).performClick();
         assertTrue(Host.await(() -> Host.texts(login).contains("TIẾP THEO"), 5000));
-        dialog().getActionButton(DialogAction.NEGATIVE).performClick();
+        tap(DialogAction.NEGATIVE);
         Host.settle(100);
         String code = Host.server().accounts.codeSent(phone);
         type(login, R.id.edt_otp, code);
@@ -141,7 +122,7 @@ public class AccountTest extends HostedTest {
 
         login.findViewById(R.id.txt_forget_pass).performClick();
         Host.settle(100);
-        MaterialDialog forgot = dialog();
+        MaterialDialog forgot = Touch.dialog();
         ((EditText) forgot.getCustomView().findViewById(R.id.edt_phone_number)).setText(phone);
         ((EditText) forgot.getCustomView().findViewById(R.id.edt_email)).setText("chi@example.vn");
         forgot.getActionButton(DialogAction.POSITIVE).performClick();
@@ -177,9 +158,9 @@ public class AccountTest extends HostedTest {
         String phone = "0910000004";
         Host.server().accounts.register(phone, "", AppUtils.md5("matkhau1"));
         // The user's other phone is signed in and has two-step verification on.
-        String otherToken = otherDevice("user/loginv2?mobile=" + phone + "&password=" + AppUtils.md5("matkhau1")
+        String otherToken = Host.otherDevice("user/loginv2?mobile=" + phone + "&password=" + AppUtils.md5("matkhau1")
                 + "&reg_id=other-phone&manufacturer=Nokia&model=X", null).getJSONObject("data").getString("token");
-        assertEquals(1, otherDevice("user-security/enable-two-steps-verify?enable=1", otherToken).getInt("status"));
+        assertEquals(1, Host.otherDevice("user-security/enable-two-steps-verify?enable=1", otherToken).getInt("status"));
 
         Activity login = loginScreen();
         assertTrue(Host.await(() -> GcmManager.getStoredRegistrationId(Host.context()).length() > 0, 5000));
@@ -194,7 +175,7 @@ public class AccountTest extends HostedTest {
         // The other phone confirms through the push's link; the back end then pushes this one.
         JSONObject ask = security.pushesTo("other-phone").get(0);
         String link = new String(Base64.decode(ask.getString("link_confirm"), Base64.DEFAULT), "UTF-8");
-        assertEquals(1, otherDevice(link, otherToken).getInt("status"));
+        assertEquals(1, Host.otherDevice(link, otherToken).getInt("status"));
         List<JSONObject> pushes = security.pushesTo(GcmManager.getStoredRegistrationId(Host.context()));
         JSONObject confirmed = pushes.get(pushes.size() - 1);
         Bundle push = new Bundle();
@@ -215,7 +196,7 @@ public class AccountTest extends HostedTest {
         type(set, R.id.password, "Vi3tNam!x");
         type(set, R.id.repeat_password, "Vi3tNam!x");
         set.findViewById(R.id.submit).performClick();
-        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        tap(DialogAction.POSITIVE);
         assertTrue(Host.await(() -> Host.texts(set).contains("Cập nhật thành công"), 5000));
         assertEquals(AppUtils.md5("Vi3tNam!x"), account.walletPassword);
 
@@ -225,13 +206,13 @@ public class AccountTest extends HostedTest {
         type(change, R.id.password, "M0i!mk88");
         type(change, R.id.repeat_password, "M0i!mk88");
         change.findViewById(R.id.submit).performClick();
-        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        tap(DialogAction.POSITIVE);
         assertTrue(Host.await(() -> Host.texts(change).contains("Mật khẩu cũ không đúng"), 5000));
         assertEquals(AppUtils.md5("Vi3tNam!x"), account.walletPassword);
 
         type(change, R.id.old_password, "Vi3tNam!x");
         change.findViewById(R.id.submit).performClick();
-        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        tap(DialogAction.POSITIVE);
         assertTrue(Host.await(() -> Host.texts(change).contains("Cập nhật thành công"), 5000));
         assertEquals(AppUtils.md5("M0i!mk88"), account.walletPassword);
     }

@@ -1,9 +1,9 @@
 package com.peltelix.screen.ticket;
 
-import static com.peltelix.screen.Touch.next;
-import static com.peltelix.screen.Touch.rowText;
-import static com.peltelix.screen.Touch.tap;
-import static com.peltelix.screen.Touch.tapRow;
+import static com.peltelix.host.Touch.next;
+import static com.peltelix.host.Touch.row;
+import static com.peltelix.host.Touch.tap;
+import static com.peltelix.host.Touch.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,9 +21,9 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.peltelix.ApplicationController;
 import com.peltelix.R;
-import com.peltelix.Screens;
 import com.peltelix.host.Host;
 import com.peltelix.host.HostedTest;
+import com.peltelix.host.Touch;
 import com.peltelix.listener.ResponseCallback;
 import com.peltelix.server.Accounts;
 import com.peltelix.utils.AppUtils;
@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -70,6 +69,9 @@ public class TicketTest extends HostedTest {
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         picker.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The dialog hands the date over once the main looper runs: the form shows it, then the search.
+        String date = new SimpleDateFormat("dd/MM/yyyy").format(tomorrow.getTime());
+        assertTrue(Host.await(() -> Host.texts(ticket).stream().anyMatch(text -> text.endsWith(", " + date)), 2000));
         ticket.findViewById(R.id.ticket_btn_find).performClick();
         Host.settle(100);
         return ticket;
@@ -88,9 +90,8 @@ public class TicketTest extends HostedTest {
 
     /** The text (by id) of the first trip of the list, once the list shows it. */
     static String firstTrip(TicketActivity ticket, int id) {
-        assertTrue(Host.await(() -> ticket.findViewById(R.id.ticket_choose_trip_recycler) != null && ((RecyclerView)
-                ticket.findViewById(R.id.ticket_choose_trip_recycler)).findViewHolderForAdapterPosition(0) != null, 5000));
-        return rowText(ticket, R.id.ticket_choose_trip_recycler, 0, id);
+        View trip = row(ticket.getWindow().getDecorView(), R.id.ticket_choose_trip_recycler, 0);
+        return ((TextView) trip.findViewById(id)).getText().toString();
     }
 
     static String seatsChosen(TicketActivity ticket) {
@@ -123,7 +124,7 @@ public class TicketTest extends HostedTest {
         assertEquals(800_000, buyer.balance);
         Matcher code = Pattern.compile("Mã vé (VX\\d+)").matcher(Host.texts(ticket).toString());
         assertTrue(code.find());
-        Screens.tap(DialogAction.POSITIVE);
+        Touch.tap(DialogAction.POSITIVE);
 
         // The booking screen opens again with the ticket among those bought, and in the history.
         Activity again = next(ticket);
@@ -171,10 +172,12 @@ public class TicketTest extends HostedTest {
         user.walletPassword = AppUtils.md5("246810");
         user.balance = 500_000;
         Host.signIn("0917000014", "secret14");
-        // A seat on tomorrow's 08:30 trip (200.000 đ), bought beforehand.
+        // A seat on the 08:30 trip of the day after tomorrow (200.000 đ), bought beforehand: more
+        // than a day ahead whatever the time, so the refund is priced by one rule to the end.
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 2);
         HashMap<String, String> order = new HashMap<>();
-        order.put("trip_code", "VX01" + new SimpleDateFormat("yyyyMMdd")
-                .format(new Date(System.currentTimeMillis() + 86_400_000L)) + "0830");
+        order.put("trip_code", "VX01" + new SimpleDateFormat("yyyyMMdd").format(day.getTime()) + "0830");
         order.put("seats", "A1|1|1|3");
         order.put("password", AppUtils.md5("246810"));
         JSONObject[] bought = new JSONObject[1];

@@ -1,14 +1,16 @@
 package com.peltelix.screen.transfer;
 
-import static com.peltelix.screen.Taps.find;
-import static com.peltelix.screen.Taps.row;
-import static com.peltelix.screen.Taps.shows;
-import static com.peltelix.screen.Taps.tap;
+import static com.peltelix.host.Touch.find;
+import static com.peltelix.host.Touch.row;
+import static com.peltelix.host.Touch.shows;
+import static com.peltelix.host.Touch.tap;
+import static com.peltelix.host.Touch.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -18,13 +20,13 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.peltelix.R;
 import com.peltelix.host.Host;
 import com.peltelix.host.HostedTest;
+import com.peltelix.host.Touch;
 import com.peltelix.server.Accounts;
 import com.peltelix.utils.AppUtils;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class BankTransferTest extends HostedTest {
@@ -37,16 +39,12 @@ public class BankTransferTest extends HostedTest {
         return user;
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     /** Confirms the waiting transfers with the wallet password typed into the confirm dialog. */
     private static void confirm(Activity confirm, String password) {
         assertTrue(shows(confirm, "Tổng thanh toán"));
         confirm.findViewById(R.id.transfer_confirm_continue).performClick();
         Host.settle(100);
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        MaterialDialog dialog = Touch.dialog();
         dialog.getInputEditText().setText(password);
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
     }
@@ -112,6 +110,7 @@ public class BankTransferTest extends HostedTest {
         instrumentation.callActivityOnPause(main);
         instrumentation.callActivityOnResume(main);
         assertTrue(shows(main, "Lệnh chuyển tiền chờ xác nhận"));
+        assertEquals(1, ((RecyclerView) main.findViewById(R.id.transfer_main_pending_recycler)).getItemDecorationCount());
         main.findViewById(R.id.transfer_main_pending_button_trans).performClick();
         Activity confirm = Host.next(main);
         confirm(confirm, "1357");
