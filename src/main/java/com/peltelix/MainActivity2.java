@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
-import android.util.Log;
 
 import com.peltelix.base.BaseActivity;
 import com.peltelix.listener.HomeListenerManager;
@@ -24,8 +23,6 @@ import com.peltelix.simconfig.ServiceCheckFragment;
  */
 public class MainActivity2 extends BaseActivity
 {
-    private static final String TAG = "MainActivity2";
-
     private final BroadcastReceiver messageReceiver = new BroadcastReceiver()
     {
         @Override
@@ -62,21 +59,8 @@ public class MainActivity2 extends BaseActivity
         if ("promotion".equals(intent.getStringExtra("tab"))) {
             name = PromotionFragment.class.getName();
         }
-        if (name != null) {
-            try {
-                if (!Fragment.class.isAssignableFrom(Class.forName(name))) {
-                    Log.w(TAG, name + " is no Fragment");
-                    name = null;
-                }
-            } catch (ClassNotFoundException e) {
-                Log.w(TAG, "No class " + name);
-                name = null;
-            }
-        }
-        if (name == null) {
-            name = HomeCostFragment.class.getName();
-        }
-        return Fragment.instantiate(this, name, intent.getExtras());
+        Fragment fragment = SingleFragmentActivity.createFragment(this, name, intent.getExtras());
+        return fragment != null ? fragment : Fragment.instantiate(this, HomeCostFragment.class.getName(), intent.getExtras());
     }
 
     private void handleExtras(Intent intent)
@@ -97,6 +81,11 @@ public class MainActivity2 extends BaseActivity
     private void refresh()
     {
         HomeListenerManager.getInstance().notifyHomeRefresh();
+        refreshFragment();
+    }
+
+    private void refreshFragment()
+    {
         Fragment fragment = findFragment(R.id.fragment_container);
         if (fragment instanceof RefreshListener) {
             ((RefreshListener) fragment).onRefresh();
@@ -107,10 +96,7 @@ public class MainActivity2 extends BaseActivity
     protected void onResume()
     {
         super.onResume();
-        Fragment fragment = findFragment(R.id.fragment_container);
-        if (fragment instanceof RefreshListener) {
-            ((RefreshListener) fragment).onRefresh();
-        }
+        refreshFragment();
     }
 
     @Override
@@ -125,11 +111,6 @@ public class MainActivity2 extends BaseActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        if ((requestCode >> 16) == 0) {
-            Fragment fragment = findFragment(R.id.fragment_container);
-            if (fragment != null) {
-                fragment.onActivityResult(requestCode, resultCode, data);
-            }
-        }
+        SingleFragmentActivity.deliverResult(findFragment(R.id.fragment_container), requestCode, resultCode, data);
     }
 }

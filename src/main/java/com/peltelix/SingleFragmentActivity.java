@@ -1,5 +1,6 @@
 package com.peltelix;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -33,7 +34,9 @@ public class SingleFragmentActivity extends BaseActivity
         }
 
         if (savedInstanceState == null) {
-            Fragment fragment = createFragment(getIntent());
+            Bundle arguments = getIntent().getExtras() != null ? new Bundle(getIntent().getExtras()) : new Bundle();
+            arguments.remove("fragment");
+            Fragment fragment = createFragment(this, getIntent().getStringExtra("fragment"), arguments);
             if (fragment == null) {
                 finish();
                 return;
@@ -43,12 +46,11 @@ public class SingleFragmentActivity extends BaseActivity
     }
 
     /**
-     * The fragment the intent names, with the intent's other extras as its arguments, or null when
-     * the name is missing or names no Fragment.
+     * The fragment of the class named (the "fragment" extra of this activity and of MainActivity2)
+     * with those arguments, or null when the name is missing or names no Fragment.
      */
-    private Fragment createFragment(Intent intent)
+    static Fragment createFragment(Context context, String name, Bundle arguments)
     {
-        String name = intent.getStringExtra("fragment");
         if (name == null) {
             return null;
         }
@@ -58,12 +60,21 @@ public class SingleFragmentActivity extends BaseActivity
                 Log.w(TAG, name + " is no Fragment");
                 return null;
             }
-            Bundle arguments = intent.getExtras() != null ? new Bundle(intent.getExtras()) : new Bundle();
-            arguments.remove("fragment");
-            return Fragment.instantiate(this, name, arguments);
+            return Fragment.instantiate(context, name, arguments);
         } catch (ClassNotFoundException e) {
             Log.w(TAG, "No class " + name);
             return null;
+        }
+    }
+
+    /**
+     * Hands the hosted fragment the result of a request that its activity itself started (e.g.
+     * through navigateToLogin); the support library already delivers those a fragment started.
+     */
+    static void deliverResult(Fragment hosted, int requestCode, int resultCode, Intent data)
+    {
+        if ((requestCode >> 16) == 0 && hosted != null) {
+            hosted.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -95,19 +106,10 @@ public class SingleFragmentActivity extends BaseActivity
         }
     }
 
-    /**
-     * Results of requests the activity itself started (e.g. through navigateToLogin) go to the
-     * hosted fragment too; the support library already delivers those a fragment started.
-     */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        if ((requestCode >> 16) == 0) {
-            Fragment fragment = findFragment(R.id.fragment_container);
-            if (fragment != null) {
-                fragment.onActivityResult(requestCode, resultCode, data);
-            }
-        }
+        deliverResult(findFragment(R.id.fragment_container), requestCode, resultCode, data);
     }
 }

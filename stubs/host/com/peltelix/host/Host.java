@@ -136,6 +136,18 @@ public final class Host {
     }
 
     /**
+     * Signs the phone in (see above) with the given wallet balance and wallet password (null for
+     * none) set on the stand-in first, as the app reads them when it signs in.
+     */
+    public static Accounts.User signIn(String phone, String password, long balance, String walletPassword) {
+        Accounts.User user = server().accounts.byPhone(phone);
+        if (user == null) user = server().accounts.register(phone, "", AppUtils.md5(password));
+        user.balance = balance;
+        user.walletPassword = walletPassword == null ? null : AppUtils.md5(walletPassword);
+        return signIn(phone, password);
+    }
+
+    /**
      * A call to the back end's API ("path?query" under /api/) made by another device, not this
      * app: with the token of the user signed in there, or none. Returns the reply.
      */

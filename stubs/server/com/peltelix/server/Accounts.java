@@ -1,6 +1,7 @@
 /*
  * Part of the back end's stand-in (see StandInServer): the registered users, their sign-in
- * tokens and wallet balances, kept in memory.
+ * tokens and wallet balances, kept in memory, and the check of the wallet password that the
+ * paying calls share.
  */
 package com.peltelix.server;
 
@@ -106,5 +107,22 @@ public class Accounts {
 
     public synchronized List<User> all() {
         return new ArrayList<>(byPhone.values());
+    }
+
+    /**
+     * The wallet password as the app sends it (AppUtils.md5 of what was typed: lower-case hex); a
+     * user who has set none is not asked for it.
+     */
+    public static boolean walletPasswordOk(User user, String sent) {
+        return user.walletPassword == null || user.walletPassword.equals(sent);
+    }
+
+    /**
+     * The reply to a wrong wallet password, code PWERR (on which the top-up screens offer a
+     * password reset): "Mật khẩu ví không đúng", or "Mật khẩu thanh toán không đúng" from the calls
+     * that name it the payment password (the top-up, card and transfer calls of TopupOrders).
+     */
+    public static JSONObject wrongWalletPassword(String name) throws Exception {
+        return StandInServer.reply(0, "Mật khẩu " + name + " không đúng").put("code", "PWERR");
     }
 }

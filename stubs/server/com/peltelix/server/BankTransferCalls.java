@@ -255,8 +255,8 @@ class BankTransferCalls {
 
     private synchronized JSONObject confirm(StandInServer.Call call) throws Exception {
         Accounts.User user = server.signedIn(call);
-        if (!BillCalls.passwordOk(user, call.param("password"))) {
-            return StandInServer.reply(0, "Mật khẩu ví không đúng");
+        if (!Accounts.walletPasswordOk(user, call.param("password"))) {
+            return Accounts.wrongWalletPassword("ví");
         }
         List<JSONObject> waiting = new ArrayList<>();
         long total = 0;

@@ -21,12 +21,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 class BillCalls {
 
@@ -84,21 +82,17 @@ class BillCalls {
     private int lastReminderId = 900000;
     private int lastPaymentId = 10000;
 
-    private static final Map<StandInServer, BillCalls> BY_SERVER =
-            Collections.synchronizedMap(new WeakHashMap<>());
-
     private BillCalls(StandInServer server) {
         this.server = server;
     }
 
     /** The bill calls' state of the given server. */
     static BillCalls of(StandInServer server) {
-        return BY_SERVER.get(server);
+        return server.part(BillCalls.class, () -> new BillCalls(server));
     }
 
     static void register(StandInServer server) {
-        BillCalls calls = new BillCalls(server);
-        BY_SERVER.put(server, calls);
+        BillCalls calls = of(server);
         server.api("bill-paying-service/get-all", call -> calls.getAll());
         server.api("bill-paying-service/get-service", calls::getService);
         server.api("bill-paying-service/query", calls::query);
@@ -164,8 +158,8 @@ class BillCalls {
         String code = call.param("service_code");
         Object[] customer = customer(code, (int) call.number("sub_service_id"), call.param("customer_code"));
         if (customer == null) return StandInServer.reply(0, "Không tìm thấy thông tin hóa đơn");
-        if (!passwordOk(user, call.param("password"))) {
-            return StandInServer.reply(0, "Mật khẩu ví không đúng");
+        if (!Accounts.walletPasswordOk(user, call.param("password"))) {
+            return Accounts.wrongWalletPassword("ví");
         }
         long amount;
         String item;
@@ -217,8 +211,8 @@ class BillCalls {
 
     private synchronized JSONObject confirmReminders(StandInServer.Call call) throws Exception {
         Accounts.User user = server.signedIn(call);
-        if (!passwordOk(user, call.param("password"))) {
-            return StandInServer.reply(0, "Mật khẩu ví không đúng");
+        if (!Accounts.walletPasswordOk(user, call.param("password"))) {
+            return Accounts.wrongWalletPassword("ví");
         }
         JSONArray choices;
         try {
@@ -406,11 +400,6 @@ class BillCalls {
             }
         }
         return null;
-    }
-
-    /** The wallet password as the app sends it; a user without one is not asked for it. */
-    static boolean passwordOk(Accounts.User user, String sent) {
-        return user.walletPassword == null || user.walletPassword.equals(sent);
     }
 
     /** An amount as the app writes it, e.g. 356.000. */

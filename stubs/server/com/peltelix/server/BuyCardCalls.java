@@ -78,7 +78,7 @@ class BuyCardCalls {
 
         server.api("buy-card/request-topup", call -> {
             Accounts.User user = server.signedIn(call);
-            if (!TopupOrders.passwordOk(user, call.param("password"))) return TopupOrders.wrongPassword();
+            if (!Accounts.walletPasswordOk(user, call.param("password"))) return Accounts.wrongWalletPassword("thanh toán");
             Object[] provider = provider(call.param("telco"));
             long value = call.number("value");
             long quantity = call.number("quantity");
@@ -89,9 +89,8 @@ class BuyCardCalls {
             if (quantity < 1 || quantity > MAX_QUANTITY) {
                 return StandInServer.reply(0, "Số lượng thẻ từ 1 đến " + MAX_QUANTITY);
             }
-            TopupOrders.Order order;
             synchronized (state) {
-                order = state.newOrder(user, TopupOrders.TOPUP_CARD);
+                TopupOrders.Order order = state.newOrder(user, TopupOrders.TOPUP_CARD);
                 order.telco = (String) provider[0];
                 order.telcoName = (String) provider[1];
                 order.cardProvider = (String) provider[2];
@@ -99,12 +98,8 @@ class BuyCardCalls {
                 order.quantity = (int) quantity;
                 order.price = TopupCalls.price(value, (Double) provider[3]) * quantity;
                 order.email = call.param("email").contains("@") ? call.param("email") : "";
-                if (order.price <= user.balance) state.pay(order);
+                return state.place(order, "Mua thẻ thành công");
             }
-            JSONObject data = order.toJson()
-                    .put("require_deposit", order.paid ? 0 : state.requireDeposit(user));
-            return StandInServer.reply(1, order.paid ? "Mua thẻ thành công"
-                    : "Số dư không đủ, hãy nạp thêm tiền vào ví").put("data", data);
         });
 
         server.api("buy-card/topup-request-list", call -> {

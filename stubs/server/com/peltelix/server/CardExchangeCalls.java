@@ -14,7 +14,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.WeakHashMap;
 
 public class CardExchangeCalls {
 
@@ -50,8 +49,6 @@ public class CardExchangeCalls {
         public Card card;
     }
 
-    private static final Map<StandInServer, CardExchangeCalls> BY_SERVER = new WeakHashMap<>();
-
     private final StandInServer server;
     private final List<Exchange> exchanges = new ArrayList<>();
     private final Map<String, Card> cards = new LinkedHashMap<>();
@@ -61,15 +58,12 @@ public class CardExchangeCalls {
         this.server = server;
     }
 
-    public static synchronized CardExchangeCalls of(StandInServer server) {
-        return BY_SERVER.get(server);
+    public static CardExchangeCalls of(StandInServer server) {
+        return server.part(CardExchangeCalls.class, () -> new CardExchangeCalls(server));
     }
 
     static void register(StandInServer server) {
-        CardExchangeCalls calls = new CardExchangeCalls(server);
-        synchronized (CardExchangeCalls.class) {
-            BY_SERVER.put(server, calls);
-        }
+        CardExchangeCalls calls = of(server);
         server.api("card-exchange/get-config", calls::config);
         server.api("card-exchange/buy-card", calls::buyCard);
         server.api("card-exchange/detail", calls::detail);
@@ -102,15 +96,9 @@ public class CardExchangeCalls {
         return StandInServer.reply(1, "").put("data", new JSONObject().put("telcos", telcos));
     }
 
-    /** The user's wallet password, when the call carries one, must be the right one. */
-    private static boolean passwordOk(Accounts.User user, StandInServer.Call call) {
-        String password = call.param("password");
-        return password.isEmpty() || password.equals(user.walletPassword);
-    }
-
     synchronized JSONObject buyCard(StandInServer.Call call) throws Exception {
         Accounts.User user = server.signedIn(call);
-        if (!passwordOk(user, call)) return StandInServer.reply(0, "Mật khẩu ví không đúng");
+        if (!Accounts.walletPasswordOk(user, call.param("password"))) return Accounts.wrongWalletPassword("ví");
         String[] t = telco(call.param("telco"));
         if (t == null) return StandInServer.reply(0, "Nhà mạng chưa được hỗ trợ");
         int[] v = denomination(call.number("value"));

@@ -21,7 +21,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
-import java.util.WeakHashMap;
 
 import javax.imageio.ImageIO;
 
@@ -55,8 +54,6 @@ public class CarrierCalls {
             {"0361234567", 8000L, 2000L, null},
     };
 
-    private static final Map<StandInServer, CarrierCalls> BY_SERVER = new WeakHashMap<>();
-
     private final StandInServer server;
     private final Map<String, Subscriber> subscribers = new LinkedHashMap<>();
     private final Map<String, String> tokens = new LinkedHashMap<>();
@@ -75,15 +72,12 @@ public class CarrierCalls {
     }
 
     /** The carrier's state of that server. */
-    public static synchronized CarrierCalls of(StandInServer server) {
-        return BY_SERVER.get(server);
+    public static CarrierCalls of(StandInServer server) {
+        return server.part(CarrierCalls.class, () -> new CarrierCalls(server));
     }
 
     static void register(StandInServer server) {
-        CarrierCalls carrier = new CarrierCalls(server);
-        synchronized (CarrierCalls.class) {
-            BY_SERVER.put(server, carrier);
-        }
+        CarrierCalls carrier = of(server);
         server.path("/apiv2.php/getSignin3", carrier::signIn);
         server.path("/apiv2.php/reToken", carrier::reToken);
         server.path("/apiv2.php/viewAccountInfo", carrier::accountInfo);

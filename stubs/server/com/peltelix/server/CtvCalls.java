@@ -44,7 +44,7 @@ class CtvCalls {
             if (to == null) return StandInServer.reply(0, "Không tìm thấy người nhận");
             if (to == user) return StandInServer.reply(0, "Không thể chuyển tiền cho chính mình");
             if (amount <= 0) return StandInServer.reply(0, "Số tiền không hợp lệ");
-            if (!TopupOrders.passwordOk(user, call.param("password"))) return TopupOrders.wrongPassword();
+            if (!Accounts.walletPasswordOk(user, call.param("password"))) return Accounts.wrongWalletPassword("thanh toán");
             TopupOrders.Transfer transfer = state.transfer(user, to, amount, call.param("message"));
             if (transfer == null) return StandInServer.reply(0, "Số dư không đủ");
             return StandInServer.reply(1, "Chuyển tiền thành công").put("data", new JSONObject()

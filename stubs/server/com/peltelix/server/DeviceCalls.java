@@ -8,24 +8,18 @@ package com.peltelix.server;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 public class DeviceCalls {
-
-    private static final Map<StandInServer, DeviceCalls> BY_SERVER = new WeakHashMap<>();
 
     /** The saved devices: device id and push id, each to what the device sent last. */
     private final Map<String, Map<String, String>> devices = new LinkedHashMap<>();
 
-    public static synchronized DeviceCalls of(StandInServer server) {
-        return BY_SERVER.get(server);
+    public static DeviceCalls of(StandInServer server) {
+        return server.part(DeviceCalls.class, DeviceCalls::new);
     }
 
     static void register(StandInServer server) {
-        DeviceCalls calls = new DeviceCalls();
-        synchronized (DeviceCalls.class) {
-            BY_SERVER.put(server, calls);
-        }
+        DeviceCalls calls = of(server);
         server.api("push-notify/save-device", call -> {
             String deviceId = call.param("device_id"), regId = call.param("reg_id");
             if (deviceId.isEmpty() && regId.isEmpty()) return StandInServer.reply(0, "Thiếu mã thiết bị");

@@ -128,8 +128,8 @@ class GotadiCalls {
         JSONObject order = order(user, call.param("order_id"));
         if (order == null) return StandInServer.reply(0, "Không tìm thấy đơn hàng " + call.param("order_id"));
         if (order.optString("status").equals("PAID")) return StandInServer.reply(0, "Đơn hàng đã được thanh toán");
-        if (!BillCalls.passwordOk(user, call.param("password"))) {
-            return StandInServer.reply(0, "Mật khẩu ví không đúng");
+        if (!Accounts.walletPasswordOk(user, call.param("password"))) {
+            return Accounts.wrongWalletPassword("ví");
         }
         long amount = order.optLong("amount");
         boolean hotel = order.optString("type").equals("hotel");

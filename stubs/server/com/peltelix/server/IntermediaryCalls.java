@@ -61,8 +61,8 @@ class IntermediaryCalls {
         if (receiver == null || receiver == user) return StandInServer.reply(0, "Ví nhận không hợp lệ");
         long amount = call.number("amount");
         if (amount <= 0) return StandInServer.reply(0, "Số tiền không hợp lệ");
-        if (!BillCalls.passwordOk(user, call.param("password"))) {
-            return StandInServer.reply(0, "Mật khẩu ví không đúng");
+        if (!Accounts.walletPasswordOk(user, call.param("password"))) {
+            return Accounts.wrongWalletPassword("ví");
         }
         long fee = FEE_FIXED + (long) (amount * FEE_PERCENT);
         int id = ++lastId;
@@ -133,8 +133,8 @@ class IntermediaryCalls {
         }
         if (payment == null) return StandInServer.reply(0, "Giao dịch không tồn tại");
         if (payment.optBoolean("confirmed")) return StandInServer.reply(0, "Giao dịch đã được xác nhận");
-        if (!BillCalls.passwordOk(user, call.param("password"))) {
-            return StandInServer.reply(0, "Mật khẩu ví không đúng");
+        if (!Accounts.walletPasswordOk(user, call.param("password"))) {
+            return Accounts.wrongWalletPassword("ví");
         }
         Accounts.User receiver = server.accounts.byPhone(payment.optString("receiver"));
         long amount = payment.optLong("amount");

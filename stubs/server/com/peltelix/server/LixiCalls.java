@@ -70,8 +70,8 @@ class LixiCalls {
             return StandInServer.reply(0, "Mỗi người nhận ít nhất 1.000 đ: số tiền tối thiểu là "
                     + BillCalls.money(group * 1000) + " đ");
         }
-        if (!BillCalls.passwordOk(user, call.param("password"))) {
-            return StandInServer.reply(0, "Mật khẩu ví không đúng");
+        if (!Accounts.walletPasswordOk(user, call.param("password"))) {
+            return Accounts.wrongWalletPassword("ví");
         }
         JSONObject lixi = newLixi(user, "PERSONAL", call);
         JSONObject moved = server.accounts.move(user, -amount, new JSONObject()
@@ -92,8 +92,8 @@ class LixiCalls {
 
     private synchronized JSONObject updatePublic(StandInServer.Call call) throws Exception {
         Accounts.User user = server.signedIn(call);
-        if (!BillCalls.passwordOk(user, call.param("password"))) {
-            return StandInServer.reply(0, "Mật khẩu ví không đúng");
+        if (!Accounts.walletPasswordOk(user, call.param("password"))) {
+            return Accounts.wrongWalletPassword("ví");
         }
         JSONObject lixi = publicLixi(user);
         if (lixi == null) {

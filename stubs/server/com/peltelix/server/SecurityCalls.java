@@ -23,7 +23,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -72,9 +71,6 @@ public class SecurityCalls {
         final Map<Integer, String> codes = new HashMap<>();
     }
 
-    private static final Map<StandInServer, SecurityCalls> BY_SERVER =
-            Collections.synchronizedMap(new WeakHashMap<>());
-
     private final StandInServer server;
     private final SecureRandom random = new SecureRandom();
     private final Map<Accounts.User, Settings> settings = new HashMap<>();
@@ -91,12 +87,11 @@ public class SecurityCalls {
 
     /** The two-step state of the given server. */
     public static SecurityCalls of(StandInServer server) {
-        return BY_SERVER.get(server);
+        return server.part(SecurityCalls.class, () -> new SecurityCalls(server));
     }
 
     static void register(StandInServer server) {
-        SecurityCalls calls = new SecurityCalls(server);
-        BY_SERVER.put(server, calls);
+        SecurityCalls calls = of(server);
         server.api("user-security/get-two-step-verification", calls::list);
         server.api("user-security/enable-two-steps-verify", calls::enable);
         server.api("user-security/add-two-step-verification", calls::add);
@@ -214,13 +209,12 @@ public class SecurityCalls {
         Option option = option(s, (int) call.number("id"));
         String code = call.param("code").trim();
         boolean right = "TOTP".equals(option.type) ? totpMatches(option.identification, code)
-                : code.length() > 0 && code.equals(codesSent.get(option.identification));
+                : codeSent(option, code);
         if (!right) {
             return StandInServer.reply(0, "Mã xác thực không đúng");
         }
         if (!"TOTP".equals(option.type)) codesSent.remove(option.identification);
-        option.status = 1;
-        if (s.defaultType == null) s.defaultType = option.type;
+        verified(s, option);
         return StandInServer.reply(1, "Xác minh thành công").put("data", new JSONObject()
                 .put("message", option.label + " đã được xác minh"));
     }
@@ -230,11 +224,9 @@ public class SecurityCalls {
         for (Settings s : settings.values()) {
             Option option = optionOrNull(s, (int) call.number("id"));
             String code = call.param("code").trim();
-            if (option != null && "EMAIL".equals(option.type) && code.length() > 0
-                    && code.equals(codesSent.get(option.identification))) {
+            if (option != null && "EMAIL".equals(option.type) && codeSent(option, code)) {
                 codesSent.remove(option.identification);
-                option.status = 1;
-                if (s.defaultType == null) s.defaultType = option.type;
+                verified(s, option);
                 return StandInServer.reply(1, "Email " + option.identification + " đã được xác minh");
             }
         }
@@ -414,6 +406,17 @@ public class SecurityCalls {
         option.label = label;
         s.options.add(option);
         return option;
+    }
+
+    /** Whether the code is the one request-confirm sent to the option's address. */
+    private boolean codeSent(Option option, String code) {
+        return code.length() > 0 && code.equals(codesSent.get(option.identification));
+    }
+
+    /** The option is verified; the first one verified gives the default type. */
+    private void verified(Settings s, Option option) {
+        option.status = 1;
+        if (s.defaultType == null) s.defaultType = option.type;
     }
 
     private Option optionOrNull(Settings s, int id) {

@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.function.Supplier;
 
 public class StandInServer {
 
@@ -74,6 +75,8 @@ public class StandInServer {
     private final HttpServer http;
     private final Map<String, Route> routes = new HashMap<>();
     public final Accounts accounts = new Accounts();
+    /** The state each group of calls keeps, by the group's class. */
+    private final Map<Class<?>, Object> parts = new HashMap<>();
 
     public StandInServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -111,6 +114,20 @@ public class StandInServer {
     /** Registers a full path, e.g. "/apiv2.php/getOtp" of the carrier's API. */
     public void path(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /**
+     * The state that a group of calls keeps on this server, one per class: made by make the first
+     * time it is asked for (when the group registers its paths), the same one after.
+     */
+    @SuppressWarnings("unchecked")
+    public synchronized <T> T part(Class<T> type, Supplier<T> make) {
+        Object part = parts.get(type);
+        if (part == null) {
+            part = make.get();
+            parts.put(type, part);
+        }
+        return (T) part;
     }
 
     /** Serves a path with a handler of its own, for a reply that is not JSON (e.g. an image). */

@@ -245,8 +245,8 @@ class TicketCalls {
                         + " đã có người đặt, vui lòng chọn ghế khác");
             }
         }
-        if (!BillCalls.passwordOk(user, call.param("password"))) {
-            return StandInServer.reply(0, "Mật khẩu ví không đúng");
+        if (!Accounts.walletPasswordOk(user, call.param("password"))) {
+            return Accounts.wrongWalletPassword("ví");
         }
         long total = wanted.size() * fare(route);
         long discount = 0;
@@ -357,8 +357,8 @@ class TicketCalls {
         if (ticket == null) return StandInServer.reply(0, "Vé không tồn tại");
         String refusal = refundRefusal(ticket);
         if (refusal != null) return StandInServer.reply(0, refusal);
-        if (!BillCalls.passwordOk(user, call.param("password"))) {
-            return StandInServer.reply(0, "Mật khẩu ví không đúng");
+        if (!Accounts.walletPasswordOk(user, call.param("password"))) {
+            return Accounts.wrongWalletPassword("ví");
         }
         long fee = cancelFee(ticket);
         long back = paid(ticket) - fee;

@@ -202,7 +202,7 @@ class TopupCalls {
 
         server.api("topup/request-topup", call -> {
             Accounts.User user = server.signedIn(call);
-            if (!TopupOrders.passwordOk(user, call.param("password"))) return TopupOrders.wrongPassword();
+            if (!Accounts.walletPasswordOk(user, call.param("password"))) return Accounts.wrongWalletPassword("thanh toán");
             String type = call.param("type");
             String number = call.param("number");
             long value = call.number("value");
@@ -226,9 +226,8 @@ class TopupCalls {
                 }
                 return StandInServer.reply(0, "Không hỗ trợ hình thức nạp này");
             }
-            TopupOrders.Order order;
             synchronized (state) {
-                order = state.newOrder(user, type);
+                TopupOrders.Order order = state.newOrder(user, type);
                 order.value = value;
                 order.price = price(value, discount);
                 order.number = number;
@@ -238,12 +237,8 @@ class TopupCalls {
                 order.repeat = (int) call.number("repeat");
                 int days = days(type);
                 order.time = days == 0 ? 0 : TopupOrders.now() + days * 24L * 3600;
-                if (order.price <= user.balance) state.pay(order);
+                return state.place(order, "Yêu cầu nạp thẻ thành công");
             }
-            JSONObject data = order.toJson()
-                    .put("require_deposit", order.paid ? 0 : state.requireDeposit(user));
-            return StandInServer.reply(1, order.paid ? "Yêu cầu nạp thẻ thành công"
-                    : "Số dư không đủ, hãy nạp thêm tiền vào ví").put("data", data);
         });
 
         server.api("topup/topup-request-list", call -> {
@@ -286,7 +281,7 @@ class TopupCalls {
 
         server.api("topup/confirm-scheduler", call -> {
             Accounts.User user = server.signedIn(call);
-            if (!TopupOrders.passwordOk(user, call.param("password"))) return TopupOrders.wrongPassword();
+            if (!Accounts.walletPasswordOk(user, call.param("password"))) return Accounts.wrongWalletPassword("thanh toán");
             JSONArray items;
             try {
                 items = new JSONArray(call.param("data"));

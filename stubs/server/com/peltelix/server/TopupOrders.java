@@ -13,7 +13,6 @@ import org.json.JSONObject;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
-import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,16 +34,9 @@ public class TopupOrders {
     /** Cancelled by the user. */
     static final int CANCELLED = 9;
 
-    private static final Map<StandInServer, TopupOrders> STATES = new IdentityHashMap<>();
-
     /** The state of the given server. */
-    public static synchronized TopupOrders of(StandInServer server) {
-        TopupOrders state = STATES.get(server);
-        if (state == null) {
-            state = new TopupOrders(server.accounts);
-            STATES.put(server, state);
-        }
-        return state;
+    public static TopupOrders of(StandInServer server) {
+        return server.part(TopupOrders.class, () -> new TopupOrders(server.accounts));
     }
 
     public static class Card {
@@ -217,15 +209,6 @@ public class TopupOrders {
         return String.format("%,d", amount).replace(',', '.') + "đ";
     }
 
-    /** The wallet password as the app sends it (md5), when the user has set one. */
-    static boolean passwordOk(Accounts.User user, String password) {
-        return user.walletPassword == null || user.walletPassword.equalsIgnoreCase(password);
-    }
-
-    static JSONObject wrongPassword() throws Exception {
-        return StandInServer.reply(0, "Mật khẩu thanh toán không đúng").put("code", "PWERR");
-    }
-
     // ---- orders
 
     synchronized Order newOrder(Accounts.User user, String type) {
@@ -304,12 +287,23 @@ public class TopupOrders {
         if (order.isCard()) {
             makeCards(order);
         } else if (NAP_NHANH.equals(order.type)) {
-            order.actualValue = order.value;
-            done(order);
+            doneInFull(order);
         } else if (NAP_CHAM_TRASAU.equals(order.type)) {
             order.status = PROCESSING;
         }
         return true;
+    }
+
+    /**
+     * A new order is paid when the balance covers it, else it waits for a deposit; the reply
+     * carries the order and what is to be deposited (require_deposit).
+     */
+    synchronized JSONObject place(Order order, String paidMessage) throws Exception {
+        if (order.price <= order.user.balance) pay(order);
+        JSONObject data = order.toJson()
+                .put("require_deposit", order.paid ? 0 : requireDeposit(order.user));
+        return StandInServer.reply(1, order.paid ? paidMessage
+                : "Số dư không đủ, hãy nạp thêm tiền vào ví").put("data", data);
     }
 
     /** Pays the user's waiting orders that the balance covers, oldest first. */
@@ -342,6 +336,12 @@ public class TopupOrders {
         order.topupTime = now();
     }
 
+    /** A top-up carried out at once: the whole value reaches the number. */
+    private void doneInFull(Order order) {
+        order.actualValue = order.value;
+        done(order);
+    }
+
     private void makeCards(Order order) {
         long expires = now() + 2L * 365 * 24 * 3600;
         for (int i = 0; i < order.quantity; i++) {
@@ -372,8 +372,7 @@ public class TopupOrders {
         for (Order order : orders) {
             if (!order.paid || order.isCard()) continue;
             if (order.status == WAITING) {
-                order.actualValue = order.value;
-                done(order);
+                doneInFull(order);
             } else if (order.status == PROCESSING) {
                 long part = 0;
                 for (long value : TopupCalls.VALUES) {
@@ -395,8 +394,7 @@ public class TopupOrders {
     synchronized void runDue() {
         for (Order order : orders) {
             if (order.paid && order.status == WAITING && order.time > 0 && order.time <= now()) {
-                order.actualValue = order.value;
-                done(order);
+                doneInFull(order);
             }
         }
     }

@@ -13,15 +13,10 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 public class UserCalls {
-
-    private static final Map<StandInServer, UserCalls> BY_SERVER =
-            Collections.synchronizedMap(new WeakHashMap<>());
 
     private final StandInServer server;
     private final Accounts accounts;
@@ -39,12 +34,11 @@ public class UserCalls {
 
     /** The user calls' state of the given server. */
     public static UserCalls of(StandInServer server) {
-        return BY_SERVER.get(server);
+        return server.part(UserCalls.class, () -> new UserCalls(server));
     }
 
     static void register(StandInServer server) {
-        UserCalls calls = new UserCalls(server);
-        BY_SERVER.put(server, calls);
+        UserCalls calls = of(server);
         server.api("user/loginv2", calls::login);
         server.api("user/register", calls::facebookSignIn);
         server.api("user/request-register", calls::requestRegister);
@@ -163,7 +157,7 @@ public class UserCalls {
     private JSONObject updateInfo(StandInServer.Call call) throws Exception {
         Accounts.User user = server.signedIn(call);
         synchronized (this) {
-            if (user.walletPassword != null && !user.walletPassword.equals(call.param("old_password"))) {
+            if (!Accounts.walletPasswordOk(user, call.param("old_password"))) {
                 return StandInServer.reply(0, "Mật khẩu cũ không đúng");
             }
             String email = call.param("email").trim();

@@ -35,12 +35,7 @@ public class TopupTest extends HostedTest {
 
     /** Signs the phone in with the given wallet balance and wallet password on the stand-in. */
     static Accounts.User signIn(String phone, long balance, String walletPassword) {
-        Accounts.User user = Host.server().accounts.byPhone(phone);
-        if (user == null) user = Host.server().accounts.register(phone, "", AppUtils.md5("dangnhap1"));
-        user.balance = balance;
-        user.walletPassword = walletPassword == null ? null : AppUtils.md5(walletPassword);
-        Host.signIn(phone, "dangnhap1");
-        return user;
+        return Host.signIn(phone, "dangnhap1", balance, walletPassword);
     }
 
     /** Follows a link of the home screen (its wallet and payment functions) to the screen it opens. */

@@ -31,8 +31,7 @@ public class UpdateProfileFragmentTest extends HostedTest {
     @Test
     public void profileUpdateChangesNameAndEmailWithTheWalletPassword() {
         String phone = "0910000011";
-        Host.server().accounts.register(phone, "", AppUtils.md5("matkhau1")).walletPassword = AppUtils.md5("Vi3tNam!x");
-        Accounts.User account = Host.signIn(phone, "matkhau1");
+        Accounts.User account = Host.signIn(phone, "matkhau1", 0, "Vi3tNam!x");
         Activity profile = Host.open(ProfileFragment.class.getName(), null);
         profile.findViewById(R.id.txt_update_info).performClick();
         Activity update = Host.next(profile);

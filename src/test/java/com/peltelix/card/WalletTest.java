@@ -163,6 +163,14 @@ public class WalletTest extends HostedTest {
         assertEquals("Một trăm năm mươi nghìn đồng", text(deposit, R.id.text_format));
     }
 
+    /** Sends the transfer filled in on the screen with the wallet password, confirming the amount. */
+    private static void send(Activity transfer, String password) {
+        ((EditText) transfer.findViewById(R.id.password)).setText(password);
+        transfer.findViewById(R.id.submit).performClick();
+        assertTrue(Touch.shows(transfer, "Chuyển 120.000 vnđ cho 0915000003 ?"));
+        Touch.tap(transfer, "CHUYỂN TIỀN");
+    }
+
     @Test
     public void moneySentToAnotherUserReachesThem() throws Exception {
         Accounts.User friend = Host.server().accounts.byPhone("0915000003");
@@ -176,17 +184,11 @@ public class WalletTest extends HostedTest {
         ((EditText) transfer.findViewById(R.id.txt_msg)).setText("Tiền ăn trưa & cà phê");
 
         // A wrong wallet password is refused and moves nothing.
-        ((EditText) transfer.findViewById(R.id.password)).setText("000000");
-        transfer.findViewById(R.id.submit).performClick();
-        assertTrue(Touch.shows(transfer, "Chuyển 120.000 vnđ cho 0915000003 ?"));
-        Touch.tap(transfer, "CHUYỂN TIỀN");
+        send(transfer, "000000");
         assertTrue(Touch.shows(transfer, "Mật khẩu thanh toán không đúng"));
         assertEquals(300000, user.balance);
 
-        ((EditText) transfer.findViewById(R.id.password)).setText("864200");
-        transfer.findViewById(R.id.submit).performClick();
-        assertTrue(Touch.shows(transfer, "Chuyển 120.000 vnđ cho 0915000003 ?"));
-        Touch.tap(transfer, "CHUYỂN TIỀN");
+        send(transfer, "864200");
         assertTrue(Touch.shows(transfer, "Chuyển tiền thành công!"));
         assertEquals(180000, user.balance);
         assertEquals(120000, friend.balance);

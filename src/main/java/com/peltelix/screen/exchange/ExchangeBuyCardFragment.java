@@ -76,7 +76,7 @@ public class ExchangeBuyCardFragment extends BaseFragment implements View.OnClic
     @BindView(R.id.exchange_card_submit)
     RoundTextView mBtnSubmit;
 
-    private BaseActivity activity;
+    BaseActivity activity;
     private ArrayList<CardTelco> telcos;
     private ArrayList<CardDenomination> denominations;
     private CardTelco selectedTelco = null;
@@ -281,7 +281,7 @@ public class ExchangeBuyCardFragment extends BaseFragment implements View.OnClic
                 .build().show();
     }
 
-    private void loadTelcos() {
+    void loadTelcos() {
         activity.showProcessing();
         ExchangeCardManager.getInstance(getApp()).loadTelcos(new ResponseCallback<ArrayList<CardTelco>>() {
             @Override
@@ -367,7 +367,7 @@ public class ExchangeBuyCardFragment extends BaseFragment implements View.OnClic
         }
     }
 
-    private void setTelcos(ArrayList<CardTelco> data) {
+    void setTelcos(ArrayList<CardTelco> data) {
         telcos = data;
         checkSupport();
     }

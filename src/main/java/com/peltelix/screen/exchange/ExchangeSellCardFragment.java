@@ -1,8 +1,5 @@
 package com.peltelix.screen.exchange;
 
-import android.app.Activity;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.GridLayoutManager;
@@ -19,8 +16,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.peltelix.R;
 import com.peltelix.adapter.CardDenominationAdapter;
-import com.peltelix.base.BaseActivity;
-import com.peltelix.base.BaseFragment;
 import com.peltelix.database.model.CardDenomination;
 import com.peltelix.database.model.CardTelco;
 import com.peltelix.helper.ActivityLauncher;
@@ -36,10 +31,12 @@ import org.json.JSONObject;
 
 /**
  * Sells a phone card for wallet money: the user picks the card's carrier and value and types its
- * serial and code; the wallet gets the value less the carrier's input discount.
+ * serial and code; the wallet gets the value less the carrier's input discount. It extends the
+ * screen that buys a card with SIM airtime for the loading of the carriers (loadTelcos, again
+ * after a sign-in) and shows them in its own view (setTelcos); the rest of that screen (SIMs,
+ * permissions) is not used here.
  */
-public class ExchangeSellCardFragment extends BaseFragment implements View.OnClickListener {
-    private BaseActivity activity;
+public class ExchangeSellCardFragment extends ExchangeBuyCardFragment {
     private RadioGroup telcoGroup;
     private RecyclerView denominationList;
     private EditText serialInput;
@@ -55,12 +52,6 @@ public class ExchangeSellCardFragment extends BaseFragment implements View.OnCli
     @Override
     public String getPageName() {
         return "ĐỔI THẺ CÀO VÀO VÍ";
-    }
-
-    @Override
-    public void onAttach(Activity activity) {
-        super.onAttach(activity);
-        this.activity = (BaseActivity) activity;
     }
 
     @Override
@@ -109,45 +100,11 @@ public class ExchangeSellCardFragment extends BaseFragment implements View.OnCli
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        getApp().cancelPendingRequests("card-exchange/get-config");
         getApp().cancelPendingRequests("card-exchange/sell-card");
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1003 && resultCode == Activity.RESULT_OK) {
-            loadTelcos();
-        }
-    }
-
-    private void loadTelcos() {
-        activity.showProcessing();
-        ExchangeCardManager.getInstance(getApp()).loadTelcos(new ResponseCallback<ArrayList<CardTelco>>() {
-            @Override
-            public void onSuccess(ArrayList<CardTelco> data) {
-                activity.dismissProgressDialog();
-                setTelcos(data);
-            }
-
-            @Override
-            public void onError(int errorCode, String errorMsg) {
-                activity.dismissProgressDialog();
-                if (errorCode == 401) {
-                    navigateToLogin(1003);
-                } else {
-                    activity.showErrorDialogWithListener(getCachedResources().getString(R.string.title_notify), errorMsg, new DialogInterface.OnDismissListener() {
-                        @Override
-                        public void onDismiss(DialogInterface dialog) {
-                            activity.onBackPressed();
-                        }
-                    });
-                }
-            }
-        });
-    }
-
-    private void setTelcos(ArrayList<CardTelco> data) {
+    void setTelcos(ArrayList<CardTelco> data) {
         telcos = data;
         telcoGroup.removeAllViews();
         for (int i = 0; i < telcos.size(); i++) {

@@ -18,7 +18,6 @@ import com.peltelix.host.Host;
 import com.peltelix.host.HostedTest;
 import com.peltelix.host.Touch;
 import com.peltelix.server.Accounts;
-import com.peltelix.utils.AppUtils;
 
 import org.junit.Test;
 
@@ -27,11 +26,7 @@ import java.util.Arrays;
 public class BillTest extends HostedTest {
 
     private static Accounts.User signIn(String phone, long balance) {
-        Accounts.User user = Host.server().accounts.register(phone, "", AppUtils.md5("secret1"));
-        user.walletPassword = AppUtils.md5("2468");
-        user.balance = balance;
-        Host.signIn(phone, "secret1");
-        return user;
+        return Host.signIn(phone, "secret1", balance, "2468");
     }
 
     /** Looks the customer's bill up on the sub-service screen and pays it with the wallet password. */

@@ -15,7 +15,6 @@ import com.peltelix.R;
 import com.peltelix.host.Host;
 import com.peltelix.host.HostedTest;
 import com.peltelix.server.Accounts;
-import com.peltelix.utils.AppUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -36,10 +35,7 @@ public class GoTadiTest extends HostedTest {
 
     @Test
     public void orderHandedBackByTheBookingPageIsPaidWithTheWalletPassword() throws Exception {
-        Accounts.User user = Host.server().accounts.register("0917000021", "", AppUtils.md5("secret21"));
-        user.walletPassword = AppUtils.md5("135790");
-        user.balance = 3_000_000;
-        Host.signIn("0917000021", "secret21");
+        Accounts.User user = Host.signIn("0917000021", "secret21", 3_000_000, "135790");
         Activity home = Host.launch();
         tap(home, "Vé máy bay");
         Activity gotadi = next(home);

@@ -41,20 +41,25 @@ public class AccountTest extends HostedTest {
         return Host.start(new android.content.Intent(Host.context(), LoginActivity.class));
     }
 
+    /** Asks for a registration code from the sign-in screen's registration form, as a user does. */
+    private static void requestCode(Activity login, String email, String phone) {
+        login.findViewById(R.id.txt_regiter).performClick();
+        Host.settle(100);
+        type(login, R.id.edt_email, email);
+        type(login, R.id.edt_phone_number, phone);
+        login.findViewById(R.id.action).performClick();
+        assertTrue(Host.await(() -> Host.texts(login).contains("TIẾP THEO"), 5000));
+        tap(DialogAction.NEGATIVE);
+        Host.settle(100);
+    }
+
     @Test
     public void newUserRegistersSignsInAndSeesTheProfile() {
         String phone = "0910000001";
         Activity home = Host.launch();
         home.findViewById(R.id.wallet_user_login_button).performClick();
         Activity login = Host.next(home);
-        login.findViewById(R.id.txt_regiter).performClick();
-        Host.settle(100);
-        type(login, R.id.edt_email, "an@example.vn");
-        type(login, R.id.edt_phone_number, phone);
-        login.findViewById(R.id.action).performClick();
-        assertTrue(Host.await(() -> Host.texts(login).contains("TIẾP THEO"), 5000));
-        tap(DialogAction.NEGATIVE);
-        Host.settle(100);
+        requestCode(login, "an@example.vn", phone);
         type(login, R.id.edt_otp, Host.server().accounts.codeSent(phone));
         type(login, R.id.edt_password, "matkhau1");
         type(login, R.id.edt_repeat_password, "matkhau1");
@@ -85,14 +90,7 @@ public class AccountTest extends HostedTest {
     public void registrationRefusesAShortOrUnmatchedPasswordAndAWrongCode() {
         String phone = "0910000002";
         Activity login = loginScreen();
-        login.findViewById(R.id.txt_regiter).performClick();
-        Host.settle(100);
-        type(login, R.id.edt_email, "binh@example.vn");
-        type(login, R.id.edt_phone_number, phone);
-        login.findViewById(R.id.action).performClick();
-        assertTrue(Host.await(() -> Host.texts(login).contains("TIẾP THEO"), 5000));
-        tap(DialogAction.NEGATIVE);
-        Host.settle(100);
+        requestCode(login, "binh@example.vn", phone);
         String code = Host.server().accounts.codeSent(phone);
         type(login, R.id.edt_otp, code);
         type(login, R.id.edt_password, "abc12");

@@ -168,10 +168,7 @@ public class TicketTest extends HostedTest {
 
     @Test
     public void refundAsksTheWalletPasswordAndPaysBackWhatIsLeftAfterTheFee() {
-        Accounts.User user = Host.server().accounts.register("0917000014", "", AppUtils.md5("secret14"));
-        user.walletPassword = AppUtils.md5("246810");
-        user.balance = 500_000;
-        Host.signIn("0917000014", "secret14");
+        Accounts.User user = Host.signIn("0917000014", "secret14", 500_000, "246810");
         // A seat on the 08:30 trip of the day after tomorrow (200.000 đ), bought beforehand: more
         // than a day ahead whatever the time, so the refund is priced by one rule to the end.
         Calendar day = Calendar.getInstance();

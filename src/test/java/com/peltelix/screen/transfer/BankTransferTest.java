@@ -22,7 +22,6 @@ import com.peltelix.host.Host;
 import com.peltelix.host.HostedTest;
 import com.peltelix.host.Touch;
 import com.peltelix.server.Accounts;
-import com.peltelix.utils.AppUtils;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -32,11 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 public class BankTransferTest extends HostedTest {
 
     private static Accounts.User signIn(String phone) {
-        Accounts.User user = Host.server().accounts.register(phone, "", AppUtils.md5("secret1"));
-        user.walletPassword = AppUtils.md5("2468");
-        user.balance = 2_000_000;
-        Host.signIn(phone, "secret1");
-        return user;
+        return Host.signIn(phone, "secret1", 2_000_000, "2468");
     }
 
     /** Confirms the waiting transfers with the wallet password typed into the confirm dialog. */
