@@ -26,6 +26,10 @@ public class ServiceInfo {
 	private String extra4;
 	private String extra5;
 	
+	public int getId() {
+		return id;
+	}
+
 	public void setId(int id) {
 		this.id = id;
 	}

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -39,7 +40,9 @@ public class ServiceAdapter extends BaseAdapter {
 
 	/**
 	 * history holds the message records by number, knownServices the network's services by short
-	 * code. A short code is compared by its digits, so "1221" and "1221.0" name the same service.
+	 * code. A short code is compared by its digits, so "1221" and "1221.0" name the same service:
+	 * of the two, the one that ServiceDao keeps for a shared code, the lower-priority or else the
+	 * later row.
 	 */
 	public void setServices(Map<String, List<CallRecord>> history, Map<String, com.peltelix.database.ServiceInfo> knownServices) {
 		services = new ArrayList<ServiceInfo>();
@@ -47,8 +50,16 @@ public class ServiceAdapter extends BaseAdapter {
 		if (history == null || knownServices == null) {
 			return;
 		}
+		Map<String, com.peltelix.database.ServiceInfo> byCode = new HashMap<String, com.peltelix.database.ServiceInfo>();
 		for (Map.Entry<String, com.peltelix.database.ServiceInfo> known : knownServices.entrySet()) {
-			String code = shortCode(known.getKey());
+			com.peltelix.database.ServiceInfo kept = byCode.get(shortCode(known.getKey())), row = known.getValue();
+			if (kept == null || row.getPriority() < kept.getPriority()
+					|| row.getPriority() == kept.getPriority() && row.getId() > kept.getId()) {
+				byCode.put(shortCode(known.getKey()), row);
+			}
+		}
+		for (Map.Entry<String, com.peltelix.database.ServiceInfo> known : byCode.entrySet()) {
+			String code = known.getKey();
 			if (code.length() == 0) continue;
 			List<CallRecord> records = new ArrayList<CallRecord>();
 			for (Map.Entry<String, List<CallRecord>> entry : history.entrySet()) {

@@ -44,15 +44,15 @@ public class ServiceCheckTest extends HostedTest {
     }
 
     @Test
-    public void scanFindsPaidServicesInTheMessagesAndCancelsOneBySms() {
+    public void scanFindsEachPaidServiceOnceAndCancelsOneBySms() {
         PackageSelectTest.chosen("VIETTEL", 1, "Tomato", 1);
         HistoryDatabase history = new HistoryDatabase(Host.context());
         history.open();
-        sms(history, 9120011, "1221", 1, 90 * MINUTE, "DK");
-        sms(history, 9120012, "1221", 0, 89 * MINUTE, "Quy khach da dang ky thanh cong dich vu Imuzik (1000d/ngay)."
-                + " De huy dich vu, soan HUY gui 1221. Tran trong.");
-        sms(history, 9120013, "193", 0, 80 * MINUTE, "Quy khach da dang ky thanh cong dich vu MCA (5500d/thang).");
-        sms(history, 9120014, "193", 0, 70 * MINUTE, "Quy khach da huy dich vu MCA thanh cong.");
+        sms(history, 9120011, "1331", 1, 90 * MINUTE, "DK");
+        sms(history, 9120012, "1331", 0, 89 * MINUTE, "Quy khach da dang ky thanh cong dich vu (2000d/ngay)."
+                + " Soan HUY MTV gui 1331. Tran trong.");
+        sms(history, 9120013, "9120", 0, 80 * MINUTE, "Quy khach da dang ky thanh cong dich vu Mclip (5000d/tuan).");
+        sms(history, 9120014, "9120", 0, 70 * MINUTE, "Quy khach da huy dich vu Mclip thanh cong.");
         history.close();
 
         Activity menu = Host.open(VasMenuFragment.class.getName(), null);
@@ -64,7 +64,7 @@ public class ServiceCheckTest extends HostedTest {
         assertTrue(Host.texts(scan).contains("Phát hiện 1 dịch vụ có thể bạn đang phải trả tiền!"));
         assertEquals(2, list.getAdapter().getCount());
         ServiceInfo registered = (ServiceInfo) list.getAdapter().getItem(0);
-        assertEquals("Imuzik", registered.getTitle());
+        assertTrue(registered.getTitle().startsWith("Mobi"));
         assertTrue(registered.isActive());
         assertTrue(!((ServiceInfo) list.getAdapter().getItem(1)).isActive());
 
@@ -73,12 +73,12 @@ public class ServiceCheckTest extends HostedTest {
         ListView messages = detail.findViewById(R.id.historyList);
         assertTrue(Host.await(() -> messages.getChildCount() > 0, 2000));
         View header = messages.getChildAt(0);
-        assertEquals("HUY", ((TextView) header.findViewById(R.id.syntax)).getText().toString());
-        assertEquals("1221", ((TextView) header.findViewById(R.id.service_code)).getText().toString());
+        assertEquals("HUY MTV", ((TextView) header.findViewById(R.id.syntax)).getText().toString());
+        assertEquals("1331", ((TextView) header.findViewById(R.id.service_code)).getText().toString());
         header.findViewById(R.id.unreg).performClick();
         Intent sent = Touch.sent(detail);
-        assertEquals("sms:1221", sent.getDataString());
-        assertEquals("HUY", sent.getStringExtra("sms_body"));
+        assertEquals("sms:1331", sent.getDataString());
+        assertEquals("HUY MTV", sent.getStringExtra("sms_body"));
     }
 
     @Test
