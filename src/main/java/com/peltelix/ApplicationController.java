@@ -227,7 +227,7 @@ public class ApplicationController extends Application
     return !TextUtils.isEmpty(user.getToken());
   }
 
-  /** Forgets the signed-in user, in memory and in storage (the API answered LOGIN_FAIL). */
+  /** Forgets the signed-in user, in memory and in storage (the API answered LOGIN_FAIL, or the user signed out). */
   public void clearSession()
   {
     user = new User();

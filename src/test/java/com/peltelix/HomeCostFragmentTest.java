@@ -17,7 +17,12 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.peltelix.balance.BalanceFragment;
 import com.peltelix.card.DepositFragment;
 import com.peltelix.card.TopupRequestFragment;
+import com.peltelix.card.TransferMoneyFragment;
 import com.peltelix.screen.bill.BillRemindFragment;
+import com.peltelix.screen.exchange.ExchangeBuyCardFragment;
+import com.peltelix.screen.exchange.ExchangeSellCardFragment;
+import com.peltelix.screen.gotadi.GoTadiActivity;
+import com.peltelix.screen.login.LoginActivity;
 import com.peltelix.host.DeviceLog;
 import com.peltelix.host.Host;
 import com.peltelix.host.HostedTest;
@@ -27,6 +32,7 @@ import com.peltelix.utils.AppUtils;
 
 import org.junit.Test;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 public class HomeCostFragmentTest extends HostedTest {
@@ -125,5 +131,48 @@ public class HomeCostFragmentTest extends HostedTest {
         Activity again = Host.launch();
         assertTrue(Host.await(() -> Host.texts(again).contains("Mẹo hay"), 5000));
         assertFalse(Host.texts(again).contains("Hóa đơn chờ thanh toán"));
+    }
+
+    @Test
+    public void signedInFromHomeTheWalletFunctionsShowAndTransferOpens() {
+        Host.server().accounts.register("0911000103", "", AppUtils.md5("matkhau3"));
+        Activity home = Host.launch();
+        home.findViewById(R.id.wallet_user_login_button).performClick();
+        Activity login = Host.next(home);
+        Touch.type(login, R.id.number, "0911000103");
+        Touch.type(login, R.id.password, "matkhau3");
+        login.findViewById(R.id.login).performClick();
+        assertTrue(Host.await(login::isFinishing, 5000));
+
+        // The app opened again, with the home's reply kept from before the sign-in.
+        Activity again = Host.launch();
+        assertTrue(Host.await(() -> Host.texts(again).contains("0911000103"), 5000));
+        Touch.tap(again, "Chuyển tiền");
+        assertTrue(Touch.hosted(Touch.next(again)) instanceof TransferMoneyFragment);
+    }
+
+    @Test
+    public void signedOutHomeShowsTheWalletFunctionsAndOneAsksForSignIn() {
+        Activity home = Host.launch();
+        assertTrue(Touch.shows(home, "Nạp tiền"));
+        assertTrue(Host.texts(home).containsAll(Arrays.asList("Chuyển tiền", "Lịch sử ví", "Lì xì", "Chuyển khoản")));
+        Touch.tap(home, "Lì xì");
+        assertTrue(Touch.next(home) instanceof LoginActivity);
+    }
+
+    @Test
+    public void cardExchangeHotelsAndGiftCodeOpenFromTheHomeFunctions() {
+        Host.signIn("0911000104", "matkhau4");
+        Activity home = Host.launch();
+        Touch.tap(home, "Đổi thẻ cào");
+        assertTrue(Touch.hosted(Touch.next(home)) instanceof ExchangeSellCardFragment);
+        Touch.tap(home, "Mua thẻ bằng SIM");
+        assertTrue(Touch.hosted(Touch.next(home)) instanceof ExchangeBuyCardFragment);
+        Touch.tap(home, "Khách sạn");
+        Activity hotels = Touch.next(home);
+        assertTrue(hotels instanceof GoTadiActivity);
+        assertEquals("Đặt phòng khách sạn", ((AppCompatActivity) hotels).getSupportActionBar().getTitle().toString());
+        Touch.tap(home, "Mã quà tặng");
+        assertTrue(Touch.hosted(Touch.next(home)) instanceof CouponFragment);
     }
 }

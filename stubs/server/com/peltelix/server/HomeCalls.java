@@ -44,6 +44,10 @@ class HomeCalls {
             {"Hóa đơn", "bill", "peltelix://com.peltelix.bill"},
             {"Vé xe", "ticket", "peltelix://com.peltelix.ticket.car"},
             {"Vé máy bay", "flight", "peltelix://com.peltelix.gotadi?type=flight"},
+            {"Khách sạn", "hotel", "peltelix://com.peltelix.gotadi?type=hotel"},
+            {"Đổi thẻ cào", "exchange-sell", "peltelix://com.peltelix.exchange.sellCard"},
+            {"Mua thẻ bằng SIM", "exchange-buy", "peltelix://com.peltelix.exchange.buyCard"},
+            {"Mã quà tặng", "coupon", "peltelix://com.peltelix.coupon"},
     };
 
     /** Feed blocks: header, colour, format, then articles of title, category, picture, link. */
@@ -111,11 +115,9 @@ class HomeCalls {
         server.api("home", call -> {
             Accounts.User user = server.accounts.byToken(call.token);
             String images = server.url() + "/images/home/";
-            JSONObject wallet = new JSONObject().put("status", user == null ? 0 : 1);
-            if (user != null) {
-                wallet.put("info", new JSONObject().put("balance", user.balance))
-                        .put("action", new JSONObject().put("items", functions(WALLET_FUNCTIONS, images)));
-            }
+            JSONObject wallet = new JSONObject().put("status", user == null ? 0 : 1)
+                    .put("action", new JSONObject().put("items", functions(WALLET_FUNCTIONS, images)));
+            if (user != null) wallet.put("info", new JSONObject().put("balance", user.balance));
             JSONObject remind = user == null ? null : BillCalls.of(server).homeRemind(user);
             return StandInServer.reply(1, "")
                     .put("remind", remind)

@@ -13,18 +13,24 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.FacebookSdk;
+import com.facebook.login.LoginManager;
 import com.squareup.picasso.Picasso;
 import jp.wasabeef.picasso.transformations.BlurTransformation;
 import com.peltelix.R;
 import com.peltelix.SingleFragmentActivity;
 import com.peltelix.User;
+import com.peltelix.api.PeltelixApi;
+import com.peltelix.api.ResponseHandler;
 import com.peltelix.base.BaseActivity;
 import com.peltelix.base.BaseFragment;
 import com.peltelix.card.UpdateProfileFragment;
 import com.peltelix.helper.KeyboardUtils;
+import com.peltelix.listener.HomeListenerManager;
 import com.peltelix.twostep.TwoStepFragment;
 
 import de.hdodenhof.circleimageview.CircleImageView;
+
+import org.json.JSONObject;
 
 public class ProfileFragment extends BaseFragment {
 
@@ -60,6 +66,23 @@ public class ProfileFragment extends BaseFragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_logout) {
+            PeltelixApi.logout(new ResponseHandler() {
+                @Override
+                public boolean onResult(JSONObject response) {
+                    getApp().clearSession();
+                    LoginManager.getInstance().logOut();
+                    HomeListenerManager.getInstance().notifyHomeRefresh();
+                    activity.finish();
+                    return false;
+                }
+
+                @Override
+                public void onFinish() {
+                }
+            });
+            return true;
+        }
         Intent intent = new Intent(activity, SingleFragmentActivity.class);
         intent.putExtra("fragment", UpdateProfileFragment.class.getName());
         startActivity(intent);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -213,5 +214,18 @@ public class AccountTest extends HostedTest {
         tap(DialogAction.POSITIVE);
         assertTrue(Host.await(() -> Host.texts(change).contains("Cập nhật thành công"), 5000));
         assertEquals(AppUtils.md5("M0i!mk88"), account.walletPassword);
+    }
+
+    @Test
+    public void signOutFromTheProfileEndsTheTokenAndHomeOffersSignIn() throws Exception {
+        String token = Host.signIn("0910000006", "matkhau1").token;
+        Activity home = Host.launch();
+        home.findViewById(R.id.wallet_detail_parent).performClick();
+        Activity profile = Host.next(home);
+        shadowOf(profile).clickMenuItem(R.id.action_logout);
+        assertTrue(Host.await(profile::isFinishing, 5000));
+        assertEquals("LOGIN_FAIL", Host.otherDevice("user/get-user-info", token).optString("code"));
+        assertTrue(Host.await(() -> home.findViewById(R.id.wallet_user_login_button).isShown(), 5000));
+        assertTrue(Touch.text(home, R.id.wallet_user_login_button).equalsIgnoreCase("Đăng nhập"));
     }
 }
