@@ -15,9 +15,13 @@ import com.google.android.gms.analytics.Tracker;
 import com.peltelix.charge.OutOfMoneyPopup;
 import com.peltelix.database.BalanceInfo;
 import com.peltelix.database.PackageDatabaseHelper;
+import com.peltelix.notify.GcmIntentService;
 import com.peltelix.notify.GcmManager;
+import com.peltelix.promotion.PromotionItem;
+import com.peltelix.promotion.PromotionPattern;
 import com.peltelix.screen.mobiledata.CollectUsageService;
 import com.peltelix.simconfig.SmsVasReceiver;
+import com.peltelix.utils.AppUtils;
 import com.tuenti.smsradar.Sms;
 import com.tuenti.smsradar.SmsListener;
 import com.tuenti.smsradar.SmsRadar;
@@ -96,10 +100,16 @@ public class ApplicationController extends Application
     // The chosen tariff (SIM 1's package object) is found again from the stored package.
     appState.refreshStatus(this);
     user = AppPreferences.getUser(this);
+    // The device id is read once and kept with the app state.
+    if (TextUtils.isEmpty(appState.getDeviceId())) {
+      appState.setDeviceId(AppUtils.getDeviceId(this));
+      AppPreferences.saveAppState(this, appState);
+    }
 
     GcmManager.getInstance(this).initGcm();
 
-    // Each incoming SMS goes to the VAS subscription check and to the low-balance warning.
+    // Each incoming SMS goes to the VAS subscription check, to the low-balance warning and to the
+    // carriers' promotion patterns.
     smsVasReceiver = new SmsVasReceiver();
     outOfMoneyPopup = new OutOfMoneyPopup();
     SmsRadar.initializeSmsRadarService(this, new SmsListener()
@@ -109,6 +119,10 @@ public class ApplicationController extends Application
       {
         smsVasReceiver.onSmsReceived(sms, ApplicationController.this);
         outOfMoneyPopup.showLowBalanceWarning(sms, ApplicationController.this);
+        PromotionItem promotion = PromotionPattern.findPromotion(ApplicationController.this, sms.getMsg(), sms.a());
+        if (promotion != null) {
+          GcmIntentService.savePromotion(ApplicationController.this, promotion);
+        }
       }
     });
 

@@ -714,7 +714,7 @@ public class PackageDetailFragment extends BaseFragment {
                 promotionAdapter.notifyDataSetChanged();
 
                 if (resultCode == Activity.RESULT_OK) {
-                    Snackbar.make(layoutView, "Bạn có thể bấm vào biểu tượng góc phải trên cùng màn hình để ĐỒNG BỘ lại cước!", Snackbar.LENGTH_LONG).show();
+                    Snackbar.make(getView(), "Bạn có thể bấm vào biểu tượng góc phải trên cùng màn hình để ĐỒNG BỘ lại cước!", Snackbar.LENGTH_LONG).show();
                 }
             }
         }

@@ -3,6 +3,7 @@ package com.peltelix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -19,6 +20,10 @@ import com.peltelix.host.HostedTest;
 import com.peltelix.host.Touch;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
+import java.util.function.Consumer;
 
 public class PackageDetailTest extends HostedTest {
 
@@ -54,6 +59,47 @@ public class PackageDetailTest extends HostedTest {
         Activity again = Host.next(home);
         assertTrue(Host.await(() -> Host.texts(again).contains("Giá cước Gói Tomato (chỉnh sửa)"), 3000));
         assertEquals("1200", ((EditText) again.findViewById(R.id.intra_call_cost)).getText().toString());
+    }
+
+    /** The screen that the view opens for a result, then its result handed back, as Android does. */
+    private static void forResult(Activity detail, View view, Consumer<Activity> use) {
+        view.performClick();
+        ShadowActivity.IntentForResult request = shadowOf(detail).getNextStartedActivityForResult();
+        Activity opened = Host.start(request.intent);
+        use.accept(opened);
+        shadowOf(detail).receiveResult(request.intent, shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
+        Host.settle(50);
+    }
+
+    @Test
+    public void ownPromotionsAreEditedAndDeletedFromTheirRows() {
+        PackageSelectTest.chosen("VIETTEL", 1, "Tomato", 1);
+        Activity detail = openFromHome();
+        // Two of the carrier's promotions, added from the search.
+        for (String name : new String[]{"10 phút gọi nội mạng miễn phí mỗi ngày", "Gọi nội mạng giảm 50%"}) {
+            forResult(detail, detail.findViewById(R.id.search), list -> {
+                Touch.tap(list, name);
+                Touch.tap(DialogAction.POSITIVE);
+            });
+        }
+        // Scrolled to the rows: the header with the prices has left the list.
+        ListView list = detail.findViewById(R.id.listview);
+        list.setSelection(list.getHeaderViewsCount());
+        Touch.animate(100);
+        assertEquals(list.getHeaderViewsCount(), list.getFirstVisiblePosition());
+
+        // The first one's price changed from 2.000đ to 3.000đ, then the second one deleted.
+        forResult(detail, list.getChildAt(0).findViewById(R.id.period_change), settings -> {
+            Touch.type(settings, R.id.price, "3000");
+            settings.findViewById(R.id.add_criteria).performClick();
+            settings.findViewById(R.id.save).performClick();
+        });
+        list.getChildAt(1).findViewById(R.id.delete).performClick();
+        Touch.tap(DialogAction.POSITIVE);
+        List<Promotion> saved = AppPreferences.getPromotions(Host.context());
+        assertEquals(1, saved.size());
+        assertEquals("10 phút gọi nội mạng miễn phí mỗi ngày", saved.get(0).getName());
+        assertEquals(3000, saved.get(0).getPeriodCriteria().getPrice());
     }
 
     @Test

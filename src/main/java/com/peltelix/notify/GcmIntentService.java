@@ -184,21 +184,7 @@ public class GcmIntentService extends JobIntentService {
                 item.setShortContent(data.getString("message"));
             }
 
-            PromotionDao promotionDao = new PromotionDao(this);
-
-            promotionDao.open();
-
-            promotionDao.savePromotion(item);
-
-            promotionDao.close();
-
-            JLog.i("peltelix", "insert promotion");
-
-            AppPreferences.savePromotionPeriod(this, item);
-
-            PromotionScheduler scheduler = new PromotionScheduler(this);
-
-            scheduler.schedulePrompt(item, item.getContent());
+            savePromotion(this, item);
 
             shortText = item.getContent();
 
@@ -206,7 +192,6 @@ public class GcmIntentService extends JobIntentService {
             notificationIntent.putExtra("fragment", HomeCostFragment.class.getName());
             notificationIntent.putExtra("tab", "promotion");
             ShortcutBadger.applyCount(getApplicationContext(), 1);
-            ApplicationController.getInstance().setHasPromotionMessage(true);
 
         } else if ("link".equals(type)) {
 
@@ -407,6 +392,31 @@ public class GcmIntentService extends JobIntentService {
         notification.ledOffMS = 300;
         notification.flags = Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_AUTO_CANCEL;
         notificationManager.notify(notificationCounter, notification);
+    }
+
+    /**
+     * Keeps a promotion (pushed, or found in a carrier's SMS): stored, its reminder scheduled and
+     * the promotion screen told of it.
+     */
+    public static void savePromotion(Context context, PromotionItem item) {
+
+        PromotionDao promotionDao = new PromotionDao(context);
+
+        promotionDao.open();
+
+        promotionDao.savePromotion(item);
+
+        promotionDao.close();
+
+        JLog.i("peltelix", "insert promotion");
+
+        AppPreferences.savePromotionPeriod(context, item);
+
+        PromotionScheduler scheduler = new PromotionScheduler(context);
+
+        scheduler.schedulePrompt(item, item.getContent());
+
+        ApplicationController.getInstance().setHasPromotionMessage(true);
     }
 
     private void addTopupAction(Context context, NotificationCompat.Builder builder) {
