@@ -85,7 +85,7 @@ class TicketCalls {
                     new String[]{"17:00"}},
             {12, 3, 1, 840, "Giường nằm 40 chỗ", "Sao Việt", "4.3", 450000, 420000, "SLEEPER40",
                     new String[]{"16:00"}},
-            {13, 1, 4, 180, "Giường nằm 40 chỗ", "Hải Âu", "4.1", 150000, 0, "SLEEPER40",
+            {13, 1, 4, 180, "Giường nằm 40 chỗ", "Hải Âu", "4.1", 230000, 150000, "SLEEPER40",
                     new String[]{"07:15", "12:00"}},
     };
 

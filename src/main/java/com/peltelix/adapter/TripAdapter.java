@@ -106,7 +106,7 @@ public class TripAdapter extends RecyclerView.Adapter {
             // The available-seat count is always hidden in this row.
             seatAvailableView.setVisibility(View.GONE);
             fareView.setText(String.format(resources.getString(R.string.ticket_trip_min_fare),
-                    NumberFormatter.getInstance().formatLong(trip.getOriginalFare())));
+                    NumberFormatter.getInstance().formatLong(trip.getMinFare())));
 
             // The time text is built once from start time and duration, then cached on the trip
             if (TextUtils.isEmpty(trip.getNote())) {

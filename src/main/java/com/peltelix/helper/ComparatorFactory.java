@@ -32,8 +32,8 @@ public class ComparatorFactory {
             public int compare(TicketTrip t1, TicketTrip t2) {
                 try {
                     // Price sort: trips compare by fare.
-                    Long t1i = Long.valueOf(t1.getOriginalFare());
-                    Long t2i = Long.valueOf(t2.getOriginalFare());
+                    Long t1i = Long.valueOf(t1.getMinFare());
+                    Long t2i = Long.valueOf(t2.getMinFare());
                     return t1i.compareTo(t2i);
                 } catch (Exception e) {
                     e.printStackTrace();

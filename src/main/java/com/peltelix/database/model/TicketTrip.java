@@ -142,6 +142,10 @@ public class TicketTrip implements Parcelable {
         return originalFare;
     }
 
+    public long getMinFare() {
+        return discountFare > 0 ? discountFare : originalFare;
+    }
+
     public String getFromName() {
         return fromName;
     }

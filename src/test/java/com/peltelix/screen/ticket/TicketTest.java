@@ -6,6 +6,7 @@ import static com.peltelix.host.Touch.tap;
 import static com.peltelix.host.Touch.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +14,11 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -98,16 +102,40 @@ public class TicketTest extends HostedTest {
         return ((TextView) ticket.findViewById(R.id.ticket_seat_code_value)).getText().toString();
     }
 
+    /**
+     * The step on top of the booking screen shows alone: it is opaque, so nothing of the steps
+     * below shows through, and a tap on it where the search form's "from" field lies underneath
+     * opens no city picker.
+     */
+    static void showsAlone(Activity ticket, String step) {
+        ViewGroup steps = (ViewGroup) ticket.findViewById(R.id.fragment_container);
+        assertTrue(step + " shows the steps below", steps.getChildAt(steps.getChildCount() - 1).isOpaque());
+        shadowOf(ticket).clearNextStartedActivities();
+        View from = ticket.findViewById(R.id.ticket_choose_from);
+        int[] at = new int[2];
+        from.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            ticket.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action,
+                    at[0] + from.getWidth() / 2, at[1] + from.getHeight() / 2, 0));
+        }
+        Host.settle(100);
+        assertNull(step + " lets a tap through", shadowOf(ticket).peekNextStartedActivity());
+    }
+
     @Test
-    public void bookedSeatIsTakenForOthersAndShowsInTheHistory() {
+    public void eachStepShowsAloneAndTheBookedSeatIsTakenForOthersAndInTheHistory() {
         Accounts.User buyer = Host.signIn("0917000011", "secret11");
         buyer.balance = 1_000_000;
         TicketActivity ticket = searchTomorrow();
+        firstTrip(ticket, R.id.holder_ticket_trip_fare);
+        showsAlone(ticket, "trips");
         chooseFirstTrip(ticket);
         assertTrue(Host.texts(ticket).contains("Còn 9 chỗ trống"));
         // Seat A1 sits in the first row's third column of the 9-seat limousine.
         tapSeat(ticket, R.id.ticket_seat_coach_first, 2);
         assertEquals("A1", seatsChosen(ticket));
+        showsAlone(ticket, "seats");
         ticket.findViewById(R.id.ticket_seat_continue).performClick();
         Host.settle(100);
         ((EditText) ticket.findViewById(R.id.ticket_customer_name)).setText("Nguyễn Văn An");
@@ -116,9 +144,11 @@ public class TicketTest extends HostedTest {
         Host.settle(100);
         tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_recycler, 1);
         assertTrue(Host.texts(ticket).contains("06:20 - Bến xe Giáp Bát"));
+        showsAlone(ticket, "customer");
         ticket.findViewById(R.id.ticket_customer_continue).performClick();
         Host.settle(100);
         assertEquals("Hải Phòng", ((TextView) ticket.findViewById(R.id.ticket_payment_to)).getText().toString());
+        showsAlone(ticket, "payment");
         ticket.findViewById(R.id.ticket_payment_pay).performClick();
         assertTrue(Host.await(() -> Host.texts(ticket).contains("Đặt chỗ thành công"), 5000));
         assertEquals(800_000, buyer.balance);
@@ -132,6 +162,7 @@ public class TicketTest extends HostedTest {
         tap(again, "Lịch sử đặt vé");
         assertTrue(Host.await(() -> Host.texts(again).contains("Thành công"), 5000));
         assertTrue(Host.texts(again).contains("Mã vé: " + code.group(1)));
+        showsAlone(again, "history");
 
         // For another user, seat A1 of that trip is taken.
         Host.signIn("0917000012", "secret12");
@@ -143,27 +174,30 @@ public class TicketTest extends HostedTest {
     }
 
     @Test
-    public void tripsSortByDepartureOrFareAndAtMostSixSeatsAreChosen() {
+    public void tripsSortByDepartureOrLeastFareAndAtMostSixSeatsAreChosen() {
         Host.signIn("0917000013", "secret13");
         TicketActivity ticket = searchTomorrow();
         // Earliest departure first; the same button again turns the order round.
         assertTrue(firstTrip(ticket, R.id.holder_ticket_trip_time).startsWith("06:00"));
         ticket.findViewById(R.id.ticket_choose_trip_sort_departure).performClick();
         assertTrue(firstTrip(ticket, R.id.holder_ticket_trip_time).startsWith("17:30"));
-        // Cheapest fare first, then dearest first.
+        // Cheapest fare first, then dearest first, by the discounted fare where a trip has one:
+        // 150.000 đ (230.000 đ before the discount), 200.000 đ (220.000 đ).
         View byFare = ticket.findViewById(R.id.ticket_choose_trip_sort_price);
         byFare.performClick();
         assertEquals("Giá từ 150.000 đ", firstTrip(ticket, R.id.holder_ticket_trip_fare));
         byFare.performClick();
-        assertEquals("Giá từ 220.000 đ", firstTrip(ticket, R.id.holder_ticket_trip_fare));
+        assertEquals("Giá từ 200.000 đ", firstTrip(ticket, R.id.holder_ticket_trip_fare));
         byFare.performClick();
 
-        // The cheapest trip is a two-floor sleeper: six seats over both floors, and no seventh.
+        // The cheapest trip is a two-floor sleeper: six seats over both floors at the fare shown,
+        // and no seventh.
         chooseFirstTrip(ticket);
         for (int i = 0; i < 4; i++) tapSeat(ticket, R.id.ticket_seat_coach_first, i);
         for (int i = 0; i < 3; i++) tapSeat(ticket, R.id.ticket_seat_coach_second, i);
         assertEquals("Bạn chỉ được chọn tối đa 6 ghế", ShadowToast.getTextOfLatestToast());
         assertEquals("A01, A02, A03, A04, B01, B02", seatsChosen(ticket));
+        assertEquals("900.000 đ", ((TextView) ticket.findViewById(R.id.ticket_seat_total_money)).getText().toString());
     }
 
     @Test
