@@ -3,7 +3,7 @@
  * Bluetooth. Robolectric's Bluetooth device gives one serial-port socket, insecure or not (this
  * shadow, which HostedTest installs, lets the insecure kind be asked for too); pair() turns
  * Bluetooth on, pairs a printer of that name and returns what the app prints on it, read as it
- * arrives.
+ * arrives until the app closes the socket.
  */
 package com.peltelix.host;
 
@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Collections;
 import java.util.UUID;
+import java.util.concurrent.locks.LockSupport;
 
 @Implements(BluetoothDevice.class)
 public class BluetoothPrinter extends ShadowBluetoothDevice {
@@ -40,15 +41,20 @@ public class BluetoothPrinter extends ShadowBluetoothDevice {
         BluetoothDevice printer = bluetooth.getRemoteDevice("00:11:22:33:44:55");
         shadowOf(printer).setName(name);
         shadowOf(bluetooth).setBondedDevices(Collections.singleton(printer));
-        InputStream sink = shadowOf(printer.createRfcommSocketToServiceRecord(SERIAL_PORT)).getOutputStreamSink();
+        BluetoothSocket socket = printer.createRfcommSocketToServiceRecord(SERIAL_PORT);
+        InputStream sink = shadowOf(socket).getOutputStreamSink();
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         Thread reader = new Thread(() -> {
             byte[] buffer = new byte[4096];
-            try {
-                for (int n; (n = sink.read(buffer)) > 0; ) printed.write(buffer, 0, n);
-            } catch (IOException done) {
-                // The app has closed the connection: the receipt is complete.
-            }
+            do {
+                try {
+                    for (int n; (n = sink.read(buffer)) > 0; ) printed.write(buffer, 0, n);
+                } catch (IOException writerEnded) {
+                    // The thread that wrote last has ended (the app's printing thread, say): the
+                    // connection stays open until the app closes the socket, and it prints again.
+                    LockSupport.parkNanos(50_000_000);
+                }
+            } while (socket.isConnected());
         }, "printer");
         reader.setDaemon(true);
         reader.start();

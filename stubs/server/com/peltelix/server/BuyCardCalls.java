@@ -37,7 +37,7 @@ class BuyCardCalls {
     private static final int MAX_QUANTITY = 99;
 
     /** The provider row of the code, or null. */
-    private static Object[] provider(String code) {
+    static Object[] provider(String code) {
         for (Object[] category : CATEGORIES) {
             for (Object[] provider : (Object[][]) category[1]) {
                 if (provider[0].equals(code)) return provider;

@@ -8,13 +8,19 @@
  *   promotion messages (PromotionPattern) and the top-up code formats of the card screens.
  * - home/get-banners: the two banner pagers.
  * - ads/get-banner: the ads of the after-call popup (the back end holds none).
- * - /images/home/: the pictures these name (one plain colour each).
+ * - /images/home/: the pictures these name (one plain colour each); a card provider's (see
+ *   BuyCardCalls) is twice as wide and has the provider's name on it, as its logo would.
  */
 package com.peltelix.server;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -141,11 +147,13 @@ class HomeCalls {
 
         server.raw("/images/home/", exchange -> {
             String name = exchange.getRequestURI().getPath();
-            BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+            Object[] provider = BuyCardCalls.provider(name.replaceFirst("^/images/home/card-(.*)\\.png$", "$1"));
+            BufferedImage image = new BufferedImage(provider == null ? 96 : 192, 96, BufferedImage.TYPE_INT_RGB);
             int colour = 0x404040 | (name.hashCode() & 0xBFBFBF);
-            for (int x = 0; x < 96; x++) {
+            for (int x = 0; x < image.getWidth(); x++) {
                 for (int y = 0; y < 96; y++) image.setRGB(x, y, colour);
             }
+            if (provider != null) word(image, (String) provider[1], colour);
             ByteArrayOutputStream png = new ByteArrayOutputStream();
             ImageIO.write(image, "png", png);
             exchange.getResponseHeaders().set("Content-Type", "image/png");
@@ -154,6 +162,22 @@ class HomeCalls {
                 png.writeTo(out);
             }
         });
+    }
+
+    /** Writes the word across the middle of the picture, in black or white, whichever stands out from its colour. */
+    private static void word(BufferedImage image, String word, int colour) {
+        Graphics2D graphics = image.createGraphics();
+        graphics.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        int grey = (299 * (colour >> 16 & 0xFF) + 587 * (colour >> 8 & 0xFF) + 114 * (colour & 0xFF)) / 1000;
+        graphics.setColor(grey >= 128 ? Color.BLACK : Color.WHITE);
+        int size = 40;
+        do {
+            graphics.setFont(new Font(Font.SANS_SERIF, Font.BOLD, size--));
+        } while (graphics.getFontMetrics().stringWidth(word) > image.getWidth() - 16);
+        FontMetrics metrics = graphics.getFontMetrics();
+        graphics.drawString(word, (image.getWidth() - metrics.stringWidth(word)) / 2,
+                (image.getHeight() - metrics.getHeight()) / 2 + metrics.getAscent());
+        graphics.dispose();
     }
 
     private static JSONArray functions(String[][] table, String images) throws Exception {

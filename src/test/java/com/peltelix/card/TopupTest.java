@@ -30,6 +30,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 public class TopupTest extends HostedTest {
 
@@ -179,6 +180,28 @@ public class TopupTest extends HostedTest {
     }
 
     @Test
+    @Config(qualifiers = "h600dp")
+    public void everyFaceValueShowsAndTheLargestIsBought() {
+        Accounts.User user = signIn("0914000005", 600000, "246802");
+        Activity buy = openFromHome("peltelix://com.peltelix.card.game");
+        // All six tiles are laid out: on a screen this high the list had only the height left
+        // below it, one row.
+        for (String value : new String[]{"10K", "20K", "50K", "100K", "200K", "500K"}) {
+            assertTrue(value, Touch.row(buy, value).getHeight() > 0);
+        }
+        assertEquals("97.000 VNĐ", text(buy, R.id.txt_total));
+        Touch.tap(buy, "500K");
+        assertEquals("485.000 VNĐ", text(buy, R.id.txt_total));
+        buy.findViewById(R.id.buy_card_continue).performClick();
+
+        Activity confirm = Host.next(buy);
+        ((EditText) confirm.findViewById(R.id.password)).setText("246802");
+        confirm.findViewById(R.id.pay_confirm_payment).performClick();
+        assertTrue(Host.await(() -> user.balance == 600000 - 485000, 5000));
+        assertEquals(500000, TopupOrders.of(Host.server()).orders(user).get(0).value);
+    }
+
+    @Test
     public void agentBuysCardsSeesTheCodesAndPrintsThem() throws Exception {
         Accounts.User agent = Host.server().accounts.byPhone("0914000004");
         if (agent == null) agent = Host.server().accounts.register("0914000004", "daily@example.vn", AppUtils.md5("dangnhap1"));
@@ -223,6 +246,16 @@ public class TopupTest extends HostedTest {
         assertTrue(Host.await(() -> Host.texts(store).contains("Số lượng: 2"), 5000));
         Touch.tap(store, "Xem thẻ");
         assertTrue(Touch.shows(store, code));
+        // Printed again a while later, that card only: a second receipt on the same printer in
+        // this run, once the thread that printed the first has long ended.
+        String serial = order.cards.get(0).serial.replaceAll("(.{4})(?!$)", "$1 ");
+        Host.settle(3000);
+        printed.reset();
+        Touch.tap(store, code);
+        Touch.tap(store, "In thẻ");
+        Touch.tap(store, "Đồng ý");
+        assertTrue(Host.await(() -> printed.toString().contains(serial), 10000));
+        assertFalse(printed.toString().contains(order.cards.get(1).serial.replaceAll("(.{4})(?!$)", "$1 ")));
         Touch.tap(store, code);
         Touch.tap(store, "Đánh dấu chưa đọc");
         assertTrue(Host.await(() -> order.cards.get(0).isRead == 0, 5000));
