@@ -52,10 +52,11 @@ public class ServiceAdapter extends BaseAdapter {
 		}
 		Map<String, com.peltelix.database.ServiceInfo> byCode = new HashMap<String, com.peltelix.database.ServiceInfo>();
 		for (Map.Entry<String, com.peltelix.database.ServiceInfo> known : knownServices.entrySet()) {
-			com.peltelix.database.ServiceInfo kept = byCode.get(shortCode(known.getKey())), row = known.getValue();
+			String code = shortCode(known.getKey());
+			com.peltelix.database.ServiceInfo kept = byCode.get(code), row = known.getValue();
 			if (kept == null || row.getPriority() < kept.getPriority()
 					|| row.getPriority() == kept.getPriority() && row.getId() > kept.getId()) {
-				byCode.put(shortCode(known.getKey()), row);
+				byCode.put(code, row);
 			}
 		}
 		for (Map.Entry<String, com.peltelix.database.ServiceInfo> known : byCode.entrySet()) {

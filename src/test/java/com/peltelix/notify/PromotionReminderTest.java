@@ -40,11 +40,15 @@ public class PromotionReminderTest extends HostedTest {
         return null;
     }
 
-    @Test
-    public void pushedPromotionIsRemindedWithItsMessageBeforeItEnds() {
-        ApplicationController.getInstance().getAppState().setName("VIETTEL");
-        long end = System.currentTimeMillis() / 1000 + 2 * 24 * 3600;
-        String message = "Viettel tặng 50% giá trị thẻ nạp cho thuê bao trả trước nạp thẻ trong ngày khuyến mại.";
+    /** The reminder's notification, once its alarm fires. */
+    private static Notification fired(ShadowAlarmManager alarms, ShadowAlarmManager.ScheduledAlarm reminder) {
+        alarms.fireAlarm(reminder);
+        Host.settle(50);
+        NotificationManager manager = (NotificationManager) Host.context().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getNotification(GcmIntentService.notificationCounter);
+    }
+
+    private static void pushPromotion(String message, long end) {
         Bundle push = new Bundle();
         push.putString("type", "promotion");
         push.putString("start_time", String.valueOf(end - 3 * 24 * 3600));
@@ -52,6 +56,14 @@ public class PromotionReminderTest extends HostedTest {
         push.putString("message", message);
         push.putString("network", "VIETTEL");
         Robolectric.setupService(GcmIntentService.class).processMessage(push);
+    }
+
+    @Test
+    public void pushedPromotionIsRemindedWithItsMessageBeforeItEnds() {
+        ApplicationController.getInstance().getAppState().setName("VIETTEL");
+        long end = System.currentTimeMillis() / 1000 + 2 * 24 * 3600;
+        String message = "Viettel tặng 50% giá trị thẻ nạp cho thuê bao trả trước nạp thẻ trong ngày khuyến mại.";
+        pushPromotion(message, end);
 
         // The reminder 16 hours before the end, and the badge cleared at the end.
         ShadowAlarmManager alarms = shadowOf((AlarmManager) Host.context().getSystemService(Context.ALARM_SERVICE));
@@ -59,10 +71,7 @@ public class PromotionReminderTest extends HostedTest {
         assertEquals(end * 1000 - 16 * 3600 * 1000, reminder.triggerAtTime);
         assertEquals(end * 1000, alarmFor(alarms, RemoveBadgerReceiver.class).triggerAtTime);
 
-        alarms.fireAlarm(reminder);
-        Host.settle(50);
-        NotificationManager manager = (NotificationManager) Host.context().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getNotification(GcmIntentService.notificationCounter);
+        Notification notification = fired(alarms, reminder);
         assertEquals(message, notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         // Tapped: the promotions screen, with its notice and the back end's campaigns.
@@ -79,24 +88,6 @@ public class PromotionReminderTest extends HostedTest {
         assertEquals("tel:*098%23", dial.getData().toString());
     }
 
-    /** The reminder's notification, once its alarm fires. */
-    private static String fired(ShadowAlarmManager alarms, ShadowAlarmManager.ScheduledAlarm reminder) {
-        alarms.fireAlarm(reminder);
-        Host.settle(50);
-        NotificationManager manager = (NotificationManager) Host.context().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getNotification(GcmIntentService.notificationCounter);
-        return notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
-    }
-
-    private static void pushPromotion(String message, long end) {
-        Bundle push = new Bundle();
-        push.putString("type", "promotion");
-        push.putString("end_time", String.valueOf(end));
-        push.putString("message", message);
-        push.putString("network", "VIETTEL");
-        Robolectric.setupService(GcmIntentService.class).processMessage(push);
-    }
-
     @Test
     public void aSecondPushedPromotionIsRemindedWithItsOwnMessage() {
         long end = System.currentTimeMillis() / 1000 + 2 * 24 * 3600;
@@ -108,7 +99,8 @@ public class PromotionReminderTest extends HostedTest {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) Host.context().getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm reminder = alarmFor(alarms, AlarmReceiver.class);
         assertEquals((end + 24 * 3600) * 1000 - 16 * 3600 * 1000, reminder.triggerAtTime);
-        assertEquals("Viettel tặng 50% giá trị thẻ nạp ngày mai.", fired(alarms, reminder));
+        assertEquals("Viettel tặng 50% giá trị thẻ nạp ngày mai.",
+                fired(alarms, reminder).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     @Test
@@ -130,6 +122,6 @@ public class PromotionReminderTest extends HostedTest {
         // Reminded 9 hours into its day.
         ShadowAlarmManager.ScheduledAlarm reminder = alarmFor(alarms, AlarmReceiver.class);
         assertEquals(day.parse(date).getTime() + 9 * 3600 * 1000, reminder.triggerAtTime);
-        assertEquals(text, fired(alarms, reminder));
+        assertEquals(text, fired(alarms, reminder).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 }
