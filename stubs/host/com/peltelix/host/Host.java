@@ -43,6 +43,7 @@ import com.peltelix.utils.AppUtils;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -164,14 +165,27 @@ public final class Host {
         shadowOf((Application) context()).grantPermissions(permissions);
     }
 
-    /** Creates, starts and resumes the activity that the intent names, then lets it settle (see quiet). */
+    /**
+     * Creates, starts and resumes the activity that the intent names, then lets it settle (see
+     * quiet). Robolectric's Choreographer moves the main looper's clock by a frame each time one is
+     * asked for and runs it at once, so the first run of the main looper (when the window shows)
+     * plays the screen's animations to their end. On a device they take their time, while the
+     * tasks that the screen started in the background end: so the window shows once they are done.
+     */
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) {
         installProviders();
         try {
             Class<? extends Activity> type =
                     (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> created =
+                    Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume();
+            ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+            long end = System.currentTimeMillis() + 5000;
+            for (int calm = 0; calm < 2 && System.currentTimeMillis() < end; sleep(20)) {
+                calm = tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty() ? 0 : calm + 1;
+            }
+            Activity activity = created.visible().topActivityResumed(true).get();
             quiet(5000);
             return activity;
         } catch (ClassNotFoundException e) {
