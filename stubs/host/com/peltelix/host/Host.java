@@ -180,10 +180,9 @@ public final class Host {
                     (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> created =
                     Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume();
-            ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
             long end = System.currentTimeMillis() + 5000;
             for (int calm = 0; calm < 2 && System.currentTimeMillis() < end; sleep(20)) {
-                calm = tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty() ? 0 : calm + 1;
+                calm = tasksRunning() ? 0 : calm + 1;
             }
             Activity activity = created.visible().topActivityResumed(true).get();
             quiet(5000);
@@ -220,9 +219,7 @@ public final class Host {
     }
 
     private static boolean busy() {
-        if (!shadowOf(Looper.getMainLooper()).isIdle()) return true;
-        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        if (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) return true;
+        if (!shadowOf(Looper.getMainLooper()).isIdle() || tasksRunning()) return true;
         try {
             Field field = RequestQueue.class.getDeclaredField("mCurrentRequests");
             field.setAccessible(true);
@@ -233,6 +230,12 @@ public final class Host {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Whether the app's background tasks (AsyncTask) are running or waiting to. */
+    private static boolean tasksRunning() {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        return tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty();
     }
 
     /** Runs the main looper until the condition holds, for at most the given time; says whether it held. */
