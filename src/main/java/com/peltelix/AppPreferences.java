@@ -282,10 +282,12 @@ public class AppPreferences {
 	 */
 	public static String getTopupContent(CardInfo2 paramCardInfo, int paramInt, String paramPhoneNum, boolean paramBoolean, Context paramContext)
 	  {
-	    // If no format was ever saved, getTopupFormat returns null and the next call throws
-	    // NullPointerException, which is not caught here. A missing provider key or section throws
-	    // JSONException, and the method then returns "".
+	    // If no format was ever saved, getTopupFormat returns null and the method returns "".
+	    // A missing provider key or section throws JSONException, and the method then returns "".
 	    JSONObject topupFormat = getTopupFormat(paramContext);
+	    if (topupFormat == null) {
+	      return "";
+	    }
 
 	    try
 	    {
@@ -314,6 +316,9 @@ public class AppPreferences {
 	public static String getTopupSmsHead(CardInfo2 paramCardInfo, int paramInt, String paramPhoneNum, boolean paramBoolean, Context paramContext)
 	  {
 	    JSONObject topupFormat = getTopupFormat(paramContext);
+	    if (topupFormat == null) {
+	      return "";
+	    }
 	    try
 	    {
 	      JSONObject providerFormat = topupFormat.getJSONObject(paramCardInfo.getProvider());
@@ -324,10 +329,9 @@ public class AppPreferences {
 
 	        // Splits the SMS template at the first '#'. The part before it is the head, with
 	        // CARD_CODE filled in. For the template "A CARD_CODE#B" and card code 123, the head is
-	        // "A 123". The template must contain '#'. Without one, indexOf gives -1 and
-	        // substring(0, -1) throws StringIndexOutOfBoundsException, which the JSONException
-	        // handler below does not catch.
-	        String head = format.substring(0, format.indexOf("#"));
+	        // "A 123". Without a '#', indexOf gives -1 and the whole template is the head.
+	        int sep = format.indexOf("#");
+	        String head = format.substring(0, sep < 0 ? format.length() : sep);
 
 	        return head.replaceAll("CARD_CODE", paramCardInfo.getCardCode());
 	      }
@@ -336,8 +340,9 @@ public class AppPreferences {
 	      String otherSmsFormat = paramBoolean ? otherFormat.optString("prepaid") : otherFormat.optString("postpaid");
 
 	      // Same split for the other-number template, with both CARD_CODE and SDT filled in. Here
-	      // too, a template without '#' throws past the JSONException handler.
-	      return otherSmsFormat.substring(0, otherSmsFormat.indexOf("#")).replaceAll("CARD_CODE", paramCardInfo.getCardCode()).replaceAll("SDT", paramPhoneNum);
+	      // too, a template without '#' is used whole.
+	      int otherSep = otherSmsFormat.indexOf("#");
+	      return otherSmsFormat.substring(0, otherSep < 0 ? otherSmsFormat.length() : otherSep).replaceAll("CARD_CODE", paramCardInfo.getCardCode()).replaceAll("SDT", paramPhoneNum);
 	    }
 	    catch (JSONException localJSONException) {
 	      localJSONException.printStackTrace();
@@ -351,6 +356,9 @@ public class AppPreferences {
 	public static String getTopupSmsTail(CardInfo2 paramCardInfo, int paramInt, String paramPhoneNum, boolean paramBoolean, Context paramContext)
 	  {
 	    JSONObject topupFormat = getTopupFormat(paramContext);
+	    if (topupFormat == null) {
+	      return "";
+	    }
 	    try
 	    {
 	      JSONObject providerFormat = topupFormat.getJSONObject(paramCardInfo.getProvider());
@@ -384,6 +392,9 @@ public class AppPreferences {
 	public static String getTopupGuide(CardInfo2 paramCardInfo, Context paramContext)
 	  {
 	    JSONObject topupFormat = getTopupFormat(paramContext);
+	    if (topupFormat == null) {
+	      return "";
+	    }
 	    try
 	    {
 	      JSONObject providerFormat = topupFormat.getJSONObject(paramCardInfo.getProvider());
