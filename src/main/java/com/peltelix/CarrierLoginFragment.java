@@ -80,6 +80,9 @@ public class CarrierLoginFragment extends BaseFragment {
                 @Override
                 public void onFinish() {
                     dialog.dismiss();
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), "Vui lòng kiểm tra lại kết nối internet", Toast.LENGTH_SHORT).show();
                 }
 
@@ -87,6 +90,9 @@ public class CarrierLoginFragment extends BaseFragment {
                 public boolean onResult(JSONObject jsonObject) {
                     JLog.json(jsonObject.toString());
                     dialog.dismiss();
+                    if (getActivity() == null) {
+                        return false;
+                    }
 
                     try {
                         int errorCode = jsonObject.optInt("errorCode",-1);
@@ -170,6 +176,9 @@ public class CarrierLoginFragment extends BaseFragment {
             @Override
             public void onFinish() {
                 dialog.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "Vui lòng kiểm tra lại kết nối internet", Toast.LENGTH_SHORT).show();
             }
 
@@ -191,7 +200,9 @@ public class CarrierLoginFragment extends BaseFragment {
                             AppPreferences.saveOldValue(context, dataJson.toString());
 
                         }
-                        resolvePageName();
+                        if (getActivity() != null) {
+                            resolvePageName();
+                        }
 
                     } else {
                         Toast.makeText(context, jsonObject.optString("message"), Toast.LENGTH_LONG).show();
