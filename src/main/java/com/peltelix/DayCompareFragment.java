@@ -272,25 +272,24 @@ public class DayCompareFragment extends BaseFragment {
     private int computeDifference(Context context) {
         int oldTotal = 0;
         int newTotal = 0;
-        // Integer.parseInt throws on a missing key, because optString gives "", or on non-numeric
-        // text. The exception is caught, so that snapshot's total stays 0 and a total already
-        // computed is kept.
+        // A missing key, for which optString gives "", or non-numeric text counts as 0, so each
+        // field adds what it holds and both totals are always computed.
         try {
             JSONObject oldJsonObject = AppPreferences.getOldValue(context);
             if (oldJsonObject != null) {
-                int totalAccount1 = Integer.parseInt(oldJsonObject.optString("account_1", "").replaceAll("đồng","").trim());
-                int totalAccount2 = Integer.parseInt(oldJsonObject.optString("account_10", "").replaceAll("đồng","").trim());
-                int totalAccount3 = Integer.parseInt(oldJsonObject.optString("account_22", "").replaceAll("đồng","").trim());
-                int totalAccount3a = Integer.parseInt(oldJsonObject.optString("account_34", "").replaceAll("đồng","").trim());
+                int totalAccount1 = NumberParser.parseIntOrDefault(oldJsonObject.optString("account_1", "").replaceAll("đồng","").trim(), 0);
+                int totalAccount2 = NumberParser.parseIntOrDefault(oldJsonObject.optString("account_10", "").replaceAll("đồng","").trim(), 0);
+                int totalAccount3 = NumberParser.parseIntOrDefault(oldJsonObject.optString("account_22", "").replaceAll("đồng","").trim(), 0);
+                int totalAccount3a = NumberParser.parseIntOrDefault(oldJsonObject.optString("account_34", "").replaceAll("đồng","").trim(), 0);
                 oldTotal = totalAccount1 + totalAccount2 + totalAccount3+totalAccount3a;
             }
 
             JSONObject newJsonObject = AppPreferences.getNewValue(context);
             if (newJsonObject != null) {
-                int totalAccountA1 = Integer.parseInt(newJsonObject.optString("account_1", "").replaceAll("đồng","").trim());
-                int totalAccountA2 = Integer.parseInt(newJsonObject.optString("account_10", "").replaceAll("đồng","").trim());
-                int totalAccountA3 = Integer.parseInt(newJsonObject.optString("account_22", "").replaceAll("đồng","").trim());
-                int totalAccountA3a = Integer.parseInt(newJsonObject.optString("account_34", "").replaceAll("đồng","").trim());
+                int totalAccountA1 = NumberParser.parseIntOrDefault(newJsonObject.optString("account_1", "").replaceAll("đồng","").trim(), 0);
+                int totalAccountA2 = NumberParser.parseIntOrDefault(newJsonObject.optString("account_10", "").replaceAll("đồng","").trim(), 0);
+                int totalAccountA3 = NumberParser.parseIntOrDefault(newJsonObject.optString("account_22", "").replaceAll("đồng","").trim(), 0);
+                int totalAccountA3a = NumberParser.parseIntOrDefault(newJsonObject.optString("account_34", "").replaceAll("đồng","").trim(), 0);
                 newTotal = totalAccountA1 + totalAccountA2 + totalAccountA3+totalAccountA3a;
             }
         } catch (Exception ex) {
