@@ -467,6 +467,7 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
         if (cal.getTimeInMillis() >= currentTime) {
           cal.add(Calendar.MONTH, -1);
         }
+        selectedTime = new Date().getTime();
         rangeStart = cal.getTimeInMillis();
         rangeTitle = "Từ " + DateFormatter.formatDayMonthMillis(rangeStart);
         rangeEnd = 0;
@@ -1149,11 +1150,14 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
     View view = activity.getLayoutInflater().inflate(R.layout.date_range_picker, null);
     builder.setView(view);
     final View errorView = view.findViewById(R.id.error);
+    final long[] picked = new long[] {rangeStart, 0};
     builder.setPositiveButton("XONG", new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface dialog, int id) {
         if (getActivity() == null) {
           return;
         }
+        rangeStart = picked[0];
+        rangeEnd = picked[1];
         rangeTitle = "Từ " + DateFormatter.formatDayMonthMillis(rangeStart);
         // An end on or before the start is dropped, leaving the range open. The error view only
         // warns; it does not block the button.
@@ -1178,10 +1182,10 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
     final AlertDialog dialog = builder.create();
     Calendar dateCalendar = Calendar.getInstance();
     // Every opening starts with an open end; the end of an earlier range is not kept.
-    rangeEnd = 0;
+    picked[1] = 0;
     DatePicker untilPicker = (DatePicker) view.findViewById(R.id.datePicker2);
     // The end picker is set up before dateCalendar moves, so it opens on today while the start
-    // picker opens on the range start. rangeEnd stays 0 until the end picker is touched, so an
+    // picker opens on the range start. The picked end stays 0 until the end picker is touched, so an
     // untouched end gives an open range.
     untilPicker.init(dateCalendar.get(Calendar.YEAR), dateCalendar.get(Calendar.MONTH), dateCalendar.get(Calendar.DAY_OF_MONTH), new DatePicker.OnDateChangedListener() {
       @Override
@@ -1192,8 +1196,8 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
-        rangeEnd = calendar.getTime().getTime();
-        if (rangeEnd > 0 && rangeEnd <= rangeStart) {
+        picked[1] = calendar.getTime().getTime();
+        if (picked[1] > 0 && picked[1] <= picked[0]) {
           errorView.setVisibility(View.VISIBLE);
         } else {
           errorView.setVisibility(View.GONE);
@@ -1221,9 +1225,9 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
-        rangeStart = calendar.getTime().getTime();
+        picked[0] = calendar.getTime().getTime();
         rangeChanged = true;
-        if (rangeEnd > 0 && rangeEnd <= rangeStart) {
+        if (picked[1] > 0 && picked[1] <= picked[0]) {
           errorView.setVisibility(View.VISIBLE);
         } else {
           errorView.setVisibility(View.GONE);
@@ -1695,7 +1699,13 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
       final FeedItem item = items.get(position);
       if (item.isFacebookAd()) {
         final NativeAdViewHolder adHolder = (NativeAdViewHolder) v;
+        // A holder keeps the ad it first loaded; every slot uses the same unit.
+        if (adHolder.nativeAd != null) {
+          return;
+        }
         final NativeAd nativeAd = new NativeAd(context, getString(R.string.fb_adunit_id));
+        adHolder.nativeAd = nativeAd;
+        nativeAds.add(nativeAd);
         nativeAd.setAdListener(new AdListener() {
           @Override
           public void onError(Ad ad, AdError adError) {
@@ -1769,6 +1779,7 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
       TextView ctaView;
       LinearLayout rootView;
       AdChoicesView adChoicesView = null;
+      NativeAd nativeAd = null;
       LinearLayout adChoicesLayout;
 
 
@@ -1797,7 +1808,7 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
       final LinearLayout adChoicesLayout = (LinearLayout) adView.findViewById(R.id.adchoices);
 
       final NativeAd nativeAd = new NativeAd(context, facebookAdId);
-      // Tracked so onDestroy can destroy it; ads created in FeedAdapter are not in this list.
+      // Tracked so onDestroy can destroy it; ads created in FeedAdapter are in this list too.
       nativeAds.add(nativeAd);
       nativeAd.setAdListener(new AdListener() {
         @Override
