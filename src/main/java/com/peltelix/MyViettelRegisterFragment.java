@@ -109,7 +109,7 @@ public class MyViettelRegisterFragment extends BaseFragment {
                                     JLog.json(result.toString());
                                     dialog.dismiss();
                                     try {
-                                        if (result.optInt("errorCode") == 0) {
+                                        if (result.optInt("errorCode", -1) == 0) {
                                             MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
                                             builder.title(R.string.success)
                                                     .content("Đăng ký thành công, vui lòng đăng nhập lại để sử dụng chức năng.")
