@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -73,6 +74,7 @@ public class OptimizeCostFragment extends BaseFragment implements LongCallback{
         startDate = Calendar.getInstance();
         startDate.setTime(new Date());
         startDate = AppUtils.getStartOfMonth(startDate);
+        endDate = null;
         JLog.i("safephone", "Start time " + startDate.getTime());
 
         listView = (ListView) rootView.findViewById(R.id.listview);
@@ -353,6 +355,8 @@ public class OptimizeCostFragment extends BaseFragment implements LongCallback{
                         && getApp().getAppState().getCode().equals(packageCost.getPackageName())){
 
                     convertView.setBackgroundColor(getCachedResources().getColor(R.color.material_green_A200));
+                } else {
+                    convertView.setBackgroundColor(Color.TRANSPARENT);
                 }
 
                 return convertView;
@@ -403,8 +407,11 @@ public class OptimizeCostFragment extends BaseFragment implements LongCallback{
             chosenDate.set(Calendar.MONTH, month);
             chosenDate.set(Calendar.DATE, day);
             long time = chosenDate.getTime().getTime();
-            // No null check is made, so setListener must be called before a date can be picked.
-            listener.onValue(time);
+            // After recreation the listener is taken from the target fragment.
+            if (listener == null && getTargetFragment() instanceof LongCallback)
+                listener = (LongCallback) getTargetFragment();
+            if (listener != null)
+                listener.onValue(time);
         }
 
         @Override
@@ -420,6 +427,7 @@ public class OptimizeCostFragment extends BaseFragment implements LongCallback{
         if (id == R.id.action_chose_month) {
 
             DatePickerFragment dateTimeFragment = new DatePickerFragment();
+            dateTimeFragment.setTargetFragment(this, 0);
             dateTimeFragment.show(activity.getSupportFragmentManager(), "timePicker");
             // Called right after show(); it is in place before the user can choose a date.
             dateTimeFragment.setListener(this);
