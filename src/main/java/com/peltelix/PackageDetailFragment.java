@@ -277,9 +277,10 @@ public class PackageDetailFragment extends BaseFragment {
                 }
 
                 if (packageChanged) {
-                    // The " (chỉnh sửa)" suffix is added only for a package with a nonzero id, and
-                    // only while SIM 1 is not flagged as a custom package.
-                    if (packageInfo.getId() != 0 && !getApp().getAppState().getLocked()) {
+                    // The " (chỉnh sửa)" suffix is added once only for a package with a nonzero id,
+                    // and only while SIM 1 is not flagged as a custom package.
+                    if (packageInfo.getId() != 0 && !getApp().getAppState().getLocked()
+                            && !String.valueOf(packageInfo.getName()).endsWith(" (chỉnh sửa)")) {
                         packageInfo.setName(packageInfo.getName() + " (chỉnh sửa)");
                     }
                 }
@@ -783,6 +784,7 @@ public class PackageDetailFragment extends BaseFragment {
 
             viewHolder.tagsView.setText(tagsText);
             viewHolder.nameView.setText(promotion.getName());
+            viewHolder.enableCheckBox.setOnCheckedChangeListener(null);
             viewHolder.enableCheckBox.setChecked(promotion.isEnabled());
             if (tags.size() >= 1)
                 viewHolder.periodView.setText(((com.ns.developer.tagview.a.a_2) tags.get(tags.size() - 1)).b());
@@ -975,8 +977,10 @@ public class PackageDetailFragment extends BaseFragment {
             }
             // A null list ends the background work early, but onPostExecute still runs and
             // finishes the dialog.
-            if(callRecords == null)
+            if(callRecords == null) {
+                db.close();
                 return null;
+            }
             int i = 0;
             totalCount = callRecords.size();
             // Progress 0 is published before the loop so the dialog gets its maximum, totalCount,
