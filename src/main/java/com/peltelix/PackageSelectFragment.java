@@ -322,7 +322,12 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
                 dao.open();
                 // Skipping takes the first VIETTEL package from the database. With no VIETTEL
                 // rows, get(0) throws.
-                final PackageInfo2 viettelPackage = dao.findByNetwork("VIETTEL").get(0);
+                final PackageInfo2 viettelPackage;
+                try {
+                    viettelPackage = dao.findByNetwork("VIETTEL").get(0);
+                } finally {
+                    dao.close();
+                }
 
 
                 new MaterialDialog.Builder(getActivity())
@@ -339,13 +344,20 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
                         selection.setPrepaidFlag(viettelPackage.getPrepaidFlag());
                         selection.setExempt(false);
 
-                        // Skipping writes only the SIM 1 fields, even when this screen was opened
-                        // for SIM 2.
-                        settings.setName(selection.getName());
-                        settings.setCode(selection.getCode());
-                        settings.setPackageId(selection.getPackageId());
-                        settings.setPrepaidFlag(selection.getPrepaidFlag());
-                        settings.setPrepaidInfo(viettelPackage);
+                        // Skipping writes the fields of the SIM this screen was opened for.
+                        if (isSim1) {
+                            settings.setName(selection.getName());
+                            settings.setCode(selection.getCode());
+                            settings.setPackageId(selection.getPackageId());
+                            settings.setPrepaidFlag(selection.getPrepaidFlag());
+                            settings.setPrepaidInfo(viettelPackage);
+                        } else {
+                            settings.setReference(selection.getName());
+                            settings.setMessage(selection.getCode());
+                            settings.setErrorCode(selection.getPackageId());
+                            settings.setSequence(selection.getPrepaidFlag());
+                            settings.setPendingPrepaid(viettelPackage);
+                        }
                         settings.setLocked(false);
                         AppPreferences.saveAppState(activity, settings);
                         getApp().setPackageChanged(true);
@@ -861,6 +873,7 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
         protected String syncPackages(String... strings) {
             final HistoryDatabase database = new HistoryDatabase(getActivity());
             database.open();
+            try {
 
             List<CallRecord> records;
             if (getApp().getAppState().getExempt()) {
@@ -903,7 +916,9 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
                 }
                 publishProgress(index);
             }
-            database.close();
+            } finally {
+                database.close();
+            }
 
             return null;
         }
