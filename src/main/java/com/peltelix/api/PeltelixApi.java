@@ -473,11 +473,11 @@ public class PeltelixApi {
     }
 
     public static void forgetPassword(String phone, String email, ResponseHandler handler) {
-        getApi("user/forget-password?email=" + email + "&mobile=" + phone, handler);
+        getApi("user/forget-password?email=" + Uri.encode(email) + "&mobile=" + phone, handler);
     }
 
     public static void requestRegister(String email, String phone, ResponseHandler handler) {
-        getApi("user/request-register?email=" + email + "&mobile=" + phone, handler);
+        getApi("user/request-register?email=" + Uri.encode(email) + "&mobile=" + phone, handler);
     }
 
     public static void registerV2(String email, String phone, String otp, String pass, ResponseHandler handler) {
@@ -591,6 +591,7 @@ public class PeltelixApi {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                handler.onFinish();
                 return false;
             }
 
