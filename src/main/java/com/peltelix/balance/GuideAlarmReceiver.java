@@ -92,11 +92,12 @@ public class GuideAlarmReceiver extends BroadcastReceiver {
 			// own thread and posts the removal back here, because the view must be removed on the
 			// thread that added it.
 			final Handler handler = new Handler();
-		    Timer timer = new Timer();
+		    final Timer timer = new Timer();
 		    
 		    TimerTask doAsynchronousTask  = new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     handler.post(new Runnable() {
                         public void run() {
                         	if(! dismissed) {
