@@ -117,6 +117,7 @@ public class USSDResponseReceiver extends AccessibilityService {
 		        valid = false;
 			} else {
 				JLog.i("USSD", "not valid network");
+				ApplicationController.getInstance().setPendingBalance(null);
 				valid = false;
 			}
 		} else {
@@ -127,6 +128,7 @@ public class USSDResponseReceiver extends AccessibilityService {
 		}
 		
 		if (!valid) {
+			db.close();
 			return;
 		}
 		
