@@ -132,6 +132,15 @@ public class BaseActivity extends AppCompatActivity
     {
         super.onDestroy();
         dismissProgressDialog();
+        // Their dismiss listeners lead on to other screens, which a destroyed activity doesn't take.
+        synchronized (TAG) {
+            if (loadingDialog != null) loadingDialog.setOnDismissListener(null);
+            if (errorDialog != null) errorDialog.setOnDismissListener(null);
+        }
+        dismissRequestDialog();
+        if(errorDialog != null && errorDialog.isShowing()) {
+            errorDialog.dismiss();
+        }
     }
 
     // Progress bar
