@@ -261,7 +261,7 @@ public class BalanceManagerFragment extends BaseFragment
                 // id of the oldest transaction loaded so far.
                 if (scrolling && (visibleItemCount + firstVisibleItem == totalItemCount)) {
                     scrolling = false;
-                    if (transactions.size() > 0 && !endReached) {
+                    if (transactions.size() > 0 && !endReached && !loading) {
                         lastId = transactions.get(transactions.size() - 1).count;
                         loadHistory(false);
                     }
