@@ -523,7 +523,7 @@ public class CardPopupMenu extends PopupMenu {
     }
 
     private void handlePrint(TopupOrder order, int index) {
-        Log.d(TAG, "handlePrint: " + order.getSerial() + " -- " + index);
+        Log.d(TAG, "handlePrint: " + (order != null ? order.getSerial() : null) + " -- " + index);
 
         BluetoothPrinterManager.getInstance((ApplicationController) activity.getApplicationContext()).requestPrint(activity, fragment, order, index, new BluetoothPrinterManager.ConnectionCallback() {
             @Override
