@@ -201,6 +201,7 @@ public class CardRequestHistoryFragment extends BaseFragment implements SwipeRef
 
                 @Override
                 public boolean onResult(JSONObject object) {
+                    if (object.optInt("status") != 1) return false;
                     cardInfo.setIsRead(1);
                     order.setEnabled(true);
                     adapter.notifyDataSetChanged();
