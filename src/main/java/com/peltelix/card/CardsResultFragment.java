@@ -109,6 +109,7 @@ public class CardsResultFragment extends EmptyViewFragment implements EmptyViewF
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
         handler = null;
     }
 
