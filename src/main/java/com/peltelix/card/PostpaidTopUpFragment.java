@@ -745,8 +745,10 @@ public class PostpaidTopUpFragment extends BaseFragment {
 
         // Lưu những SĐT đã nạp kể cả nạp cho số khác
         for (ContactInfo contact : getApp().getAppState().getContacts()) {
-            if (contact.getNumber().equals(number)) {   // old, then update name and prepaid flag only
-                contact.setName(name);
+            if (contact.getNumber().equals(number)) {   // old, then update prepaid flag and non-empty name only
+                if (!TextUtils.isEmpty(name)) {
+                    contact.setName(name);
+                }
                 contact.setPrepaid(isPrepaid);
                 AppPreferences.saveTopupContacts(activity, getApp().getAppState().getContacts());
                 return;
