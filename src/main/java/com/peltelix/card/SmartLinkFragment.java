@@ -47,7 +47,8 @@ public class SmartLinkFragment extends BaseFragment {
     private TextView sinceText;
     private View sliderView;
     private ImageView arrowView;
-    private String depositUrl = "https://wallet.example/api/transaction/deposit";
+    private static final String DEPOSIT_BASE_URL = "https://wallet.example/api/transaction/deposit";
+    private String depositUrl = DEPOSIT_BASE_URL;
     private String title = "Nạp tiền vào ví";
     private TextView loadingMessage = null;
     private View guideBottomView;
@@ -132,9 +133,9 @@ public class SmartLinkFragment extends BaseFragment {
         // The card text is filled in before any expandWidth call, so the measured width fits the
         // real text.
         refreshCardInfo();
-        // Only the exact empty string counts as having no card here, so a null number also takes
-        // the first branch. With no card, the guide slides in and collapses itself after 5000 ms.
-        if (!"".equals(getApp().getCurrentUser().getLastMessage())) {
+        // A null or empty number counts as having no card here, as in expandCardInfo. With no
+        // card, the guide slides in and collapses itself after 5000 ms.
+        if (getApp().getCurrentUser().getLastMessage() != null && !"".equals(getApp().getCurrentUser().getLastMessage())) {
             guideView.setVisibility(View.GONE);
 
             expandWidth(cardInfoView);
@@ -185,7 +186,7 @@ public class SmartLinkFragment extends BaseFragment {
         // Example: amount 50000 and bank "XYZ" give "...deposit?amount=50000&bank=XYZ&v=2".
         int amount = args.getInt("amount");
         String bankCode = args.getString("bank_code");
-        this.depositUrl += "?amount=" + amount + "&bank=" + bankCode + "&v=2";
+        this.depositUrl = DEPOSIT_BASE_URL + "?amount=" + amount + "&bank=" + bankCode + "&v=2";
         JLog.i("wallet", depositUrl);
 
         loadingProgress.setVisibility(View.VISIBLE);
