@@ -159,11 +159,11 @@ public class TopupHistoryFragment2 extends BaseFragment implements SwipeRefreshL
                 // are no longer usable.
                 if (!TopupHistoryFragment2.this.isAdded()) return false;
                 List<TopupOrder> list = parseTransactions(json);
-                // An empty result keeps the previous rows and only shows the footer text. A failed
+                // An empty result clears the rows and shows the footer text. A failed
                 // login or a parse error lands here too.
+                adapter.setItems(list);
+                adapter.notifyDataSetChanged();
                 if (list.size() > 0) {
-                    adapter.setItems(list);
-                    adapter.notifyDataSetChanged();
                     if (emptyText != null)
                         emptyText.setVisibility(View.GONE);
                 } else {
@@ -332,6 +332,7 @@ public class TopupHistoryFragment2 extends BaseFragment implements SwipeRefreshL
                 if (order.position < order.value) {
                     int ratio = order.position * 10 / order.value;
                     JLog.i("www", "" + ratio);
+                    layoutParams.width = 0;
                     layoutParams.weight = ratio;
                 } else {
                     layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
@@ -360,9 +361,9 @@ public class TopupHistoryFragment2 extends BaseFragment implements SwipeRefreshL
                             public void onJsonResult(JSONObject json) {
                                 if (!TopupHistoryFragment2.this.isAdded()) return;
                                 Snackbar.make(rootView, "Hủy lịch thành công!", Snackbar.LENGTH_LONG).show();
-                                // position is the one captured when this row was bound. The row is
-                                // dropped locally without reloading.
-                                adapter.getItems().remove(position);
+                                // The order bound to this row is dropped locally without
+                                // reloading.
+                                adapter.getItems().remove(order);
                                 adapter.notifyDataSetChanged();
                             }
                         });
