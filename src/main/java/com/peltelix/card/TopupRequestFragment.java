@@ -295,7 +295,8 @@ public class TopupRequestFragment extends BaseFragment {
      * height becomes WRAP_CONTENT so later content changes still resize it.
      */
     public static void expandView(final View v) {
-        v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         // targetHeight is in pixels. With the 1dp/ms speed below, 300 px at density 2 gives a 150
         // ms animation.
         final int targetHeight = v.getMeasuredHeight();
@@ -856,7 +857,7 @@ public class TopupRequestFragment extends BaseFragment {
                     if (request.type == null || !request.type.equals(type.key)) {
                         request.type = type.key;
                         typeDescText.setText(type.description);
-                    } else {
+                    } else if (selectedType != null) {
                         request.type = selectedType.key;
                         typeDescText.setText(selectedType.description);
                     }
