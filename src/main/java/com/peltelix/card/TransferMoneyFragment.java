@@ -243,6 +243,9 @@ public class TransferMoneyFragment extends BaseFragment {
 
                                                 @Override
                                                 public void onFinish() {
+                                                    if (!isAdded() || getActivity() == null) {
+                                                        return;
+                                                    }
                                                     String msg = getCachedResources().getString(R.string.msg_e_601_not_define);
                                                     Snackbar.make(rootView, msg, Snackbar.LENGTH_LONG).show();
                                                 }
@@ -402,7 +405,7 @@ public class TransferMoneyFragment extends BaseFragment {
     };
 
     private void updateAdapter() {
-        if (historyAdapter == null) {
+        if (historyAdapter == null || recyclerView.getAdapter() == null) {
             historyAdapter = new TransferHistoryAdapter2(getApp(), historyList, new ItemClickListener<TransferBalanceHistory>() {
                 @Override
                 public void onItemClick(View view, int position, TransferBalanceHistory item) {
