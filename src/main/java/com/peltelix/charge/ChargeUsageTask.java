@@ -68,12 +68,16 @@ public class ChargeUsageTask extends AsyncTask<String, Void, Float> {
         Check3gFragment fragment = new Check3gFragment();
         fragment.resolvePageName();
         Carrier carrier = Carrier.findMatching(fragment.dataPackages, ApplicationController.getInstance().getAppState(), context);
-        if (carrier == null) return 0f;
+        if (carrier == null) {
+            db.close();
+            return 0f;
+        }
         // The query result is not used.
         db.getRecords(0L, 0L, Arrays.asList(carrier.getShortCode()), false);
         db.close();
         Package3gDao packageDao = new Package3gDao(context);
         packageDao.open();
+        packageDao.close();
 
         ApplicationController.getInstance().getAppState().getName();
         // scale 45 days of usage to a 30-day month
