@@ -47,7 +47,7 @@ public class OutOfMoneyPopup {
 
     /**
      * Returns without showing anything if the carrier is unknown or unlisted, the text is absent,
-     * or overlay drawing is not allowed.
+     * overlay drawing is not allowed, or a popup is already showing.
      */
     public void showLowBalanceWarning(Sms event, final Context context) {
         String carrier = ((ApplicationController) context.getApplicationContext()).getAppState().getName();
@@ -59,6 +59,7 @@ public class OutOfMoneyPopup {
             return;
         }
         if (!PermissionHelper.getInstance((ApplicationController) context.getApplicationContext()).canDrawOverlay()) return;
+        if (showing) return;
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         // Oreo and later only accept TYPE_APPLICATION_OVERLAY for this window. FLAG_NOT_FOCUSABLE
         // leaves key input with the window underneath.
@@ -88,6 +89,7 @@ public class OutOfMoneyPopup {
                 i.putExtra("fragment", CashAdvanceFragment2.class.getName());
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(i);
+                dismissTimer.cancel();
                 showing = false;
                 try {
                     // removeView throws IllegalArgumentException when the view is no longer
@@ -106,6 +108,7 @@ public class OutOfMoneyPopup {
                 i.putExtra("title", "Nạp thẻ");
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(i);
+                dismissTimer.cancel();
                 showing = false;
                 try {
                     windowManager.removeView(popupView);
@@ -116,6 +119,7 @@ public class OutOfMoneyPopup {
         });
         close.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                dismissTimer.cancel();
                 showing = false;
                 try {
                     windowManager.removeView(popupView);
@@ -133,6 +137,7 @@ public class OutOfMoneyPopup {
         dismissTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                dismissTimer.cancel();
                 handler.post(new Runnable() {
                     public void run() {
                         // Skips removal when a button has already closed the popup.
