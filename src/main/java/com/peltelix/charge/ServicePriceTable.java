@@ -6,7 +6,7 @@ import com.jiongbull.jlog.JLog;
 import com.peltelix.AppPreferences;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -42,10 +42,10 @@ public class ServicePriceTable {
     public static Map<Pattern, Integer> ussdPatterns;
 
     private ServicePriceTable(Context context) {
-        smsPrices = new HashMap<>();
-        ussdPrices = new HashMap<>();
-        smsPatterns = new HashMap<>();
-        ussdPatterns = new HashMap<>();
+        smsPrices = new LinkedHashMap<>();
+        ussdPrices = new LinkedHashMap<>();
+        smsPatterns = new LinkedHashMap<>();
+        ussdPatterns = new LinkedHashMap<>();
 
         // A stored server table replaces the built-in defaults entirely. The defaults are used
         // only when nothing is stored.
@@ -121,7 +121,7 @@ public class ServicePriceTable {
 
             ussdPrices.put("^(1[01257]\\d{2}|5454\\d{2}|5555\\d{2}|5777\\d{2}|5858\\d{2}|5888\\d{2}|5999\\d{2})$", 1000);
         }
-        // One pattern that fails to compile stops the rest from compiling. HashMap order decides
+        // One pattern that fails to compile stops the rest from compiling. Insertion order decides
         // which entries were already added.
         try {
             for (Map.Entry<String, Integer> pricing : smsPrices.entrySet()) {
@@ -136,9 +136,9 @@ public class ServicePriceTable {
     }
 
     /**
-     * Returns the price of the first matching pattern in HashMap order, or 0 when none match. When
-     * two patterns match one number, the result is not fixed. For example, "1900966950" fits both
-     * the 5000 and 10000 USSD entries. find() checks the whole string only for anchored keys, so
+     * Returns the price of the first matching pattern in insertion order, or 0 when none match. When
+     * two patterns match one number, the earlier entry wins. For example, "1900966950" fits both
+     * the 5000 and 10000 USSD entries and gives 5000. find() checks the whole string only for anchored keys, so
      * unanchored server keys match substrings.
      */
     public int getSmsPrice(String smsNumber) {
