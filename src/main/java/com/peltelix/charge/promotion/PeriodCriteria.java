@@ -132,14 +132,16 @@ public class PeriodCriteria extends ChargeBase {
         } else if (type == 2) {
             // For type 2, startTime is a day of month and n is not used. With 15, 10 March maps to
             // 15 February and 20 March maps to 15 March.
-            calendar.set(Calendar.DAY_OF_MONTH, startTime);
+            calendar.set(Calendar.DAY_OF_MONTH, Math.min(startTime, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
             calendar.set(Calendar.HOUR_OF_DAY, 0);
             calendar.set(Calendar.MINUTE, 0);
             calendar.set(Calendar.SECOND, 0);
             calendar.set(Calendar.MILLISECOND, 0);
 
             if (calendar.getTimeInMillis() > date) {
+                calendar.set(Calendar.DAY_OF_MONTH, 1);
                 calendar.add(Calendar.MONTH, -1);
+                calendar.set(Calendar.DAY_OF_MONTH, Math.min(startTime, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
             }
 
 
