@@ -167,6 +167,8 @@ public class PromotionSettingsFragment extends BaseFragment implements SimChange
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            if (context == null) context = getActivity();
+            if (listener == null) listener = (SimChangeListener) getTargetFragment();
             ApplicationController app = (ApplicationController) context.getApplicationContext();
             // The app-wide start time is held as minutes since midnight. For example, 510 gives
             // hour 8 and minute 30.
@@ -452,12 +454,13 @@ public class PromotionSettingsFragment extends BaseFragment implements SimChange
                 // The same value indexes criteriaViews, so it must stay within 0 to 6. If the
                 // deleted criterion's panel is open, the panel is closed and add mode ends.
                 View lView = criteriaViews.get(tagView.a());
-                if(lView.getVisibility() == View.VISIBLE) {
+                if(lView.getVisibility() == View.VISIBLE && selectedCriteria.equals(criteriaNames[tagView.a()])) {
                     lView.setVisibility(View.GONE);
 
                     if(addingCriteria) {
                         addingCriteria = false;
                         addCriteriaFab.setImageResource(R.mipmap.ic_add_white);
+                        addCriteriaView.setVisibility(View.GONE);
                     }
                 }
             }
@@ -1156,6 +1159,7 @@ public class PromotionSettingsFragment extends BaseFragment implements SimChange
                 TimePickerFragment f = (TimePickerFragment) newFragment;
                 f.setContext(getActivity());
                 f.setListener(PromotionSettingsFragment.this);
+                f.setTargetFragment(PromotionSettingsFragment.this, 0);
 
                 // Show the time picker dialog fragment
                 newFragment.show(getActivity().getSupportFragmentManager(), "timePicker");
@@ -1171,6 +1175,7 @@ public class PromotionSettingsFragment extends BaseFragment implements SimChange
 
         if(periodOffer != null) {
             priceInput.setText(String.valueOf(periodOffer.getPrice()));
+            autoExtendBox.setChecked(periodOffer.isAutoExtend());
 
             // Type 0 is one day, 1 is 24 hours from a start time, 2 is N days from a start day, 3
             // is one month. Only types 1 and 2 use startTime, with different meanings.
