@@ -196,7 +196,8 @@ public class HistoryDatabase extends DbHelper {
 	public int sumCallDuration(long from, long to, String network) {
 		int seconds = 0;
 		for (CallRecord record : getCallRecords(from, to)) {
-			if (HistoryItem.isCall(record) && (network == null || network.equals(record.getNetwork()))) {
+			if (HistoryItem.isCall(record) && record.getDirection() == 1
+					&& (network == null || network.equals(record.getNetwork()))) {
 				seconds += record.getDuration();
 			}
 		}
