@@ -117,6 +117,7 @@ public class CardTelco implements Parcelable {
         dest.writeString(ussdPostpaid);
         dest.writeString(serviceNumber);
         dest.writeByte((byte) (selected ? 1 : 0));
+        dest.writeList(denominations);
     }
 
     private CardTelco(Parcel in) {
@@ -128,5 +129,7 @@ public class CardTelco implements Parcelable {
         // Reads fields in the same order writeToParcel writes them.
         this.serviceNumber = in.readString();
         this.selected = in.readByte() != 0;
+        this.denominations = new ArrayList<>();
+        in.readList(this.denominations, CardDenomination.class.getClassLoader());
     }
 }
