@@ -148,6 +148,7 @@ public class ExchangeModel implements Parcelable {
         dest.writeInt(displayOrder);
         dest.writeString(ussd);
         dest.writeString(ussdResponse);
+        dest.writeString(exchangeId);
     }
 
     /**
@@ -161,5 +162,6 @@ public class ExchangeModel implements Parcelable {
         this.displayOrder = in.readInt();
         this.ussd = in.readString();
         this.ussdResponse = in.readString();
+        this.exchangeId = in.readString();
     }
 }
