@@ -112,6 +112,7 @@ public class HomeRemind implements Parcelable {
             json.put("background", background);
             // Written as a number, so the optLong in fillFromJson reads it back unchanged.
             json.put("expired_time", expiredTime);
+            json.put("type", type);
 
             return json.toString();
         } catch (Exception e) {
