@@ -32,7 +32,7 @@ public class TicketCity implements Parcelable {
 
             }
             if(!TextUtils.isEmpty(code)){
-                this.nameSearch += " " + AppUtils.getInstance().removeDiacritics(this.code);
+                this.nameSearch = (this.nameSearch == null ? "" : this.nameSearch + " ") + AppUtils.getInstance().removeDiacritics(this.code);
             }
         }
 
