@@ -229,6 +229,7 @@ public class TicketTrip implements Parcelable {
         this.tripCode = source.readString();
         this.hour = source.readInt();
         this.minute = source.readInt();
+        this.totalMinutes = this.hour * 60 + this.minute;
 
         this.originalFare = source.readLong();
         this.discountFare = source.readLong();
