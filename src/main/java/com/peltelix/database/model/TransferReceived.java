@@ -55,6 +55,11 @@ public class TransferReceived implements Parcelable {
         this.token = in.readString();
         this.status = in.readInt();
         this.createDate = in.readLong();
+        this.bankId = in.readString();
+        this.provinceId = in.readString();
+        this.provinceName = in.readString();
+        this.branchId = in.readString();
+        this.branchName = in.readString();
     }
 
     /**
@@ -175,6 +180,11 @@ public class TransferReceived implements Parcelable {
         dest.writeString(token);
         dest.writeInt(status);
         dest.writeLong(createDate);
+        dest.writeString(bankId);
+        dest.writeString(provinceId);
+        dest.writeString(provinceName);
+        dest.writeString(branchId);
+        dest.writeString(branchName);
     }
 
 
