@@ -64,7 +64,9 @@ public class DeepLinkRouter {
 	public void openLink(Context context, String link) {
         Log.i(tag, "openSchemaLink Link: " + link);
         if(context == null || TextUtils.isEmpty(link)){
-            Toast.makeText(context, context.getResources().getString(R.string.msg_e_601_not_define), Toast.LENGTH_LONG).show();
+            if (context != null) {
+                Toast.makeText(context, context.getResources().getString(R.string.msg_e_601_not_define), Toast.LENGTH_LONG).show();
+            }
             return;
         }
 
@@ -302,7 +304,7 @@ public class DeepLinkRouter {
         final String title = uri.getQueryParameter("title");
         final boolean header = uri.getBooleanQueryParameter("header", false);
 
-        if ("browser".equals(target)) {
+        if ("browser".equals(target) && !TextUtils.isEmpty(url)) {
             intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
         } else {
