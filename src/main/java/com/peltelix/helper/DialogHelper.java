@@ -50,7 +50,7 @@ public class DialogHelper {
         checkBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppPreferences.saveIsPassWord(!isChecked, activity);
+                AppPreferences.saveIsPassWord(isChecked, activity);
             }
         });
 
