@@ -280,20 +280,28 @@ public class BluetoothPrinterManager {
      * failure.
      */
     private void printPendingRequest() {
+        // The main thread may clear or replace the request meanwhile; this print keeps the one it
+        // starts with.
+        final TopupOrder request;
+        final int cardIndex;
+        synchronized (this) {
+            request = pendingRequest;
+            cardIndex = requestCardIndex;
+        }
         boolean retry = true;
-        if (pendingRequest == null || pendingRequest.getPromotions() == null || requestCardIndex < LAUNCHER_REQUEST_UNDEFINED)
+        if (request == null || request.getPromotions() == null || cardIndex < LAUNCHER_REQUEST_UNDEFINED)
             Log.e(TAG, " currentRequest -> null");
         else {
-            int count = pendingRequest.getPromotions().size();
-            if (requestCardIndex == LAUNCHER_REQUEST_UNDEFINED) {
+            int count = request.getPromotions().size();
+            if (cardIndex == LAUNCHER_REQUEST_UNDEFINED) {
                 retry = false;
                 for (int i = 0; i < count; i++) {
-                    retry = printCard(pendingRequest, i);
+                    retry = printCard(request, i);
                 }
-            } else if (requestCardIndex < count) {
-                retry = printCard(pendingRequest, requestCardIndex);
+            } else if (cardIndex < count) {
+                retry = printCard(request, cardIndex);
             } else
-                Log.e(TAG, " print error -> cardSize: " + count + " * " + requestCardIndex);
+                Log.e(TAG, " print error -> cardSize: " + count + " * " + cardIndex);
         }
 
         // On failure the request stays stored and the connection is closed before the callback is
@@ -598,12 +606,17 @@ public class BluetoothPrinterManager {
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
-                setConnectionState(STATE_NONE);
-                // reset all connection state
-                disconnect();
-                // On failure the request stays stored and the caller is told.
-                if (pendingRequest != null && connectionCallback != null)
-                    connectionCallback.onPrintFailed();
+                synchronized (BluetoothPrinterManager.this) {
+                    // An attempt replaced by a newer one leaves the newer connection alone.
+                    if (connectThread != null && connectThread != this)
+                        return;
+                    setConnectionState(STATE_NONE);
+                    // reset all connection state
+                    disconnect();
+                    // On failure the request stays stored and the caller is told.
+                    if (pendingRequest != null && connectionCallback != null)
+                        connectionCallback.onPrintFailed();
+                }
             }
         }
 
