@@ -74,6 +74,7 @@ public class IntermediaryHolder extends ListItemHolder {
         // The date is given in seconds.
         mTvwDate.setText(DateFormatter.formatFullDateTimeFromSeconds(item.getCreateDate()));
 
+        mTvwStatus.setOnClickListener(null);
         // Status 0 means failure for every type.
         if (item.getStatus() == 0) {
             mTvwStatus.setText(resources.getString(R.string.intermediary_status_fail));
