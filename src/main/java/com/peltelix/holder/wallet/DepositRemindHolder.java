@@ -74,6 +74,8 @@ public class DepositRemindHolder extends ViewHolderBase {
 
         if (TextUtils.isEmpty(remind.getBackground())) {
 
+            Picasso.get().cancelRequest(iconView);
+
             iconView.setImageDrawable(resources.getDrawable(R.mipmap.ic_wallet_history));
         } else {
 
