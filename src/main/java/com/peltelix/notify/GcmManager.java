@@ -219,14 +219,14 @@ public class GcmManager implements ChargeUsageTask.ResultListener, ResponseHandl
 			String dataPackage = ApplicationController.getInstance().getAppState().getCode();
 			otherNetwork = Uri.encode(otherNetwork, "UTF-8");
 			dataPackage = Uri.encode(dataPackage, "UTF-8");
-			String url = "push-notify/save-device?reg_id=" + registrationId + "&imei=" + PhoneInfo.getInstance(context).getDeviceIdSlot1() + "&device_id=" + ApplicationController.getInstance().getAppState().getDeviceId() + "&network=" + ApplicationController.getInstance().getAppState().getName()+ "&os=android&package=" + dataPackage + "&other_network=" + otherNetwork;
+			String url = "push-notify/save-device?reg_id=" + registrationId + "&imei=" + Uri.encode(PhoneInfo.getInstance(context).getDeviceIdSlot1()) + "&device_id=" + Uri.encode(ApplicationController.getInstance().getAppState().getDeviceId()) + "&network=" + Uri.encode(ApplicationController.getInstance().getAppState().getName())+ "&os=android&package=" + dataPackage + "&other_network=" + otherNetwork;
 			// average_spent is sent only when a positive value is known.
 			if(ApplicationController.getInstance().getAppState().getRatio() > 0){
 				url += "&average_spent=" + ApplicationController.getInstance().getAppState().getRatio();
 			}
 			// dataPackage is appended only when a mobile plan is set.
 			if(!"".equals(ApplicationController.getInstance().getAppState().getDataPackageName())){
-				url += "&dataPackage=" + ApplicationController.getInstance().getAppState().getDataPackageName();
+				url += "&dataPackage=" + Uri.encode(ApplicationController.getInstance().getAppState().getDataPackageName());
 			}
 			callback = this;
 			JLog.i("AAA", url);
