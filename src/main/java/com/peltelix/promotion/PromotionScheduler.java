@@ -66,7 +66,9 @@ public class PromotionScheduler implements ResponseHandler {
 		// Same request code 0 but a different receiver class, so this PendingIntent does not
 		// replace the prompt alarm.
 		pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
-		alarmManager.set(AlarmManager.RTC, promotionItem.getEndTimeMillis(), pendingIntent);
+		if (promotionItem.getEndTime() != 0) {
+			alarmManager.set(AlarmManager.RTC, promotionItem.getEndTimeMillis(), pendingIntent);
+		}
 	}
 
 }
