@@ -326,6 +326,8 @@ public class BillRemindFragment extends EmptyViewFragment
         } else {
             balance = 0;
             remindList = null;
+            message = response.optString("message",
+                    getCachedResources().getString(R.string.msg_e_601_not_define));
         }
     }
 
