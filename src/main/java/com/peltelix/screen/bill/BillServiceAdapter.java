@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +53,7 @@ public class BillServiceAdapter extends RecyclerView.Adapter<BillServiceAdapter.
 		final BillService service = services.get(position);
 
 		// Set item views based on your views and data model
-		Picasso.get().load(service.getIcon()).into(holder.iconView);
+		Picasso.get().load(TextUtils.isEmpty(service.getIcon()) ? null : service.getIcon()).into(holder.iconView);
 		holder.nameView.setText(service.getName());
 		holder.descriptionView.setText(service.getDescription());
 
