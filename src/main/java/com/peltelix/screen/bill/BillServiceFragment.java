@@ -93,15 +93,17 @@ public class BillServiceFragment extends BaseFragment {
 				try {
 					int status = data.optInt("status", -1);
 					if (status == 1) {
-						// Cleared only after a successful status, so a failed reload never empties
-						// the screen.
-						services.clear();
+						// Cleared only after a successful status and a fully parsed list, so a failed
+						// reload never empties the screen.
 						JSONArray jsonArray = data.getJSONArray("data");
+						ArrayList<BillService> loaded = new ArrayList<>();
 						if (jsonArray.length() > 0) {
 							for (int i = 0; i < jsonArray.length(); i++) {
-								services.add(new BillService(jsonArray.getJSONObject(i)));
+								loaded.add(new BillService(jsonArray.getJSONObject(i)));
 							}
 						}
+						services.clear();
+						services.addAll(loaded);
 						adapter.notifyDataSetChanged();
 					}
 				} catch (Exception e) {
