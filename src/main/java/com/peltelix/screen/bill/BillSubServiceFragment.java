@@ -527,6 +527,7 @@ public class BillSubServiceFragment extends BaseFragment {
             passwordInput = ((EditText) md.getCustomView().findViewById(R.id.password));
 
             if (getApp().isPasswordRequired()) {
+                positiveButton.setEnabled(false);
 
                 passwordInput.addTextChangedListener(new TextWatcher() {
 
@@ -562,7 +563,7 @@ public class BillSubServiceFragment extends BaseFragment {
                         public void onCheckedChanged(CompoundButton buttonView,
                                                      boolean isChecked) {
                             passwordInput
-                                    .setInputType(!isChecked ? InputType.TYPE_TEXT_VARIATION_PASSWORD
+                                    .setInputType(!isChecked ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD
                                             : InputType.TYPE_CLASS_TEXT);
                             passwordInput
                                     .setTransformationMethod(
@@ -736,6 +737,12 @@ public class BillSubServiceFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     codeInput.setText(item.getCustomerCode());
+                    for (int i = 0; i < bill.getSubServices().size(); i++) {
+                        if (bill.getSubServices().get(i).getId() == item.subServiceId) {
+                            cardValueSpinner.setSelection(i);
+                            break;
+                        }
+                    }
                     queryBill();
                 }
             });
