@@ -374,6 +374,7 @@ public class ExchangeBuyCardFragment extends BaseFragment implements View.OnClic
 
     private void loadDenominations(CardTelco telco) {
         denominations = telco.getDenominations();
+        selectedDenomination = null;
         if (denominations != null && !denominations.isEmpty()) {
             // find previous selected denomination
             selectedDenomination = ExchangeCardManager.getInstance(getApp()).findSelectedDenomination(denominations);
