@@ -69,7 +69,7 @@ public class GoTadiActivity extends BaseActivity {
      */
     private void loadContent(Intent intent, Bundle savedInstanceState) {
         if (intent != null) {
-            bookingType = getIntent().getStringExtra("type");
+            bookingType = intent.getStringExtra("type");
         } else if (savedInstanceState != null) {
             bookingType = savedInstanceState.getString("type");
         }
