@@ -289,8 +289,10 @@ public class GoTadiConfirmFragment extends BaseFragment implements View.OnClickL
         if (mRecyclerFlights.getVisibility() == View.VISIBLE) {
             GoTadiItineraryAdapter adapter = new GoTadiItineraryAdapter(getApp(), itineraries);
             mRecyclerFlights.setAdapter(adapter);
-            mRecyclerFlights.setLayoutManager(new LinearLayoutManager(getApp(), LinearLayoutManager.VERTICAL, false));
-            mRecyclerFlights.addItemDecoration(new DividerItemDecoration(ContextCompat.getDrawable(host, R.drawable.recycler_divider)));
+            if (mRecyclerFlights.getLayoutManager() == null) {
+                mRecyclerFlights.setLayoutManager(new LinearLayoutManager(getApp(), LinearLayoutManager.VERTICAL, false));
+                mRecyclerFlights.addItemDecoration(new DividerItemDecoration(ContextCompat.getDrawable(host, R.drawable.recycler_divider)));
+            }
         }
 
         mTvwTotalMoney.setText(String.format(getCachedResources().getString(R.string.format_time_departure), NumberFormatter.getInstance().formatLong(totalMoney), currency));
@@ -338,7 +340,7 @@ public class GoTadiConfirmFragment extends BaseFragment implements View.OnClickL
                                 .build()
                                 .show();
                     } else {
-                        host.navigateToPaymentDetail(bookingType, orderId);
+                        host.navigateToPaymentDetail(bookingType, confirmedOrderId);
                     }
                 }
 
