@@ -56,6 +56,9 @@ public class ContactHistory extends HistoryItem {
             // Compares calendar days in the default time zone, not elapsed time. The 48-hour check
             // above limits this to recent items.
             int daysDiff = now.get(Calendar.DAY_OF_YEAR) - itemCal.get(Calendar.DAY_OF_YEAR);
+            if (now.get(Calendar.YEAR) > itemCal.get(Calendar.YEAR)) {
+                daysDiff += itemCal.getActualMaximum(Calendar.DAY_OF_YEAR);
+            }
             if (daysDiff == 0) {
                 weekdayLabel = "Hôm nay";
                 labeled = true;
