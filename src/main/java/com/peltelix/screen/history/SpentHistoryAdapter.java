@@ -76,11 +76,11 @@ public class SpentHistoryAdapter extends BaseAdapter {
     // 0: month header, 1: native ad row, 2: day item, 3: contact item
     @Override
     public int getItemViewType(int position) {
-        // Type for item rows follows the current groupMode, so after a mode switch, old day-layout
-        // views are not reused for contact rows.
+        // Type for item rows follows the class of the item shown, so after a mode switch, old
+        // day-layout views are not reused for contact rows.
         if (position == 0) return 0;
         if (position == 3) return 1;
-        if (groupMode.equals(groupByDay)) {
+        if (getItem(position) instanceof CostSummary) {
             return 2;
         } else {
             return 3;
@@ -265,7 +265,7 @@ public class SpentHistoryAdapter extends BaseAdapter {
             }
             CallRecord lastest_call = summary.getLatestCall();
             // Unlike the longest call, a missing latest call is allowed and just hides the label.
-            if (lastest_call != null) {
+            if (lastest_call != null && lastest_call.getNumber() != null) {
                 String latestCall = AppUtils
                         .formatDuration(lastest_call.getDuration())
                         + " - "
@@ -310,7 +310,7 @@ public class SpentHistoryAdapter extends BaseAdapter {
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
                 holder = new ItemHolder();
-                if (groupMode.equals(groupByDay)) {
+                if (getItemViewType(position) == 2) {
                     view = li.inflate(R.layout.spent_by_day_item, null);
                     holder.day = (TextView) view.findViewById(R.id.day);
                     holder.dayOfWeek = (TextView) view.findViewById(R.id.day_week);
