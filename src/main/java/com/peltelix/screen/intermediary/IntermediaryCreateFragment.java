@@ -374,7 +374,8 @@ public class IntermediaryCreateFragment extends BaseFragment implements View.OnC
         if (amount <= 0) {
             mEdtInputAmount.setError(getCachedResources().getString(R.string.msg_required_amount));
             mEdtInputAmount.requestFocus();
-        } else if (TextUtils.isEmpty(queriedAccount) || TextUtils.isEmpty(accountId)) {
+        } else if (TextUtils.isEmpty(queriedAccount) || TextUtils.isEmpty(accountId)
+                || !queriedAccount.equals(mEdtAccountNumber.getText().toString().trim())) {
             mEdtAccountNumber.setError(getCachedResources().getString(R.string.msg_required_wallet));
             mEdtAccountNumber.requestFocus();
         } else if (TextUtils.isEmpty(description)) {
