@@ -112,7 +112,7 @@ public class IntermediaryMainFragment extends BaseFragment implements View.OnCli
 
     private void resolvePageName() {
         if (pagerAdapter == null) {
-            pagerAdapter = new BasePagerAdapter(getApp(), getFragmentManager());
+            pagerAdapter = new BasePagerAdapter(getApp(), getChildFragmentManager());
             pagerAdapter.addPage(IntermediarySendFragment.newInstance(), getCachedResources().getString(R.string.intermediary_tab_sent));
             pagerAdapter.addPage(IntermediaryReceivedFragment.newInstance(), getCachedResources().getString(R.string.intermediary_tab_received));
             mPager.setAdapter(pagerAdapter);
@@ -122,6 +122,7 @@ public class IntermediaryMainFragment extends BaseFragment implements View.OnCli
         } else {
             mPager.setAdapter(pagerAdapter);
             pagerAdapter.notifyDataSetChanged();
+            mTabLayout.setupWithViewPager(mPager);
         }
     }
 
