@@ -112,6 +112,7 @@ public class IntermediaryReceivedFragment extends EmptyViewFragment implements
   @Override
   public void onDestroyView() {
     getApp().cancelPendingRequests((Object) "intermediary-payment/list?type=WALLET_RECEIVE");
+    adapter = null;
 
     super.onDestroyView();
   }
