@@ -160,6 +160,8 @@ public class IntermediarySendFragment extends BaseFragment implements View.OnCli
   @Override
   public void onDestroyView() {
     getApp().cancelPendingRequests((Object) "intermediary-payment/list?type=WALLET_SEND");
+    adapter = null;
+    pageLoaded = false;
 
     super.onDestroyView();
   }
