@@ -157,7 +157,7 @@ public class LixiListFragment extends BaseFragment {
                             int length;
                             int i;
                             ArrayList<LixiInfo> publicList = new ArrayList();
-                            if (dataObj.has("public_lixi")) {
+                            if (dataObj.optJSONObject("public_lixi") != null) {
                                 LixiInfo pLixi = new LixiInfo(dataObj.optJSONObject("public_lixi"));
                                 // Marking the public lixi as selected makes a tap on it copy its
                                 // link instead of opening it.
