@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -132,10 +133,16 @@ public final class Touch {
         return ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
-    /** The activity's fragment of the given class (a page of a pager, say), or null. */
+    /** The activity's fragment of the given class (a page of a pager, say, also one nested in a fragment), or null. */
     public static Fragment fragment(Activity activity, Class<?> type) {
-        for (Fragment fragment : ((AppCompatActivity) activity).getSupportFragmentManager().getFragments()) {
+        return fragment(((AppCompatActivity) activity).getSupportFragmentManager(), type);
+    }
+
+    private static Fragment fragment(FragmentManager manager, Class<?> type) {
+        for (Fragment fragment : manager.getFragments()) {
             if (type.isInstance(fragment)) return fragment;
+            Fragment nested = fragment.isAdded() ? fragment(fragment.getChildFragmentManager(), type) : null;
+            if (nested != null) return nested;
         }
         return null;
     }

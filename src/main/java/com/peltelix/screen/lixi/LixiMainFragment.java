@@ -58,7 +58,7 @@ public class LixiMainFragment extends BaseFragment {
      */
     private void resolvePageName() {
         if (adapter == null) {
-            adapter = new BasePagerAdapter(getApp(), getFragmentManager());
+            adapter = new BasePagerAdapter(getApp(), getChildFragmentManager());
             adapter.addPage(LixiGuideFragment.newInstance(),
                     getCachedResources().getString(R.string.lixi));
             adapter.addPage(LixiListFragment.newInstance(),
@@ -75,6 +75,8 @@ public class LixiMainFragment extends BaseFragment {
 
         } else {
             mPager.setAdapter(adapter);
+            mPager.setOffscreenPageLimit(2);
+            mTabLayout.setupWithViewPager(mPager);
             adapter.notifyDataSetChanged();
         }
     }
