@@ -374,6 +374,7 @@ public class OpenAndViewLixi extends BaseActivity implements View.OnClickListene
         String topUrl = "https://wallet.example/assets/images/lixi/" + lixi.getTheme() + "/top.png";
         String middleUrl = "https://wallet.example/assets/images/lixi/" + lixi.getTheme() + "/middle.png";
         String bottomUrl = "https://wallet.example/assets/images/lixi/" + lixi.getTheme() + "/bottom.png";
+        Picasso.get().load(topUrl).into(mImgThemeTop);
         Picasso.get().load(middleUrl).into(mImgThemeMiddle);
         Picasso.get().load(bottomUrl).into(mImgThemeBottom);
         loadLixiDetail();
