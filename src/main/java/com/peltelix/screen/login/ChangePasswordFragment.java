@@ -173,9 +173,7 @@ public class ChangePasswordFragment extends BaseFragment {
                                                             }
                                                         });
                                                 builder.show();
-                                                if (fromDeposit) {
-                                                    getActivity().finish();
-                                                } else {
+                                                if (!fromDeposit) {
                                                     openNextScreen();
                                                 }
                                             } else {
