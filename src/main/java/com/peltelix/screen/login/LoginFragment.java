@@ -398,6 +398,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                     }
                 } catch (Exception ex){
                     ex.printStackTrace();
+                    Snackbar.make(rootView,  "Lỗi trong quá trình đăng nhập", Snackbar.LENGTH_LONG).show();
                 }
                 return false;
             }
