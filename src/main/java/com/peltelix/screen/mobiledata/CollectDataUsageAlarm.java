@@ -118,6 +118,11 @@ public class CollectDataUsageAlarm extends BroadcastReceiver {
 
                 long div1 = usageRecord.getRxBytes() - lastRecord.getRxBytes();
                 long div2 = usageRecord.getTxBytes() - lastRecord.getTxBytes();
+                if (div1 < 0 || div2 < 0) {
+                    // A counter went down, so the whole current value is new usage.
+                    div1 = usageRecord.getRxBytes();
+                    div2 = usageRecord.getTxBytes();
+                }
 
                 long div = div1 + div2;
                 if (launchCount == 0) {
@@ -253,7 +258,8 @@ public class CollectDataUsageAlarm extends BroadcastReceiver {
 
     private boolean isSameDayAndMonth(Calendar cal1, Calendar cal2) {
         return (cal1.get(Calendar.DAY_OF_MONTH) == cal2.get(Calendar.DAY_OF_MONTH) &&
-                cal1.get(Calendar.MONTH) == cal2.get(Calendar.MONTH));
+                cal1.get(Calendar.MONTH) == cal2.get(Calendar.MONTH) &&
+                cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR));
     }
 
 }
