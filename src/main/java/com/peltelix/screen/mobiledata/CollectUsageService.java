@@ -31,7 +31,7 @@ public class CollectUsageService extends Service {
      * Set by onStartCommand and cleared by onDestroy; the worker checks it once per pass, so it
      * stops only after its current sleep ends.
      */
-    boolean                       running     = false;
+    volatile boolean              running     = false;
     /**
      * Only ever goes from 0 to 1, after the first pass. It marks the first sample since this
      * service instance started.
@@ -185,6 +185,11 @@ public class CollectUsageService extends Service {
                                 JLog.i("AAAAAAAA", "Ngay moi->insert");
                                 long rxDelta = record.getRxBytes() - lastRecord.getRxBytes();
                                 long txDelta = record.getTxBytes() - lastRecord.getTxBytes();
+                                if (rxDelta < 0 || txDelta < 0) {
+                                    // A counter went down, so the whole current value is new usage.
+                                    rxDelta = record.getRxBytes();
+                                    txDelta = record.getTxBytes();
+                                }
                                 long totalDelta = rxDelta + txDelta;
                                 if (sampleCount == 0) {
                                     // On the first sample there is no baseline from this boot that
@@ -303,11 +308,12 @@ public class CollectUsageService extends Service {
     }
 
     /**
-     * Compares only day of month and month. The year is not checked.
+     * Compares day of month, month and year.
      */
     private boolean isSameDayAndMonth(Calendar a, Calendar b) {
         return a.get(Calendar.DAY_OF_MONTH) == b.get(Calendar.DAY_OF_MONTH)
-                && a.get(Calendar.MONTH) == b.get(Calendar.MONTH);
+                && a.get(Calendar.MONTH) == b.get(Calendar.MONTH)
+                && a.get(Calendar.YEAR) == b.get(Calendar.YEAR);
     }
 
     @Override
