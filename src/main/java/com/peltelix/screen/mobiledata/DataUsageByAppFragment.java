@@ -308,6 +308,7 @@ public class DataUsageByAppFragment extends BaseFragment {
         // At least 7 rows are loaded so the chart always has up to a week of data, or a full
         // period if that is longer.
         List<UsageRecord> usages = db.loadRecords(Math.max(7, getApp().getAppState().getSyncCount()));
+        db.close();
         ArrayList<com.echo.holographlibrary.a_2> points = new ArrayList<com.echo.holographlibrary.a_2>();
 
         long mb = 1024 * 1024;
