@@ -500,6 +500,8 @@ public class DataUsageSettingFragment extends BaseFragment implements SwipeRefre
     {
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        final long previousTime = calendar.getTimeInMillis();
+        final String previousLabel = startTimeView.getText().toString();
         builder.setTitle("Chọn thời gian");
         final View dialogView = activity.getLayoutInflater().inflate(R.layout.datetime_picker, null);
         builder.setView(dialogView);
@@ -521,7 +523,19 @@ public class DataUsageSettingFragment extends BaseFragment implements SwipeRefre
             @Override
             public void onClick(DialogInterface arg0, int arg1)
             {
-                arg0.dismiss();
+                arg0.cancel();
+            }
+        });
+
+        // HỦY, back or a touch outside leaves the time and its label as they were.
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener()
+        {
+
+            @Override
+            public void onCancel(DialogInterface arg0)
+            {
+                calendar.setTimeInMillis(previousTime);
+                startTimeView.setText(previousLabel);
             }
         });
 
