@@ -97,6 +97,7 @@ public class ChooseCityFragment extends EmptyViewFragment implements TextWatcher
         // stopped, so no result tries to fill a list that no longer exists.
         getApp().cancelPendingRequests((Object) "vexere/get-cities");
         cancelSearch();
+        adapter = null;
     }
 
     @Override
@@ -170,7 +171,7 @@ public class ChooseCityFragment extends EmptyViewFragment implements TextWatcher
     }
 
     private void showCities(ArrayList<TicketCity> cities) {
-        // The adapter, layout manager and divider are set up only once. Later calls only swap the
+        // The adapter, layout manager and divider are set up only once per view. Later calls only swap the
         // data, since every addItemDecoration call would stack another divider.
         if (adapter == null) {
             adapter = new CityAdapter(getApp(), cities, new ItemClickListener<TicketCity>() {
@@ -198,6 +199,7 @@ public class ChooseCityFragment extends EmptyViewFragment implements TextWatcher
         Log.d(TAG, "searchCities: " + search);
         // An empty query shows the full city list directly, without starting a task.
         if (TextUtils.isEmpty(search)) {
+            cancelSearch();
             showCities(TicketRepository.getInstance(getApp()).getCities());
         } else {
             // The previous task is cancelled so only the latest query's results reach the list. A
