@@ -26,8 +26,15 @@ public class TicketActivity extends BaseActivity {
         setContentView(R.layout.activity_detail);
         setupToolbar((Toolbar) findViewById(R.id.toolbar));
         // The root booking screen has no tag, so it gets the default booking title.
-        replaceFragment(TicketBookingFragment.newInstance(), R.id.fragment_container, null);
-        setTitleForFragment(null);
+        String fragmentTag = null;
+        if (savedInstanceState == null) {
+            replaceFragment(TicketBookingFragment.newInstance(), R.id.fragment_container, null);
+        } else {
+            int fragmentCount = getSupportFragmentManager().getBackStackEntryCount();
+            fragmentTag = fragmentCount > 0 ?
+                    getSupportFragmentManager().getBackStackEntryAt(fragmentCount - 1).getName() : null;
+        }
+        setTitleForFragment(fragmentTag);
     }
 
     @Override
