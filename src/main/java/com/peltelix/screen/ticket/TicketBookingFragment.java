@@ -115,6 +115,7 @@ public class TicketBookingFragment extends BaseFragment implements View.OnClickL
         super.onDestroyView();
         // Requests under this tag are cancelled when the view goes away.
         getApp().cancelPendingRequests((Object) "vexere/list");
+        adapter = null;
     }
 
     @Override
@@ -263,8 +264,8 @@ public class TicketBookingFragment extends BaseFragment implements View.OnClickL
     }
 
     private void showTripsBought() {
-        // The adapter, layout manager and divider are created only once. Later calls only replace
-        // the data.
+        // The adapter, layout manager and divider are created only once per view. Later calls only
+        // replace the data.
         if (adapter == null) {
             adapter = new TripTicketAdapter(getApp(), activity, tripsBought,
                     new ItemClickListener<Booking>() {
