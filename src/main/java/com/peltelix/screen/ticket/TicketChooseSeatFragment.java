@@ -96,6 +96,8 @@ public class TicketChooseSeatFragment extends BaseFragment implements View.OnCli
         this.inflater = inflater;
         restoreTrip(savedInstanceState);
         ButterKnife.bind(this, view);
+        firstCoachAdapter = null;
+        secondCoachAdapter = null;
         loadSeats();
         resolvePageName();
         updateContinueButton();
@@ -169,6 +171,9 @@ public class TicketChooseSeatFragment extends BaseFragment implements View.OnCli
             public void onSuccess(TripInfo data) {
                 activity.dismissProgressDialog();
                 seatMap = data;
+                selectedSeats.clear();
+                updateContinueButton();
+                updateSummary();
                 showAvailableSeats();
                 setupCoaches();
             }
