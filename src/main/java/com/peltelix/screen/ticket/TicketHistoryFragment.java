@@ -50,6 +50,7 @@ public class TicketHistoryFragment extends EmptyViewFragment implements EmptyVie
         View view = inflater.inflate(R.layout.fragment_recycler, container, false);
         ButterKnife.bind(this, view);
         attachEmptyView(inflater, mRecyclerView, this);
+        adapter = null;
         loadHistory();
         return view;
     }
