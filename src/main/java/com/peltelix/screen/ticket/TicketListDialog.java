@@ -111,6 +111,7 @@ public class TicketListDialog extends Dialog implements
 	private void updateList() {
 		if (items.isEmpty()) {
 			titleView.setText(R.string.msg_empty);
+			titleView.setVisibility(View.VISIBLE);
 			recyclerView.setVisibility(View.GONE);
 			positiveButton.setVisibility(View.VISIBLE);
 		} else {
