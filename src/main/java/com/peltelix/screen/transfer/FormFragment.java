@@ -218,6 +218,8 @@ public class FormFragment extends BaseFragment implements View.OnClickListener {
         outState.putString("STKProvince", provinceId);
         outState.putParcelable("atmInfo", atmInfo);
         outState.putParcelable("stkInfo", stkInfo);
+        outState.putBoolean("branchRequired", branchRequired);
+        outState.putParcelable("transfer_payee", payee);
     }
 
     @Override
@@ -274,6 +276,8 @@ public class FormFragment extends BaseFragment implements View.OnClickListener {
             provinceId = savedInstanceState.getString("STKProvince");
             atmInfo = savedInstanceState.getParcelable("atmInfo");
             stkInfo = savedInstanceState.getParcelable("stkInfo");
+            branchRequired = savedInstanceState.getBoolean("branchRequired", false);
+            payee = savedInstanceState.getParcelable("transfer_payee");
         } else if (getArguments() != null) {
             payee = getArguments().getParcelable("transfer_payee");
         }
@@ -843,8 +847,8 @@ public class FormFragment extends BaseFragment implements View.OnClickListener {
             String branchName = "";
             String branchId = "";
             // Province and branch names and the branch id are sent only when the bank requires a
-            // branch. provinceId is passed whatever the mode.
-            if (branchRequired) {
+            // branch or a fixed payee has a branch. provinceId is passed whatever the mode.
+            if (branchRequired || (payee != null && !TextUtils.isEmpty(bankBranchId))) {
                 provinceName = mEdtProvince.getText().toString().trim();
                 branchName = mCompleteBankBranch.getText().toString().trim();
                 branchId = bankBranchId;
@@ -942,10 +946,10 @@ public class FormFragment extends BaseFragment implements View.OnClickListener {
                 // The cursor moves by the change in length. For example, 4 characters formatted to
                 // 5 move a cursor at 4 to 5.
                 int selectPosition = curPosition + (mEdtPrice.getText().length() - curLength);
-                if (selectPosition > 0 && selectPosition <= mEdtPrice.getText().length()) {
+                if (selectPosition >= 0 && selectPosition <= mEdtPrice.getText().length()) {
                     mEdtPrice.setSelection(selectPosition);
                 } else {
-                    mEdtPrice.setSelection(mEdtPrice.getText().length() - 1);
+                    mEdtPrice.setSelection(selectPosition < 0 ? 0 : Math.max(0, mEdtPrice.getText().length() - 1));
                 }
             } catch (Exception e) {
                 Log.e(TAG, "Exception", e);
