@@ -126,7 +126,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     private void setupPager() {
 
         if (pagerAdapter == null) {
-            pagerAdapter = new BasePagerAdapter(getApp(), getFragmentManager());
+            pagerAdapter = new BasePagerAdapter(getApp(), getChildFragmentManager());
             // Add first page
             pagerAdapter.addPage(TabCreated.newInstance(), getCachedResources().getString(R.string.transfer_tab_created));
             // Add last
@@ -144,6 +144,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             mPager.setAdapter(pagerAdapter);
             // Notify
             pagerAdapter.notifyDataSetChanged();
+            // Link tabs with pager
+            mTabLayout.setupWithViewPager(mPager);
         }
     }
 }
