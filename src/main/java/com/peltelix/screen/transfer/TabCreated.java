@@ -112,8 +112,8 @@ public class TabCreated extends BaseFragment implements View.OnClickListener {
     private TransferPayeeAdapter payeeAdapter;
 
     /**
-     * Guards setupWebView so the settings and the first page load happen once per fragment
-     * instance.
+     * Guards setupWebView so the settings and the first page load happen once per created
+     * view.
      */
     private boolean webViewInitialized = false;
 
@@ -143,6 +143,8 @@ public class TabCreated extends BaseFragment implements View.OnClickListener {
         Log.d(TAG, "onCreateView");
         View view = inflater.inflate(R.layout.fragment_transfer_main_created, container, false);
         ButterKnife.bind(this, view);
+        payeeAdapter = null;
+        webViewInitialized = false;
         mRecyclerPending.setNestedScrollingEnabled(false);
         mRecyclerPayee.setNestedScrollingEnabled(false);
         loadReceivedTransfers();
@@ -332,8 +334,8 @@ public class TabCreated extends BaseFragment implements View.OnClickListener {
             mViewPayee.setVisibility(View.GONE);
         } else {
             mViewPayee.setVisibility(View.VISIBLE);
-            // The adapter and the recycler setup are created only once. Later draws pass the fresh
-            // list to the adapter and refresh it.
+            // The adapter and the recycler setup are created once per view. Later draws pass the
+            // fresh list to the adapter and refresh it.
             if(payeeAdapter == null) {
                 payeeAdapter = new TransferPayeeAdapter(getApp(), payees, new TransferPayeeAdapter.TransferPayeeListener() {
                     @Override
@@ -511,7 +513,7 @@ public class TabCreated extends BaseFragment implements View.OnClickListener {
 
     @SuppressLint("SetJavaScriptEnabled")
     private void setupWebView() {
-        // Runs at most once per instance. Later calls return without touching the settings or
+        // Runs at most once per created view. Later calls return without touching the settings or
         // reloading the page.
         if(webViewInitialized) {
             return;
