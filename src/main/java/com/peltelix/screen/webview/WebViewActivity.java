@@ -104,13 +104,15 @@ public class WebViewActivity extends BaseActivity {
                 // intent:// links are handed to other apps
                 if (url != null && url.startsWith("intent://")) {
                     try {
-                        Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setData(Uri.parse(url));
+                        Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                        intent.setComponent(null);
+                        intent.setSelector(null);
                         startActivity(intent);
                         return true;
                     } catch (Exception e) {
-                        e.printStackTrace();
-                        return false;
+                        Log.w(TAG, "Cannot open intent link", e);
+                        return true;
                     }
                 } else if (showHeader && headers != null && isSameHost(url)) {
                     view.loadUrl(url, headers);
