@@ -115,12 +115,14 @@ public class ServiceCheckFragment extends BaseFragment implements HeightAnimator
 	private class CheckServicesTask extends AsyncTask<String, Void, Map<String, List<CallRecord>>> {
 
 		Map<String, com.peltelix.database.ServiceInfo> servicesMap;
+
+		final android.app.Activity activity = getActivity();
 		
 		@Override
 		protected void onPreExecute() {}
 
 		private Map<String, List<CallRecord>> loadHistory() {
-			store = new HistoryDatabase(getActivity());
+			store = new HistoryDatabase(activity);
 			store.open();
 			Map<String, List<CallRecord>> records = store.getRecordsByNumber(0, 0);
 			store.close();
@@ -135,7 +137,7 @@ public class ServiceCheckFragment extends BaseFragment implements HeightAnimator
 		protected Map<String, List<CallRecord>> doInBackground(String... params) {
 			Map<String, List<CallRecord>> smsMap = loadHistory();
 
-			ServiceDao dao = new ServiceDao(getActivity());
+			ServiceDao dao = new ServiceDao(activity);
 			dao.open();
 			servicesMap = dao.findByNetwork(getApp().getAppState().getName());
 			dao.close();
@@ -159,6 +161,10 @@ public class ServiceCheckFragment extends BaseFragment implements HeightAnimator
 				adapter.setServices(history, servicesMap);
 				resultList.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
+				if (resultList.getVisibility()==View.VISIBLE && adapter.getVisibleCount()>0) {
+					warningButton.setVisibility(View.VISIBLE);
+					message.setText("Phát hiện " + adapter.getVisibleCount() + " dịch vụ có thể bạn đang phải trả tiền!");
+				}
 			}
 		}
 
