@@ -57,6 +57,15 @@ public class ServiceDetailFragment extends BaseFragment {
 	}
 	
 	@Override
+	public void onDestroyView() {
+		if (historyStore != null) {
+			historyStore.close();
+			historyStore = null;
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		item.getItemId();
 		return super.onOptionsItemSelected(item);
