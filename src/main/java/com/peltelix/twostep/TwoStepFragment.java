@@ -130,6 +130,7 @@ public class TwoStepFragment extends BaseFragment implements SwipeRefreshLayout.
                 // All sections are removed before any status or parsing check. Any failure below
                 // therefore leaves the list empty or holding only the guide section.
                 TwoStepFragment.this.adapter.removeAllSections();
+                TwoStepFragment.this.sections.clear();
                 try {
                     // Guards against a response that arrives after the fragment was detached, when
                     // getActivity() would be null.
@@ -174,6 +175,7 @@ public class TwoStepFragment extends BaseFragment implements SwipeRefreshLayout.
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Snackbar.make(TwoStepFragment.this.rootView, TwoStepFragment.this.getCachedResources().getString(R.string.msg_e_601_not_define), 0).show();
                 }
                 return false;
             }
