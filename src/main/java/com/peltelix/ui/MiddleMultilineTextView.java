@@ -49,7 +49,7 @@ public class MiddleMultilineTextView extends TextView {
 
     private int getVisibleLength() {
         int startOfFirstLine = getLayout().getLineStart(0);
-        int endOfLastLine = getLayout().getLineEnd(getMaxLines() - 1);
+        int endOfLastLine = getLayout().getLineEnd(Math.min(getMaxLines(), getLayout().getLineCount()) - 1);
         return getText().toString().substring(startOfFirstLine, endOfLastLine).length();
     }
 }
