@@ -1004,7 +1004,7 @@ public class AppUtils {
         // User details are added to the chat link only when a name is set. The email and phone are
         // joined with a space in one parameter.
         if (ApplicationController.getInstance().getCurrentUser().getAccountName() != null) {
-            url += "?name=" + ApplicationController.getInstance().getCurrentUser().getAccountName();
+            url += "?name=" + Uri.encode(ApplicationController.getInstance().getCurrentUser().getAccountName());
 
             String userContact = "";
             if (ApplicationController.getInstance().getCurrentUser().getDisplayName() != null) {
@@ -1015,7 +1015,7 @@ public class AppUtils {
                 userContact += " " + ApplicationController.getInstance().getCurrentUser().getPhone();
             }
 
-            url += "&email=" + userContact;
+            url += "&email=" + Uri.encode(userContact);
 
             url += "&id=" + ApplicationController.getInstance().getCurrentUser().getType();
         }
@@ -1047,7 +1047,7 @@ public class AppUtils {
         } else {
             Drawable wrappedDrawable = DrawableCompat.wrap(pb.getIndeterminateDrawable());
             DrawableCompat.setTint(wrappedDrawable, ContextCompat.getColor(context, R.color.colorPrimary));
-            pb.setIndeterminateDrawable(DrawableCompat.unwrap(wrappedDrawable));
+            pb.setIndeterminateDrawable(wrappedDrawable);
         }
     }
 
