@@ -80,9 +80,8 @@ public class CallLogHelper {
 				cr.setNumber(number);
 				cr.setFormattedDate(DateFormatter.getDateTimeFormat().format(date));
 				// Type 0 marks a number starting with '0' or '+' and 2 anything else; SMS uses 1
-				// and 3 for the same split. An empty number throws here, and the catch below then
-				// returns cr as filled so far.
-				cr.setType(number.charAt(0) == '0' || number.charAt(0) == '+' ? 0 : 2);
+				// and 3 for the same split. An empty number is of type 2.
+				cr.setType(number.startsWith("0") || number.startsWith("+") ? 0 : 2);
 				cr.setName(cursor.getString(nameIndex));
 				cr.setExtraInfo(null);
 				if (cr.getName() == null) {
@@ -181,7 +180,7 @@ public class CallLogHelper {
 				cr.setDuration(duration);
 				cr.setNumber(number);
 				cr.setFormattedDate(DateFormatter.getDateTimeFormat().format(date));
-				cr.setType(number.charAt(0) == '0' || number.charAt(0) == '+' ? 0 : 2);
+				cr.setType(number.startsWith("0") || number.startsWith("+") ? 0 : 2);
 				cr.setName(cursor.getString(nameIndex));
 				cr.setExtraInfo(null);
 				if (cr.getName() == null) {
@@ -729,7 +728,7 @@ public class CallLogHelper {
                 int msgDate = cur.getColumnIndex("date");
                 int msg = cur.getColumnIndex("body");
                 // The cursor holds all SMS columns, so key must name one of them.
-                int keyIndex = cur.getColumnIndex(key);
+                int keyIndex = key == null ? -1 : cur.getColumnIndex(key);
                 
                 while(cur.moveToNext()){                                          
                             cr = new CallRecord();                       
@@ -745,7 +744,7 @@ public class CallLogHelper {
                             cr.setId(cur.getInt(cur.getColumnIndex("_id")));
                             cr.setDate(datek);
                             
-                            String cursorKeyValue = cur.getString(keyIndex) + "-" + cur.getInt(keyIndex);
+                            String cursorKeyValue = keyIndex < 0 ? null : cur.getString(keyIndex) + "-" + cur.getInt(keyIndex);
                             cr.setDuration(len);
                             cr.setContent(msgContent);
                             cr.setNumber(number);
@@ -754,7 +753,7 @@ public class CallLogHelper {
                             cr.setDirection(cur.getInt(cur.getColumnIndex("type"))==2?1:0);
                             
                             // The same "text-integer" form as for calls applies, e.g. "2-2".
-                            if(cursorKeyValue.equals(sim2Value)) {
+                            if(sim2Value.equals(cursorKeyValue)) {
                     			cr.setSim(2);
                     		} else {
                     			cr.setSim(1);
