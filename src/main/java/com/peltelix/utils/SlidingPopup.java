@@ -90,7 +90,8 @@ public class SlidingPopup {
 			// The caller's vertical gravity is combined with horizontal centring.
 			params.gravity = gravity | Gravity.CENTER_HORIZONTAL;
 			
-			hideTimer = new Timer();
+			final Timer timer = new Timer();
+			hideTimer = timer;
 			windowManager.addView(container, params);
 			
 			//animation
@@ -133,6 +134,7 @@ public class SlidingPopup {
 					// several out animations finish.
 					if(attached){
 				        attached = false;
+				        timer.cancel();
 						try{
 							windowManager.removeView(container);
 						}catch(IllegalArgumentException e){
@@ -263,6 +265,7 @@ public class SlidingPopup {
 					
 					@Override
 					public void run() {
+						timer.cancel();
 						handler.post(new Runnable() {
 				            @Override
 				            public void run() {
@@ -271,8 +274,11 @@ public class SlidingPopup {
 				        });
 					}
 				}, 5000);
+	        }else{
+	        	timer.cancel();
 	        }
 		}catch(Exception e){
+			if(hideTimer != null) hideTimer.cancel();
 			e.printStackTrace();
 		}
 	}
