@@ -118,6 +118,8 @@ public class USSDResponseReceiver extends AccessibilityService {
 						responseText = item;
 					}
 				}
+			} else {
+				child.recycle();
 			}
 		}
 
