@@ -100,11 +100,10 @@ public class TopupHistoryFragment extends BaseFragment implements SwipeRefreshLa
                     return false;
                 }
                 List<TopupHistoryItem> topupHistory = parseHistory(result);
-                // An empty reply keeps the previous rows in the adapter and only reveals the
-                // footer message.
+                // An empty reply clears the rows and reveals the footer message.
+                adapter.setItems(topupHistory);
+                adapter.notifyDataSetChanged();
                 if (topupHistory.size() > 0) {
-                    adapter.setItems(topupHistory);
-                    adapter.notifyDataSetChanged();
                     if (emptyView != null) {
                         emptyView.setVisibility(View.GONE);
                     }
