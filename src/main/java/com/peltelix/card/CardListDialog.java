@@ -209,11 +209,12 @@ public class CardListDialog {
                 // state from before this tap.
                 boolean isReaded = card.getIsRead() == 1;
                 if (card.getIsRead() == 0) {
-                    // Unread cards are reported as read to the server. The local flag changes only
-                    // when the result arrives, and that also marks the data as changed.
+                    // Unread cards are reported as read to the server. The local flag changes only once
+                    // the server accepts it, and that also marks the data as changed.
                     PeltelixApi.updateCard(card.getId(), 1, 0, new ResponseHandler() {
                         @Override
                         public boolean onResult(JSONObject result) {
+                            if (result.optInt("status") != 1) return false;
                             card.setIsRead(1);
                             adapter.notifyDataSetChanged();
                             dataChanged = true;

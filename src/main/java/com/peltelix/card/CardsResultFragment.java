@@ -288,6 +288,7 @@ public class CardsResultFragment extends EmptyViewFragment implements EmptyViewF
         PeltelixApi.updateCard(card.getId(), 1, 0, new ResponseHandler() {
             @Override
             public boolean onResult(JSONObject response) {
+                if (response.optInt("status") != 1) return false;
                 card.setIsRead(1);
                 cardRequest.setEnabled(true);
                 return false;
