@@ -233,6 +233,7 @@ public class LixiAdapter extends BaseAdapter implements PinnedSectionListView.Pi
             {
                 Picasso.get().load(url).into(iconView);
             } else {
+                Picasso.get().cancelRequest(iconView);
                 iconView.setImageDrawable(resources.getDrawable(R.mipmap.ic_wallet_history));
             }
 

@@ -84,6 +84,7 @@ public class DepositItemHolder extends ViewHolderBase {
 
         if (TextUtils.isEmpty(item.getNote())) {
 
+            Picasso.get().cancelRequest(mImgIcon);
             mImgIcon.setImageDrawable(resources.getDrawable(R.mipmap.ic_wallet_history));
         } else {
 
