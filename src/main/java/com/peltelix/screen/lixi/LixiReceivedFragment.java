@@ -187,7 +187,7 @@ public class LixiReceivedFragment extends BaseFragment {
                         try {
                             int i;
                             ArrayList<LixiInfo> publicList = new ArrayList();
-                            if (dataObj.has("public_lixi")) {
+                            if (dataObj.optJSONObject("public_lixi") != null) {
                                 publicList.add(new LixiInfo(dataObj.optJSONObject("public_lixi")));
                             }
                             JSONArray receivedArray = dataObj.optJSONArray("lixi_received");
