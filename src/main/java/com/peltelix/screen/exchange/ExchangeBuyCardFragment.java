@@ -507,7 +507,7 @@ public class ExchangeBuyCardFragment extends BaseFragment implements View.OnClic
                     .content(message)
                     .negativeText(R.string.no)
                     .positiveText(R.string.yes)
-                    .inputType(InputType.TYPE_TEXT_VARIATION_PASSWORD)
+                    .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)
                     .input(getCachedResources().getString(R.string.hint_wallet_password), null, false, new MaterialDialog.InputCallback() {
                         @Override
                         public void onInput(@NonNull MaterialDialog dialog, @NonNull CharSequence input) {

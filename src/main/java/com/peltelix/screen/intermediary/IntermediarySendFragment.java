@@ -429,7 +429,7 @@ public class IntermediarySendFragment extends BaseFragment implements View.OnCli
 
     if (getApp().hasPassword()) {
       dialog
-          .inputType(InputType.TYPE_TEXT_VARIATION_PASSWORD)
+          .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)
           .input(
               getCachedResources().getString(R.string.hint_wallet_password),
               null,

@@ -324,7 +324,7 @@ public class CreateLixiFragment extends BaseFragment implements View.OnClickList
                     .content(msg)
                     .negativeText(R.string.no)
                     .positiveText(R.string.yes)
-                    .inputType(InputType.TYPE_TEXT_VARIATION_PASSWORD)
+                    .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)
                     .input(
                             getCachedResources().getString(R.string.hint_wallet_password),
                             null,
@@ -434,7 +434,7 @@ public class CreateLixiFragment extends BaseFragment implements View.OnClickList
                     .content(msg)
                     .negativeText(R.string.no)
                     .positiveText(R.string.yes)
-                    .inputType(InputType.TYPE_TEXT_VARIATION_PASSWORD)
+                    .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)
                     .input(
                             getCachedResources().getString(R.string.hint_wallet_password),
                             null,
