@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
+import android.os.Bundle;
 import android.widget.ListView;
 
 import java.util.List;
@@ -122,5 +123,24 @@ public class PackageSelectTest extends HostedTest {
         assertEquals("Economy", AppPreferences.getAppState(Host.context()).getCode());
         Touch.animate(2500);
         assertTrue(select.isFinishing());
+    }
+
+    @Test
+    public void skippingOnTheSecondSimsFirstSetupGivesItTheDefaultAndKeepsTheFirstSims() {
+        Host.grant(Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_CONTACTS,
+                Manifest.permission.WRITE_CONTACTS);
+        chosen("VINA", 25, "VinaPhone", 0);
+        Bundle extras = new Bundle();
+        extras.putString("sim", "2");
+        Activity select = Host.open(PackageSelectFragment.class.getName(), extras);
+        select.findViewById(R.id.skip).performClick();
+        Touch.tap(DialogAction.POSITIVE);
+
+        AppState state = AppPreferences.getAppState(Host.context());
+        assertEquals("VINA", state.getName());
+        assertEquals(25, state.getPackageId());
+        assertEquals("VinaPhone", state.getCode());
+        assertEquals("VIETTEL", state.getReference());
+        assertEquals("Tomato", state.getMessage());
     }
 }

@@ -31,6 +31,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 public class TopupTest extends HostedTest {
 
@@ -259,5 +260,26 @@ public class TopupTest extends HostedTest {
         Touch.tap(store, code);
         Touch.tap(store, "Đánh dấu chưa đọc");
         assertTrue(Host.await(() -> order.cards.get(0).isRead == 0, 5000));
+    }
+
+    @Test
+    public void cardBoughtBeforeTheHomeScreenLoadedTopUpCodesSaysTheCarrierLacksTopUp() {
+        Accounts.User user = signIn("0914000006", 300000, "112233");
+        // The home screen, which saves the carriers' top-up codes, has not been opened yet.
+        Activity tabs = Host.start(new Intent().setClassName(Host.context(), TopupAndCardActivity.class.getName()));
+        Touch.tap(tabs, "Mua mã thẻ");
+        assertTrue(Touch.shows(tabs, "Giá: 97.000 đ"));
+        tabs.findViewById(R.id.buy_card_continue).performClick();
+        Activity confirm = Host.next(tabs);
+        ((EditText) confirm.findViewById(R.id.password)).setText("112233");
+        confirm.findViewById(R.id.pay_confirm_payment).performClick();
+        Activity result = Touch.next(confirm);
+        String code = TopupOrders.of(Host.server()).orders(user).get(0).cards.get(0).code;
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertTrue(Host.await(() -> Host.texts(result).contains(code), 5000));
+
+        Touch.tap(result, "Nạp thẻ");
+        assertEquals("Nhà mạng chưa hỗ trợ chức năng này", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.texts(result).contains(code));
     }
 }

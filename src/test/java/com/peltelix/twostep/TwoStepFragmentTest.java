@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.peltelix.AppPreferences;
+import com.peltelix.ApplicationController;
 import com.peltelix.R;
 import com.peltelix.host.Host;
 import com.peltelix.host.HostedTest;
@@ -31,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** A tall screen, so that every section of the list is laid out at once. */
@@ -146,5 +149,26 @@ public class TwoStepFragmentTest extends HostedTest {
         tap(screen, "TẮT XÁC THỰC 2 LỚP");
         Touch.tap(DialogAction.POSITIVE);
         assertTrue(await(() -> shows(screen, "BẬT XÁC THỰC 2 LỚP")));
+    }
+
+    @Test
+    public void aPhoneAddedAfterTheListReloadsIsSentWithThePhonesPlaceInTheList() {
+        Host.signIn("0910000023", "matkhau1");
+        Activity screen = twoStepScreen();
+        List<String> sent = new ArrayList<>();
+        ApplicationController.getInstance().getRequestQueue().addRequestFinishedListener(request -> sent.add(request.getUrl()));
+        tap(screen, "BẬT XÁC THỰC 2 LỚP");
+        assertTrue(await(() -> shows(screen, "THÊM KHÓA")));
+        // The key, once added, reloads the list.
+        tap(screen, "THÊM KHÓA");
+        assertTrue(await(() -> shows(screen, "XÁC THỰC TOTP\n(Mặc định)")));
+
+        tap(screen, "THÊM ĐIỆN THOẠI");
+        MaterialDialog add = Touch.dialog();
+        ((EditText) add.getCustomView().findViewById(R.id.edt_phone_number)).setText("0910000123");
+        add.getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(await(() -> shows(screen, "XÁC NHẬN")));
+        // Phones are third in the list, after the key and the e-mails.
+        assertTrue(sent.toString(), sent.stream().anyMatch(url -> url.contains("add-two-step-verification?type=SMS&identification=0910000123&priority=3&")));
     }
 }

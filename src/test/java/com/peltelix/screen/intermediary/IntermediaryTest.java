@@ -121,6 +121,27 @@ public class IntermediaryTest extends HostedTest {
     }
 
     @Test
+    public void aReceiverEditedAfterItsLookupMustBeCheckedAgainBeforeTheTransfer() {
+        register("0916000026", "Ngô Thị Lan").balance = 500_000;
+        register("0916000027", "Bùi Văn Khánh");
+        register("0916000028", "Lý Thị Mai");
+        Host.signIn("0916000026", "secret1");
+        Activity create = Host.open(IntermediaryCreateFragment.class.getName(), null);
+        EditText to = create.findViewById(R.id.intermediary_input_receiver);
+        to.setText("0916000027");
+        to.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(shows(create, "Bùi Văn Khánh (ID ví: 0916000027)"));
+        // The user types another wallet and taps transfer while the field still has focus.
+        to.setText("0916000028");
+        type(create, R.id.intermediary_amount_value, "100000");
+        type(create, R.id.intermediary_description, "Tiền hàng");
+        type(create, R.id.wallet_password, "2468");
+        create.findViewById(R.id.intermediary_btn_transfer).performClick();
+        // No confirmation for the wallet looked up before: the field asks for a check.
+        assertEquals("Vui lòng nhập và kiểm tra tài khoản ví", String.valueOf(to.getError()));
+    }
+
+    @Test
     public void theReceivedListLoadsTheNextPageByLastIdAtItsEnd() throws Exception {
         Accounts.User payer = register("0916000024", "Đỗ Quang Huy");
         payer.balance = 1_000_000;

@@ -22,11 +22,16 @@ import com.peltelix.host.Host;
 import com.peltelix.host.HostedTest;
 import com.peltelix.host.Touch;
 import com.peltelix.server.Accounts;
+import com.peltelix.utils.AppUtils;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 public class BankTransferTest extends HostedTest {
 
@@ -115,5 +120,31 @@ public class BankTransferTest extends HostedTest {
         tap(main, "Chọn");
         tap(main, "Có");
         assertTrue(Host.await(() -> main.findViewById(R.id.transfer_main_pending_button_trans).getVisibility() != View.VISIBLE, 5000));
+    }
+
+    @Test
+    public void aTransferToASavedPayeeSendsThePayeesProvinceAndBranch() throws Exception {
+        Accounts.User user = Host.server().accounts.register("0916000013", "", AppUtils.md5("secret1"));
+        String token = Host.server().accounts.signIn(user);
+        JSONObject made = Host.otherDevice("bank-transfer/create?type=account&bank_id=970418&account_number=12010000123456"
+                + "&province_id=01&province_name=" + URLEncoder.encode("Hà Nội", StandardCharsets.UTF_8)
+                + "&branch_id=01201002&branch_name=" + URLEncoder.encode("BIDV Chi nhánh Đông Đô", StandardCharsets.UTF_8)
+                + "&amount=100000&description=Thu", token);
+        Host.otherDevice("bank-transfer/cancel?transfer_id=" + made.getJSONObject("data").getString("id"), token);
+        signIn("0916000013");
+        Activity main = Host.open(MainFragment.class.getName(), null);
+        tap(main, "PHAM THU DUNG");
+        Activity form = Host.next(main);
+        assertTrue(shows(form, "BIDV Chi nhánh Đông Đô"));
+        type(form, R.id.transfer_form_input_price, "300000");
+        type(form, R.id.transfer_form_input_desc, "Tiền nhà tháng 6");
+        form.findViewById(R.id.transfer_form_btn_transfer).performClick();
+        assertTrue(Host.await(form::isFinishing, 5000));
+        // What the server got: the waiting transfer carries the payee's province and branch.
+        JSONObject sent = Host.otherDevice("bank-transfer/list?status=3", user.token)
+                .getJSONObject("data").getJSONArray("list_request").getJSONObject(0);
+        assertEquals("01201002", sent.optString("branch_id"));
+        assertEquals("BIDV Chi nhánh Đông Đô", sent.optString("branch_name"));
+        assertEquals("Hà Nội", sent.optString("province_name"));
     }
 }
