@@ -43,7 +43,7 @@ public class PermissionHelper {
     }
 
     // true when the permission check does not return granted; always false before runtime permissions
-    public boolean hasPermission(String key) {
+    public boolean lacksPermission(String key) {
         if (DeviceHelper.isMarshmallowOrAbove()) {
             return android.support.v4.content.ContextCompat.checkSelfPermission(this.controller, key) != PackageManager.PERMISSION_GRANTED;
         } else {

@@ -154,8 +154,8 @@ public class ConvertContactFragment extends BaseFragment implements View.OnClick
     }
 
     private void checkPermission(){
-        if (!PermissionHelper.getInstance(getApp()).hasPermission(Manifest.permission.READ_CONTACTS)
-                && !PermissionHelper.getInstance(getApp()).hasPermission(Manifest.permission.WRITE_CONTACTS)) {
+        if (!PermissionHelper.getInstance(getApp()).lacksPermission(Manifest.permission.READ_CONTACTS)
+                && !PermissionHelper.getInstance(getApp()).lacksPermission(Manifest.permission.WRITE_CONTACTS)) {
             loadContacts();
         } else {
             // grant
