@@ -944,34 +944,34 @@ public class AppPreferences {
 	public static User getUser(Context context) {
             SharedPreferences localSharedPreferences = context.getSharedPreferences(userPrefsName, Context.MODE_PRIVATE);
             User localUser = new User();
-            localUser.setType(localSharedPreferences.getInt("id", 0));
-            localUser.setProvider(localSharedPreferences.getString("facebook_id", null));
+            localUser.setId(localSharedPreferences.getInt("id", 0));
+            localUser.setFacebookId(localSharedPreferences.getString("facebook_id", null));
             localUser.setToken(localSharedPreferences.getString("token", null));
             localUser.setAccountName(localSharedPreferences.getString("name", ""));
-            localUser.setProviderId(localSharedPreferences.getInt("balance", 0));
-            localUser.setDisplayName(localSharedPreferences.getString("email", ""));
+            localUser.setWalletBalance(localSharedPreferences.getInt("balance", 0));
+            localUser.setEmail(localSharedPreferences.getString("email", ""));
             localUser.setPhone(localSharedPreferences.getString("phone", ""));
-            localUser.setEnabled(localSharedPreferences.getBoolean("isPasswordSetted", false));
+            localUser.setHasPassword(localSharedPreferences.getBoolean("isPasswordSetted", false));
             
             // saveUser never writes the bank and card keys; only saveBankInfo and saveCardInfo do.
             // Until those run, these keys read back as "" or 0, except bank_mode, which defaults
             // to 1.
-            localUser.setServiceName(localSharedPreferences.getString("bank_code", ""));
-            localUser.setServiceCode(localSharedPreferences.getString("bank_name", ""));
-            localUser.setPoints(localSharedPreferences.getInt("bank_fee_additional", 0));
-            localUser.setBalance(localSharedPreferences.getFloat("bank_fee_percent", 0.0F));
-            localUser.setRemainingDays(localSharedPreferences.getInt("bank_mode", 1));
-            localUser.setPromoCode(localSharedPreferences.getString("bank_acc_number", ""));
+            localUser.setBankCode(localSharedPreferences.getString("bank_code", ""));
+            localUser.setBankName(localSharedPreferences.getString("bank_name", ""));
+            localUser.setBankFixedFee(localSharedPreferences.getInt("bank_fee_additional", 0));
+            localUser.setBankFeePercent(localSharedPreferences.getFloat("bank_fee_percent", 0.0F));
+            localUser.setBankMode(localSharedPreferences.getInt("bank_mode", 1));
+            localUser.setBankAccountNumber(localSharedPreferences.getString("bank_acc_number", ""));
 
-            localUser.setStatusMessage(localSharedPreferences.getString("bank_card_holder", ""));
-            localUser.setLastMessage(localSharedPreferences.getString("bank_card_number", ""));
+            localUser.setCardHolder(localSharedPreferences.getString("bank_card_holder", ""));
+            localUser.setCardNumber(localSharedPreferences.getString("bank_card_number", ""));
 
-            localUser.setEmail(localSharedPreferences.getString("bank_card_since_month", ""));
-            localUser.setAvatarUrl(localSharedPreferences.getString("bank_card_since_year", ""));
+            localUser.setCardSinceMonth(localSharedPreferences.getString("bank_card_since_month", ""));
+            localUser.setCardSinceYear(localSharedPreferences.getString("bank_card_since_year", ""));
             
-            localUser.setRetryCount(localSharedPreferences.getInt("is_ctv", 0));
-            localUser.setRetryLimit(localSharedPreferences.getInt("ctv_refer", 0));
-            localUser.setUnreadCount(localSharedPreferences.getInt("is_agent", 0));
+            localUser.setIsCtv(localSharedPreferences.getInt("is_ctv", 0));
+            localUser.setCtvRefer(localSharedPreferences.getInt("ctv_refer", 0));
+            localUser.setIsAgent(localSharedPreferences.getInt("is_agent", 0));
             
             return localUser;
           }
@@ -987,18 +987,18 @@ public class AppPreferences {
             SharedPreferences localSharedPreferences = context.getSharedPreferences(userPrefsName, Context.MODE_PRIVATE);
             
             Editor localEditor = localSharedPreferences.edit();
-            localEditor.putInt("id", paramUser.getType());
-            localEditor.putString("facebook_id", paramUser.getProvider());
+            localEditor.putInt("id", paramUser.getId());
+            localEditor.putString("facebook_id", paramUser.getFacebookId());
             localEditor.putString("name", paramUser.getAccountName());
             localEditor.putString("token", paramUser.getToken());
-            localEditor.putInt("balance", paramUser.getProviderId());
-            localEditor.putString("email", paramUser.getDisplayName());
+            localEditor.putInt("balance", paramUser.getWalletBalance());
+            localEditor.putString("email", paramUser.getEmail());
             localEditor.putString("phone", paramUser.getPhone());
-            localEditor.putBoolean("isPasswordSetted", paramUser.getEnabled());
+            localEditor.putBoolean("isPasswordSetted", paramUser.hasPassword());
            
-            localEditor.putInt("is_ctv", paramUser.getRetryCount());
-            localEditor.putInt("ctv_refer", paramUser.getRetryLimit());
-            localEditor.putInt("is_agent", paramUser.getUnreadCount());
+            localEditor.putInt("is_ctv", paramUser.getIsCtv());
+            localEditor.putInt("ctv_refer", paramUser.getCtvRefer());
+            localEditor.putInt("is_agent", paramUser.getIsAgent());
             localEditor.apply();
           }
 
@@ -1104,10 +1104,10 @@ public class AppPreferences {
             SharedPreferences localSharedPreferences = context.getSharedPreferences(userPrefsName, Context.MODE_PRIVATE);
             Editor localEditor = localSharedPreferences.edit();
           
-            localEditor.putString("bank_card_number", paramUser.getLastMessage());
-            localEditor.putString("bank_card_holder", paramUser.getStatusMessage());
-            localEditor.putString("bank_card_since_month", paramUser.getEmail());
-            localEditor.putString("bank_card_since_year", paramUser.getAvatarUrl());
+            localEditor.putString("bank_card_number", paramUser.getCardNumber());
+            localEditor.putString("bank_card_holder", paramUser.getCardHolder());
+            localEditor.putString("bank_card_since_month", paramUser.getCardSinceMonth());
+            localEditor.putString("bank_card_since_year", paramUser.getCardSinceYear());
             localEditor.apply();
           }
 
@@ -1117,13 +1117,13 @@ public class AppPreferences {
           } 
           SharedPreferences localSharedPreferences = context.getSharedPreferences(userPrefsName, Context.MODE_PRIVATE);
           Editor localEditor = localSharedPreferences.edit();          
-          localEditor.putInt("bank_mode", paramUser.getRemainingDays());
-          localEditor.putString("bank_code", paramUser.getServiceName());
-          localEditor.putString("bank_name", paramUser.getServiceCode());
+          localEditor.putInt("bank_mode", paramUser.getBankMode());
+          localEditor.putString("bank_code", paramUser.getBankCode());
+          localEditor.putString("bank_name", paramUser.getBankName());
           // Stored with putFloat because getUser reads this key with getFloat. Storing it with
           // another type would make that read throw ClassCastException.
-          localEditor.putFloat("bank_fee_percent", (float)paramUser.getBalance());
-          localEditor.putInt("bank_fee_additional", paramUser.getPoints());
+          localEditor.putFloat("bank_fee_percent", (float)paramUser.getBankFeePercent());
+          localEditor.putInt("bank_fee_additional", paramUser.getBankFixedFee());
           localEditor.apply();
         }
 

@@ -257,7 +257,7 @@ public class ApplicationController extends Application
   /** The user has set a wallet password. */
   public boolean hasPassword()
   {
-    return user.getEnabled();
+    return user.hasPassword();
   }
 
   /** A payment asks for the wallet password: it does once the user has set one. */
@@ -269,7 +269,7 @@ public class ApplicationController extends Application
   /** The user is an agent (sells cards to others). */
   public boolean isAgencyMode()
   {
-    return user.getUnreadCount() == 1;
+    return user.getIsAgent() == 1;
   }
 
   /** Cards can be printed on a Bluetooth printer: an agent's feature. */

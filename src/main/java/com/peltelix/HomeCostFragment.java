@@ -534,10 +534,10 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
       return;
     }
     if (walletBalance < 0) {
-      walletBalance = user.getProviderId();
+      walletBalance = user.getWalletBalance();
     }
     walletLoginLayout.setVisibility(View.GONE);
-    showBalance(walletBalance, user.getAccountName(), user.getType());
+    showBalance(walletBalance, user.getAccountName(), user.getId());
   }
 
 

@@ -37,19 +37,19 @@ public class User {
     private int retryCount;
     private int unreadCount = 0;
 
-    public int getType() {
+    public int getId() {
         return type;
     }
 
-    public void setType(int type) {
+    public void setId(int type) {
         this.type = type;
     }
 
-    public String getProvider() {
+    public String getFacebookId() {
         return provider;
     }
 
-    public void setProvider(String provider) {
+    public void setFacebookId(String provider) {
         this.provider = provider;
     }
 
@@ -61,11 +61,11 @@ public class User {
         this.phone = phone;
     }
 
-    public int getProviderId() {
+    public int getWalletBalance() {
         return providerId;
     }
 
-    public void setProviderId(int providerId) {
+    public void setWalletBalance(int providerId) {
         this.providerId = providerId;
     }
 
@@ -77,11 +77,11 @@ public class User {
         this.accountName = accountName;
     }
 
-    public String getDisplayName() {
+    public String getEmail() {
         return displayName;
     }
 
-    public void setDisplayName(String displayName) {
+    public void setEmail(String displayName) {
         this.displayName = displayName;
     }
 
@@ -93,111 +93,111 @@ public class User {
         this.token = token;
     }
 
-    public boolean getEnabled() {
+    public boolean hasPassword() {
         return enabled;
     }
 
-    public void setEnabled(boolean enabled) {
+    public void setHasPassword(boolean enabled) {
         this.enabled = enabled;
     }
 
-    public String getServiceName() {
+    public String getBankCode() {
         return serviceName;
     }
 
-    public void setServiceName(String serviceName) {
+    public void setBankCode(String serviceName) {
         this.serviceName = serviceName;
     }
 
-    public String getServiceCode() {
+    public String getBankName() {
         return serviceCode;
     }
 
-    public void setServiceCode(String serviceCode) {
+    public void setBankName(String serviceCode) {
         this.serviceCode = serviceCode;
     }
 
-    public double getBalance() {
+    public double getBankFeePercent() {
         return balance;
     }
 
-    public void setBalance(double balance) {
+    public void setBankFeePercent(double balance) {
         this.balance = balance;
     }
 
-    public int getPoints() {
+    public int getBankFixedFee() {
         return points;
     }
 
-    public void setPoints(int points) {
+    public void setBankFixedFee(int points) {
         this.points = points;
     }
 
-    public int getRemainingDays() {
+    public int getBankMode() {
         return remainingDays;
     }
 
-    public void setRemainingDays(int remainingDays) {
+    public void setBankMode(int remainingDays) {
         this.remainingDays = remainingDays;
     }
 
-    public void setPromoCode(String promoCode) {
+    public void setBankAccountNumber(String promoCode) {
         this.promoCode = promoCode;
     }
 
-    public String getLastMessage() {
+    public String getCardNumber() {
         return lastMessage;
     }
 
-    public void setLastMessage(String lastMessage) {
+    public void setCardNumber(String lastMessage) {
         this.lastMessage = lastMessage;
     }
 
-    public String getStatusMessage() {
+    public String getCardHolder() {
         return statusMessage;
     }
 
-    public void setStatusMessage(String statusMessage) {
+    public void setCardHolder(String statusMessage) {
         this.statusMessage = statusMessage;
     }
 
-    public String getEmail() {
+    public String getCardSinceMonth() {
         return email;
     }
 
-    public void setEmail(String email) {
+    public void setCardSinceMonth(String email) {
         this.email = email;
     }
 
-    public String getAvatarUrl() {
+    public String getCardSinceYear() {
         return avatarUrl;
     }
 
-    public void setAvatarUrl(String avatarUrl) {
+    public void setCardSinceYear(String avatarUrl) {
         this.avatarUrl = avatarUrl;
     }
 
-    public int getRetryCount() {
+    public int getIsCtv() {
         return retryCount;
     }
 
-    public void setRetryCount(int retryCount) {
+    public void setIsCtv(int retryCount) {
         this.retryCount = retryCount;
     }
 
-    public int getRetryLimit() {
+    public int getCtvRefer() {
         return retryLimit;
     }
 
-    public void setRetryLimit(int retryLimit) {
+    public void setCtvRefer(int retryLimit) {
         this.retryLimit = retryLimit;
     }
 
-    public int getUnreadCount() {
+    public int getIsAgent() {
         return unreadCount;
     }
 
-    public void setUnreadCount(int unreadCount) {
+    public void setIsAgent(int unreadCount) {
         this.unreadCount = unreadCount;
     }
 }

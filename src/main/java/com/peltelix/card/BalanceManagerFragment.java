@@ -388,9 +388,9 @@ public class BalanceManagerFragment extends BaseFragment
     private void updateHeader() {
         FacebookSdk.sdkInitialize(getActivity());
         // Both null and an empty id fall back to the default avatar.
-        if (getApp().getCurrentUser().getProvider() != null && getApp().getCurrentUser().getProvider().length() > 0) {
+        if (getApp().getCurrentUser().getFacebookId() != null && getApp().getCurrentUser().getFacebookId().length() > 0) {
             String imageUrl = "https://graph.facebook.com/" + getApp()
-                    .getCurrentUser().getProvider()
+                    .getCurrentUser().getFacebookId()
                     + "/picture?width=200&height=200";
             Picasso.get().load(imageUrl).placeholder(getCachedResources().getDrawable(R.drawable.img_user_defaul)).noFade().into(avatarImage);
         } else {
@@ -498,7 +498,7 @@ public class BalanceManagerFragment extends BaseFragment
                 // -1 marks a missing field, so the app-wide balance is only overwritten by a real
                 // value, including 0.
                 if (balance >= 0)
-                    getApp().getCurrentUser().setProviderId(balance);
+                    getApp().getCurrentUser().setWalletBalance(balance);
 
                 // getJSONObject throws when "icons" is absent; the catch then returns an empty
                 // list, though the balances above are already set.

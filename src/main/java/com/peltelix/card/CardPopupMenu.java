@@ -157,13 +157,13 @@ public class CardPopupMenu extends PopupMenu {
 
                     case R.id.action_sent_to_mail:
                         // A null or blank email shows a toast and sends no request.
-                        if (ApplicationController.getInstance().getCurrentUser().getDisplayName() == null || ApplicationController.getInstance().getCurrentUser().getDisplayName().trim().length() == 0) {
+                        if (ApplicationController.getInstance().getCurrentUser().getEmail() == null || ApplicationController.getInstance().getCurrentUser().getEmail().trim().length() == 0) {
                             Toast.makeText(activity, "Vui l\u00f2ng \u0111i\u1ec1n email trong ph\u1ea7n C\u00e1 nh\u00e2n -> C\u1eadp nh\u1eadt th\u00f4ng tin ", Toast.LENGTH_LONG).show();
                         } else
                             new MaterialDialog.Builder(activity)
                                 .title(R.string.title_notify)
                                 .iconRes(R.mipmap.ic_help)
-                                .content("M\u00e3 th\u1ebb s\u1ebd \u0111\u01b0\u1ee3c g\u1eedi v\u00e0o email: " + ApplicationController.getInstance().getCurrentUser().getDisplayName())
+                                .content("M\u00e3 th\u1ebb s\u1ebd \u0111\u01b0\u1ee3c g\u1eedi v\u00e0o email: " + ApplicationController.getInstance().getCurrentUser().getEmail())
                                 .positiveText("G\u1eecI")
                                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override

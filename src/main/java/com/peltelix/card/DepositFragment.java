@@ -378,11 +378,11 @@ public class DepositFragment extends BaseFragment implements SwipeRefreshLayout.
         // The chosen bank and mode are saved to the subscriber info before branching, in both
         // modes.
         User subscriberInfo = getApp().getCurrentUser();
-        subscriberInfo.setRemainingDays(paymentMode);
-        subscriberInfo.setServiceCode(selectedBank.getName());
-        subscriberInfo.setServiceName(selectedBank.getCode());
-        subscriberInfo.setBalance(selectedBank.getFeePercent());
-        subscriberInfo.setPoints(selectedBank.getFixedFee());
+        subscriberInfo.setBankMode(paymentMode);
+        subscriberInfo.setBankName(selectedBank.getName());
+        subscriberInfo.setBankCode(selectedBank.getCode());
+        subscriberInfo.setBankFeePercent(selectedBank.getFeePercent());
+        subscriberInfo.setBankFixedFee(selectedBank.getFixedFee());
         AppPreferences.saveBankInfo(getActivity(), subscriberInfo);
 
         // Only smart-link mode continues to a payment screen. In transfer mode the next button is

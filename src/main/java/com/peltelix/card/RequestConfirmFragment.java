@@ -352,8 +352,8 @@ public class RequestConfirmFragment extends BaseFragment implements View.OnClick
             ((LinearLayout) rootView.findViewById(R.id.ll_phonenumber_name)).setVisibility(View.GONE);
             ((LinearLayout) rootView.findViewById(R.id.ll_phone_number)).setVisibility(View.GONE);
 
-            if (getApp().getCurrentUser().getDisplayName() != null)
-                emailV.setText(getApp().getCurrentUser().getDisplayName());
+            if (getApp().getCurrentUser().getEmail() != null)
+                emailV.setText(getApp().getCurrentUser().getEmail());
 
             txtCarrier.setText(request.getDescription());
             txtQuantity.setText("" + request.getMultiplier());

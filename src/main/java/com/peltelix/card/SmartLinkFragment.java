@@ -111,14 +111,14 @@ public class SmartLinkFragment extends BaseFragment {
         nameLine.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String name = SmartLinkFragment.this.getApp().getCurrentUser().getStatusMessage();
+                String name = SmartLinkFragment.this.getApp().getCurrentUser().getCardHolder();
                 AppUtils.copyToClipboard(getActivity(), name);
             }
         });
         numberLine.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String number = SmartLinkFragment.this.getApp().getCurrentUser().getLastMessage();
+                String number = SmartLinkFragment.this.getApp().getCurrentUser().getCardNumber();
                 AppUtils.copyToClipboard(getActivity(), number);
 
             }
@@ -135,7 +135,7 @@ public class SmartLinkFragment extends BaseFragment {
         refreshCardInfo();
         // A null or empty number counts as having no card here, as in expandCardInfo. With no
         // card, the guide slides in and collapses itself after 5000 ms.
-        if (getApp().getCurrentUser().getLastMessage() != null && !"".equals(getApp().getCurrentUser().getLastMessage())) {
+        if (getApp().getCurrentUser().getCardNumber() != null && !"".equals(getApp().getCurrentUser().getCardNumber())) {
             guideView.setVisibility(View.GONE);
 
             expandWidth(cardInfoView);
@@ -204,9 +204,9 @@ public class SmartLinkFragment extends BaseFragment {
      * from the card info.
      */
     private void refreshCardInfo() {
-        nameText.setText("Chủ tài khoản: " + getApp().getCurrentUser().getStatusMessage());
-        numberText.setText("Số thẻ: " + getApp().getCurrentUser().getLastMessage());
-        sinceText.setText("Hiệu lực thẻ: " + getApp().getCurrentUser().getEmail() + "/" + getApp().getCurrentUser().getAvatarUrl());
+        nameText.setText("Chủ tài khoản: " + getApp().getCurrentUser().getCardHolder());
+        numberText.setText("Số thẻ: " + getApp().getCurrentUser().getCardNumber());
+        sinceText.setText("Hiệu lực thẻ: " + getApp().getCurrentUser().getCardSinceMonth() + "/" + getApp().getCurrentUser().getCardSinceYear());
 
     }
 
@@ -322,7 +322,7 @@ public class SmartLinkFragment extends BaseFragment {
      * A null or empty card number opens the entry dialog instead of expanding the panel.
      */
     private void expandCardInfo() {
-        if (getApp().getCurrentUser().getLastMessage() == null || getApp().getCurrentUser().getLastMessage().equals("")) {
+        if (getApp().getCurrentUser().getCardNumber() == null || getApp().getCurrentUser().getCardNumber().equals("")) {
             showCardInfoDialog();
         } else {
             expandWidth(cardInfoView);
@@ -436,10 +436,10 @@ public class SmartLinkFragment extends BaseFragment {
                         EditText numberText = (EditText) dialog.getCustomView().findViewById(R.id.card_number);
                         EditText monthText = (EditText) dialog.getCustomView().findViewById(R.id.month);
                         EditText yearText = (EditText) dialog.getCustomView().findViewById(R.id.year);
-                        getApp().getCurrentUser().setStatusMessage(nameText.getText().toString());
-                        getApp().getCurrentUser().setLastMessage(numberText.getText().toString());
-                        getApp().getCurrentUser().setEmail(monthText.getText().toString());
-                        getApp().getCurrentUser().setAvatarUrl(yearText.getText().toString());
+                        getApp().getCurrentUser().setCardHolder(nameText.getText().toString());
+                        getApp().getCurrentUser().setCardNumber(numberText.getText().toString());
+                        getApp().getCurrentUser().setCardSinceMonth(monthText.getText().toString());
+                        getApp().getCurrentUser().setCardSinceYear(yearText.getText().toString());
                         AppPreferences.saveCardInfo(SmartLinkFragment.this.getActivity(), getApp().getCurrentUser());
                         refreshCardInfo();
                         guideView.setVisibility(View.GONE);
@@ -456,10 +456,10 @@ public class SmartLinkFragment extends BaseFragment {
         EditText monthText = (EditText) dialog.getCustomView().findViewById(R.id.month);
         EditText yearText = (EditText) dialog.getCustomView().findViewById(R.id.year);
 
-        nameText.setText(getApp().getCurrentUser().getStatusMessage());
-        numberText.setText(getApp().getCurrentUser().getLastMessage());
-        monthText.setText(getApp().getCurrentUser().getEmail());
-        yearText.setText(getApp().getCurrentUser().getAvatarUrl());
+        nameText.setText(getApp().getCurrentUser().getCardHolder());
+        numberText.setText(getApp().getCurrentUser().getCardNumber());
+        monthText.setText(getApp().getCurrentUser().getCardSinceMonth());
+        yearText.setText(getApp().getCurrentUser().getCardSinceYear());
 
         dialog.show();
     }

@@ -178,10 +178,10 @@ public class UpdateProfileFragment extends BaseFragment implements View.OnClickL
 	private void fillUserInfo() {
 		User subscriberInfo = getApp().getCurrentUser();
 		if (subscriberInfo != null) {
-			if (subscriberInfo.getDisplayName() != null) {
-				emailInput.setText(subscriberInfo.getDisplayName());
+			if (subscriberInfo.getEmail() != null) {
+				emailInput.setText(subscriberInfo.getEmail());
 				if (emailInput.isEnabled()) {
-					emailInput.setSelection(subscriberInfo.getDisplayName().length());
+					emailInput.setSelection(subscriberInfo.getEmail().length());
 				}
 			}
 			if (subscriberInfo.getPhone() != null) {
@@ -216,7 +216,7 @@ public class UpdateProfileFragment extends BaseFragment implements View.OnClickL
 
 	public static void showForgotPasswordDialog(final Context context, final View view, final Fragment fragment) {
 		final ApplicationController app = (ApplicationController) context.getApplicationContext();
-		if (app.getCurrentUser().getDisplayName() == null || app.getCurrentUser().getDisplayName().equals("")) {
+		if (app.getCurrentUser().getEmail() == null || app.getCurrentUser().getEmail().equals("")) {
 			new MaterialDialog.Builder(context)
 					.title("Opps")
 					.content("Bạn không có email. Vui lòng liên hệ với chúng tôi để được hỗ trợ!")
@@ -224,7 +224,7 @@ public class UpdateProfileFragment extends BaseFragment implements View.OnClickL
 					.show();
 			return;
 		}
-		final String content = String.format(context.getResources().getString(R.string.msg_forgot_password), app.getCurrentUser().getDisplayName());
+		final String content = String.format(context.getResources().getString(R.string.msg_forgot_password), app.getCurrentUser().getEmail());
 		new MaterialDialog.Builder(context)
 				.title(context.getString(R.string.forget_pass))
 				.content(content)
@@ -257,7 +257,7 @@ public class UpdateProfileFragment extends BaseFragment implements View.OnClickL
 								if (data != null && data.optInt("success", -1) == 1) {
 									new MaterialDialog.Builder(context)
 											.title(R.string.title_notify)
-											.content("Mật khẩu mới đã được gửi vào email " +app.getCurrentUser().getDisplayName()+". Hãy dùng mật khẩu được cung cấp để đổi lại mật khẩu của bạn")
+											.content("Mật khẩu mới đã được gửi vào email " +app.getCurrentUser().getEmail()+". Hãy dùng mật khẩu được cung cấp để đổi lại mật khẩu của bạn")
 											.positiveText(R.string.close)
 											.show();
 								} else {
@@ -332,9 +332,9 @@ public class UpdateProfileFragment extends BaseFragment implements View.OnClickL
 												boolean isEnableEmail = data.getBoolean("password");
 												User subscriberInfo = getApp().getCurrentUser();
 												subscriberInfo.setAccountName(userName);
-												subscriberInfo.setDisplayName(email);
+												subscriberInfo.setEmail(email);
 												subscriberInfo.setPhone(phone);
-												subscriberInfo.setEnabled(isEnableEmail);
+												subscriberInfo.setHasPassword(isEnableEmail);
 												AppPreferences.saveUser(activity, subscriberInfo);
 												HomeListenerManager.getInstance().notifyHomeHide();
 												if (fromDeposit) {
@@ -397,7 +397,7 @@ public class UpdateProfileFragment extends BaseFragment implements View.OnClickL
 							phoneInput.setEnabled(false);
 						}
 						if (email != null) {
-							subscriberInfo.setDisplayName(email.optString("value"));
+							subscriberInfo.setEmail(email.optString("value"));
 							emailInput.setEnabled(email.optBoolean("editable", false));
 						} else {
 							emailInput.setEnabled(false);

@@ -30,7 +30,7 @@ public class DialogHelper {
 
     public static void showSetPasswordDialog(ApplicationController appController, final BaseActivity activity, String msg) {
         User user = appController.getCurrentUser();
-        if (user == null || user.getEnabled() || user.getToken() == null || AppPreferences.getIsPassWord(activity))
+        if (user == null || user.hasPassword() || user.getToken() == null || AppPreferences.getIsPassWord(activity))
             return;
         Resources resources = appController.getResources();
         MaterialDialog dialog = new MaterialDialog.Builder(activity).title(msg)

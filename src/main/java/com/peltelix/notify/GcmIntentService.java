@@ -124,7 +124,7 @@ public class GcmIntentService extends JobIntentService {
 
         if (balance >= 0) {
 
-            application.getCurrentUser().setProviderId(balance);
+            application.getCurrentUser().setWalletBalance(balance);
         }
 
         if (type == null) return;

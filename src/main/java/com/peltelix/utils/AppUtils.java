@@ -765,8 +765,8 @@ public class AppUtils {
         // The referral part is added only when the user has a token.
         String referral = "";
         if (ApplicationController.getInstance().getCurrentUser().getToken() != null) {
-            referral = "/download.php?ref=" + ApplicationController.getInstance().getCurrentUser().getType();
-            referral += ". Nhập mã '" + ApplicationController.getInstance().getCurrentUser().getType() + "' để nhận quà";
+            referral = "/download.php?ref=" + ApplicationController.getInstance().getCurrentUser().getId();
+            referral += ". Nhập mã '" + ApplicationController.getInstance().getCurrentUser().getId() + "' để nhận quà";
         }
 
         String shareBody = "Cài đặt PHONEGUARD để bảo vệ tiền điện thoại (hỗ trợ Android, IOS): http://phoneguard.example" + referral;
@@ -1007,8 +1007,8 @@ public class AppUtils {
             url += "?name=" + Uri.encode(ApplicationController.getInstance().getCurrentUser().getAccountName());
 
             String userContact = "";
-            if (ApplicationController.getInstance().getCurrentUser().getDisplayName() != null) {
-                userContact = ApplicationController.getInstance().getCurrentUser().getDisplayName();
+            if (ApplicationController.getInstance().getCurrentUser().getEmail() != null) {
+                userContact = ApplicationController.getInstance().getCurrentUser().getEmail();
             }
 
             if (ApplicationController.getInstance().getCurrentUser().getPhone() != null) {
@@ -1017,7 +1017,7 @@ public class AppUtils {
 
             url += "&email=" + Uri.encode(userContact);
 
-            url += "&id=" + ApplicationController.getInstance().getCurrentUser().getType();
+            url += "&id=" + ApplicationController.getInstance().getCurrentUser().getId();
         }
 
         try {

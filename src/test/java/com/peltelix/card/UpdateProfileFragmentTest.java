@@ -50,7 +50,7 @@ public class UpdateProfileFragmentTest extends HostedTest {
         assertEquals("Giang Nguyen", account.name);
         assertEquals(AppUtils.md5("Vi3tNam!x"), account.walletPassword);
         Host.settle(100);
-        assertEquals("giang@example.vn", AppPreferences.getUser(Host.context()).getDisplayName());
+        assertEquals("giang@example.vn", AppPreferences.getUser(Host.context()).getEmail());
         Activity again = Host.open(ProfileFragment.class.getName(), null);
         assertTrue(Host.texts(again).contains("Giang Nguyen"));
         assertTrue(Host.texts(again).contains("giang@example.vn"));

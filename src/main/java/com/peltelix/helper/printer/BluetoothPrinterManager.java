@@ -329,7 +329,7 @@ public class BluetoothPrinterManager {
                 printStyledLine("SHOP.EXAMPLE - NAP THE GIA RE", 1, PrinterCommands.ESC_ALIGN_CENTER);
                 Date time = Calendar.getInstance().getTime();
                 // Left column padded to 18 characters so the date and time line up.
-                String row1 = formatRow("MA CH: " + appController.getCurrentUser().getType(), "Ngay: " + DateFormatter.getDayMonthFormat().format(time));
+                String row1 = formatRow("MA CH: " + appController.getCurrentUser().getId(), "Ngay: " + DateFormatter.getDayMonthFormat().format(time));
                 String row2 = formatRow("MA GD: " + currentRequest.getFee(), "Gio: " + DateFormatter.formatTime(time));
                 printStyledLine(row1, 1, PrinterCommands.ESC_ALIGN_LEFT);
                 printLine(row2, 1);

@@ -202,7 +202,7 @@ public class ExchangeSellCardFragment extends ExchangeBuyCardFragment {
                 serialInput.setText("");
                 codeInput.setText("");
                 if (data.has("balance")) {
-                    getApp().getCurrentUser().setProviderId(data.optInt("balance"));
+                    getApp().getCurrentUser().setWalletBalance(data.optInt("balance"));
                 }
                 new MaterialDialog.Builder(activity)
                         .title(R.string.success)

@@ -159,9 +159,9 @@ public class ChangePasswordFragment extends BaseFragment {
                                                 if (isPassword) {
                                                     AppPreferences.saveIsPassWord(false, getActivity());
                                                 }
-                                                u.setDisplayName(email);
+                                                u.setEmail(email);
                                                 u.setPhone(phone);
-                                                u.setEnabled(isPassword);
+                                                u.setHasPassword(isPassword);
                                                 AppPreferences.saveUser(getActivity(), u);
                                                 MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity())
                                                         .title("Thông báo")
@@ -222,8 +222,8 @@ public class ChangePasswordFragment extends BaseFragment {
     }
 
     public void showForgotPasswordDialog(final Context context, final View view, final Fragment fragment) {
-        if (getApp().getCurrentUser().getDisplayName() != null && !getApp().getCurrentUser().getDisplayName().equals("")) {
-            String messagerp = String.format(context.getResources().getString(R.string.msg_forgot_password), getApp().getCurrentUser().getDisplayName());
+        if (getApp().getCurrentUser().getEmail() != null && !getApp().getCurrentUser().getEmail().equals("")) {
+            String messagerp = String.format(context.getResources().getString(R.string.msg_forgot_password), getApp().getCurrentUser().getEmail());
             new MaterialDialog.Builder(context)
                     .title(context.getString(R.string.forget_pass))
                     .content(messagerp)

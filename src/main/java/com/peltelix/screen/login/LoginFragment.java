@@ -446,21 +446,21 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             if(profile != null){
                 user.setAccountName(profile.getName());
                 if(!TextUtils.isEmpty(profile.getId())){
-                    user.setProvider(profile.getId());
+                    user.setFacebookId(profile.getId());
                 }
             }else{
                 user.setAccountName(data.optString("user_name"));
             }
-            user.setProvider(data.optString("fb_id", ""));
-            user.setType(data.optInt("id"));
+            user.setFacebookId(data.optString("fb_id", ""));
+            user.setId(data.optInt("id"));
             user.setToken(data.optString("token"));
-            user.setProviderId(data.optInt("balance"));
-            user.setDisplayName(data.optString("email"));
+            user.setWalletBalance(data.optInt("balance"));
+            user.setEmail(data.optString("email"));
             user.setPhone(data.optString("phone"));
-            user.setEnabled(data.optBoolean("password"));
-            user.setRetryCount(data.optInt("is_ctv"));
-            user.setRetryLimit(data.optInt("ctv_refer"));
-            user.setUnreadCount(data.optInt("is_agent", 0));
+            user.setHasPassword(data.optBoolean("password"));
+            user.setIsCtv(data.optInt("is_ctv"));
+            user.setCtvRefer(data.optInt("ctv_refer"));
+            user.setIsAgent(data.optInt("is_agent", 0));
             AppPreferences.saveUser(getApp(), user);
             activity.finishWithResult();
         } else {

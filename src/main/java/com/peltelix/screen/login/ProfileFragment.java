@@ -133,10 +133,10 @@ public class ProfileFragment extends BaseFragment {
     }
 
     private void resolvePageName() {
-        String id = "Mã người dùng: " + getApp().getCurrentUser().getType();
+        String id = "Mã người dùng: " + getApp().getCurrentUser().getId();
         txtUserId.setText(id);
-        if(getApp().getCurrentUser().getProvider() != null && getApp().getCurrentUser().getProvider().length() > 0){
-            String url = "https://graph.facebook.com/" + getApp().getCurrentUser().getProvider() + "/picture?width=200&height=200";
+        if(getApp().getCurrentUser().getFacebookId() != null && getApp().getCurrentUser().getFacebookId().length() > 0){
+            String url = "https://graph.facebook.com/" + getApp().getCurrentUser().getFacebookId() + "/picture?width=200&height=200";
             Picasso.get().load(url).transform(new BlurTransformation(activity, 30)).noFade().into(imgBackground);
             Picasso.get().load(url).placeholder(getCachedResources().getDrawable(R.drawable.img_user_defaul)).noFade().into(imgAvatar);
         }else{
@@ -199,8 +199,8 @@ public class ProfileFragment extends BaseFragment {
 
         User u = getApp().getCurrentUser();
         if (u != null) {
-            if (u.getDisplayName() != null)
-                txtEmail.setText(u.getDisplayName());
+            if (u.getEmail() != null)
+                txtEmail.setText(u.getEmail());
             if (u.getPhone() != null)
                 txtMobile.setText(u.getPhone());
             txtName.setText(u.getAccountName());

@@ -149,7 +149,7 @@ public class TicketCustomerInfoFragment extends BaseFragment implements View.OnC
         } else {
             mEdtName.setText(user.getAccountName());
             mEdtNumber.setText(user.getPhone());
-            mEdtEmail.setText(user.getDisplayName());
+            mEdtEmail.setText(user.getEmail());
         }
 
         if (tripDetail.getBoardingPoints() == null || tripDetail.getBoardingPoints().isEmpty()) {

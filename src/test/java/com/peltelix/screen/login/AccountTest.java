@@ -144,8 +144,8 @@ public class AccountTest extends HostedTest {
             assertTrue(Host.await(login::isFinishing, 5000));
             User user = AppPreferences.getUser(Host.context());
             assertEquals("Dung Facebook", user.getAccountName());
-            assertEquals("fb-91001", user.getProvider());
-            assertEquals("dung@example.vn", user.getDisplayName());
+            assertEquals("fb-91001", user.getFacebookId());
+            assertEquals("dung@example.vn", user.getEmail());
             assertTrue(user.getToken().length() > 0);
         } finally {
             LoginManager.setSignedInForTest(null, null, null);
