@@ -623,7 +623,7 @@ public class AppPreferences {
             } 
             SharedPreferences localSharedPreferences = paramContext.getSharedPreferences(packagePrefsName, Context.MODE_PRIVATE);
             Editor localEditor = localSharedPreferences.edit();
-            String str = Promotion.toJson(ApplicationController.getInstance().getAppState().getItems());
+            String str = Promotion.toJson(ApplicationController.getInstance().getAppState().getPromotions());
             localEditor.putString("promotions", str);
             localEditor.apply();
           }
@@ -646,7 +646,7 @@ public class AppPreferences {
             } 
             SharedPreferences localSharedPreferences = paramContext.getSharedPreferences(packagePrefsName, Context.MODE_PRIVATE);
             Editor localEditor = localSharedPreferences.edit();
-            String str = Promotion.toJson(ApplicationController.getInstance().getAppState().getSelectedItems());
+            String str = Promotion.toJson(ApplicationController.getInstance().getAppState().getPromotions2());
 
             localEditor.putString("promotions2", str);
             localEditor.apply();
@@ -659,7 +659,7 @@ public class AppPreferences {
 	 */
 	public static List<Promotion> getUserPromotions(Context paramContext) {
             SharedPreferences localSharedPreferences = paramContext.getSharedPreferences(packagePrefsName, Context.MODE_PRIVATE);
-            String str = localSharedPreferences.getString("promotions_" + ApplicationController.getInstance().getAppState().getName(), "");
+            String str = localSharedPreferences.getString("promotions_" + ApplicationController.getInstance().getAppState().getNetwork(), "");
             return Promotion.fromJson(str);
           }
 
@@ -675,7 +675,7 @@ public class AppPreferences {
             Editor localEditor = localSharedPreferences.edit();
             String str = Promotion.toJson(promotions);
 
-            localEditor.putString("promotions_" + ApplicationController.getInstance().getAppState().getName(), str);
+            localEditor.putString("promotions_" + ApplicationController.getInstance().getAppState().getNetwork(), str);
             localEditor.apply();
           }
 
@@ -685,7 +685,7 @@ public class AppPreferences {
 	 */
 	public static List<Promotion> getUserPromotions2(Context paramContext) {
             SharedPreferences localSharedPreferences = paramContext.getSharedPreferences(packagePrefsName, Context.MODE_PRIVATE);
-            String str = localSharedPreferences.getString("promotions2_" + ApplicationController.getInstance().getAppState().getReference(), "");
+            String str = localSharedPreferences.getString("promotions2_" + ApplicationController.getInstance().getAppState().getNetwork2(), "");
 
             return Promotion.fromJson(str);
           }
@@ -699,7 +699,7 @@ public class AppPreferences {
             Editor localEditor = localSharedPreferences.edit();
             String str = Promotion.toJson(promotions);
 
-            localEditor.putString("promotions2_" + ApplicationController.getInstance().getAppState().getReference(), str);
+            localEditor.putString("promotions2_" + ApplicationController.getInstance().getAppState().getNetwork2(), str);
             localEditor.apply();
           }
 
@@ -1220,36 +1220,36 @@ public class AppPreferences {
             long warningNearVolume = localSharedPreferences.getLong("warning_near_volumn", 0L);
            
             AppState appState = new AppState();
-            appState.setName(network);
+            appState.setNetwork(network);
             appState.setPackageId(packageId);
-            appState.setCode(packageName);
-            appState.setQuota(historySync);
-            appState.setLastSyncStart(lastestSyncCallId);
-            appState.setLastSyncEnd(lastestSyncSmsId);
-            appState.setRate(balance);
+            appState.setPackageName(packageName);
+            appState.setHistorySync(historySync);
+            appState.setLastSyncedCallId(lastestSyncCallId);
+            appState.setLastSyncedSmsId(lastestSyncSmsId);
+            appState.setBalance(balance);
             
-            appState.setTitle(balanceText);
-            appState.setEnabled(showAfterCall);
-            appState.setSyncEnabled(warnBeforeCall);
-            appState.setPendingSync(showAfterSms);
-            appState.setActive(isFirstTime);
-            appState.setRemark(subInfo);
+            appState.setBalanceText(balanceText);
+            appState.setShowAfterCall(showAfterCall);
+            appState.setWarnBeforeCall(warnBeforeCall);
+            appState.setShowAfterSms(showAfterSms);
+            appState.setFirstTime(isFirstTime);
+            appState.setSubInfo(subInfo);
             appState.setDeviceId(deviceId);
             appState.setPrepaidFlag(isPrepaid);
             
-            appState.setSequence(is_prepaid2);
+            appState.setPrepaidFlag2(is_prepaid2);
             
-            appState.setMiddleSyncStart(middleSyncCallId);
-            appState.setMiddleSyncEnd(middleSyncSmsId);
+            appState.setMiddleSyncCallId(middleSyncCallId);
+            appState.setMiddleSyncSmsId(middleSyncSmsId);
             appState.setPromotion(localPromotionItem);
-            appState.setRatio(averageSpent);
-            appState.setVersion(dataPackageId);
+            appState.setAverageSpent(averageSpent);
+            appState.setDataPackageId(dataPackageId);
             appState.setDataPackageName(dataPackageName);
             
-            appState.setReference(network2);
-            appState.setErrorCode(packageId2);
-            appState.setMessage(packageName2);
-            appState.setExempt(isDualSim);
+            appState.setNetwork2(network2);
+            appState.setPackageId2(packageId2);
+            appState.setPackageName2(packageName2);
+            appState.setDualSim(isDualSim);
             appState.setCheckDualSim(checkDualSim);
             appState.setDataPackageId2(dataPackageId2);
             appState.setDataPackageName2(dataPackageName2);
@@ -1270,34 +1270,34 @@ public class AppPreferences {
             appState.setSmsTopupAccount(smsTopupAccount);
             appState.setSmsTopupNumber(smsTopupNumber);
             
-            appState.setLocked(isPackageCustom);
+            appState.setPackageCustom(isPackageCustom);
             appState.setPackageCustom2(isPackageCustom2);
             
-            appState.setItems(getPromotions(context));
-            appState.setSelectedItems(getPromotions2(context));
+            appState.setPromotions(getPromotions(context));
+            appState.setPromotions2(getPromotions2(context));
             appState.setProvince(province);
             appState.setGuideIndex(guideIndex);
-            appState.setUpgraded(serviceScan);
+            appState.setServiceScanned(serviceScan);
             
-            appState.setOrderNo(recentFunction1);
-            appState.setPreviousOrderNo(recentFunction2);
-            appState.setStartTime(startReportTime);
-            appState.setContacts(getTopupContacts(context));
+            appState.setRecentFunction1(recentFunction1);
+            appState.setRecentFunction2(recentFunction2);
+            appState.setStartReportTime(startReportTime);
+            appState.setTopupContacts(getTopupContacts(context));
             appState.setAppFirstTime(appFirstTime);
             appState.setLastTopupTime(lastTopupTime);
             appState.setDefaultTopupType(defaultTopupType);
-            appState.setGuideShown(closeLabankey);
-            appState.setSortOrder(dataUsageIntervalCheck);
+            appState.setGuideClosed(closeLabankey);
+            appState.setDataCheckInterval(dataUsageIntervalCheck);
 
             appState.setDataPackageNetwork(dataPackageNetwork);
-            appState.setTimestamp(dataPeriodStart);
-            appState.setDataUsage(dataPeriodEnd);
-            appState.setSyncCount(dataPeriod);
+            appState.setDataPeriodStart(dataPeriodStart);
+            appState.setDataPeriodEnd(dataPeriodEnd);
+            appState.setDataPeriodDays(dataPeriod);
             appState.setDataLimitMb(dataPackageVolume);
-            appState.setBytesUploaded(warningNearVolume);
-            appState.setBytesDownloaded(warningOverVolume);
+            appState.setNearVolumeWarnedPeriod(warningNearVolume);
+            appState.setOverVolumeWarnedPeriod(warningOverVolume);
 
-            appState.setWallet(getAdsConfig(context));
+            appState.setAdsConfig(getAdsConfig(context));
             return appState;
           }
 
@@ -1313,40 +1313,40 @@ public class AppPreferences {
             } 
             SharedPreferences localSharedPreferences = context.getSharedPreferences(appPrefsName, Context.MODE_PRIVATE);
             Editor localEditor = localSharedPreferences.edit();
-            localEditor.putString("network", paramAppState.getName());
+            localEditor.putString("network", paramAppState.getNetwork());
             localEditor.putInt("packageId", paramAppState.getPackageId());
-            localEditor.putString("packageName", paramAppState.getCode());
+            localEditor.putString("packageName", paramAppState.getPackageName());
 
-            localEditor.putString("network2", paramAppState.getReference());
-            localEditor.putInt("packageId2", paramAppState.getErrorCode());
-            localEditor.putString("packageName2", paramAppState.getMessage());
+            localEditor.putString("network2", paramAppState.getNetwork2());
+            localEditor.putInt("packageId2", paramAppState.getPackageId2());
+            localEditor.putString("packageName2", paramAppState.getPackageName2());
             
-            localEditor.putInt("historySync", paramAppState.getQuota());
-            localEditor.putInt("lastestSyncCallId", paramAppState.getLastSyncStart());
-            localEditor.putInt("lastestSyncSMSId", paramAppState.getLastSyncEnd());
-            localEditor.putFloat("balance", paramAppState.getRate());
+            localEditor.putInt("historySync", paramAppState.getHistorySync());
+            localEditor.putInt("lastestSyncCallId", paramAppState.getLastSyncedCallId());
+            localEditor.putInt("lastestSyncSMSId", paramAppState.getLastSyncedSmsId());
+            localEditor.putFloat("balance", paramAppState.getBalance());
             
-            localEditor.putString("balanceText", paramAppState.getTitle());
-            localEditor.putBoolean("showAfterCall", paramAppState.getEnabled());
-            localEditor.putBoolean("showAfterSMS", paramAppState.getPendingSync());
-            localEditor.putBoolean("warnBeforeCall", paramAppState.getSyncEnabled());
-            localEditor.putBoolean("isFirstTime", paramAppState.getActive());
+            localEditor.putString("balanceText", paramAppState.getBalanceText());
+            localEditor.putBoolean("showAfterCall", paramAppState.isShowAfterCall());
+            localEditor.putBoolean("showAfterSMS", paramAppState.isShowAfterSms());
+            localEditor.putBoolean("warnBeforeCall", paramAppState.isWarnBeforeCall());
+            localEditor.putBoolean("isFirstTime", paramAppState.isFirstTime());
             localEditor.putString("device_id", paramAppState.getDeviceId());
             // A null subInfo is not written, so the previously stored value stays and getAppState
             // reads it back.
-            if (paramAppState.getRemark() != null){
-            	localEditor.putString("subinfo", paramAppState.getRemark());
+            if (paramAppState.getSubInfo() != null){
+            	localEditor.putString("subinfo", paramAppState.getSubInfo());
             }
                         
             localEditor.putInt("is_prepaid", paramAppState.getPrepaidFlag());
             
-            localEditor.putInt("is_prepaid2", paramAppState.getSequence());
+            localEditor.putInt("is_prepaid2", paramAppState.getPrepaidFlag2());
             
-            localEditor.putInt("middleSyncCallId", paramAppState.getMiddleSyncStart());
-            localEditor.putInt("middleSyncSMSId", paramAppState.getMiddleSyncEnd());
-            localEditor.putFloat("average_spent", paramAppState.getRatio());
+            localEditor.putInt("middleSyncCallId", paramAppState.getMiddleSyncCallId());
+            localEditor.putInt("middleSyncSMSId", paramAppState.getMiddleSyncSmsId());
+            localEditor.putFloat("average_spent", paramAppState.getAverageSpent());
 
-            localEditor.putInt("data3g_package_id", paramAppState.getVersion());
+            localEditor.putInt("data3g_package_id", paramAppState.getDataPackageId());
             localEditor.putString("data3g_package_name", paramAppState.getDataPackageName());
             
             localEditor.putInt("data_package_id2", paramAppState.getDataPackageId2());
@@ -1354,12 +1354,12 @@ public class AppPreferences {
             
             
             localEditor.putBoolean("check_dual_sim", paramAppState.isCheckDualSim());
-            localEditor.putBoolean("is_dual_sim", paramAppState.getExempt());
+            localEditor.putBoolean("is_dual_sim", paramAppState.isDualSim());
             localEditor.putBoolean("balanceCheckScheduled", paramAppState.isBalanceCheckScheduled());
             localEditor.putBoolean("auto_check_balance", paramAppState.isAutoCheckBalance());
             localEditor.putInt("balance_check_time", paramAppState.getBalanceCheckTime());
             localEditor.putBoolean("hide_intro", paramAppState.isHideIntro());
-            localEditor.putBoolean("isPackageCustom", paramAppState.getLocked());
+            localEditor.putBoolean("isPackageCustom", paramAppState.isPackageCustom());
             localEditor.putBoolean("isPackageCustom2", paramAppState.isPackageCustom2());
             
             localEditor.apply();
@@ -1544,7 +1544,7 @@ public class AppPreferences {
             } 
             SharedPreferences localSharedPreferences = paramContext.getSharedPreferences(appPrefsName, Context.MODE_PRIVATE);
             Editor localEditor = localSharedPreferences.edit();
-            localEditor.putBoolean("serviceScan", paramAppState.getUpgraded());
+            localEditor.putBoolean("serviceScan", paramAppState.isServiceScanned());
             localEditor.apply();
           }
 
@@ -1568,8 +1568,8 @@ public class AppPreferences {
             } 
             SharedPreferences localSharedPreferences = paramContext.getSharedPreferences(appPrefsName, Context.MODE_PRIVATE);
             Editor localEditor = localSharedPreferences.edit();
-            localEditor.putString("recentFunction1", paramAppState.getOrderNo());
-            localEditor.putString("recentFunction2", paramAppState.getPreviousOrderNo());
+            localEditor.putString("recentFunction1", paramAppState.getRecentFunction1());
+            localEditor.putString("recentFunction2", paramAppState.getRecentFunction2());
             localEditor.apply();
           }
 
@@ -1581,7 +1581,7 @@ public class AppPreferences {
             } 
             SharedPreferences localSharedPreferences = paramContext.getSharedPreferences(appPrefsName, Context.MODE_PRIVATE);
             Editor localEditor = localSharedPreferences.edit();
-            localEditor.putLong("startReportTime", paramAppState.getStartTime());
+            localEditor.putLong("startReportTime", paramAppState.getStartReportTime());
             localEditor.apply();
           }
 

@@ -88,22 +88,22 @@ public class AppState
   String extra;
   int sequence;
   
-  public AdsConfig getWallet()
+  public AdsConfig getAdsConfig()
   {
     return adConfig;
   }
   
-  public void setWallet(AdsConfig wallet)
+  public void setAdsConfig(AdsConfig wallet)
   {
     adConfig = wallet;
   }
   
-  public int getVersion()
+  public int getDataPackageId()
   {
     return version;
   }
   
-  public void setVersion(int version)
+  public void setDataPackageId(int version)
   {
     this.version = version;
   }
@@ -118,12 +118,12 @@ public class AppState
     this.accountId = accountId;
   }
   
-  public String getName()
+  public String getNetwork()
   {
     return name;
   }
   
-  public void setName(String name)
+  public void setNetwork(String name)
   {
     this.name = name;
   }
@@ -138,102 +138,102 @@ public class AppState
     this.packageId = packageId;
   }
   
-  public String getCode()
+  public String getPackageName()
   {
     return code;
   }
   
-  public void setCode(String code)
+  public void setPackageName(String code)
   {
     this.code = code;
   }
   
-  public PackageInfo2 getPrepaidInfo()
+  public PackageInfo2 getPackageInfo()
   {
     return prepaidInfo;
   }
   
-  public void setPrepaidInfo(PackageInfo2 prepaidInfo)
+  public void setPackageInfo(PackageInfo2 prepaidInfo)
   {
     this.prepaidInfo = prepaidInfo;
   }
   
-  public int getQuota()
+  public int getHistorySync()
   {
     return quota;
   }
   
-  public void setQuota(int quota)
+  public void setHistorySync(int quota)
   {
     this.quota = quota;
   }
   
-  public int getLastSyncStart()
+  public int getLastSyncedCallId()
   {
     return lastSyncStart;
   }
   
-  public void setLastSyncStart(int lastSyncStart)
+  public void setLastSyncedCallId(int lastSyncStart)
   {
     this.lastSyncStart = lastSyncStart;
   }
   
-  public int getLastSyncEnd()
+  public int getLastSyncedSmsId()
   {
     return lastSyncEnd;
   }
   
-  public void setLastSyncEnd(int lastSyncEnd)
+  public void setLastSyncedSmsId(int lastSyncEnd)
   {
     this.lastSyncEnd = lastSyncEnd;
   }
   
-  public float getRate()
+  public float getBalance()
   {
     return rate;
   }
   
-  public void setRate(float rate)
+  public void setBalance(float rate)
   {
     this.rate = rate;
   }
   
-  public String getTitle()
+  public String getBalanceText()
   {
     return title;
   }
   
-  public void setTitle(String title)
+  public void setBalanceText(String title)
   {
     this.title = title;
   }
   
-  public boolean getEnabled()
+  public boolean isShowAfterCall()
   {
     return enabled;
   }
   
-  public void setEnabled(boolean enabled)
+  public void setShowAfterCall(boolean enabled)
   {
     this.enabled = enabled;
   }
   
-  public boolean getActive()
+  public boolean isFirstTime()
   {
     return active;
   }
   
-  public void setActive(boolean active)
+  public void setFirstTime(boolean active)
   {
     this.active = active;
   }
   
-  public String getRemark()
+  public String getSubInfo()
   {
     return remark;
   }
   
-  public void setRemark(String remark)
+  public void setSubInfo(String remark)
   {
     this.remark = remark;
   }
@@ -258,22 +258,22 @@ public class AppState
     this.prepaidFlag = prepaidFlag;
   }
   
-  public int getMiddleSyncStart()
+  public int getMiddleSyncCallId()
   {
     return middleSyncStart;
   }
   
-  public void setMiddleSyncStart(int middleSyncStart)
+  public void setMiddleSyncCallId(int middleSyncStart)
   {
     this.middleSyncStart = middleSyncStart;
   }
   
-  public int getMiddleSyncEnd()
+  public int getMiddleSyncSmsId()
   {
     return middleSyncEnd;
   }
   
-  public void setMiddleSyncEnd(int middleSyncEnd)
+  public void setMiddleSyncSmsId(int middleSyncEnd)
   {
     this.middleSyncEnd = middleSyncEnd;
   }
@@ -298,7 +298,7 @@ public class AppState
       PackageInfo2 info = AppPreferences.getNetworkPackage(context);
       // The network state gets the stored package even when it is null, so any package it held
       // before is cleared.
-      ApplicationController.getInstance().getAppState().setPrepaidInfo(info);
+      ApplicationController.getInstance().getAppState().setPackageInfo(info);
       if (info != null) {
         return info.getPrepaidFlag();
       }
@@ -311,7 +311,7 @@ public class AppState
     // runs.
     PackageInfo2 info = dao.findById(ApplicationController.getInstance().getAppState().getPackageId());
     // This runs before the null check, so a database miss also clears the network state's package.
-    ApplicationController.getInstance().getAppState().setPrepaidInfo(info);
+    ApplicationController.getInstance().getAppState().setPackageInfo(info);
     dao.close();
     if (info != null)
     {
@@ -323,22 +323,22 @@ public class AppState
     return prepaidFlag;
   }
   
-  public boolean getSyncEnabled()
+  public boolean isWarnBeforeCall()
   {
     return syncEnabled;
   }
   
-  public void setSyncEnabled(boolean syncEnabled)
+  public void setWarnBeforeCall(boolean syncEnabled)
   {
     this.syncEnabled = syncEnabled;
   }
   
-  public boolean getPendingSync()
+  public boolean isShowAfterSms()
   {
     return pendingSync;
   }
   
-  public void setPendingSync(boolean pendingSync)
+  public void setShowAfterSms(boolean pendingSync)
   {
     this.pendingSync = pendingSync;
   }
@@ -348,52 +348,52 @@ public class AppState
     promotion = item;
   }
   
-  public float getRatio()
+  public float getAverageSpent()
   {
     return ratio;
   }
   
-  public void setRatio(float ratio)
+  public void setAverageSpent(float ratio)
   {
     this.ratio = ratio;
   }
   
-  public String getReference()
+  public String getNetwork2()
   {
     return reference;
   }
   
-  public void setReference(String reference)
+  public void setNetwork2(String reference)
   {
     this.reference = reference;
   }
   
-  public int getErrorCode()
+  public int getPackageId2()
   {
     return errorCode;
   }
   
-  public void setErrorCode(int errorCode)
+  public void setPackageId2(int errorCode)
   {
     this.errorCode = errorCode;
   }
   
-  public String getMessage()
+  public String getPackageName2()
   {
     return message;
   }
   
-  public void setMessage(String message)
+  public void setPackageName2(String message)
   {
     this.message = message;
   }
   
-  public PackageInfo2 getPendingPrepaid()
+  public PackageInfo2 getPackageInfo2()
   {
     return pendingPrepaid;
   }
   
-  public void setPendingPrepaid(PackageInfo2 packageInfo)
+  public void setPackageInfo2(PackageInfo2 packageInfo)
   {
     pendingPrepaid = packageInfo;
   }
@@ -418,12 +418,12 @@ public class AppState
     this.token = token;
   }
   
-  public boolean getExempt()
+  public boolean isDualSim()
   {
     return exempt;
   }
   
-  public void setExempt(boolean exempt)
+  public void setDualSim(boolean exempt)
   {
     this.exempt = exempt;
   }
@@ -438,12 +438,12 @@ public class AppState
     this.paid = paid;
   }
   
-  public int getSequence()
+  public int getPrepaidFlag2()
   {
     return sequence;
   }
   
-  public void setSequence(int sequence)
+  public void setPrepaidFlag2(int sequence)
   {
     this.sequence = sequence;
   }
@@ -534,7 +534,7 @@ public class AppState
    * Never returns null. A missing list is replaced by an empty one that is kept, so items added to
    * the result stay in this state. After setItems(null) the next call starts again from empty.
    */
-  public List<Promotion> getItems()
+  public List<Promotion> getPromotions()
   {
     if (items == null) {
       items = new ArrayList<>();
@@ -542,7 +542,7 @@ public class AppState
     return items;
   }
   
-  public void setItems(List<Promotion> items)
+  public void setPromotions(List<Promotion> items)
   {
     this.items = items;
   }
@@ -551,7 +551,7 @@ public class AppState
    * Same rule as getItems: never null, and the new empty list is kept, so additions to the result
    * are stored here.
    */
-  public List<Promotion> getSelectedItems()
+  public List<Promotion> getPromotions2()
   {
     if (selectedItems == null) {
       selectedItems = new ArrayList<>();
@@ -559,17 +559,17 @@ public class AppState
     return selectedItems;
   }
   
-  public void setSelectedItems(List<Promotion> items)
+  public void setPromotions2(List<Promotion> items)
   {
     selectedItems = items;
   }
   
-  public boolean getLocked()
+  public boolean isPackageCustom()
   {
     return locked;
   }
   
-  public void setLocked(boolean locked)
+  public void setPackageCustom(boolean locked)
   {
     this.locked = locked;
   }
@@ -584,12 +584,12 @@ public class AppState
     this.offline = offline;
   }
   
-  public boolean getUpgraded()
+  public boolean isServiceScanned()
   {
     return upgraded;
   }
   
-  public void setUpgraded(boolean upgraded)
+  public void setServiceScanned(boolean upgraded)
   {
     this.upgraded = upgraded;
   }
@@ -604,22 +604,22 @@ public class AppState
     this.receiptCode = receiptCode;
   }
   
-  public String getOrderNo()
+  public String getRecentFunction1()
   {
     return orderNo;
   }
   
-  public void setOrderNo(String orderNo)
+  public void setRecentFunction1(String orderNo)
   {
     this.orderNo = orderNo;
   }
   
-  public String getPreviousOrderNo()
+  public String getRecentFunction2()
   {
     return previousOrderNo;
   }
   
-  public void setPreviousOrderNo(String previousOrderNo)
+  public void setRecentFunction2(String previousOrderNo)
   {
     this.previousOrderNo = previousOrderNo;
   }
@@ -644,22 +644,22 @@ public class AppState
     this.lastUpdateTime = lastUpdateTime;
   }
   
-  public List<ContactInfo> getContacts()
+  public List<ContactInfo> getTopupContacts()
   {
     return contacts;
   }
   
-  public void setContacts(List<ContactInfo> contacts)
+  public void setTopupContacts(List<ContactInfo> contacts)
   {
     this.contacts = contacts;
   }
   
-  public long getStartTime()
+  public long getStartReportTime()
   {
     return startTime;
   }
   
-  public void setStartTime(long startTime)
+  public void setStartReportTime(long startTime)
   {
     this.startTime = startTime;
   }
@@ -684,32 +684,32 @@ public class AppState
     this.ready = ready;
   }
   
-  public Package3g getDetail()
+  public Package3g getDataPackage()
   {
     return detail;
   }
   
-  public void setDetail(Package3g detail)
+  public void setDataPackage(Package3g detail)
   {
     this.detail = detail;
   }
   
-  public int getSortOrder()
+  public int getDataCheckInterval()
   {
     return sortOrder;
   }
   
-  public void setSortOrder(int sortOrder)
+  public void setDataCheckInterval(int sortOrder)
   {
     this.sortOrder = sortOrder;
   }
   
-  public long getTimestamp()
+  public long getDataPeriodStart()
   {
     return timestamp;
   }
   
-  public void setTimestamp(long timestamp)
+  public void setDataPeriodStart(long timestamp)
   {
     this.timestamp = timestamp;
   }
@@ -724,22 +724,22 @@ public class AppState
     this.deviceId = deviceId;
   }
   
-  public int getSyncCount()
+  public int getDataPeriodDays()
   {
     return syncCount;
   }
   
-  public void setSyncCount(int syncCount)
+  public void setDataPeriodDays(int syncCount)
   {
     this.syncCount = syncCount;
   }
   
-  public long getDataUsage()
+  public long getDataPeriodEnd()
   {
     return dataUsage;
   }
   
-  public void setDataUsage(long dataUsage)
+  public void setDataPeriodEnd(long dataUsage)
   {
     this.dataUsage = dataUsage;
   }
@@ -763,22 +763,22 @@ public class AppState
     this.dataLimitMb = dataLimitMb;
   }
   
-  public long getBytesDownloaded()
+  public long getOverVolumeWarnedPeriod()
   {
     return bytesDownloaded;
   }
   
-  public void setBytesDownloaded(long bytesDownloaded)
+  public void setOverVolumeWarnedPeriod(long bytesDownloaded)
   {
     this.bytesDownloaded = bytesDownloaded;
   }
   
-  public long getBytesUploaded()
+  public long getNearVolumeWarnedPeriod()
   {
     return bytesUploaded;
   }
   
-  public void setBytesUploaded(long bytesUploaded)
+  public void setNearVolumeWarnedPeriod(long bytesUploaded)
   {
     this.bytesUploaded = bytesUploaded;
   }
@@ -999,12 +999,12 @@ public class AppState
   }
 
   /** The smart-link guide was closed (AppPreferences key closeLabankey). */
-  public boolean isGuideShown()
+  public boolean isGuideClosed()
   {
     return guideShown;
   }
 
-  public void setGuideShown(boolean guideShown)
+  public void setGuideClosed(boolean guideShown)
   {
     this.guideShown = guideShown;
   }

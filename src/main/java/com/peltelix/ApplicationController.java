@@ -251,7 +251,7 @@ public class ApplicationController extends Application
   /** The carrier and package are chosen, so the cost of calls and SMS can be worked out. */
   public boolean isPackageConfigured()
   {
-    return !TextUtils.isEmpty(appState.getName());
+    return !TextUtils.isEmpty(appState.getNetwork());
   }
 
   /** The user has set a wallet password. */
@@ -281,7 +281,7 @@ public class ApplicationController extends Application
   /** The app shows windows over other apps: the cost popup after a call or the paid-number warning. */
   public boolean isOverlayEnabled()
   {
-    return appState.getEnabled() || appState.getSyncEnabled();
+    return appState.isShowAfterCall() || appState.isWarnBeforeCall();
   }
 
   /**

@@ -205,7 +205,7 @@ public class CarrierPackageAdapter extends BaseAdapter{
                         Carrier carrier = null;
 
                         AppState status = new AppState();
-                        status.setName(selectedCarrier);
+                        status.setNetwork(selectedCarrier);
                         if(position == prepaidIndex){
                             status.setPrepaidFlag(1);
                         }

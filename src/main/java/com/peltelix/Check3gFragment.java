@@ -143,7 +143,7 @@ public class Check3gFragment extends BaseFragment {
 
         @Override
         protected List<CallRecord> doInBackground(String... voids) {
-            String network = getApp().getAppState().getName();
+            String network = getApp().getAppState().getNetwork();
             if (network == null) return null;
 
             if (dataPackage == null) return null;
@@ -183,7 +183,7 @@ public class Check3gFragment extends BaseFragment {
             if (currentPackage != null) {
                 if(getActivity() != null) {
                     AppPreferences.saveDataPackage(getActivity(), currentPackage.getId(), currentPackage.getTitle());
-                    getApp().getAppState().setVersion(currentPackage.getId());
+                    getApp().getAppState().setDataPackageId(currentPackage.getId());
                     getApp().getAppState().setDataPackageName(currentPackage.getTitle());
                 }
                 packageText.setText("Bạn đang sử dụng gói " + currentPackage.getTitle()

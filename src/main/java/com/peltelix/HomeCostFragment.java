@@ -267,18 +267,18 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
   @Override
   public void onResume() {
     super.onResume();
-    if (getApp().getAppState().getCode() != null) {
+    if (getApp().getAppState().getPackageName() != null) {
       // Logs are synced again on resume only after the first sync (quota 1) and when the
       // call-log-changed flag is set. The flag is cleared before the sync starts, so one change
       // causes one sync.
-      if (AppPreferences.getCallogChange(activity4) && getApp().getAppState().getQuota() == 1) {
+      if (AppPreferences.getCallogChange(activity4) && getApp().getAppState().getHistorySync() == 1) {
         AppPreferences.saveCallogChange(false, activity4);
         new HistorySyncTask(activity4).execute("");
       }
 
       // Carrier balance is fetched only for prepaid Viettel users with a stored token and the
       // show-account preference on. Otherwise the block and its reload button are hidden.
-      if (AppPreferences.getAppState(activity4).prepaidFlag == 1 && AppPreferences.getAppState(activity4).getName().equalsIgnoreCase("viettel")
+      if (AppPreferences.getAppState(activity4).prepaidFlag == 1 && AppPreferences.getAppState(activity4).getNetwork().equalsIgnoreCase("viettel")
         && AppPreferences.getMyVietteltoken(activity4) != null && AppPreferences.getMyVietteltoken(activity4).length() > 0
         && AppPreferences.getShowAcc(activity4)) {
         loadAccountInfo();
@@ -450,7 +450,7 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
    */
   private void initDateRange() {
     if (getArguments() == null) {
-      if (getApp().getAppState().getStartTime() == 0) {
+      if (getApp().getAppState().getStartReportTime() == 0) {
         selectedTime = new Date().getTime();
         rangeStart = AppUtils.getStartOfMonth(Calendar.getInstance()).getTime().getTime();
         rangeEnd = 0;
@@ -459,7 +459,7 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
         Calendar cal = Calendar.getInstance();
         long currentTime = System.currentTimeMillis();
         Calendar startDate = Calendar.getInstance();
-        startDate.setTimeInMillis(getApp().getAppState().getStartTime());
+        startDate.setTimeInMillis(getApp().getAppState().getStartReportTime());
         // Uses the saved start's day of month in the current month, or the previous month if that
         // moment has not passed yet. For a saved start on the 15th: on the 20th the range starts
         // on the 15th of this month; on the 10th it starts on the 15th of last month.
@@ -553,7 +553,7 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
   private void startScan() {
     // The scanning arc shows only until the first sync has finished (quota 1); after that the main
     // content shows directly.
-    if (getApp().getAppState().getQuota() != 1) {
+    if (getApp().getAppState().getHistorySync() != 1) {
       progressArc.setVisibility(View.VISIBLE);
       scanningText.setVisibility(View.VISIBLE);
       mainContent.setVisibility(View.GONE);
@@ -603,12 +603,12 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
       scanningText.setVisibility(View.GONE);
       mainContent.setVisibility(View.VISIBLE);
     }
-    JLog.d(TAG, "getPackageName: " + getApp().getAppState().getCode() + " -- " + getApp().getAppState().getQuota());
+    JLog.d(TAG, "getPackageName: " + getApp().getAppState().getPackageName() + " -- " + getApp().getAppState().getHistorySync());
     // Once the first sync is done (quota 1), stored history is shown at once and the sync runs
     // after it. Before that, the summary waits for onSynced, which loads it when the sync is
     // done.
-    if (getApp().getAppState().getCode() != null) {
-      if (getApp().getAppState().getQuota() == 1) {
+    if (getApp().getAppState().getPackageName() != null) {
+      if (getApp().getAppState().getHistorySync() == 1) {
         reloadHistory();
         new HistorySyncTask(activity4).execute("");
       } else {
@@ -719,7 +719,7 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
       }
       JSONObject adsConfigObj = obj.optJSONObject("facebook_ads_config");
       if (adsConfigObj != null) {
-        AdsConfig adsConfig = getApp().getAppState().getWallet();
+        AdsConfig adsConfig = getApp().getAppState().getAdsConfig();
         adsConfig.setFreeUserOnly(adsConfigObj.optBoolean("free_user_only", false));
         adsConfig.setWifiOnly(adsConfigObj.optBoolean("wifi_only"));
         adsConfig.setPopupEnable(adsConfigObj.optBoolean("popup_enable"));
@@ -957,7 +957,7 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
         rangeEnd = 0;
         reloadHistory();
         rangeTitle = "Cước tháng này";
-        getApp().getAppState().setStartTime(0L);
+        getApp().getAppState().setStartReportTime(0L);
         AppPreferences.saveStartReportTime(activity4, getApp().getAppState());
         break;
       case R.id.this_week:
@@ -1168,7 +1168,7 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
         // Only a start the user actually picked is saved as the report start. initDateRange uses
         // it on the next open.
         if (rangeChanged) {
-          getApp().getAppState().setStartTime(rangeStart);
+          getApp().getAppState().setStartReportTime(rangeStart);
           AppPreferences.saveStartReportTime(activity4, getApp().getAppState());
         }
         reloadHistory();
@@ -1207,7 +1207,7 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
 
     // The start picker opens on the saved start if there is one, otherwise on the 1st of this
     // month. rangeStart changes only when this picker is moved.
-    if (getApp().getAppState().getStartTime() != 0) {
+    if (getApp().getAppState().getStartReportTime() != 0) {
       dateCalendar.setTimeInMillis(rangeStart);
     } else {
       dateCalendar.set(Calendar.DAY_OF_MONTH, 1);
@@ -1343,7 +1343,7 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
       // Calls and SMS keep separate watermarks: lastSyncStart for calls, lastSyncEnd for SMS. The
       // id of the last returned record becomes the watermark for the next run, so the order of the
       // list from CallLogHelper decides which id is stored.
-      List<CallRecord> callCallRecords = CallLogHelper.getCallLogs(context, getApp().getAppState().getLastSyncStart(), 0, selectedTime);
+      List<CallRecord> callCallRecords = CallLogHelper.getCallLogs(context, getApp().getAppState().getLastSyncedCallId(), 0, selectedTime);
       for (CallRecord record : callCallRecords) {
         try {
           db.insertCall(record);
@@ -1353,16 +1353,16 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
         }
       }
       if (callCallRecords.size() > 0) {
-        getApp().getAppState().setLastSyncStart(callCallRecords.get(callCallRecords.size() - 1).getId());
+        getApp().getAppState().setLastSyncedCallId(callCallRecords.get(callCallRecords.size() - 1).getId());
         // A pending middle marker moves to the first id of this batch. A marker of 0 means no
         // middle sync, and it stays 0.
-        if (getApp().getAppState().getMiddleSyncStart() != 0) getApp().getAppState().setMiddleSyncStart(callCallRecords.get(0).getId());
+        if (getApp().getAppState().getMiddleSyncCallId() != 0) getApp().getAppState().setMiddleSyncCallId(callCallRecords.get(0).getId());
         AppPreferences.saveAppState(context, getApp().getAppState());
         callHistory = "1";
       }
 
       String smsHistory = null;
-      List<CallRecord> smsCallRecords = CallLogHelper.getSmsLogs(context, getApp().getAppState().getLastSyncEnd(), 0, selectedTime);
+      List<CallRecord> smsCallRecords = CallLogHelper.getSmsLogs(context, getApp().getAppState().getLastSyncedSmsId(), 0, selectedTime);
       for (CallRecord record : smsCallRecords) {
         try {
           db.insertCall(record);
@@ -1372,8 +1372,8 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
       }
       db.close();
       if (smsCallRecords.size() > 0) {
-        getApp().getAppState().setLastSyncEnd(smsCallRecords.get(smsCallRecords.size() - 1).getId());
-        if (getApp().getAppState().getMiddleSyncEnd() != 0) getApp().getAppState().setMiddleSyncEnd(smsCallRecords.get(0).getId());
+        getApp().getAppState().setLastSyncedSmsId(smsCallRecords.get(smsCallRecords.size() - 1).getId());
+        if (getApp().getAppState().getMiddleSyncSmsId() != 0) getApp().getAppState().setMiddleSyncSmsId(smsCallRecords.get(0).getId());
         AppPreferences.saveAppState(context, getApp().getAppState());
         smsHistory = "1";
       }
@@ -1387,7 +1387,7 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
       // Quota 1 is set after every sync, even if the fragment has gone; it is written to
       // preferences only while attached. startScan shows the scanning arc only while quota is not
       // 1.
-      getApp().getAppState().setQuota(1);
+      getApp().getAppState().setHistorySync(1);
       if (getActivity() == null) {
         return;
       }
@@ -1398,7 +1398,7 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
         reloadHistory();
       }
 
-      if (getApp().getAppState().getMiddleSyncStart() > 0 || getApp().getAppState().getMiddleSyncEnd() > 0) {
+      if (getApp().getAppState().getMiddleSyncCallId() > 0 || getApp().getAppState().getMiddleSyncSmsId() > 0) {
         // The middle sync runs on a plain thread with the application context, so it can finish
         // after this screen goes away. If another sync holds the flag, the middle sync waits for a
         // later pass.
@@ -1453,7 +1453,7 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
       percentText.setVisibility(View.GONE);
       percentSubText.setVisibility(View.GONE);
       alertText.setVisibility(View.VISIBLE);
-      getApp().getAppState().setUpgraded(true);
+      getApp().getAppState().setServiceScanned(true);
       scanDone = true;
       // If any service is visible, the result button leads to ServiceCheckFragment. With none, it
       // leads to CheckVasFragment and the scan is saved at once.
@@ -1510,7 +1510,7 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
       getApp().setSyncing(true);
       HistoryDatabase db = new HistoryDatabase(context);
       db.open();
-      List<CallRecord> callCallRecords = CallLogHelper.getCallLogs(context, 0, getApp().getAppState().getMiddleSyncStart(), 0);
+      List<CallRecord> callCallRecords = CallLogHelper.getCallLogs(context, 0, getApp().getAppState().getMiddleSyncCallId(), 0);
       for (CallRecord record : callCallRecords) {
         try {
           db.insertCall(record);
@@ -1520,11 +1520,11 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
         }
       }
       if (callCallRecords.size() >= 0) {
-        getApp().getAppState().setMiddleSyncStart(0);
+        getApp().getAppState().setMiddleSyncCallId(0);
         AppPreferences.saveAppState(context, getApp().getAppState());
       }
 
-      List<CallRecord> smsCallRecords = CallLogHelper.getSmsLogs(context, 0, getApp().getAppState().getMiddleSyncEnd(), 0);
+      List<CallRecord> smsCallRecords = CallLogHelper.getSmsLogs(context, 0, getApp().getAppState().getMiddleSyncSmsId(), 0);
       for (CallRecord record : smsCallRecords) {
         try {
           db.insertCall(record);
@@ -1535,7 +1535,7 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
       }
       db.close();
       if (smsCallRecords.size() >= 0) {
-        getApp().getAppState().setMiddleSyncEnd(0);
+        getApp().getAppState().setMiddleSyncSmsId(0);
         AppPreferences.saveAppState(context, getApp().getAppState());
       }
 

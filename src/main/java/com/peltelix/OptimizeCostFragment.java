@@ -165,7 +165,7 @@ public class OptimizeCostFragment extends BaseFragment implements LongCallback{
          */
         protected List<PackageCost> loadCosts(String... param){
 
-            if(getApp().getAppState().getName() == null){
+            if(getApp().getAppState().getNetwork() == null){
                 return null;
             }
             HistoryDatabase db = new HistoryDatabase(activity);
@@ -181,10 +181,10 @@ public class OptimizeCostFragment extends BaseFragment implements LongCallback{
             if(packages == null) {
                 PackageDao packageDao = new PackageDao(activity);
                 packageDao.open();
-                packages = packageDao.findByNetwork(getApp().getAppState().getName());
+                packages = packageDao.findByNetwork(getApp().getAppState().getNetwork());
                 packageDao.close();
 
-                if (getApp().getAppState().getLocked()) {
+                if (getApp().getAppState().isPackageCustom()) {
                     PackageInfo2 networkPackage = AppPreferences.getNetworkPackage(activity);
                     if(packages!=null && networkPackage!=null)
                         packages.add(networkPackage);
@@ -292,8 +292,8 @@ public class OptimizeCostFragment extends BaseFragment implements LongCallback{
 
                 // The message is filled only when there are items and a current package is known.
                 if(items.size()>0) {
-                    if (getApp().getAppState().getCode() != null) {
-                        String currentPackage = getApp().getAppState().getCode();
+                    if (getApp().getAppState().getPackageName() != null) {
+                        String currentPackage = getApp().getAppState().getPackageName();
                         if (currentPackage.equals(items.get(0).getPackageName())) {
                             message.setText("Chúc mừng bạn đã sử dụng gói cước " + currentPackage + " là gói cước tối ưu nhất");
                             message.setVisibility(View.VISIBLE);
@@ -351,8 +351,8 @@ public class OptimizeCostFragment extends BaseFragment implements LongCallback{
                 holder.monthlyCostView.setText(NumberFormatter.getInstance().formatDouble(packageCost.getMonthlyFee()));
 
                 // Only the row matching the current package name gets the highlight colour.
-                if(getApp().getAppState().getCode()!=null
-                        && getApp().getAppState().getCode().equals(packageCost.getPackageName())){
+                if(getApp().getAppState().getPackageName()!=null
+                        && getApp().getAppState().getPackageName().equals(packageCost.getPackageName())){
 
                     convertView.setBackgroundColor(getCachedResources().getColor(R.color.material_green_A200));
                 } else {

@@ -279,7 +279,7 @@ public class PackageDetailFragment extends BaseFragment {
                 if (packageChanged) {
                     // The " (chỉnh sửa)" suffix is added once only for a package with a nonzero id,
                     // and only while SIM 1 is not flagged as a custom package.
-                    if (packageInfo.getId() != 0 && !getApp().getAppState().getLocked()
+                    if (packageInfo.getId() != 0 && !getApp().getAppState().isPackageCustom()
                             && !String.valueOf(packageInfo.getName()).endsWith(" (chỉnh sửa)")) {
                         packageInfo.setName(packageInfo.getName() + " (chỉnh sửa)");
                     }
@@ -293,8 +293,8 @@ public class PackageDetailFragment extends BaseFragment {
                     if (simSlot == 2) {
                         getApp().setPackageChanged(true);
 
-                        if (networkName != null && getApp().getAppState().getReference() != null) {
-                            if (!networkName.equals(getApp().getAppState().getReference())) {
+                        if (networkName != null && getApp().getAppState().getNetwork2() != null) {
+                            if (!networkName.equals(getApp().getAppState().getNetwork2())) {
                                 GcmManager.getInstance(getActivity()).sendRegistrationToServer();
                             }
                         }
@@ -302,21 +302,21 @@ public class PackageDetailFragment extends BaseFragment {
                             GcmManager.getInstance(getActivity()).sendRegistrationToServer();
                         }
 
-                        getApp().getAppState().setReference(packageInfo.getNetwork());
-                        getApp().getAppState().setMessage(packageInfo.getName());
-                        getApp().getAppState().setErrorCode(packageInfo.getId());
+                        getApp().getAppState().setNetwork2(packageInfo.getNetwork());
+                        getApp().getAppState().setPackageName2(packageInfo.getName());
+                        getApp().getAppState().setPackageId2(packageInfo.getId());
                         getApp().getAppState().setPackageCustom2(true);
 
-                        getApp().getAppState().setPendingPrepaid(packageInfo);
-                        getApp().getAppState().setSequence(packageInfo.getPrepaidFlag());
+                        getApp().getAppState().setPackageInfo2(packageInfo);
+                        getApp().getAppState().setPrepaidFlag2(packageInfo.getPrepaidFlag());
                         AppPreferences.saveAppState(getActivity(), getApp().getAppState());
                         AppPreferences.saveNetworkPackage2(getActivity(), packageInfo);
                     }
                     else {
                         getApp().setPackageChanged(true);
 
-                        if (networkName != null && getApp().getAppState().getName() != null) {
-                            if (!networkName.equals(getApp().getAppState().getName())) {
+                        if (networkName != null && getApp().getAppState().getNetwork() != null) {
+                            if (!networkName.equals(getApp().getAppState().getNetwork())) {
                                 GcmManager.getInstance(getActivity()).sendRegistrationToServer();
                             }
                         }
@@ -324,12 +324,12 @@ public class PackageDetailFragment extends BaseFragment {
                             GcmManager.getInstance(getActivity()).sendRegistrationToServer();
                         }
 
-                        getApp().getAppState().setName(packageInfo.getNetwork());
-                        getApp().getAppState().setCode(packageInfo.getName());
+                        getApp().getAppState().setNetwork(packageInfo.getNetwork());
+                        getApp().getAppState().setPackageName(packageInfo.getName());
                         getApp().getAppState().setPackageId(packageInfo.getId());
-                        getApp().getAppState().setLocked(true);
+                        getApp().getAppState().setPackageCustom(true);
 
-                        getApp().getAppState().setPrepaidInfo(packageInfo);
+                        getApp().getAppState().setPackageInfo(packageInfo);
                         getApp().getAppState().setPrepaidFlag(packageInfo.getPrepaidFlag());
                         AppPreferences.saveAppState(getActivity(), getApp().getAppState());
                         AppPreferences.saveNetworkPackage(getActivity(), packageInfo);
@@ -359,8 +359,8 @@ public class PackageDetailFragment extends BaseFragment {
                                         AppPreferences.saveIntList(getActivity(), new Integer[0]);
                                         getApp().setPackageChanged(true);
 
-                                        if (networkName != null && getApp().getAppState().getReference() != null) {
-                                            if (!networkName.equals(getApp().getAppState().getReference())) {
+                                        if (networkName != null && getApp().getAppState().getNetwork2() != null) {
+                                            if (!networkName.equals(getApp().getAppState().getNetwork2())) {
                                                 GcmManager.getInstance(getActivity()).sendRegistrationToServer();
                                             }
                                         }
@@ -368,21 +368,21 @@ public class PackageDetailFragment extends BaseFragment {
                                             GcmManager.getInstance(getActivity()).sendRegistrationToServer();
                                         }
 
-                                        getApp().getAppState().setReference(packageInfo.getNetwork());
-                                        getApp().getAppState().setMessage(packageInfo.getName());
-                                        getApp().getAppState().setErrorCode(packageInfo.getId());
+                                        getApp().getAppState().setNetwork2(packageInfo.getNetwork());
+                                        getApp().getAppState().setPackageName2(packageInfo.getName());
+                                        getApp().getAppState().setPackageId2(packageInfo.getId());
                                         getApp().getAppState().setPackageCustom2(true);
 
-                                        getApp().getAppState().setPendingPrepaid(packageInfo);
-                                        getApp().getAppState().setSequence(packageInfo.getPrepaidFlag());
+                                        getApp().getAppState().setPackageInfo2(packageInfo);
+                                        getApp().getAppState().setPrepaidFlag2(packageInfo.getPrepaidFlag());
                                         AppPreferences.saveAppState(getActivity(), getApp().getAppState());
                                         AppPreferences.saveNetworkPackage2(getActivity(), packageInfo);
                                     } else {
                                         AppPreferences.saveIntList(getActivity(), new Integer[0]);
                                         getApp().setPackageChanged(true);
 
-                                        if (networkName != null && getApp().getAppState().getName() != null) {
-                                            if (!networkName.equals(getApp().getAppState().getName())) {
+                                        if (networkName != null && getApp().getAppState().getNetwork() != null) {
+                                            if (!networkName.equals(getApp().getAppState().getNetwork())) {
                                                 GcmManager.getInstance(getActivity()).sendRegistrationToServer();
                                             }
                                         }
@@ -390,12 +390,12 @@ public class PackageDetailFragment extends BaseFragment {
                                             GcmManager.getInstance(getActivity()).sendRegistrationToServer();
                                         }
 
-                                        getApp().getAppState().setName(packageInfo.getNetwork());
-                                        getApp().getAppState().setCode(packageInfo.getName());
+                                        getApp().getAppState().setNetwork(packageInfo.getNetwork());
+                                        getApp().getAppState().setPackageName(packageInfo.getName());
                                         getApp().getAppState().setPackageId(packageInfo.getId());
-                                        getApp().getAppState().setLocked(true);
+                                        getApp().getAppState().setPackageCustom(true);
 
-                                        getApp().getAppState().setPrepaidInfo(packageInfo);
+                                        getApp().getAppState().setPackageInfo(packageInfo);
                                         getApp().getAppState().setPrepaidFlag(packageInfo.getPrepaidFlag());
                                         AppPreferences.saveAppState(getActivity(), getApp().getAppState());
                                         AppPreferences.saveNetworkPackage(getActivity(), packageInfo);
@@ -519,9 +519,9 @@ public class PackageDetailFragment extends BaseFragment {
         rippleView.setVisibility(View.VISIBLE);
         PackageInfo2 packageInfo = null;
         if (simSlot == 2) {
-            packageInfo = getApp().getAppState().getPendingPrepaid();
+            packageInfo = getApp().getAppState().getPackageInfo2();
         } else {
-            packageInfo = getApp().getAppState().getPrepaidInfo();
+            packageInfo = getApp().getAppState().getPackageInfo();
         }
         if (packageInfo != null) {
 
@@ -647,7 +647,7 @@ public class PackageDetailFragment extends BaseFragment {
             // the current package. Any other id is shown as a candidate: the reselect control is
             // hidden, and a notice appears when it cannot be switched by SMS.
             int packageId = 0;
-            if (getApp().getAppState() != null) packageId = simSlot == 2 ? getApp().getAppState().getErrorCode() : getApp().getAppState().getPackageId();
+            if (getApp().getAppState() != null) packageId = simSlot == 2 ? getApp().getAppState().getPackageId2() : getApp().getAppState().getPackageId();
             if (packageInfo.getId() != 0 && packageInfo.getId() != packageId) {
                 prenameView.setText("Gói cước");
                 rippleView.setVisibility(View.GONE);
@@ -667,7 +667,7 @@ public class PackageDetailFragment extends BaseFragment {
                 }
             }
             else {
-                if (getApp().getAppState().getExempt()) {
+                if (getApp().getAppState().isDualSim()) {
                     if (simSlot == 2) prenameView.setText("SIM 2 của bạn đang dùng Gói cước");
                     else prenameView.setText("SIM 1 của bạn đang dùng Gói cước");
                 }
@@ -700,8 +700,8 @@ public class PackageDetailFragment extends BaseFragment {
         // mode on slot 2, and from SIM 1 in every other case. The reload runs whatever the result
         // code is.
         if (requestCode == 1) {
-            if (getApp().getAppState().getExempt() && simSlot == 2) {
-                packageId = getApp().getAppState().getErrorCode();
+            if (getApp().getAppState().isDualSim() && simSlot == 2) {
+                packageId = getApp().getAppState().getPackageId2();
             }
             else {
                 packageId = getApp().getAppState().getPackageId();
@@ -730,7 +730,7 @@ public class PackageDetailFragment extends BaseFragment {
         private List<Promotion> promotions;
 
         public PromotionAdapter(final Context context) {
-            promotions = simSlot == 2 ? getApp().getAppState().getSelectedItems() : getApp().getAppState().getItems();
+            promotions = simSlot == 2 ? getApp().getAppState().getPromotions2() : getApp().getAppState().getPromotions();
             this.context = context;
         }
 
@@ -900,7 +900,7 @@ public class PackageDetailFragment extends BaseFragment {
         protected PackageInfo2 loadPackageInBackground(String... params) {
             PackageInfo2 packageInfo = null;
 
-            if ((simSlot == 1 || simSlot == 0) && (getApp().getAppState().getLocked() || isCustomPackage)) {
+            if ((simSlot == 1 || simSlot == 0) && (getApp().getAppState().isPackageCustom() || isCustomPackage)) {
                 packageInfo = AppPreferences.getNetworkPackage(getActivity());
             }
             else if (simSlot == 2 && (getApp().getAppState().isPackageCustom2() || isCustomPackage)) {
@@ -969,7 +969,7 @@ public class PackageDetailFragment extends BaseFragment {
             // In dual-SIM mode, records come from the call log through CallLogHelper and are
             // updated with false. Otherwise they come from HistoryDatabase and are updated with
             // true.
-            if (getApp().getAppState().getExempt()) {
+            if (getApp().getAppState().isDualSim()) {
                 callRecords = CallLogHelper.getCallLogs(getActivity(), 0, 0, 0L);
             }
             else {
@@ -992,9 +992,9 @@ public class PackageDetailFragment extends BaseFragment {
                 ++i;
                 // Each call is priced with the package of the SIM it was made on. A SIM value of 2
                 // selects the SIM 2 package, and any other value selects SIM 1.
-                callRecord.setCost(AppUtils.calcCost(callRecord, callRecord.getSimSlot() == 2 ? getApp().getAppState().getPendingPrepaid()
-                        : getApp().getAppState().getPrepaidInfo(), getActivity(), false));
-                if (getApp().getAppState().getExempt()) {
+                callRecord.setCost(AppUtils.calcCost(callRecord, callRecord.getSimSlot() == 2 ? getApp().getAppState().getPackageInfo2()
+                        : getApp().getAppState().getPackageInfo(), getActivity(), false));
+                if (getApp().getAppState().isDualSim()) {
                     db.updateCallRecord(callRecord, false);
                 }
                 else {

@@ -293,18 +293,18 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
                     "2".equals(getArguments().getString("sim")) ? PhoneInfo.getInstance(getActivity()).getOperatorSlot2() : PhoneInfo.getInstance(getActivity()).getOperatorSlot1());
         }
 
-        selection.setName(network);
+        selection.setNetwork(network);
 
         // A "sim" argument other than "1" selects the second SIM, whose package id and carrier are
         // read from errorCode and reference. A missing argument means SIM 1.
         if (getArguments().getString("sim") != null && !getArguments().getString("sim").equals("1")) {
             isSim1 = false;
-            currentPackageId = getApp().getAppState().getErrorCode();
-            currentNetwork = getApp().getAppState().getReference();
+            currentPackageId = getApp().getAppState().getPackageId2();
+            currentNetwork = getApp().getAppState().getNetwork2();
         } else {
             isSim1 = true;
             currentPackageId = getApp().getAppState().getPackageId();
-            currentNetwork = getApp().getAppState().getName();
+            currentNetwork = getApp().getAppState().getNetwork();
         }
 
         RoundRelativeLayout skipBtn = (RoundRelativeLayout) rootView.findViewById(R.id.skip);
@@ -338,27 +338,27 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
                         .positiveText("Tiếp theo").negativeText("Quay lại").onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(final MaterialDialog mdialog, final DialogAction which) {
-                        selection.setName("VIETTEL");
+                        selection.setNetwork("VIETTEL");
                         selection.setPackageId(viettelPackage.getId());
-                        selection.setCode(viettelPackage.getName());
+                        selection.setPackageName(viettelPackage.getName());
                         selection.setPrepaidFlag(viettelPackage.getPrepaidFlag());
-                        selection.setExempt(false);
+                        selection.setDualSim(false);
 
                         // Skipping writes the fields of the SIM this screen was opened for.
                         if (isSim1) {
-                            settings.setName(selection.getName());
-                            settings.setCode(selection.getCode());
+                            settings.setNetwork(selection.getNetwork());
+                            settings.setPackageName(selection.getPackageName());
                             settings.setPackageId(selection.getPackageId());
                             settings.setPrepaidFlag(selection.getPrepaidFlag());
-                            settings.setPrepaidInfo(viettelPackage);
+                            settings.setPackageInfo(viettelPackage);
                         } else {
-                            settings.setReference(selection.getName());
-                            settings.setMessage(selection.getCode());
-                            settings.setErrorCode(selection.getPackageId());
-                            settings.setSequence(selection.getPrepaidFlag());
-                            settings.setPendingPrepaid(viettelPackage);
+                            settings.setNetwork2(selection.getNetwork());
+                            settings.setPackageName2(selection.getPackageName());
+                            settings.setPackageId2(selection.getPackageId());
+                            settings.setPrepaidFlag2(selection.getPrepaidFlag());
+                            settings.setPackageInfo2(viettelPackage);
                         }
-                        settings.setLocked(false);
+                        settings.setPackageCustom(false);
                         AppPreferences.saveAppState(activity, settings);
                         getApp().setPackageChanged(true);
 
@@ -384,7 +384,7 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
             @Override
             public void onClick(View v) {
                 // A custom package needs a carrier, so taps are ignored until one is set.
-                if (selection.getName() == null) {
+                if (selection.getNetwork() == null) {
                     return;
                 }
 
@@ -394,17 +394,17 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
                 // Only VIETTEL, MOBI and VINA have a starting package id for the custom screen.
                 // Other carriers send 0.
                 int defaultPackageId = 0;
-                if (selection.getName().equals("VIETTEL")) {
+                if (selection.getNetwork().equals("VIETTEL")) {
                     defaultPackageId = 1;
-                } else if (selection.getName().equals("MOBI")) {
+                } else if (selection.getNetwork().equals("MOBI")) {
                     defaultPackageId = 11;
-                } else if (selection.getName().equals("VINA")) {
+                } else if (selection.getNetwork().equals("VINA")) {
                     defaultPackageId = 20;
                 }
 
                 intent.putExtra("packageId", defaultPackageId);
                 intent.putExtra("isPackageCustom", true);
-                intent.putExtra("network", selection.getName());
+                intent.putExtra("network", selection.getNetwork());
                 intent.putExtra("isStartMainActivity", startMainActivity);
                 intent.putExtra("is_Sim1", isSim1);
                 getActivity().startActivity(intent);
@@ -423,9 +423,9 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
 
 
         // The active flag is cleared and saved each time the views are set up.
-        if (getApp().getAppState().getActive()) {
+        if (getApp().getAppState().isFirstTime()) {
             // Reset state
-            getApp().getAppState().setActive(false);
+            getApp().getAppState().setFirstTime(false);
             AppPreferences.saveAppState(getActivity(), getApp().getAppState());
         }
 
@@ -459,12 +459,12 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
         dao.open();
         // The DAO is closed as soon as the list is loaded, and the adapter keeps only the returned
         // list.
-        final List<PackageInfo2> allPackages = dao.findByNetwork(selection.getName());
+        final List<PackageInfo2> allPackages = dao.findByNetwork(selection.getNetwork());
         dao.close();
 
         final CarrierPackageAdapter adapter = new CarrierPackageAdapter(getActivity());
         adapter.setPackages(allPackages);
-        adapter.setSelectedCarrier(selection.getName());
+        adapter.setSelectedCarrier(selection.getNetwork());
         adapter.setSelectedId(currentPackageId);
 
 
@@ -515,7 +515,7 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
 
 
                                         selection.setPackageId(selectedPackage.getId());
-                                        selection.setCode(selectedPackage.getName());
+                                        selection.setPackageName(selectedPackage.getName());
                                         selection.setPrepaidFlag(selectedPackage.getPrepaidFlag());
 
                                         // The second SIM's choice is kept in the reference,
@@ -524,26 +524,26 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
                                         // from errorCode and reference, so both places must change
                                         // together.
                                         if (isSim1) {
-                                            settings.setName(selection.getName());
-                                            settings.setCode(selection.getCode());
+                                            settings.setNetwork(selection.getNetwork());
+                                            settings.setPackageName(selection.getPackageName());
                                             settings.setPackageId(selection.getPackageId());
                                             settings.setPrepaidFlag(selection.getPrepaidFlag());
-                                            settings.setPrepaidInfo(selectedPackage);
+                                            settings.setPackageInfo(selectedPackage);
                                         } else {
-                                            settings.setReference(selection.getName());
-                                            settings.setMessage(selection.getCode());
-                                            settings.setErrorCode(selection.getPackageId());
-                                            settings.setSequence(selection.getPrepaidFlag());
-                                            settings.setPendingPrepaid(selectedPackage);
+                                            settings.setNetwork2(selection.getNetwork());
+                                            settings.setPackageName2(selection.getPackageName());
+                                            settings.setPackageId2(selection.getPackageId());
+                                            settings.setPrepaidFlag2(selection.getPrepaidFlag());
+                                            settings.setPackageInfo2(selectedPackage);
                                         }
 
-                                        settings.setLocked(false);
+                                        settings.setPackageCustom(false);
                                         AppPreferences.saveAppState(activity, settings);
                                         getApp().setPackageChanged(true);
 
                                         // A null stored carrier counts as a change, so the first
                                         // choice for a SIM always notifies GcmManager.
-                                        if (currentNetwork == null || !currentNetwork.equals(selection.getName())) {
+                                        if (currentNetwork == null || !currentNetwork.equals(selection.getNetwork())) {
                                             GcmManager.getInstance(activity).sendRegistrationToServer();
                                         }
                                         getApp().setPackageChanged(true);
@@ -591,28 +591,28 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
                             public void onClick(final MaterialDialog mdialog, final DialogAction which) {
 
                                 selection.setPackageId(selectedPackage.getId());
-                                selection.setCode(selectedPackage.getName());
+                                selection.setPackageName(selectedPackage.getName());
                                 selection.setPrepaidFlag(selectedPackage.getPrepaidFlag());
 
                                 if (isSim1) {
-                                    settings.setName(selection.getName());
-                                    settings.setCode(selection.getCode());
+                                    settings.setNetwork(selection.getNetwork());
+                                    settings.setPackageName(selection.getPackageName());
                                     settings.setPackageId(selection.getPackageId());
                                     settings.setPrepaidFlag(selection.getPrepaidFlag());
-                                    settings.setPrepaidInfo(selectedPackage);
+                                    settings.setPackageInfo(selectedPackage);
                                 } else {
-                                    settings.setReference(selection.getName());
-                                    settings.setMessage(selection.getCode());
-                                    settings.setErrorCode(selection.getPackageId());
-                                    settings.setSequence(selection.getPrepaidFlag());
-                                    settings.setPendingPrepaid(selectedPackage);
+                                    settings.setNetwork2(selection.getNetwork());
+                                    settings.setPackageName2(selection.getPackageName());
+                                    settings.setPackageId2(selection.getPackageId());
+                                    settings.setPrepaidFlag2(selection.getPrepaidFlag());
+                                    settings.setPackageInfo2(selectedPackage);
                                 }
 
-                                settings.setLocked(false);
+                                settings.setPackageCustom(false);
                                 AppPreferences.saveAppState(activity, settings);
                                 getApp().setPackageChanged(true);
 
-                                if (currentNetwork == null || !currentNetwork.equals(selection.getName())) {
+                                if (currentNetwork == null || !currentNetwork.equals(selection.getNetwork())) {
                                     GcmManager.getInstance(activity).sendRegistrationToServer();
                                 }
                                 getApp().setPackageChanged(true);
@@ -621,7 +621,7 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
                                 // this screen only closes. Every other case opens MainActivity2
                                 // first.
                                 if (reselect && PhoneInfo.getInstance(activity).hasDistinctSimIds()
-                                        && getApp().getAppState().getExempt()) {
+                                        && getApp().getAppState().isDualSim()) {
                                     activity.finish();
                                 } else {
                                     Intent intent = new Intent(activity, MainActivity2.class);
@@ -648,17 +648,17 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
 
             // Taps on views other than the six buttons leave the carrier unchanged.
             if (v == viettelButton) {
-                selection.setName("VIETTEL");
+                selection.setNetwork("VIETTEL");
             } else if (v == mobiButton) {
-                selection.setName("MOBI");
+                selection.setNetwork("MOBI");
             } else if (v == vinaButton) {
-                selection.setName("VINA");
+                selection.setNetwork("VINA");
             } else if (v == gmobileButton) {
-                selection.setName("GMOBILE");
+                selection.setNetwork("GMOBILE");
             } else if (v == vietnamMobileButton) {
-                selection.setName("VIETNAM_MOBILE");
+                selection.setNetwork("VIETNAM_MOBILE");
             } else if (v == sfoneButton) {
-                selection.setName("SFONE");
+                selection.setNetwork("SFONE");
             }
 
 
@@ -876,7 +876,7 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
             try {
 
             List<CallRecord> records;
-            if (getApp().getAppState().getExempt()) {
+            if (getApp().getAppState().isDualSim()) {
                 records = CallLogHelper.getCallLogs(getActivity(), 0, 0, 0);
 
                 List<CallRecord> sms = CallLogHelper.getSmsLogs(getActivity(), 0, 0, 0);
@@ -902,13 +902,13 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
                 // Records made on SIM 2 are priced with the secondary tariff and all others with the
                 // primary tariff, both taken from the current app state.
                 float cost = AppUtils.calcCost(item, (item.getSimSlot() == 2 ?
-                        getApp().getAppState().getPendingPrepaid() : getApp().getAppState().getPrepaidInfo()), getActivity(), false);
+                        getApp().getAppState().getPackageInfo2() : getApp().getAppState().getPackageInfo()), getActivity(), false);
                 item.setCost(cost);
 
                 // When exempt, the records come from the device call and SMS logs and are saved
                 // with false. Otherwise the stored records have their status reset to 0 and are
                 // saved with true.
-                if (getApp().getAppState().getExempt()) {
+                if (getApp().getAppState().isDualSim()) {
                     database.updateCallRecord(item, false);
                 } else {
                     item.setStatus(0);

@@ -95,7 +95,7 @@ public class RechargeMeFragment extends BaseFragment {
 
         // A null name skips matching, so selectedPackage stays null and the action is disabled
         // below.
-        String telecomName = getApp().getAppState().getName();
+        String telecomName = getApp().getAppState().getNetwork();
 
         if (telecomName != null) {
             for(Carrier carrier : packages){

@@ -62,16 +62,16 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         versionText.setText("Phiên bản: 2.0.02");
         // The label format is "name - code", plus "/reference - message" when reference is
         // non-empty. Example: name "A", code "1", reference "R", message "M" gives "A - 1/R - M".
-        String packageName = getApp().getAppState().getName()
-                + " - " + getApp().getAppState().getCode();
-        if (getApp().getAppState().getReference() != null && getApp().getAppState().getReference().length() > 0) {
-            packageName += "/" + getApp().getAppState().getReference() + " - " + getApp().getAppState().getMessage();
+        String packageName = getApp().getAppState().getNetwork()
+                + " - " + getApp().getAppState().getPackageName();
+        if (getApp().getAppState().getNetwork2() != null && getApp().getAppState().getNetwork2().length() > 0) {
+            packageName += "/" + getApp().getAppState().getNetwork2() + " - " + getApp().getAppState().getPackageName2();
         }
         packageNameText.setText(packageName);
         // Each toggle maps to one app state flag: show after call to getEnabled, show after SMS to
         // getPendingSync, and warn before call to syncEnabled.
-        showAfterCallText.setText(getApp().getAppState().getEnabled() ? getCachedResources().getString(R.string.on) : getCachedResources().getString(R.string.off));
-        showAfterSmsText.setText(getApp().getAppState().getPendingSync() ? getCachedResources().getString(R.string.on) : getCachedResources().getString(R.string.off));
+        showAfterCallText.setText(getApp().getAppState().isShowAfterCall() ? getCachedResources().getString(R.string.on) : getCachedResources().getString(R.string.off));
+        showAfterSmsText.setText(getApp().getAppState().isShowAfterSms() ? getCachedResources().getString(R.string.on) : getCachedResources().getString(R.string.off));
         warnBeforeCallText.setText(getApp().getAppState().syncEnabled ? getCachedResources().getString(R.string.on) : getCachedResources().getString(R.string.off));
 
         // This first set may show an empty list. It is set again below, after a default is seeded.
@@ -101,7 +101,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 new MaterialDialog.Builder(activity)
                         .title("Thông báo cước sau cuộc gọi")
                         .items(new String[]{"Bật", "Tắt"})
-                        .itemsCallbackSingleChoice(!getApp().getAppState().getEnabled() ? 1 : 0, new MaterialDialog.ListCallbackSingleChoice() {
+                        .itemsCallbackSingleChoice(!getApp().getAppState().isShowAfterCall() ? 1 : 0, new MaterialDialog.ListCallbackSingleChoice() {
                             @Override
                             public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                                 // Turning off needs a second confirmation. Turning on, in the else
@@ -118,18 +118,18 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                                                     // State is saved before the label is refreshed, and
                                                     // the label is read back from state, so it shows
                                                     // what was stored.
-                                                    getApp().getAppState().setEnabled(false);
+                                                    getApp().getAppState().setShowAfterCall(false);
                                                     AppPreferences.saveAppState(activity, getApp().getAppState());
-                                                    showAfterCallText.setText(getApp().getAppState().getEnabled() ? getCachedResources().getString(R.string.on) : getCachedResources().getString(R.string.off));
+                                                    showAfterCallText.setText(getApp().getAppState().isShowAfterCall() ? getCachedResources().getString(R.string.on) : getCachedResources().getString(R.string.off));
                                                 }
                                             })
                                             .build()
                                             .show();
 
                                 } else {
-                                    getApp().getAppState().setEnabled(true);
+                                    getApp().getAppState().setShowAfterCall(true);
                                     AppPreferences.saveAppState(activity, getApp().getAppState());
-                                    showAfterCallText.setText(getApp().getAppState().getEnabled() ? getCachedResources().getString(R.string.on) : getCachedResources().getString(R.string.off));
+                                    showAfterCallText.setText(getApp().getAppState().isShowAfterCall() ? getCachedResources().getString(R.string.on) : getCachedResources().getString(R.string.off));
                                 }
                                 return true;
                             }
@@ -146,7 +146,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 new MaterialDialog.Builder(activity)
                         .title(getString(R.string.show_after_sms))
                         .items(new String[]{"Bật", "Tắt"})
-                        .itemsCallbackSingleChoice(!getApp().getAppState().getPendingSync() ? 1 : 0, new MaterialDialog.ListCallbackSingleChoice() {
+                        .itemsCallbackSingleChoice(!getApp().getAppState().isShowAfterSms() ? 1 : 0, new MaterialDialog.ListCallbackSingleChoice() {
                             @Override
                             public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                                 // Same pattern as show after call: off asks for confirmation, on
@@ -161,9 +161,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                                                 @Override
                                                 public void onPositive(MaterialDialog materialDialog) {
                                                     AppState appState = getApp().getAppState();
-                                                    appState.setPendingSync(false);
+                                                    appState.setShowAfterSms(false);
                                                     AppPreferences.saveAppState(activity, appState);
-                                                    showAfterSmsText.setText(getApp().getAppState().getPendingSync() ? getCachedResources().getString(R.string.on) : getCachedResources().getString(R.string.off));
+                                                    showAfterSmsText.setText(getApp().getAppState().isShowAfterSms() ? getCachedResources().getString(R.string.on) : getCachedResources().getString(R.string.off));
                                                 }
 
                                                 @Override
@@ -174,9 +174,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                                             .show();
 
                                 } else {
-                                    getApp().getAppState().setPendingSync(true);
+                                    getApp().getAppState().setShowAfterSms(true);
                                     AppPreferences.saveAppState(activity, getApp().getAppState());
-                                    showAfterSmsText.setText(getApp().getAppState().getPendingSync() ? getCachedResources().getString(R.string.on) : getCachedResources().getString(R.string.off));
+                                    showAfterSmsText.setText(getApp().getAppState().isShowAfterSms() ? getCachedResources().getString(R.string.on) : getCachedResources().getString(R.string.off));
                                 }
                                 return true;
                             }
@@ -242,7 +242,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         new MaterialDialog.Builder(activity)
                 .title(getString(R.string.warn_before_call))
                 .items(new String[]{"Bật", "Tắt"})
-                .itemsCallbackSingleChoice(!getApp().getAppState().getSyncEnabled() ? 1 : 0, new MaterialDialog.ListCallbackSingleChoice() {
+                .itemsCallbackSingleChoice(!getApp().getAppState().isWarnBeforeCall() ? 1 : 0, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                         if (which == 1) {
@@ -255,9 +255,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                                         @Override
                                         public void onPositive(MaterialDialog materialDialog) {
                                             AppState appState = getApp().getAppState();
-                                            appState.setSyncEnabled(false);
+                                            appState.setWarnBeforeCall(false);
                                             AppPreferences.saveAppState(activity, appState);
-                                            warnBeforeCallText.setText(getApp().getAppState().getSyncEnabled() ? getCachedResources().getString(R.string.on) : getCachedResources().getString(R.string.off));
+                                            warnBeforeCallText.setText(getApp().getAppState().isWarnBeforeCall() ? getCachedResources().getString(R.string.on) : getCachedResources().getString(R.string.off));
                                         }
 
                                         @Override
@@ -268,9 +268,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                                     .show();
 
                         } else {
-                            getApp().getAppState().setSyncEnabled(true);
+                            getApp().getAppState().setWarnBeforeCall(true);
                             AppPreferences.saveAppState(activity, getApp().getAppState());
-                            warnBeforeCallText.setText(getApp().getAppState().getSyncEnabled() ? getCachedResources().getString(R.string.on) : getCachedResources().getString(R.string.off));
+                            warnBeforeCallText.setText(getApp().getAppState().isWarnBeforeCall() ? getCachedResources().getString(R.string.on) : getCachedResources().getString(R.string.off));
                         }
 
                         return true;
@@ -349,15 +349,15 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     private int getOperatorIndex() {
         int index = 0;
 
-        if (getApp().getAppState().getName() == null || getApp().getAppState().getName().toLowerCase().contains("viettel")) {
+        if (getApp().getAppState().getNetwork() == null || getApp().getAppState().getNetwork().toLowerCase().contains("viettel")) {
             index = 0;
-        } else if (getApp().getAppState().getName().toLowerCase().contains("mobi")) {
+        } else if (getApp().getAppState().getNetwork().toLowerCase().contains("mobi")) {
             index = 1;
-        } else if (getApp().getAppState().getName().toLowerCase().contains("vina")) {
+        } else if (getApp().getAppState().getNetwork().toLowerCase().contains("vina")) {
             index = 2;
-        } else if (getApp().getAppState().getName().toLowerCase().contains("vietnam")) {
+        } else if (getApp().getAppState().getNetwork().toLowerCase().contains("vietnam")) {
             index = 3;
-        } else if (getApp().getAppState().getName().toLowerCase().contains("gmobile")) {
+        } else if (getApp().getAppState().getNetwork().toLowerCase().contains("gmobile")) {
             index = 4;
         }
 
@@ -385,10 +385,10 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String packageName = getApp().getAppState().getName()
-                + " - " + getApp().getAppState().getCode();
-        if (getApp().getAppState().getReference() != null && getApp().getAppState().getReference().length() > 0) {
-            packageName += "/" + getApp().getAppState().getReference() + " - " + getApp().getAppState().getMessage();
+        String packageName = getApp().getAppState().getNetwork()
+                + " - " + getApp().getAppState().getPackageName();
+        if (getApp().getAppState().getNetwork2() != null && getApp().getAppState().getNetwork2().length() > 0) {
+            packageName += "/" + getApp().getAppState().getNetwork2() + " - " + getApp().getAppState().getPackageName2();
         }
         packageNameText.setText(packageName);
     }
@@ -409,7 +409,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         // isAdded skips refreshes that arrive while detached. Only "name - code" is shown here,
         // without the reference part. The changed flag is cleared so each change is applied once.
         if (isAdded() && getApp().isPackageChanged()) {
-            packageNameText.setText(getApp().getAppState().getName() + " - " + getApp().getAppState().getCode());
+            packageNameText.setText(getApp().getAppState().getNetwork() + " - " + getApp().getAppState().getPackageName());
             getApp().setPackageChanged(false);
         }
     }

@@ -50,8 +50,8 @@ public class SubscriptionInfoFragment extends BaseFragment {
         });
 
         // A null remark leaves the layout's text unchanged.
-        if (getApp().getAppState().getRemark() != null) {
-            infoText.setText(getApp().getAppState().getRemark());
+        if (getApp().getAppState().getSubInfo() != null) {
+            infoText.setText(getApp().getAppState().getSubInfo());
         }
 
         return v;
@@ -66,8 +66,8 @@ public class SubscriptionInfoFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Repeated on resume so that a remark updated while the screen was hidden is shown.
-        if (getApp().getAppState().getRemark() != null) {
-            infoText.setText(getApp().getAppState().getRemark());
+        if (getApp().getAppState().getSubInfo() != null) {
+            infoText.setText(getApp().getAppState().getSubInfo());
         }
     }
 }

@@ -51,7 +51,7 @@ public class PackageDetailTest extends HostedTest {
         PackageInfo2 saved = AppPreferences.getNetworkPackage(Host.context());
         assertEquals(1200f, saved.getIntraCostPerMinute(), 0f);
         assertEquals("Tomato (chỉnh sửa)", saved.getName());
-        assertTrue(AppPreferences.getAppState(Host.context()).getLocked());
+        assertTrue(AppPreferences.getAppState(Host.context()).isPackageCustom());
         Touch.animate(2500);
 
         Activity home = Host.launch();
@@ -121,13 +121,13 @@ public class PackageDetailTest extends HostedTest {
     public void secondSimsOwnTariffIsItsCurrentOne() {
         PackageSelectTest.chosen("VIETTEL", 1, "Tomato", 1);
         AppState state = ApplicationController.getInstance().getAppState();
-        state.setExempt(true);
-        state.setReference("MOBI");
-        state.setErrorCode(11);
+        state.setDualSim(true);
+        state.setNetwork2("MOBI");
+        state.setPackageId2(11);
         AppPreferences.saveAppState(Host.context(), state);
         Promotion own = new Promotion();
         own.setName("KM SIM 2");
-        state.getSelectedItems().add(own);
+        state.getPromotions2().add(own);
         Bundle extras = new Bundle();
         extras.putInt("packageId", 11);
         extras.putBoolean("is_Sim1", false);

@@ -28,9 +28,9 @@ public class PackageSelectTest extends HostedTest {
     /** The carrier and tariff package the user has chosen, as the package screen stores them. */
     public static void chosen(String network, int packageId, String code, int prepaid) {
         AppState state = ApplicationController.getInstance().getAppState();
-        state.setName(network);
+        state.setNetwork(network);
         state.setPackageId(packageId);
-        state.setCode(code);
+        state.setPackageName(code);
         state.setPrepaidFlag(prepaid);
         AppPreferences.saveAppState(Host.context(), state);
     }
@@ -63,9 +63,9 @@ public class PackageSelectTest extends HostedTest {
         Touch.tap(DialogAction.POSITIVE);
 
         AppState state = AppPreferences.getAppState(Host.context());
-        assertEquals("VINA", state.getName());
+        assertEquals("VINA", state.getNetwork());
         assertEquals(chosen.getId(), state.getPackageId());
-        assertEquals(chosen.getName(), state.getCode());
+        assertEquals(chosen.getName(), state.getPackageName());
         Activity main = Host.next(select);
         assertTrue(main instanceof MainActivity2);
         assertFalse(Host.texts(main).contains("CÀI ĐẶT NGAY"));
@@ -120,7 +120,7 @@ public class PackageSelectTest extends HostedTest {
         list.performItemClick(null, position, position);
         Touch.tap(DialogAction.POSITIVE);
         assertTrue(Host.await(() -> history().get(0).getCost() == expected, 3000));
-        assertEquals("Economy", AppPreferences.getAppState(Host.context()).getCode());
+        assertEquals("Economy", AppPreferences.getAppState(Host.context()).getPackageName());
         Touch.animate(2500);
         assertTrue(select.isFinishing());
     }
@@ -137,10 +137,10 @@ public class PackageSelectTest extends HostedTest {
         Touch.tap(DialogAction.POSITIVE);
 
         AppState state = AppPreferences.getAppState(Host.context());
-        assertEquals("VINA", state.getName());
+        assertEquals("VINA", state.getNetwork());
         assertEquals(25, state.getPackageId());
-        assertEquals("VinaPhone", state.getCode());
-        assertEquals("VIETTEL", state.getReference());
-        assertEquals("Tomato", state.getMessage());
+        assertEquals("VinaPhone", state.getPackageName());
+        assertEquals("VIETTEL", state.getNetwork2());
+        assertEquals("Tomato", state.getPackageName2());
     }
 }

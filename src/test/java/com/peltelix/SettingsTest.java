@@ -42,9 +42,9 @@ public class SettingsTest extends HostedTest {
         Touch.tap(DialogAction.POSITIVE);
         choose(settings, R.id.warn_before_call, 0);
         AppState saved = AppPreferences.getAppState(Host.context());
-        assertFalse(saved.getEnabled());
-        assertFalse(saved.getPendingSync());
-        assertTrue(saved.getSyncEnabled());
+        assertFalse(saved.isShowAfterCall());
+        assertFalse(saved.isShowAfterSms());
+        assertTrue(saved.isWarnBeforeCall());
         assertEquals("Tắt", ((TextView) settings.findViewById(R.id.show_after_call)).getText().toString());
 
         settings.findViewById(R.id.package_name).performClick();

@@ -401,9 +401,9 @@ public class PeltelixApi {
         try {
             api = "push-notify/save-device?reg_id=" + Uri.encode(regId, "UTF-8")
                     + "&device_id=" + Uri.encode(ApplicationController.getInstance().getAppState().getDeviceId(), "UTF-8")
-                    + "&network=" + Uri.encode(ApplicationController.getInstance().getAppState().getName(), "UTF-8")
+                    + "&network=" + Uri.encode(ApplicationController.getInstance().getAppState().getNetwork(), "UTF-8")
                     + "&os=android"
-                    + "&package=" + Uri.encode(ApplicationController.getInstance().getAppState().getCode(), "UTF-8")
+                    + "&package=" + Uri.encode(ApplicationController.getInstance().getAppState().getPackageName(), "UTF-8")
                     + "&other_network=" + Uri.encode(other_network, "UTF-8")
                     + "&manufacturer=" + Uri.encode(mnf, "UTF-8")
                     + "&model=" + Uri.encode(model, "UTF-8")
@@ -414,14 +414,14 @@ public class PeltelixApi {
             api = "push-notify/save-device?reg_id=" + regId
                     + "&imei=" + imei
                     + "&device_id=" + ApplicationController.getInstance().getAppState().getDeviceId()
-                    + "&network=" + ApplicationController.getInstance().getAppState().getName()
+                    + "&network=" + ApplicationController.getInstance().getAppState().getNetwork()
                     + "&os=android"
-                    + "&package=" + ApplicationController.getInstance().getAppState().getCode()
+                    + "&package=" + ApplicationController.getInstance().getAppState().getPackageName()
                     + "&other_network=" + other_network;
         }
 
-        if (ApplicationController.getInstance().getAppState().getRatio() > 0)
-            api += "&average_spent=" + ApplicationController.getInstance().getAppState().getRatio();
+        if (ApplicationController.getInstance().getAppState().getAverageSpent() > 0)
+            api += "&average_spent=" + ApplicationController.getInstance().getAppState().getAverageSpent();
 
         if (!"".equals(ApplicationController.getInstance().getAppState().getDataPackageName()))
             api += "&dataPackage=" + ApplicationController.getInstance().getAppState().getDataPackageName();
@@ -584,7 +584,7 @@ public class PeltelixApi {
                         pk3g.setDataMb(packageObj.optInt("volumn"));
                         pk3g.setId(packageObj.optInt("id"));
 
-                        ApplicationController.getInstance().getAppState().setDetail(pk3g);
+                        ApplicationController.getInstance().getAppState().setDataPackage(pk3g);
                         handler.onResult(obj);
                         return true;
                     }

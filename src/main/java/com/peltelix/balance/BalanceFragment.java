@@ -544,7 +544,7 @@ public class BalanceFragment extends BaseFragment implements SimChangeListener {
             getApp().setSyncing(true);
             HistoryDatabase historyDatabase = new HistoryDatabase(context);
             historyDatabase.open();
-            List<CallRecord> historys = CallLogHelper.getCallLogs(context, getApp().getAppState().getLastSyncStart(), 0, 0);
+            List<CallRecord> historys = CallLogHelper.getCallLogs(context, getApp().getAppState().getLastSyncedCallId(), 0, 0);
             for (CallRecord callRecord : historys) {
                 // A record that fails to insert is logged and skipped, so one bad record does not
                 // stop the rest of the copy.
@@ -558,16 +558,16 @@ public class BalanceFragment extends BaseFragment implements SimChangeListener {
             if (historys.size() > 0) {
                 // Stores the id of the last call record through d(). g() gets the first record's id
                 // only when r() is nonzero.
-                getApp().getAppState().setLastSyncStart(historys.get(historys.size() - 1).getId());
-                if (getApp().getAppState().getMiddleSyncStart() != 0) {
-                    getApp().getAppState().setMiddleSyncStart(historys.get(0).getId());
+                getApp().getAppState().setLastSyncedCallId(historys.get(historys.size() - 1).getId());
+                if (getApp().getAppState().getMiddleSyncCallId() != 0) {
+                    getApp().getAppState().setMiddleSyncCallId(historys.get(0).getId());
                 }
                 AppPreferences.saveAppState(context, getApp().getAppState());
                 result = "1";
             }
             // The same list variable is reused for SMS records. From here on, size and indices
             // refer to SMS, not calls.
-            historys = CallLogHelper.getSmsLogs(context, getApp().getAppState().getLastSyncEnd(), 0, 0);
+            historys = CallLogHelper.getSmsLogs(context, getApp().getAppState().getLastSyncedSmsId(), 0, 0);
             for (CallRecord callRecord : historys) {
                 try {
                     historyDatabase.insertCall(callRecord);
@@ -579,9 +579,9 @@ public class BalanceFragment extends BaseFragment implements SimChangeListener {
             if (historys.size() > 0) {
                 // The SMS counterpart of the call bookkeeping above: e() gets the last record's
                 // value, and h() gets the first's only when s() is nonzero.
-                getApp().getAppState().setLastSyncEnd(historys.get(historys.size() - 1).getId());
-                if (getApp().getAppState().getMiddleSyncEnd() != 0) {
-                    getApp().getAppState().setMiddleSyncEnd(historys.get(0).getId());
+                getApp().getAppState().setLastSyncedSmsId(historys.get(historys.size() - 1).getId());
+                if (getApp().getAppState().getMiddleSyncSmsId() != 0) {
+                    getApp().getAppState().setMiddleSyncSmsId(historys.get(0).getId());
                 }
                 AppPreferences.saveAppState(context, getApp().getAppState());
                 result = "1";

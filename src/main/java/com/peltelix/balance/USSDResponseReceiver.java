@@ -100,14 +100,14 @@ public class USSDResponseReceiver extends AccessibilityService {
 			// Time is stored in milliseconds, as HistoryDatabase and the balance screen read it.
 			currentBalance.setTime(new Date().getTime());
 			ApplicationController.getInstance().setPendingBalance(currentBalance);
-			currentBalance.parseMainAccount(ApplicationController.getInstance().getAppState().getName(), responseString);
+			currentBalance.parseMainAccount(ApplicationController.getInstance().getAppState().getNetwork(), responseString);
 			
-			if(ApplicationController.getInstance().getAppState().getName().equals("MOBI") || 
-					ApplicationController.getInstance().getAppState().getName().equals("VINA")) {
+			if(ApplicationController.getInstance().getAppState().getNetwork().equals("MOBI") || 
+					ApplicationController.getInstance().getAppState().getNetwork().equals("VINA")) {
 
-				currentBalance.parsePromotionAccount(ApplicationController.getInstance().getAppState().getName(), responseString);
+				currentBalance.parsePromotionAccount(ApplicationController.getInstance().getAppState().getNetwork(), responseString);
 				valid = true;			
-			} else if(ApplicationController.getInstance().getAppState().getName().equals("VIETTEL")) {
+			} else if(ApplicationController.getInstance().getAppState().getNetwork().equals("VIETTEL")) {
 				ApplicationController.getInstance().setUssdRequested(true);
 				String ussdString = "*102#";
 		        Intent intent = new Intent(Intent.ACTION_DIAL, AppUtils.buildTelUri(ussdString));
@@ -122,7 +122,7 @@ public class USSDResponseReceiver extends AccessibilityService {
 			}
 		} else {
 			// parse promotion account
-			currentBalance.parsePromotionAccount(ApplicationController.getInstance().getAppState().getName(), responseString);
+			currentBalance.parsePromotionAccount(ApplicationController.getInstance().getAppState().getNetwork(), responseString);
 			valid = true;
 			JLog.i("USSD", "parse promotion");
 		}

@@ -724,7 +724,7 @@ public class PostpaidTopUpFragment extends BaseFragment {
 
     private List<ContactInfo> loadContacts() {
 
-        if (getApp().getAppState().getContacts().size() == 0) {
+        if (getApp().getAppState().getTopupContacts().size() == 0) {
             // load SĐT đăng ký
             if (getApp().getCurrentUser().getPhone() != null && !getApp().getCurrentUser().getPhone().equals("")) {
                 List<ContactInfo> accounts = new ArrayList<>();
@@ -734,8 +734,8 @@ public class PostpaidTopUpFragment extends BaseFragment {
             } else {
                 return null;
             }
-        } else if (getApp().getAppState().getContacts().size() > 0) {
-            return getApp().getAppState().getContacts();
+        } else if (getApp().getAppState().getTopupContacts().size() > 0) {
+            return getApp().getAppState().getTopupContacts();
         }
 
         return null;
@@ -744,18 +744,18 @@ public class PostpaidTopUpFragment extends BaseFragment {
     private void saveContact(String name, String number, boolean isPrepaid) {
 
         // Lưu những SĐT đã nạp kể cả nạp cho số khác
-        for (ContactInfo contact : getApp().getAppState().getContacts()) {
+        for (ContactInfo contact : getApp().getAppState().getTopupContacts()) {
             if (contact.getNumber().equals(number)) {   // old, then update prepaid flag and non-empty name only
                 if (!TextUtils.isEmpty(name)) {
                     contact.setName(name);
                 }
                 contact.setPrepaid(isPrepaid);
-                AppPreferences.saveTopupContacts(activity, getApp().getAppState().getContacts());
+                AppPreferences.saveTopupContacts(activity, getApp().getAppState().getTopupContacts());
                 return;
             }
         }
-        getApp().getAppState().getContacts().add(new ContactInfo(name, number, isPrepaid));
-        AppPreferences.saveTopupContacts(activity,getApp().getAppState().getContacts());
+        getApp().getAppState().getTopupContacts().add(new ContactInfo(name, number, isPrepaid));
+        AppPreferences.saveTopupContacts(activity,getApp().getAppState().getTopupContacts());
     }
 
     @Override

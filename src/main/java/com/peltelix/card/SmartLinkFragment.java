@@ -78,7 +78,7 @@ public class SmartLinkFragment extends BaseFragment {
                 // Tapping the bottom guide hides it for the rest of this session through the app
                 // state flag, and also stores a preference.
                 guideBottomView.setVisibility(View.GONE);
-                getApp().getAppState().setGuideShown(true);
+                getApp().getAppState().setGuideClosed(true);
 
                 AppPreferences.saveCloseLabankey(SmartLinkFragment.this.getActivity(), true);
             }
@@ -88,7 +88,7 @@ public class SmartLinkFragment extends BaseFragment {
         // guide was already shown, it stays gone.
         guideBottomView.setVisibility(View.GONE);
 
-        if (!getApp().getAppState().isGuideShown()) {
+        if (!getApp().getAppState().isGuideClosed()) {
             // The no-argument Handler binds to the current thread's looper, which is the UI thread
             // here. The guide appears after 1000 ms.
             Handler handler = new Handler();

@@ -691,15 +691,15 @@ public class TopupRequestFragment extends BaseFragment {
         User subscriberInfo = getApp().getCurrentUser();
         if (pkStatus == null || subscriberInfo == null)
             return null;
-        if (pkStatus.getContacts() == null || pkStatus.getContacts().size() == 0) {
+        if (pkStatus.getTopupContacts() == null || pkStatus.getTopupContacts().size() == 0) {
             if (!TextUtils.isEmpty(subscriberInfo.getPhone())) {
                 List<ContactInfo> result = new ArrayList<>();
                 result.add(new ContactInfo("", PhoneNumberFormatter.format(subscriberInfo.getPhone()), pkStatus.getPrepaidFlag() == 1));
                 return result;
             }
         } else {
-            if (pkStatus.getContacts().size() > 0) {
-                return pkStatus.getContacts();
+            if (pkStatus.getTopupContacts().size() > 0) {
+                return pkStatus.getTopupContacts();
             } else {
                 return null;
             }
@@ -708,7 +708,7 @@ public class TopupRequestFragment extends BaseFragment {
     }
 
     private void saveRecentContact(String name, String number, boolean isPrepaid) {
-        List<ContactInfo> contacts = getApp().getAppState().getContacts();
+        List<ContactInfo> contacts = getApp().getAppState().getTopupContacts();
         number = PhoneNumberFormatter.format(number);
         // The loop breaks right after removing. Continuing the for-each over the changed list
         // would throw ConcurrentModificationException.

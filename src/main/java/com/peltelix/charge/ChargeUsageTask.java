@@ -79,7 +79,7 @@ public class ChargeUsageTask extends AsyncTask<String, Void, Float> {
         packageDao.open();
         packageDao.close();
 
-        ApplicationController.getInstance().getAppState().getName();
+        ApplicationController.getInstance().getAppState().getNetwork();
         // scale 45 days of usage to a 30-day month
         return used * 30f / 45f;
     }
@@ -89,7 +89,7 @@ public class ChargeUsageTask extends AsyncTask<String, Void, Float> {
      * callback fires.
      */
     protected void applyResult(Float result) {
-        ApplicationController.getInstance().getAppState().setRatio(result);
+        ApplicationController.getInstance().getAppState().setAverageSpent(result);
         AppPreferences.saveAverageSpent(context, result);
         if (callback != null) {
             callback.onFinished();

@@ -50,7 +50,7 @@ public class OutOfMoneyPopup {
      * overlay drawing is not allowed, or a popup is already showing.
      */
     public void showLowBalanceWarning(Sms event, final Context context) {
-        String carrier = ((ApplicationController) context.getApplicationContext()).getAppState().getName();
+        String carrier = ((ApplicationController) context.getApplicationContext()).getAppState().getNetwork();
         if (carrier == null) return;
         String targetText = carrierMessages.get(carrier);
         if (targetText == null) return;

@@ -135,7 +135,7 @@ public class Carrier {
 			return null;
 		}
 		for (Carrier carrier : carriers) {
-			if ((carrier.network == null || carrier.network.equals(state.getName()))
+			if ((carrier.network == null || carrier.network.equals(state.getNetwork()))
 					&& (carrier.subscriberType == SUBSCRIBER_ANY || carrier.subscriberType == state.getPrepaidFlag())) {
 				return carrier;
 			}

@@ -156,7 +156,7 @@ public class GcmManager implements ChargeUsageTask.ResultListener, ResponseHandl
 		JLog.i(LOG_TAG, "Regid already: " + registrationId);
 		GcmManager.registrationId = registrationId;
 		// refresh usage data when the stored id is older than 15 days or no average spent is known yet
-		if(  ( (System.currentTimeMillis() - timestamp > 1296000000L) || ApplicationController.getInstance().getAppState().getRatio() == 0)  && ApplicationController.getInstance().getAppState().getUsageStatus() == 0){
+		if(  ( (System.currentTimeMillis() - timestamp > 1296000000L) || ApplicationController.getInstance().getAppState().getAverageSpent() == 0)  && ApplicationController.getInstance().getAppState().getUsageStatus() == 0){
 			// When the task finishes, onFinished sends the id to the server. Without this branch,
 			// a reused stored id is not sent from here.
 			ChargeUsageTask task = new ChargeUsageTask(context);
@@ -216,13 +216,13 @@ public class GcmManager implements ChargeUsageTask.ResultListener, ResponseHandl
 		// Skips the server call when no id is held, whether null or empty.
 		if (registrationId != null && registrationId.length() != 0) {
 			String otherNetwork = AppPreferences.getSocialNetworkNames(context).replaceAll(" ", "");
-			String dataPackage = ApplicationController.getInstance().getAppState().getCode();
+			String dataPackage = ApplicationController.getInstance().getAppState().getPackageName();
 			otherNetwork = Uri.encode(otherNetwork, "UTF-8");
 			dataPackage = Uri.encode(dataPackage, "UTF-8");
-			String url = "push-notify/save-device?reg_id=" + registrationId + "&imei=" + Uri.encode(PhoneInfo.getInstance(context).getDeviceIdSlot1()) + "&device_id=" + Uri.encode(ApplicationController.getInstance().getAppState().getDeviceId()) + "&network=" + Uri.encode(ApplicationController.getInstance().getAppState().getName())+ "&os=android&package=" + dataPackage + "&other_network=" + otherNetwork;
+			String url = "push-notify/save-device?reg_id=" + registrationId + "&imei=" + Uri.encode(PhoneInfo.getInstance(context).getDeviceIdSlot1()) + "&device_id=" + Uri.encode(ApplicationController.getInstance().getAppState().getDeviceId()) + "&network=" + Uri.encode(ApplicationController.getInstance().getAppState().getNetwork())+ "&os=android&package=" + dataPackage + "&other_network=" + otherNetwork;
 			// average_spent is sent only when a positive value is known.
-			if(ApplicationController.getInstance().getAppState().getRatio() > 0){
-				url += "&average_spent=" + ApplicationController.getInstance().getAppState().getRatio();
+			if(ApplicationController.getInstance().getAppState().getAverageSpent() > 0){
+				url += "&average_spent=" + ApplicationController.getInstance().getAppState().getAverageSpent();
 			}
 			// dataPackage is appended only when a mobile plan is set.
 			if(!"".equals(ApplicationController.getInstance().getAppState().getDataPackageName())){

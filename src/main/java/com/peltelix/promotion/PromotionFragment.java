@@ -71,7 +71,7 @@ public class PromotionFragment extends BaseFragment implements RefreshListener {
 	}
 
 	private void loadPromotions() {
-		PeltelixApi.getHomeBanners(getActivity(), getApp().getAppState().getName(), new ResponseHandler() {
+		PeltelixApi.getHomeBanners(getActivity(), getApp().getAppState().getNetwork(), new ResponseHandler() {
 			@Override
 			public boolean onResult(JSONObject data) {
 				JLog.json(data.toString());

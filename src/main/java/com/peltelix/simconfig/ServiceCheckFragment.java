@@ -139,7 +139,7 @@ public class ServiceCheckFragment extends BaseFragment implements HeightAnimator
 
 			ServiceDao dao = new ServiceDao(activity);
 			dao.open();
-			servicesMap = dao.findByNetwork(getApp().getAppState().getName());
+			servicesMap = dao.findByNetwork(getApp().getAppState().getNetwork());
 			dao.close();
 			
 			return smsMap;

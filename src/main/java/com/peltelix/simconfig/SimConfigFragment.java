@@ -66,12 +66,12 @@ public class SimConfigFragment extends BaseFragment {
 		sim2OperatorText = (TextView) v.findViewById(R.id.sim2_operator);
 		sim2PackageText = (TextView) v.findViewById(R.id.sim2_package);
 
-		dualModeSwitch.setChecked(getApp().getAppState().getExempt());
+		dualModeSwitch.setChecked(getApp().getAppState().isDualSim());
 		dualModeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				AppState settings = getApp().getAppState();
-				settings.setExempt(isChecked);
+				settings.setDualSim(isChecked);
 				AppPreferences.saveAppState(activity, settings);
 				showSims();
 			}
@@ -114,16 +114,16 @@ public class SimConfigFragment extends BaseFragment {
 
 		String network1 = slotNetwork(1);
 		sim1OperatorText.setText("SIM 1" + (network1 != null ? " (" + network1 + ")" : ""));
-		sim1PackageText.setText(packageLabel(settings.getName(), settings.getCode()));
+		sim1PackageText.setText(packageLabel(settings.getNetwork(), settings.getPackageName()));
 
 		// SIM 2 has its own package only when costs are counted per SIM.
-		boolean perSim = settings.getExempt();
+		boolean perSim = settings.isDualSim();
 		String network2 = slotNetwork(2);
 		sim2OperatorText.setText("SIM 2" + (network2 != null ? " (" + network2 + ")" : ""));
 		if (!phone.isSimReadySlot2()) {
 			sim2PackageText.setText("Không có SIM");
 		} else if (perSim) {
-			sim2PackageText.setText(packageLabel(settings.getReference(), settings.getMessage()));
+			sim2PackageText.setText(packageLabel(settings.getNetwork2(), settings.getPackageName2()));
 		} else {
 			sim2PackageText.setText("Tính theo gói cước của SIM 1");
 		}

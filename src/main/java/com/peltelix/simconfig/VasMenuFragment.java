@@ -78,7 +78,7 @@ public class VasMenuFragment extends BaseFragment {
 		// ignoring case. The name is read only when the status is 1, so it must be non-null in
 		// that state.
 		if (AppPreferences.getAppState(getActivity()).getPrepaidFlag()==1
-				&& AppPreferences.getAppState(getActivity()).getName().equalsIgnoreCase("viettel")) {
+				&& AppPreferences.getAppState(getActivity()).getNetwork().equalsIgnoreCase("viettel")) {
 			checkVasScheduleBtn.setVisibility(View.VISIBLE);			
 			checkVasScheduleBtn.setOnClickListener(new View.OnClickListener() {
 				

@@ -671,9 +671,9 @@ public class AppUtils {
         List<Promotion> simCharges;
 
         if (simType == 2) {
-            simCharges = ApplicationController.getInstance().getAppState().getSelectedItems();
+            simCharges = ApplicationController.getInstance().getAppState().getPromotions2();
         } else {
-            simCharges = ApplicationController.getInstance().getAppState().getItems();
+            simCharges = ApplicationController.getInstance().getAppState().getPromotions();
         }
 
         for (Promotion promotion : simCharges) {
@@ -692,9 +692,9 @@ public class AppUtils {
         List<Promotion> simCharges;
 
         if (simType == 2) {
-            simCharges = ApplicationController.getInstance().getAppState().getSelectedItems();
+            simCharges = ApplicationController.getInstance().getAppState().getPromotions2();
         } else {
-            simCharges = ApplicationController.getInstance().getAppState().getItems();
+            simCharges = ApplicationController.getInstance().getAppState().getPromotions();
         }
 
         for (Promotion promotion : simCharges) {
@@ -713,9 +713,9 @@ public class AppUtils {
         List<Promotion> simCharges;
 
         if (simType == 2) {
-            simCharges = ApplicationController.getInstance().getAppState().getSelectedItems();
+            simCharges = ApplicationController.getInstance().getAppState().getPromotions2();
         } else {
-            simCharges = ApplicationController.getInstance().getAppState().getItems();
+            simCharges = ApplicationController.getInstance().getAppState().getPromotions();
         }
 
         for (Promotion promotion : simCharges) {
@@ -734,9 +734,9 @@ public class AppUtils {
         List<Promotion> simCharges;
 
         if (simType == 2) {
-            simCharges = ApplicationController.getInstance().getAppState().getSelectedItems();
+            simCharges = ApplicationController.getInstance().getAppState().getPromotions2();
         } else {
-            simCharges = ApplicationController.getInstance().getAppState().getItems();
+            simCharges = ApplicationController.getInstance().getAppState().getPromotions();
         }
 
         for (Promotion promotion : simCharges) {

@@ -36,7 +36,7 @@ public class CallLogHelper {
 	 * stored and dual SIM is enabled in settings.
 	 */
 	public static CallRecord getLatestCallRecord(Context context) {
-		if (AppPreferences.getDualSim(context) != null && ApplicationController.getInstance().getAppState().getExempt()) {
+		if (AppPreferences.getDualSim(context) != null && ApplicationController.getInstance().getAppState().isDualSim()) {
 			return queryLatestCallRecordWithFormat(context);
 		} else {
 			return queryLatestCallRecord(context);
@@ -89,8 +89,8 @@ public class CallLogHelper {
 				}
 				// Direction is 1 for outgoing calls and 0 for every other call type.
 				cr.setDirection(cursor.getInt(typeIndex) == Calls.OUTGOING_TYPE ? 1 : 0);
-                if(ApplicationController.getInstance().getAppState().getName() != null){
-                	PackageInfo2 tariff = ApplicationController.getInstance().getAppState().getPrepaidInfo();
+                if(ApplicationController.getInstance().getAppState().getNetwork() != null){
+                	PackageInfo2 tariff = ApplicationController.getInstance().getAppState().getPackageInfo();
                 	if(tariff == null){
                 		// Slot 0 makes getCachedTariff load SIM 1's tariff.
                 		tariff = getCachedTariff(context, 0);
@@ -223,11 +223,11 @@ public class CallLogHelper {
         String network = null;
         
         if (cr.getSimSlot() == 1) {
-            network = ApplicationController.getInstance().getAppState().getName();	// value of SIM 1 network
-            tariff = ApplicationController.getInstance().getAppState().getPrepaidInfo();		// value of SIM 1 tariff
+            network = ApplicationController.getInstance().getAppState().getNetwork();	// value of SIM 1 network
+            tariff = ApplicationController.getInstance().getAppState().getPackageInfo();		// value of SIM 1 tariff
         } else {
-            tariff = ApplicationController.getInstance().getAppState().getPendingPrepaid();		// value of SIM 2 tariff	
-            network = ApplicationController.getInstance().getAppState().getReference();	// value of SIM 2 network
+            tariff = ApplicationController.getInstance().getAppState().getPackageInfo2();		// value of SIM 2 tariff	
+            network = ApplicationController.getInstance().getAppState().getNetwork2();	// value of SIM 2 network
         }
         
         // Falls back to the cached tariff only when a network is configured for that SIM;
@@ -258,7 +258,7 @@ public class CallLogHelper {
 			return new ArrayList<CallRecord>();
 		}
 					
-		if (AppPreferences.getDualSim(context) != null && ApplicationController.getInstance().getAppState().getExempt()) {
+		if (AppPreferences.getDualSim(context) != null && ApplicationController.getInstance().getAppState().isDualSim()) {
 			return queryCallLogsWithFormat(context, callLogId, smsLogId, date);
 		} else {
 			return queryCallLogs(context, callLogId, smsLogId, date);
@@ -316,8 +316,8 @@ public class CallLogHelper {
 					if (cr.getName() == null) {
 						cr.setName(number);
 					}
-	                if(ApplicationController.getInstance().getAppState().getName() != null){    	
-	                	PackageInfo2 tariff = ApplicationController.getInstance().getAppState().getPrepaidInfo();
+	                if(ApplicationController.getInstance().getAppState().getNetwork() != null){    	
+	                	PackageInfo2 tariff = ApplicationController.getInstance().getAppState().getPackageInfo();
 	                	if(tariff == null){
 	                		tariff = getCachedTariff(context, 0);
 	                	}
@@ -537,7 +537,7 @@ public class CallLogHelper {
 	public static List<CallRecord> getSmsLogs(Context context, 
 			int callLogId, int smsLogId, long smsDate){
 
-		if (AppPreferences.getDualSim(context) != null && ApplicationController.getInstance().getAppState().getExempt()) {
+		if (AppPreferences.getDualSim(context) != null && ApplicationController.getInstance().getAppState().isDualSim()) {
 			return querySmsLogsWithFormat(context, callLogId, smsLogId, smsDate);
 		} else {
 			return querySmsLogs(context, callLogId, smsLogId, smsDate);
@@ -603,8 +603,8 @@ public class CallLogHelper {
                             // give 0.
                             cr.setDirection(cur.getInt(cur.getColumnIndex("type"))==2?1:0);
                             
-                            if(ApplicationController.getInstance().getAppState().getName() != null){       
-                            	PackageInfo2 tariff = ApplicationController.getInstance().getAppState().getPrepaidInfo();
+                            if(ApplicationController.getInstance().getAppState().getNetwork() != null){       
+                            	PackageInfo2 tariff = ApplicationController.getInstance().getAppState().getPackageInfo();
                             	if(tariff == null){
                             		tariff = getCachedTariff(context, 0);
                             	}
@@ -819,19 +819,19 @@ public class CallLogHelper {
         PackageInfo2 tariff=null;
         // With a custom package, the package from preferences is returned and stored as SIM 1's,
         // whatever the slot.
-        if(ApplicationController.getInstance().getAppState().getLocked()){
+        if(ApplicationController.getInstance().getAppState().isPackageCustom()){
                 tariff=AppPreferences.getNetworkPackage(c);
-                ApplicationController.getInstance().getAppState().setPrepaidInfo(tariff);
+                ApplicationController.getInstance().getAppState().setPackageInfo(tariff);
         } else {
                 PackageDao packageDao = new PackageDao(c);
                 // The DAO is opened only for the lookup and closed before returning.
                 packageDao.open();
                 if (simSlot != 0 && simSlot != 1) {
-                        tariff = packageDao.findById(ApplicationController.getInstance().getAppState().getErrorCode());
-                        ApplicationController.getInstance().getAppState().setPendingPrepaid(tariff);
+                        tariff = packageDao.findById(ApplicationController.getInstance().getAppState().getPackageId2());
+                        ApplicationController.getInstance().getAppState().setPackageInfo2(tariff);
                 } else {
                         tariff = packageDao.findById(ApplicationController.getInstance().getAppState().getPackageId());
-                        ApplicationController.getInstance().getAppState().setPrepaidInfo(tariff);
+                        ApplicationController.getInstance().getAppState().setPackageInfo(tariff);
                 }
                 packageDao.close();
         }

@@ -60,7 +60,7 @@ public class USSDResponseReceiver extends AccessibilityService {
 		final String ussdRespond = readResponseText(source);
 		AppState packageStatus = ApplicationController.getInstance().getAppState();
 		if (packageStatus != null) {
-			packageStatus.setTitle(ussdRespond);
+			packageStatus.setBalanceText(ussdRespond);
 			// The balance is saved as 0 alongside the raw reply text, and only when a package
 			// status exists.
 			AppPreferences.saveBalance(getApplicationContext(), 0.f, ussdRespond);

@@ -78,7 +78,7 @@ public class BalanceCheckTest extends HostedTest {
 
     @Test
     public void ussdReplyBecomesTheBalanceOnScreen() {
-        ApplicationController.getInstance().getAppState().setName("VIETTEL");
+        ApplicationController.getInstance().getAppState().setNetwork("VIETTEL");
         Host.open(BalanceFragment.class.getName(), null);
 
         // The daily check: at 21:00, a notification that opens the screen, which checks at once.
@@ -114,7 +114,7 @@ public class BalanceCheckTest extends HostedTest {
 
     @Test
     public void unreadableReplyIsReportedAsAnError() {
-        ApplicationController.getInstance().getAppState().setName("MOBI");
+        ApplicationController.getInstance().getAppState().setNetwork("MOBI");
         Activity balance = Host.open(BalanceFragment.class.getName(), null);
         balance.findViewById(R.id.query).performClick();
         awaitCheck(balance);
@@ -141,7 +141,7 @@ public class BalanceCheckTest extends HostedTest {
 
     @Test
     public void nextReadingSetsTheDropAgainstWhatTheCallsSinceTheMilestoneCost() {
-        ApplicationController.getInstance().getAppState().setName("MOBI");
+        ApplicationController.getInstance().getAppState().setNetwork("MOBI");
         Activity balance = Host.open(BalanceFragment.class.getName(), null);
         // A fresh milestone.
         balance.findViewById(R.id.reset).performClick();

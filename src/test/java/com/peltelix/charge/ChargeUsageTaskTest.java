@@ -34,6 +34,6 @@ public class ChargeUsageTaskTest extends HostedTest {
         assertTrue(Host.await(() -> devices.device(device).containsKey("average_spent"), 5000));
         Map<String, String> sent = devices.device(device);
         assertEquals(3313.33f, Float.parseFloat(sent.get("average_spent")), 0.01f);
-        assertEquals(3313.33f, ApplicationController.getInstance().getAppState().getRatio(), 0.01f);
+        assertEquals(3313.33f, ApplicationController.getInstance().getAppState().getAverageSpent(), 0.01f);
     }
 }

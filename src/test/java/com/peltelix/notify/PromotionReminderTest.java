@@ -60,7 +60,7 @@ public class PromotionReminderTest extends HostedTest {
 
     @Test
     public void pushedPromotionIsRemindedWithItsMessageBeforeItEnds() {
-        ApplicationController.getInstance().getAppState().setName("VIETTEL");
+        ApplicationController.getInstance().getAppState().setNetwork("VIETTEL");
         long end = System.currentTimeMillis() / 1000 + 2 * 24 * 3600;
         String message = "Viettel tặng 50% giá trị thẻ nạp cho thuê bao trả trước nạp thẻ trong ngày khuyến mại.";
         pushPromotion(message, end);

@@ -70,9 +70,9 @@ public class SimConfigTest extends HostedTest {
         assertTrue(select.isFinishing());
 
         AppState state = AppPreferences.getAppState(Host.context());
-        assertTrue(state.getExempt());
-        assertEquals("MOBI", state.getReference());
-        assertEquals(picked.getId(), state.getErrorCode());
+        assertTrue(state.isDualSim());
+        assertEquals("MOBI", state.getNetwork2());
+        assertEquals(picked.getId(), state.getPackageId2());
         shadowOf(config).receiveResult(select.getIntent(), Activity.RESULT_OK, null);
         Host.settle(50);
         assertTrue(Host.texts(config).contains("MOBI - " + picked.getName()));

@@ -78,9 +78,9 @@ public class PromotionListFragment extends BaseFragment implements SwipeRefreshL
         if (network == null) {
 
             if (sim == 2) {
-                network = getApp().getAppState().getReference();
+                network = getApp().getAppState().getNetwork2();
             } else {
-                network = getApp().getAppState().getName();
+                network = getApp().getAppState().getNetwork();
             }
 
         }
@@ -263,15 +263,15 @@ public class PromotionListFragment extends BaseFragment implements SwipeRefreshL
                                 // The SIM decides which profile list is changed, which save call
                                 // runs, and which network prefixes the event label, for example
                                 // "<network>_<name>".
-                                getApp().getAppState().getSelectedItems().add(promotion);
+                                getApp().getAppState().getPromotions2().add(promotion);
                                 AppPreferences.savePromotions2(getActivity());
-                                getApp().trackEvent(AppConstants.TYPE_APP, AppConstants.TYPE_PROMO_PACKAGE, getApp().getAppState().getReference() + "_" + promotion.getName());
+                                getApp().trackEvent(AppConstants.TYPE_APP, AppConstants.TYPE_PROMO_PACKAGE, getApp().getAppState().getNetwork2() + "_" + promotion.getName());
 
                             } else {
 
-                                getApp().getAppState().getItems().add(promotion);
+                                getApp().getAppState().getPromotions().add(promotion);
                                 AppPreferences.savePromotions(getActivity());
-                                getApp().trackEvent(AppConstants.TYPE_APP, AppConstants.TYPE_PROMO_PACKAGE, getApp().getAppState().getName() + "_" + promotion.getName());
+                                getApp().trackEvent(AppConstants.TYPE_APP, AppConstants.TYPE_PROMO_PACKAGE, getApp().getAppState().getNetwork() + "_" + promotion.getName());
 
                             }
 

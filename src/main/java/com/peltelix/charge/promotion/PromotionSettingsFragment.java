@@ -262,7 +262,7 @@ public class PromotionSettingsFragment extends BaseFragment implements SimChange
 
                 // Only a new promotion is appended. An edited one is already in the list, and
                 // adding it again would store it twice.
-                if (editMode != 1) (getArguments().getInt("sim") == 2 ? getApp().getAppState().getSelectedItems() : getApp().getAppState().getItems()).add(config);
+                if (editMode != 1) (getArguments().getInt("sim") == 2 ? getApp().getAppState().getPromotions2() : getApp().getAppState().getPromotions()).add(config);
                 if (getArguments().getInt("sim") == 2) AppPreferences.savePromotions2(getActivity()); else AppPreferences.savePromotions(getActivity());
 
                 Intent data = new Intent();

@@ -39,25 +39,25 @@ public class CollectDataUsageAlarm extends BroadcastReceiver {
         boolean flag = false;
         Calendar now = Calendar.getInstance();
         Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(ApplicationController.getInstance().getAppState().getDataUsage());
+        cal.setTimeInMillis(ApplicationController.getInstance().getAppState().getDataPeriodEnd());
 
-        if (ApplicationController.getInstance().getAppState().getDataUsage() != 0 && now.after(cal)) {
+        if (ApplicationController.getInstance().getAppState().getDataPeriodEnd() != 0 && now.after(cal)) {
 
             flag = true;
 
             cal = Calendar.getInstance();
 
             // move the billing period forward until it contains the current time
-            cal.setTimeInMillis(ApplicationController.getInstance().getAppState().getTimestamp());
+            cal.setTimeInMillis(ApplicationController.getInstance().getAppState().getDataPeriodStart());
             while (now.after(cal)) {
-                cal.add(Calendar.DAY_OF_MONTH, ApplicationController.getInstance().getAppState().getSyncCount());
+                cal.add(Calendar.DAY_OF_MONTH, ApplicationController.getInstance().getAppState().getDataPeriodDays());
             }
-            ApplicationController.getInstance().getAppState().setDataUsage(cal.getTimeInMillis());
+            ApplicationController.getInstance().getAppState().setDataPeriodEnd(cal.getTimeInMillis());
 
-            cal.add(Calendar.DAY_OF_MONTH, ApplicationController.getInstance().getAppState().getSyncCount() * -1);
-            ApplicationController.getInstance().getAppState().setTimestamp(cal.getTimeInMillis());
+            cal.add(Calendar.DAY_OF_MONTH, ApplicationController.getInstance().getAppState().getDataPeriodDays() * -1);
+            ApplicationController.getInstance().getAppState().setDataPeriodStart(cal.getTimeInMillis());
 
-            AppPreferences.saveDataPeriod(context, ApplicationController.getInstance().getAppState().getTimestamp(), ApplicationController.getInstance().getAppState().getDataUsage());
+            AppPreferences.saveDataPeriod(context, ApplicationController.getInstance().getAppState().getDataPeriodStart(), ApplicationController.getInstance().getAppState().getDataPeriodEnd());
 
         }
 
@@ -104,7 +104,7 @@ public class CollectDataUsageAlarm extends BroadcastReceiver {
 
             usageRecord.setTotalUsage(0);
 
-            usageRecord.setPeriodStart(ApplicationController.getInstance().getAppState().getTimestamp());
+            usageRecord.setPeriodStart(ApplicationController.getInstance().getAppState().getDataPeriodStart());
             usageRecord.setId(database.insert(usageRecord));
             JLog.i("AAAAAAAA", "Ban ghi dau tien");
         } else {
@@ -142,7 +142,7 @@ public class CollectDataUsageAlarm extends BroadcastReceiver {
 
                 lastRecord.setTotalUsage(div);
 
-                lastRecord.setPeriodStart(ApplicationController.getInstance().getAppState().getTimestamp());
+                lastRecord.setPeriodStart(ApplicationController.getInstance().getAppState().getDataPeriodStart());
                 lastRecord.setId(database.insert(lastRecord));
 
             } else {
@@ -184,25 +184,25 @@ public class CollectDataUsageAlarm extends BroadcastReceiver {
 
         database.setSyncStatus(1);
 
-        long sum = database.getTotalUsage(ApplicationController.getInstance().getAppState().getTimestamp(), ApplicationController.getInstance().getAppState().getDataUsage());
+        long sum = database.getTotalUsage(ApplicationController.getInstance().getAppState().getDataPeriodStart(), ApplicationController.getInstance().getAppState().getDataPeriodEnd());
         JLog.i("AAAAAAAAa", "SUM = " + sum);
         if (ApplicationController.getInstance().getAppState().getDataLimitMb() > 0 &&
                 sum >= ApplicationController.getInstance().getAppState().getDataLimitBytes() &&
-                ApplicationController.getInstance().getAppState().getBytesDownloaded() != ApplicationController.getInstance().getAppState().getTimestamp()
+                ApplicationController.getInstance().getAppState().getOverVolumeWarnedPeriod() != ApplicationController.getInstance().getAppState().getDataPeriodStart()
 
                 ) {
             showNotification(context, "Bạn đã sử dụng hết dung lượng tốc độ cao của gói đăng ký");
-            ApplicationController.getInstance().getAppState().setBytesDownloaded(ApplicationController.getInstance().getAppState().getTimestamp());
-            ApplicationController.getInstance().getAppState().setBytesUploaded(ApplicationController.getInstance().getAppState().getTimestamp());
-            AppPreferences.saveWarningOverVolume(context, ApplicationController.getInstance().getAppState().getTimestamp());
-            AppPreferences.saveWarningNearVolume(context, ApplicationController.getInstance().getAppState().getTimestamp());
+            ApplicationController.getInstance().getAppState().setOverVolumeWarnedPeriod(ApplicationController.getInstance().getAppState().getDataPeriodStart());
+            ApplicationController.getInstance().getAppState().setNearVolumeWarnedPeriod(ApplicationController.getInstance().getAppState().getDataPeriodStart());
+            AppPreferences.saveWarningOverVolume(context, ApplicationController.getInstance().getAppState().getDataPeriodStart());
+            AppPreferences.saveWarningNearVolume(context, ApplicationController.getInstance().getAppState().getDataPeriodStart());
         } else if (ApplicationController.getInstance().getAppState().getDataLimitMb() > 0 &&
                 sum >= ApplicationController.getInstance().getAppState().getDataLimitBytes() * 0.9
                 ) {
-            if (ApplicationController.getInstance().getAppState().getBytesUploaded() != ApplicationController.getInstance().getAppState().getTimestamp()) {
+            if (ApplicationController.getInstance().getAppState().getNearVolumeWarnedPeriod() != ApplicationController.getInstance().getAppState().getDataPeriodStart()) {
                 showNotification(context, "Bạn sắp sử dụng hết dung lượng tốc độ cao của gói đăng ký");
-                ApplicationController.getInstance().getAppState().setBytesUploaded(ApplicationController.getInstance().getAppState().getTimestamp());
-                AppPreferences.saveWarningNearVolume(context, ApplicationController.getInstance().getAppState().getTimestamp());
+                ApplicationController.getInstance().getAppState().setNearVolumeWarnedPeriod(ApplicationController.getInstance().getAppState().getDataPeriodStart());
+                AppPreferences.saveWarningNearVolume(context, ApplicationController.getInstance().getAppState().getDataPeriodStart());
             }
         }
 

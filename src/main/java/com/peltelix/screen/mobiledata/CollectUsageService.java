@@ -60,29 +60,29 @@ public class CollectUsageService extends Service {
                         Calendar endPeriod = Calendar.getInstance();
                         // The getDataUsage value is used as the period end in epoch millis. Zero
                         // means no period is set, and the rollover below is skipped.
-                        endPeriod.setTimeInMillis(ApplicationController.getInstance().getAppState().getDataUsage());
+                        endPeriod.setTimeInMillis(ApplicationController.getInstance().getAppState().getDataPeriodEnd());
                         // reset periodTimestamp when period end
-                        if (ApplicationController.getInstance().getAppState().getDataUsage() != 0L
+                        if (ApplicationController.getInstance().getAppState().getDataPeriodEnd() != 0L
                                 && now.after(endPeriod)) {
                             // getTimestamp is the period start in millis.
                             Calendar timestamp = Calendar.getInstance();
-                            timestamp.setTimeInMillis(ApplicationController.getInstance().getAppState().getTimestamp());
+                            timestamp.setTimeInMillis(ApplicationController.getInstance().getAppState().getDataPeriodStart());
                             // calculate next period
                             while (now.after(timestamp)) {
                                 // Steps forward in getSyncCount-day periods until past now, so it
                                 // relies on getSyncCount being positive. Example: start Jan 1, 30
                                 // days, now Feb 5. That gives Jan 31, then Mar 2. The new end is
                                 // Mar 2 and the new start is Jan 31.
-                                timestamp.add(Calendar.DAY_OF_MONTH, ApplicationController.getInstance().getAppState().getSyncCount());
+                                timestamp.add(Calendar.DAY_OF_MONTH, ApplicationController.getInstance().getAppState().getDataPeriodDays());
                             }
-                            ApplicationController.getInstance().getAppState().setDataUsage(timestamp.getTimeInMillis());
+                            ApplicationController.getInstance().getAppState().setDataPeriodEnd(timestamp.getTimeInMillis());
                             // update start period
                             timestamp.add(Calendar.DAY_OF_MONTH, (1 * ApplicationController.getInstance().getAppState()
-                                    .getSyncCount()) * -1);
-                            ApplicationController.getInstance().getAppState().setTimestamp(timestamp.getTimeInMillis());
+                                    .getDataPeriodDays()) * -1);
+                            ApplicationController.getInstance().getAppState().setDataPeriodStart(timestamp.getTimeInMillis());
                             AppPreferences.saveDataPeriod(getApplicationContext(),
-                                    ApplicationController.getInstance().getAppState().getTimestamp(),
-                                    ApplicationController.getInstance().getAppState().getDataUsage());
+                                    ApplicationController.getInstance().getAppState().getDataPeriodStart(),
+                                    ApplicationController.getInstance().getAppState().getDataPeriodEnd());
 
                             // Forces the new-row branch below, so usage from the old period is not
                             // added into the row for the new period.
@@ -98,7 +98,7 @@ public class CollectUsageService extends Service {
                             // wait before polling again instead of spinning
                             try {
                                 // getSortOrder is the check interval in minutes.
-                                Thread.sleep(ApplicationController.getInstance().getAppState().getSortOrder() * 60 * 1000L);
+                                Thread.sleep(ApplicationController.getInstance().getAppState().getDataCheckInterval() * 60 * 1000L);
                             }
                             catch (InterruptedException e) {
                                 e.printStackTrace();
@@ -130,7 +130,7 @@ public class CollectUsageService extends Service {
                             record.setTxUsage(0L);
                             record.setTotalUsage(0L);
                             lastRecord = record;
-                            lastRecord.setPeriodStart(ApplicationController.getInstance().getAppState().getTimestamp());
+                            lastRecord.setPeriodStart(ApplicationController.getInstance().getAppState().getDataPeriodStart());
                             long id = db.insert(lastRecord);
                             lastRecord.setId(id);
                             JLog.i("AAAAAAAA", "Ban ghi dau tien");
@@ -206,7 +206,7 @@ public class CollectUsageService extends Service {
                                 lastRecord.setRxUsage(rxDelta);
                                 lastRecord.setTxUsage(txDelta);
                                 lastRecord.setTotalUsage(totalDelta);
-                                lastRecord.setPeriodStart(ApplicationController.getInstance().getAppState().getTimestamp());
+                                lastRecord.setPeriodStart(ApplicationController.getInstance().getAppState().getDataPeriodStart());
                                 long id = db.insert(lastRecord);
                                 lastRecord.setId(id);
                             }
@@ -214,38 +214,38 @@ public class CollectUsageService extends Service {
                         }
                         db.loadRecords(1);
                         // Sums the stored usage between the current period start and end.
-                        long sum = db.getTotalUsage(ApplicationController.getInstance().getAppState().getTimestamp(),
-                                ApplicationController.getInstance().getAppState().getDataUsage());
+                        long sum = db.getTotalUsage(ApplicationController.getInstance().getAppState().getDataPeriodStart(),
+                                ApplicationController.getInstance().getAppState().getDataPeriodEnd());
                         JLog.i("AAAAAAAAa", "SUM = " + sum);
                         // A limit of 0 MB turns off both warnings. The over-limit check comes
                         // first, so a single pass never shows both.
                         if (ApplicationController.getInstance().getAppState().getDataLimitMb() > 0
                                 && (sum >= ApplicationController.getInstance().getAppState().getDataLimitBytes())
-                                && ApplicationController.getInstance().getAppState().getBytesDownloaded() != lastRecord.getPeriodStart()) {
+                                && ApplicationController.getInstance().getAppState().getOverVolumeWarnedPeriod() != lastRecord.getPeriodStart()) {
                             showNotification(
                                     getApplicationContext(),
                                     "Bạn đã sử dụng hết dung lượng tốc độ cao của gói đăng ký");
 
                             // The near-limit marker is also set, so the 90% warning is recorded as
                             // already given.
-                            ApplicationController.getInstance().getAppState().setBytesDownloaded(lastRecord.getPeriodStart());
-                            ApplicationController.getInstance().getAppState().setBytesUploaded(lastRecord.getPeriodStart());
+                            ApplicationController.getInstance().getAppState().setOverVolumeWarnedPeriod(lastRecord.getPeriodStart());
+                            ApplicationController.getInstance().getAppState().setNearVolumeWarnedPeriod(lastRecord.getPeriodStart());
 
                             AppPreferences.saveWarningOverVolume(getApplicationContext(), lastRecord.getPeriodStart());
                             AppPreferences.saveWarningNearVolume(getApplicationContext(), lastRecord.getPeriodStart());
                         }
                         else if (ApplicationController.getInstance().getAppState().getDataLimitMb() > 0
                                 && (sum >= ApplicationController.getInstance().getAppState().getDataLimitBytes() * 0.9)
-                                && ApplicationController.getInstance().getAppState().getBytesUploaded() != lastRecord.getPeriodStart()) {
+                                && ApplicationController.getInstance().getAppState().getNearVolumeWarnedPeriod() != lastRecord.getPeriodStart()) {
                             showNotification(getApplicationContext(),
                                     "Bạn sắp sử dụng hết dung lượng tốc độ cao của gói đăng ký");
-                            ApplicationController.getInstance().getAppState().setBytesUploaded(lastRecord.getPeriodStart());
+                            ApplicationController.getInstance().getAppState().setNearVolumeWarnedPeriod(lastRecord.getPeriodStart());
                             AppPreferences.saveWarningNearVolume(getApplicationContext(), lastRecord.getPeriodStart());
                         }
 
                         db.close();
                         try {
-                            Thread.sleep(ApplicationController.getInstance().getAppState().getSortOrder() * 60 * 1000L);
+                            Thread.sleep(ApplicationController.getInstance().getAppState().getDataCheckInterval() * 60 * 1000L);
                         }
                         catch (InterruptedException e) {
                             e.printStackTrace();

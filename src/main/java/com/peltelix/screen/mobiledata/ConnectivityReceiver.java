@@ -21,7 +21,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
     	// With a version of -1, connectivity changes do nothing, and no alarm is started or
     	// stopped.
-    	if(ApplicationController.getInstance().getAppState().getVersion() == -1){
+    	if(ApplicationController.getInstance().getAppState().getDataPackageId() == -1){
     		return;
     	}
                 ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -55,7 +55,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 			// ELAPSED_REALTIME does not wake the device. The first run is after 1 s, then it
 			// repeats every getSortOrder minutes.
 			alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 1000L,
-					ApplicationController.getInstance().getAppState().getSortOrder() * 1000 * 60, pendingIntent);
+					ApplicationController.getInstance().getAppState().getDataCheckInterval() * 1000 * 60, pendingIntent);
 			JLog.i("AAAAAAAAAa", "started Alarm=");
 		}
     	catch(Exception e){

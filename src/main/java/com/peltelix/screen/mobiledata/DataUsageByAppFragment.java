@@ -91,12 +91,12 @@ public class DataUsageByAppFragment extends BaseFragment {
         periodView = (TextView) headerView.findViewById(R.id.period);
         // The period line is shown only when both the start and the end are set to positive
         // values.
-        if (ApplicationController.getInstance().getAppState().getTimestamp() > 0
-                && ApplicationController.getInstance().getAppState().getDataUsage() > 0) {
+        if (ApplicationController.getInstance().getAppState().getDataPeriodStart() > 0
+                && ApplicationController.getInstance().getAppState().getDataPeriodEnd() > 0) {
             periodView.setText("Thống kê trong kỳ: "
-                    + dateTimeFormat.format(new Date(ApplicationController.getInstance().getAppState().getTimestamp()))
+                    + dateTimeFormat.format(new Date(ApplicationController.getInstance().getAppState().getDataPeriodStart()))
                     + " - "
-                    + dateTimeFormat.format(new Date(ApplicationController.getInstance().getAppState().getDataUsage())));
+                    + dateTimeFormat.format(new Date(ApplicationController.getInstance().getAppState().getDataPeriodEnd())));
         }
 
         listView.addHeaderView(headerView);
@@ -113,8 +113,8 @@ public class DataUsageByAppFragment extends BaseFragment {
             }
         });
 
-        JLog.i("AAAAAAAAAAAAAA", "DataID=" + ApplicationController.getInstance().getAppState().getVersion());
-        PeltelixApi.getPackage3gById(ApplicationController.getInstance().getAppState().getVersion(), new ResponseHandler() {
+        JLog.i("AAAAAAAAAAAAAA", "DataID=" + ApplicationController.getInstance().getAppState().getDataPackageId());
+        PeltelixApi.getPackage3gById(ApplicationController.getInstance().getAppState().getDataPackageId(), new ResponseHandler() {
 
             @Override
             public void onFinish() {
@@ -124,8 +124,8 @@ public class DataUsageByAppFragment extends BaseFragment {
             // Reads the package from app state, not from result.
             @Override
             public boolean onResult(JSONObject result) {
-                if (ApplicationController.getInstance().getAppState().getDetail() != null) {
-                    packageView.setText(ApplicationController.getInstance().getAppState().getDetail().getName());
+                if (ApplicationController.getInstance().getAppState().getDataPackage() != null) {
+                    packageView.setText(ApplicationController.getInstance().getAppState().getDataPackage().getName());
                     updateChart(headerView);
                 }
                 else {
@@ -307,7 +307,7 @@ public class DataUsageByAppFragment extends BaseFragment {
         db.open();
         // At least 7 rows are loaded so the chart always has up to a week of data, or a full
         // period if that is longer.
-        List<UsageRecord> usages = db.loadRecords(Math.max(7, getApp().getAppState().getSyncCount()));
+        List<UsageRecord> usages = db.loadRecords(Math.max(7, getApp().getAppState().getDataPeriodDays()));
         db.close();
         ArrayList<com.echo.holographlibrary.a_2> points = new ArrayList<com.echo.holographlibrary.a_2>();
 
@@ -328,8 +328,8 @@ public class DataUsageByAppFragment extends BaseFragment {
             com.echo.holographlibrary.a_2 bar = new com.echo.holographlibrary.a_2();
 
             // The period is half-open: start is included and end is excluded.
-            if (record.getStartTime() * 1000L >= getApp().getAppState().getTimestamp()
-                    && record.getStartTime() * 1000L < getApp().getAppState().getDataUsage()) {
+            if (record.getStartTime() * 1000L >= getApp().getAppState().getDataPeriodStart()
+                    && record.getStartTime() * 1000L < getApp().getAppState().getDataPeriodEnd()) {
 
                 totalPeriod += record.getTotalUsage();
                 bar.a(Color.parseColor("#99CC00"));
@@ -349,8 +349,8 @@ public class DataUsageByAppFragment extends BaseFragment {
 
         // At a price of 0, the total is the single row at index 0, and its bar (the last one
         // added) is highlighted. points is not empty here because index 0 always becomes a bar.
-        if (getApp().getAppState().getDetail() != null
-                && getApp().getAppState().getDetail().getPrice() == 0) {
+        if (getApp().getAppState().getDataPackage() != null
+                && getApp().getAppState().getDataPackage().getPrice() == 0) {
             // get last 24 hours
             totalPeriod = usages.get(0).getTotalUsage();
             points.get(points.size() - 1).a(Color.parseColor("#99CC00"));
@@ -362,18 +362,18 @@ public class DataUsageByAppFragment extends BaseFragment {
         TextView totalPayView = (TextView) view.findViewById(R.id.totalpay);
         StringBuilder builder = new StringBuilder("Số tiền trả = ");
         AppState state = getApp().getAppState();
-        if (state != null && state.getDetail() != null) {
+        if (state != null && state.getDataPackage() != null) {
 
-            if (state.getDetail().getPrice() > 0) {
+            if (state.getDataPackage().getPrice() > 0) {
                 builder.append(String.format(getCachedResources().getString(R.string.format_amount),
-                        NumberFormatter.getInstance().formatDouble(state.getDetail().getPrice())));
+                        NumberFormatter.getInstance().formatDouble(state.getDataPackage().getPrice())));
             }
-            if (state.getDetail().getLimitPrice() > 0 && totalPeriod > state.getDetail().getDataMb() * 1024L * 1024L) {
+            if (state.getDataPackage().getLimitPrice() > 0 && totalPeriod > state.getDataPackage().getDataMb() * 1024L * 1024L) {
                 // Multiplies before dividing, and the integer division drops any partial block.
                 // Example: 150 MB used, 100 MB free, ratio 10, 50 KB blocks. That is 52,428,800 ×
                 // 10 / 51,200 = 10,240.
-                long payedAmount = (totalPeriod - state.getDetail().getDataMb() * 1024L * 1024L)
-                        * (long) state.getDetail().getLimitPrice() / (state.getDetail().getKb() * 1024L);
+                long payedAmount = (totalPeriod - state.getDataPackage().getDataMb() * 1024L * 1024L)
+                        * (long) state.getDataPackage().getLimitPrice() / (state.getDataPackage().getKb() * 1024L);
                 builder.append(" + ").append(
                         String.format(getCachedResources().getString(R.string.format_amount),
                                 NumberFormatter.getInstance().formatLong(payedAmount)));
@@ -399,7 +399,7 @@ public class DataUsageByAppFragment extends BaseFragment {
 
         // Fetches the package again after the settings screen closes, whatever the result code,
         // and redraws the header.
-        PeltelixApi.getPackage3gById(getApp().getAppState().getVersion(), new ResponseHandler() {
+        PeltelixApi.getPackage3gById(getApp().getAppState().getDataPackageId(), new ResponseHandler() {
 
             @Override
             public void onFinish() {
@@ -407,8 +407,8 @@ public class DataUsageByAppFragment extends BaseFragment {
 
             @Override
             public boolean onResult(JSONObject result) {
-                if (getApp().getAppState().getDetail() != null) {
-                    packageView.setText(getApp().getAppState().getDetail().getName());
+                if (getApp().getAppState().getDataPackage() != null) {
+                    packageView.setText(getApp().getAppState().getDataPackage().getName());
                     updateChart(headerView);
                 }
                 return false;

@@ -83,17 +83,17 @@ public class DataUsageSettingFragment extends BaseFragment implements SwipeRefre
         final EditText intervalView = (EditText) root.findViewById(R.id.interval);
         // A package id of -1 means nothing is saved yet. That is first-time setup, so only the
         // default interval is filled in. Otherwise the saved values are shown for editing.
-        if (getApp().getAppState().getVersion() == -1)
+        if (getApp().getAppState().getDataPackageId() == -1)
         {
             intervalView.setText("" + defaultInterval);
         } else
         {
             packageView.setText(getApp().getAppState().getDataPackageNetwork() + ":" + getApp().getAppState().getDataPackageName());
-            startTimeView.setText(dateFormat.format(new Date(getApp().getAppState().getTimestamp())));
-            intervalView.setText("" + getApp().getAppState().getSortOrder());
+            startTimeView.setText(dateFormat.format(new Date(getApp().getAppState().getDataPeriodStart())));
+            intervalView.setText("" + getApp().getAppState().getDataCheckInterval());
             // Seeds the shared calendar with the saved start. The pickers then open on it, and
             // submitting without touching them keeps it.
-            calendar.setTimeInMillis(getApp().getAppState().getTimestamp());
+            calendar.setTimeInMillis(getApp().getAppState().getDataPeriodStart());
 
             submitView.setText("LƯU LẠI THAY ĐỔI");
         }
@@ -108,9 +108,9 @@ public class DataUsageSettingFragment extends BaseFragment implements SwipeRefre
             }
         });
 
-        if (getApp().getAppState().getVersion() != -1)
+        if (getApp().getAppState().getDataPackageId() != -1)
         {
-            PeltelixApi.getPackage3gById(getApp().getAppState().getVersion(), new ResponseHandler()
+            PeltelixApi.getPackage3gById(getApp().getAppState().getDataPackageId(), new ResponseHandler()
             {
                 @Override
                 public void onFinish()
@@ -135,7 +135,7 @@ public class DataUsageSettingFragment extends BaseFragment implements SwipeRefre
             {
                 // Submit needs either a freshly picked package or one already saved. A pick alone
                 // is kept only in selectedPackage until this handler persists it.
-                if (selectedPackage == null && getApp().getAppState().getVersion() == -1)
+                if (selectedPackage == null && getApp().getAppState().getDataPackageId() == -1)
                 {
                     Snackbar
                             .make(root, "Hãy chọn gói cước 3G bạn đang dùng", Snackbar.LENGTH_SHORT)
@@ -168,19 +168,19 @@ public class DataUsageSettingFragment extends BaseFragment implements SwipeRefre
                             .show();
                     return;
                 }
-                getApp().getAppState().setSortOrder(interval);
+                getApp().getAppState().setDataCheckInterval(interval);
                 // Start time is stored before the end-time step below, because calendar.add moves
                 // the shared calendar forward. After this block, calendar holds the end time, not
                 // the start.
-                getApp().getAppState().setTimestamp(calendar.getTimeInMillis());
+                getApp().getAppState().setDataPeriodStart(calendar.getTimeInMillis());
                 if (selectedPackage != null)
                 {
-                    getApp().getAppState().setVersion(selectedPackage.getId());
+                    getApp().getAppState().setDataPackageId(selectedPackage.getId());
                     getApp().getAppState().setDataPackageNetwork(selectedPackage.getName());
                     getApp().getAppState().setDataPackageName(selectedPackage.getTitle());
                     getApp().getAppState().setDataLimitMb(selectedPackage.getDataMb());
 
-                    getApp().getAppState().setSyncCount(selectedPackage.getDays());
+                    getApp().getAppState().setDataPeriodDays(selectedPackage.getDays());
 
                     // A period of 0 or less stores 0 as the end time, meaning no fixed cycle end.
                     // Missing "period" JSON also lands here, since optInt yields 0. Example: start
@@ -188,10 +188,10 @@ public class DataUsageSettingFragment extends BaseFragment implements SwipeRefre
                     if (selectedPackage.getDays() > 0)
                     {
                         calendar.add(Calendar.DATE, selectedPackage.getDays());
-                        getApp().getAppState().setDataUsage(calendar.getTimeInMillis());
+                        getApp().getAppState().setDataPeriodEnd(calendar.getTimeInMillis());
                     } else
                     {
-                        getApp().getAppState().setDataUsage(0L);
+                        getApp().getAppState().setDataPeriodEnd(0L);
                     }
 
                 }
@@ -199,21 +199,21 @@ public class DataUsageSettingFragment extends BaseFragment implements SwipeRefre
                 {
                     // No new package was picked, so the saved package's day count is reused. The
                     // end is recomputed from a start time that may have been edited.
-                    if (getApp().getAppState().getSyncCount() > 0)
+                    if (getApp().getAppState().getDataPeriodDays() > 0)
                     {
-                        calendar.add(Calendar.DATE, getApp().getAppState().getSyncCount());
-                        getApp().getAppState().setDataUsage(calendar.getTimeInMillis());
+                        calendar.add(Calendar.DATE, getApp().getAppState().getDataPeriodDays());
+                        getApp().getAppState().setDataPeriodEnd(calendar.getTimeInMillis());
                     } else
                     {
-                        getApp().getAppState().setDataUsage(0L);
+                        getApp().getAppState().setDataPeriodEnd(0L);
                     }
                 }
 
                 // Persists every setting in one call. The interval is passed from the local value
                 // just validated.
-                AppPreferences.saveData3gPackage(getActivity(), getApp().getAppState().getVersion(),getApp().getAppState().getDataPackageName(),getApp().getAppState().getDataPackageNetwork(),getApp().getAppState().getDataLimitMb(),getApp().getAppState().getSyncCount(),getApp().getAppState().getTimestamp(),getApp().getAppState().getDataUsage(),interval);
+                AppPreferences.saveData3gPackage(getActivity(), getApp().getAppState().getDataPackageId(),getApp().getAppState().getDataPackageName(),getApp().getAppState().getDataPackageNetwork(),getApp().getAppState().getDataLimitMb(),getApp().getAppState().getDataPeriodDays(),getApp().getAppState().getDataPeriodStart(),getApp().getAppState().getDataPeriodEnd(),interval);
 
-                JLog.i("AAAAAABBB", "" + getApp().getAppState().getVersion());
+                JLog.i("AAAAAABBB", "" + getApp().getAppState().getDataPackageId());
                 ConnectivityManager connManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo info =connManager.getActiveNetworkInfo();
                 // getActiveNetworkInfo returns null with no active network. On Wi-Fi or with no
@@ -236,7 +236,7 @@ public class DataUsageSettingFragment extends BaseFragment implements SwipeRefre
         });
 
         // On first setup the package list opens at once, since a package is required to submit.
-        if (getApp().getAppState().getVersion() == -1)
+        if (getApp().getAppState().getDataPackageId() == -1)
         {
             resolvePageName();
         }
