@@ -511,11 +511,11 @@ public class PeltelixApi {
     }
 
     public static void requestCardTopup(TopupOrder order, String body, ResponseHandler handler) {
-        String email = Uri.encode(order.getTransactionId(), "UTF-8");
+        String email = Uri.encode(order.getEmail(), "UTF-8");
         String api = "buy-card/request-topup?type=" + order.getType()
                 + "&value=" + order.getValue()
                 + "&telco=" + order.getProvider()
-                + "&quantity=" + order.getMultiplier()
+                + "&quantity=" + order.getQuantity()
                 + "&email=" + email
                 + "&password=" + Uri.encode(body);
         getApi(api, handler);

@@ -173,7 +173,7 @@ public class BuyCardFragmentV2 extends BaseFragment implements SwipeRefreshLayou
 
         // Defaults match the checked topup button and the category 0 that loadCategories selects.
         order.setType(TopupOrder.TYPE_CARD_TOPUP);
-        order.setMultiplier(1);
+        order.setQuantity(1);
         topupCardType.setChecked(true);
 
         bindListeners();
@@ -186,16 +186,16 @@ public class BuyCardFragmentV2 extends BaseFragment implements SwipeRefreshLayou
             case R.id.cv_root: {
                 // Each step calls resolvePageName so the quantity label and the total follow the
                 // new multiplier.
-                if (order.getMultiplier() < 100) {
-                    order.setMultiplier(order.getMultiplier() + 1);
+                if (order.getQuantity() < 100) {
+                    order.setQuantity(order.getQuantity() + 1);
                     resolvePageName();
                 }
                 break;
             }
 
             case R.id.btn_add: {
-                if (order.getMultiplier() < 99) {
-                    order.setMultiplier(order.getMultiplier() + 1);
+                if (order.getQuantity() < 99) {
+                    order.setQuantity(order.getQuantity() + 1);
                     resolvePageName();
                 }
                 break;
@@ -203,8 +203,8 @@ public class BuyCardFragmentV2 extends BaseFragment implements SwipeRefreshLayou
 
             case R.id.btn_minus: {
                 // The multiplier never goes below 1 through this button.
-                if (order.getMultiplier() > 1) {
-                    order.setMultiplier(order.getMultiplier() - 1);
+                if (order.getQuantity() > 1) {
+                    order.setQuantity(order.getQuantity() - 1);
                     resolvePageName();
                 }
                 break;
@@ -287,7 +287,7 @@ public class BuyCardFragmentV2 extends BaseFragment implements SwipeRefreshLayou
                         // Only a positive parsed value replaces the multiplier. Empty or
                         // unparsable text parses to 0 and leaves the order unchanged.
                         if (NumberParser.parseIntOrDefault(input.getText().toString(), 0) > 0) {
-                            order.setMultiplier(NumberParser.parseIntOrDefault(input.getText().toString(), 0));
+                            order.setQuantity(NumberParser.parseIntOrDefault(input.getText().toString(), 0));
                             // resolvePageName rewrites this label from the multiplier, so typed
                             // "007" ends up shown as "7".
                             txtQuantity.setText(input.getText().toString());
@@ -304,7 +304,7 @@ public class BuyCardFragmentV2 extends BaseFragment implements SwipeRefreshLayou
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == 6) {
                     if (NumberParser.parseIntOrDefault(input.getText().toString(), 0) > 0) {
-                        order.setMultiplier(NumberParser.parseIntOrDefault(input.getText().toString(), 0));
+                        order.setQuantity(NumberParser.parseIntOrDefault(input.getText().toString(), 0));
                         txtQuantity.setText(input.getText().toString());
                         resolvePageName();
                         dialog.dismiss();
@@ -323,7 +323,7 @@ public class BuyCardFragmentV2 extends BaseFragment implements SwipeRefreshLayou
      * order.
      */
     void resolvePageName() {
-        txtQuantity.setText(order.getMultiplier() + "");
+        txtQuantity.setText(order.getQuantity() + "");
 
         int amount = 0;
         // Price lookup by the selected face value. If nothing matches, the total is 0. If several
@@ -334,14 +334,14 @@ public class BuyCardFragmentV2 extends BaseFragment implements SwipeRefreshLayou
             }
         }
         // Total = price × multiplier. For example, price 98000 and multiplier 3 gives 294000.
-        txtTotal.setText(String.format(getCachedResources().getString(R.string.format_amount_full), NumberFormatter.getInstance().formatInt(order.getMultiplier() * amount)));
-        order.setAmount(amount * order.getMultiplier());
+        txtTotal.setText(String.format(getCachedResources().getString(R.string.format_amount_full), NumberFormatter.getInstance().formatInt(order.getQuantity() * amount)));
+        order.setAmount(amount * order.getQuantity());
 
         // The serial holds the chosen denomination's description, rendered as HTML and hidden when
         // null or empty.
-        if (order.getSerial() != null && order.getSerial().length() > 0) {
+        if (order.getDescription() != null && order.getDescription().length() > 0) {
             txtDes.setVisibility(View.VISIBLE);
-            txtDes.setText(AppUtils.fromHtml(order.getSerial()));
+            txtDes.setText(AppUtils.fromHtml(order.getDescription()));
         } else {
             txtDes.setVisibility(View.GONE);
         }
@@ -453,10 +453,10 @@ public class BuyCardFragmentV2 extends BaseFragment implements SwipeRefreshLayou
             // For example, 10K, 20K, 50K, 100K, 200K picks 100K; with only 10K, 20K it picks 20K.
             if (providers.get(0).getDenominations().size() >= 4) {
                 this.order.setValue(providers.get(0).getDenominations().get(3).getAmount());
-                this.order.setSerial(providers.get(0).getDenominations().get(3).getDescription());
+                this.order.setDescription(providers.get(0).getDenominations().get(3).getDescription());
             } else {
                 this.order.setValue(providers.get(0).getDenominations().get(providers.get(0).getDenominations().size() - 1).getAmount());
-                this.order.setSerial(providers.get(0).getDenominations().get(providers.get(0).getDenominations().size() - 1).getDescription());
+                this.order.setDescription(providers.get(0).getDenominations().get(providers.get(0).getDenominations().size() - 1).getDescription());
 
             }
 
@@ -686,16 +686,16 @@ public class BuyCardFragmentV2 extends BaseFragment implements SwipeRefreshLayou
                         if (provider.getDenominations() != null && !provider.getDenominations().isEmpty()) {
                             if (provider.getDenominations().size() >= 4) {
                                 order.setValue(provider.getDenominations().get(3).getAmount());
-                                order.setSerial(provider.getDenominations().get(3).getDescription());
+                                order.setDescription(provider.getDenominations().get(3).getDescription());
                             } else {
                                 order.setValue(provider.getDenominations().get(provider.getDenominations().size() - 1).getAmount());
-                                order.setSerial(provider.getDenominations().get(provider.getDenominations().size() - 1).getDescription());
+                                order.setDescription(provider.getDenominations().get(provider.getDenominations().size() - 1).getDescription());
                             }
                         } else {
                             // With no denominations the order gets value 0 and serial "", so
                             // resolvePageName shows a total of 0 and hides the description.
                             order.setValue(0);
-                            order.setSerial("");
+                            order.setDescription("");
                         }
                     }
                     priceAdapter.notifyDataSetChanged();

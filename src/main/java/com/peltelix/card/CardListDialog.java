@@ -54,9 +54,9 @@ public class CardListDialog {
         this.dismissCallback = dismissCallback;
         // cardSettings carries the order parameters to each card's action menu. productId is
         // passed to setFee unchanged.
-        cardSettings.setMultiplier(quantity);
+        cardSettings.setQuantity(quantity);
         cardSettings.setProvider(telco);
-        cardSettings.setFee(productId);
+        cardSettings.setId(productId);
         cardSettings.setValue(value);
 
         requestCards();
@@ -128,7 +128,7 @@ public class CardListDialog {
 
                         }
                         // The parsed cards become the order's promotions before the dialog opens.
-                        cardSettings.setPromotions(cards);
+                        cardSettings.setCards(cards);
                         showCardDialog();
                     } else {
                         Snackbar.make(anchorView, message, Snackbar.LENGTH_LONG).show();

@@ -137,8 +137,8 @@ public class CardPopupMenu extends PopupMenu {
                                 cardInfo.setIsRead(0);
                                 // The order is disabled only when its multiplier is exactly 1.
                                 // Other multipliers leave it enabled.
-                                if (order.getMultiplier() == 1)
-                                    order.setEnabled(false);
+                                if (order.getQuantity() == 1)
+                                    order.setRead(false);
                                 listener.onDataChanged();
 
                                 return false;
@@ -277,10 +277,10 @@ public class CardPopupMenu extends PopupMenu {
                     case R.id.action_print:
                         // -2 when the card is not found in the order
                         int index = -2;
-                        if (order != null && order.getPromotions() != null) {
-                            int numMenus = order.getPromotions().size();
+                        if (order != null && order.getCards() != null) {
+                            int numMenus = order.getCards().size();
                             for (int j = 0; j < numMenus; j++) {
-                                CardInfo2 m = order.getPromotions().get(j);
+                                CardInfo2 m = order.getCards().get(j);
                                 // A card matches only when both its scheduler id and its card id
                                 // match. If the order is null, has no promotions, or holds no
                                 // match, index stays -2 and is passed on unchanged.
@@ -523,7 +523,7 @@ public class CardPopupMenu extends PopupMenu {
     }
 
     private void handlePrint(TopupOrder order, int index) {
-        Log.d(TAG, "handlePrint: " + (order != null ? order.getSerial() : null) + " -- " + index);
+        Log.d(TAG, "handlePrint: " + (order != null ? order.getDescription() : null) + " -- " + index);
 
         BluetoothPrinterManager.getInstance((ApplicationController) activity.getApplicationContext()).requestPrint(activity, fragment, order, index, new BluetoothPrinterManager.ConnectionCallback() {
             @Override

@@ -146,20 +146,20 @@ public class CardRequestHistoryFragment extends BaseFragment implements SwipeRef
                     // The JSON keys and setters do not line up: message goes to cardCode, id to
                     // fee, status to quantity and quantity to multiplier. The adapter reads each
                     // value under the setter's name.
-                    order.setCardCode(item.optString("message"));
+                    order.setMessage(item.optString("message"));
                     order.setAmount(item.optInt("price"));
-                    order.setFee(item.optInt("id"));
+                    order.setId(item.optInt("id"));
 
                     // create_date is in seconds; getView multiplies it by 1000. For example,
                     // 1500000000 becomes 1500000000000 ms.
                     order.setCreatedAt(item.optLong("create_date"));
                     order.setTimestamp(item.optLong("time"));
-                    order.setQuantity(item.optInt("status"));
+                    order.setStatus(item.optInt("status"));
                     order.setProvider(item.optString("telco"));
                     order.setValue(item.optInt("value"));
-                    order.setMultiplier(item.optInt("quantity"));
+                    order.setQuantity(item.optInt("quantity"));
                     // An order starts as read. With no list_card, or an empty one, it stays read.
-                    order.setEnabled(true);
+                    order.setRead(true);
 
                     List<CardInfo2> cards = new ArrayList<>();
                     if (item.has("list_card")) {
@@ -171,13 +171,13 @@ public class CardRequestHistoryFragment extends BaseFragment implements SwipeRef
 
                             // an order counts as read only when every card in it has been read
                             if (card2.isRead == 0) {
-                                order.setEnabled(false);
+                                order.setRead(false);
                             }
                             cards.add(card2);
                         }
                     }
 
-                    order.setPromotions(cards);
+                    order.setCards(cards);
                     orders.add(order);
                 }
             }
@@ -203,7 +203,7 @@ public class CardRequestHistoryFragment extends BaseFragment implements SwipeRef
                 public boolean onResult(JSONObject object) {
                     if (object.optInt("status") != 1) return false;
                     cardInfo.setIsRead(1);
-                    order.setEnabled(true);
+                    order.setRead(true);
                     adapter.notifyDataSetChanged();
                     return false;
                 }
@@ -216,7 +216,7 @@ public class CardRequestHistoryFragment extends BaseFragment implements SwipeRef
      * found, the progress dialog is closed before the device list opens.
      */
     private void printRequest(TopupOrder order, int position) {
-        Log.d(TAG, "handlePrint: " + order.getSerial() + " -- " + position);
+        Log.d(TAG, "handlePrint: " + order.getDescription() + " -- " + position);
 
         BluetoothPrinterManager.getInstance(getApp()).requestPrint(activity, this, order, position, new BluetoothPrinterManager.ConnectionCallback() {
             @Override
@@ -276,7 +276,7 @@ public class CardRequestHistoryFragment extends BaseFragment implements SwipeRef
         @Override
         public int getItemViewType(int position) {
             TopupOrder item = items.get(position);
-            if (item.getMultiplier() == 1) return 0;
+            if (item.getQuantity() == 1) return 0;
             return 1;
         }
 
@@ -314,7 +314,7 @@ public class CardRequestHistoryFragment extends BaseFragment implements SwipeRef
                 LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 holder = new ViewHolder();
 
-                if (order.getMultiplier() == 1) {
+                if (order.getQuantity() == 1) {
                     v = vi.inflate(R.layout.card_request_one_item, null);
                     holder.serial = (TextView) v.findViewById(R.id.serial);
                     holder.code = (TextView) v.findViewById(R.id.code);
@@ -344,16 +344,16 @@ public class CardRequestHistoryFragment extends BaseFragment implements SwipeRef
 
             holder.price.setText(String.format(getCachedResources().getString(R.string.format_amount),
                     NumberFormatter.getInstance().formatInt(order.getAmount())));
-            holder.message.setText(order.getCardCode());
+            holder.message.setText(order.getMessage());
 
             // A single-card order shows its serial and code inline. Unread orders get accent text
             // on white; read ones get grey text on grey.
-            if (order.multiplier == 1 && order.getPromotions().size() == 1) {
-                CardInfo2 card = order.getPromotions().get(0);
+            if (order.multiplier == 1 && order.getCards().size() == 1) {
+                CardInfo2 card = order.getCards().get(0);
                 holder.serial.setText("Serial: " + card.getCardSerial());
                 holder.code.setText("Mã thẻ: " + card.getCardCode());
 
-                if (!order.isEnabled()) {
+                if (!order.isRead()) {
                     holder.code.setTextColor(getCachedResources().getColor(R.color.colorAccent));
                     holder.serial.setTextColor(getCachedResources().getColor(R.color.colorAccent));
                     holder.root.setBackgroundDrawable(getCachedResources().getDrawable(R.drawable.regtange_solid_white));
@@ -372,7 +372,7 @@ public class CardRequestHistoryFragment extends BaseFragment implements SwipeRef
                 } else {
                     // Multi-card layouts have no serial or code views, so only the background
                     // marks read versus unread.
-                    if (!order.isEnabled()) {
+                    if (!order.isRead()) {
                         holder.root.setBackgroundDrawable(getCachedResources().getDrawable(R.drawable.regtange_solid_white));
                     } else {
                         holder.root.setBackgroundDrawable(getCachedResources().getDrawable(R.drawable.regtange_solid_grey_1));
@@ -381,23 +381,23 @@ public class CardRequestHistoryFragment extends BaseFragment implements SwipeRef
             }
 
             // getQuantity holds the server's status field (see parseRequests).
-            if (order.getQuantity() == TopupOrder.STATUS_NONE) {
+            if (order.getStatus() == TopupOrder.STATUS_NONE) {
                 holder.status.setText("Đang chờ xử lý");
                 holder.status.setTextColor(getCachedResources().getColor(R.color.colorPrimary));
-            } else if (order.getQuantity() == TopupOrder.STATUS_INACTIVE) {
+            } else if (order.getStatus() == TopupOrder.STATUS_INACTIVE) {
                 holder.status.setText(getCachedResources().getString(R.string.view_card));
                 holder.status.setTextColor(getCachedResources().getColor(R.color.material_green_700));
-            } else if (order.getQuantity() == TopupOrder.STATUS_ACTIVE) {
+            } else if (order.getStatus() == TopupOrder.STATUS_ACTIVE) {
                 holder.status.setText(getCachedResources().getString(R.string.title_processing));
                 holder.status.setTextColor(getCachedResources().getColor(R.color.material_green_700));
-            } else if (order.getQuantity() == TopupOrder.STATUS_CANCELLED) {
+            } else if (order.getStatus() == TopupOrder.STATUS_CANCELLED) {
                 holder.status.setText("Hệ thống hủy");
                 holder.status.setTextColor(getCachedResources().getColor(R.color.red));
-            } else if (order.getQuantity() == TopupOrder.STATUS_DONE) {
+            } else if (order.getStatus() == TopupOrder.STATUS_DONE) {
                 holder.status.setText("Đã hủy");
                 holder.status.setTextColor(getCachedResources().getColor(R.color.red));
             }
-            holder.quantity.setText("Số lượng: " + order.getMultiplier());
+            holder.quantity.setText("Số lượng: " + order.getQuantity());
             holder.valueLabel.setText("Thẻ: " + TopupOrder.describeTelco(order.getProvider()));
 
             // Print visibility is an app-wide setting checked on each bind.
@@ -409,22 +409,22 @@ public class CardRequestHistoryFragment extends BaseFragment implements SwipeRef
 
             // Only orders in STATUS_INACTIVE (labelled view_card) respond to taps. Other rows
             // clear both listeners so a recycled row does not act on another order.
-            if (order.getQuantity() == TopupOrder.STATUS_INACTIVE) {
+            if (order.getStatus() == TopupOrder.STATUS_INACTIVE) {
                 v.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (order.getMultiplier() > 1) {
+                        if (order.getQuantity() > 1) {
                             // Multi-card orders open a dialog with 2 as the mode, and the list
                             // reloads when it closes.
                             splitDialog = new CardListDialog(CardRequestHistoryFragment.this, activity, rootView, 2,
-                                    order.getProvider(), order.getMultiplier(), order.getValue(), order.getFee(), new CardListDialog.DismissCallback() {
+                                    order.getProvider(), order.getQuantity(), order.getValue(), order.getId(), new CardListDialog.DismissCallback() {
                                 @Override
                                 public void onDismissed() {
                                     loadHistory(currentPage);
                                 }
                             });
-                        } else if (order.getPromotions().size() == 1) {
-                            final CardInfo2 card = order.getPromotions().get(0);
+                        } else if (order.getCards().size() == 1) {
+                            final CardInfo2 card = order.getCards().get(0);
                             // The read state is captured before markAsPrinted, whose callback
                             // flips isRead to 1, so the popup sees the state from before the tap.
                             boolean isPrinted = card.getIsRead() == 1;
@@ -450,7 +450,7 @@ public class CardRequestHistoryFragment extends BaseFragment implements SwipeRef
                     @Override
                     public void onClick(View v) {
                         // already read orders ask for confirmation before printing again
-                        if (order.isEnabled()) {
+                        if (order.isRead()) {
                             new MaterialDialog.Builder(activity)
                                     .title(R.string.title_notify)
                                     .content(R.string.msg_confirm_print_read)
@@ -466,9 +466,9 @@ public class CardRequestHistoryFragment extends BaseFragment implements SwipeRef
                             // The order is marked read locally before the server answers, so a
                             // second tap asks for confirmation. Printing does not wait for
                             // markAsPrinted.
-                            order.setEnabled(true);
-                            if (order.getPromotions() != null) {
-                                for (CardInfo2 card : order.getPromotions()) {
+                            order.setRead(true);
+                            if (order.getCards() != null) {
+                                for (CardInfo2 card : order.getCards()) {
                                     markAsPrinted(card, order);
                                 }
                             }

@@ -140,8 +140,8 @@ public class CardsResultFragment extends EmptyViewFragment implements EmptyViewF
             cardId = json.optLong("id");
             long date = json.optLong("create_date");
             cardRequest.setProvider(telco);
-            cardRequest.setMultiplier(quantity);
-            cardRequest.setFee((int) cardId);
+            cardRequest.setQuantity(quantity);
+            cardRequest.setId((int) cardId);
             cardRequest.setValue(value);
             cardRequest.setType(json.optString("type"));
 
@@ -226,7 +226,7 @@ public class CardsResultFragment extends EmptyViewFragment implements EmptyViewF
     }
 
     private void showCards() {
-        cardRequest.setPromotions(cards);
+        cardRequest.setCards(cards);
         if (cards.isEmpty()) {
             showEmptyState();
         } else {
@@ -290,7 +290,7 @@ public class CardsResultFragment extends EmptyViewFragment implements EmptyViewF
             public boolean onResult(JSONObject response) {
                 if (response.optInt("status") != 1) return false;
                 card.setIsRead(1);
-                cardRequest.setEnabled(true);
+                cardRequest.setRead(true);
                 return false;
             }
 
@@ -301,9 +301,9 @@ public class CardsResultFragment extends EmptyViewFragment implements EmptyViewF
     }
 
     private void printCards(TopupOrder cardRequest, int position) {
-        Log.d(TAG, "handlePrint: " + cardRequest.getSerial() + " -- " + position);
-        if (cardRequest.getPromotions() != null) {
-            for (CardInfo2 card : cardRequest.getPromotions()) {
+        Log.d(TAG, "handlePrint: " + cardRequest.getDescription() + " -- " + position);
+        if (cardRequest.getCards() != null) {
+            for (CardInfo2 card : cardRequest.getCards()) {
                 if (card.getIsRead() == 0)
                     markCardUsed(card);
             }

@@ -669,31 +669,31 @@ public class DepositFragment extends BaseFragment implements SwipeRefreshLayout.
                 TopupOrder fee = new TopupOrder();
                 JSONObject feeJson = feeList.getJSONObject(i);
                 fee.setType(feeJson.optString("type"));
-                fee.setLabel(feeJson.optString("group_type"));
+                fee.setGroupType(feeJson.optString("group_type"));
                 // Card top-ups and other order types carry different keys, so only the keys of the
                 // matching type are read.
                 if (fee.getType().equals(TopupOrder.TYPE_CARD_TOPUP)) {
-                    fee.setMultiplier(feeJson.optInt("quantity"));
+                    fee.setQuantity(feeJson.optInt("quantity"));
                     fee.setProvider(feeJson.optString("telco"));
-                    fee.setDescription(feeJson.optString("telco_name"));
+                    fee.setTelcoName(feeJson.optString("telco_name"));
                 } else {
-                    fee.setNote(feeJson.optString("number"));
-                    fee.setPaid(feeJson.optInt("prepaid") == 1);
+                    fee.setNumber(feeJson.optString("number"));
+                    fee.setPrepaid(feeJson.optInt("prepaid") == 1);
                     fee.setTimestamp(feeJson.optLong("time"));
-                    fee.setHidden(feeJson.optInt("repeat") == 1);
+                    fee.setRepeat(feeJson.optInt("repeat") == 1);
                 }
                 fee.setAmount(feeJson.optInt("price"));
                 // "id" is stored through setFee; the cancel dialog reads it back with getFee as
                 // the order identifier.
-                fee.setFee(feeJson.optInt("id"));
+                fee.setId(feeJson.optInt("id"));
                 fee.setCreatedAt(feeJson.optLong("create_date"));
                 // "status" is stored through setQuantity; the adapter compares getQuantity with
                 // STATUS_NONE to decide whether cancel is offered.
-                fee.setQuantity(feeJson.optInt("status"));
+                fee.setStatus(feeJson.optInt("status"));
                 fee.setValue(feeJson.optInt("value"));
-                fee.setCardCode(feeJson.optString("message"));
+                fee.setMessage(feeJson.optString("message"));
                 // "desc" goes through setSerial and is what each feed row shows as its text.
-                fee.setSerial(feeJson.optString("desc"));
+                fee.setDescription(feeJson.optString("desc"));
                 list.add(fee);
                 topupOrder.add(fee);
             }
@@ -855,16 +855,16 @@ public class DepositFragment extends BaseFragment implements SwipeRefreshLayout.
 
             final TopupOrder order = items.get(position);
             viewHolder.priceView.setText(NumberFormatter.getInstance().formatInt(order.getAmount()));
-            viewHolder.contentView.setText(order.getSerial());
+            viewHolder.contentView.setText(order.getDescription());
 
             // Cancel is offered only when cancelling is allowed for this screen and the order is
             // still in STATUS_NONE.
-            if (!disableCancel && order.getQuantity() == TopupOrder.STATUS_NONE) {
+            if (!disableCancel && order.getStatus() == TopupOrder.STATUS_NONE) {
                 viewHolder.cancelView.setVisibility(View.VISIBLE);
                 viewHolder.cancelView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        DialogHelper.showCancelRequestDialog(baseActivity, order.getType(), order.getFee(), new ResultCallback() {
+                        DialogHelper.showCancelRequestDialog(baseActivity, order.getType(), order.getId(), new ResultCallback() {
                             @Override
                             public void onJsonResult(JSONObject response) {
                                 if (!isAdded()) return;

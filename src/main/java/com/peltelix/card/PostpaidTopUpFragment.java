@@ -681,7 +681,7 @@ public class PostpaidTopUpFragment extends BaseFragment {
 
                             topUpRequest.setType(TopupOrder.TYPE_DEPOSIT_AFTERPAY);
                             topUpRequest.setValue(amount);
-                            topUpRequest.setHidden(false);
+                            topUpRequest.setRepeat(false);
 
                             submitButton.setEnabled(true);
 

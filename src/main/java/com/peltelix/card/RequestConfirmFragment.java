@@ -181,7 +181,7 @@ public class RequestConfirmFragment extends BaseFragment implements View.OnClick
         getApp().getAppState().setDefaultTopupType(request.getType());
         AppPreferences.saveDefaultTopupType(getActivity(), request.getType());
 
-        PeltelixApi.requestTopup(request.getType(), request.getValue(), request.isHidden() ? 1 : 0, phoneNumber, paidType, AppUtils.md5(pass), new ResponseHandler() {
+        PeltelixApi.requestTopup(request.getType(), request.getValue(), request.isRepeat() ? 1 : 0, phoneNumber, paidType, AppUtils.md5(pass), new ResponseHandler() {
             @Override
             public void onFinish() {
                 if (isAdded()) {
@@ -245,7 +245,7 @@ public class RequestConfirmFragment extends BaseFragment implements View.OnClick
                 return true;
             }
         });
-        getApp().trackEvent(AppConstants.TYPE_CARD, AppConstants.TYPE_SCHEDULE_TOPUP, request.getType() + " " + request.getValue() + " " + request.isHidden() + " " + phoneNumber + " " + paidType);
+        getApp().trackEvent(AppConstants.TYPE_CARD, AppConstants.TYPE_SCHEDULE_TOPUP, request.getType() + " " + request.getValue() + " " + request.isRepeat() + " " + phoneNumber + " " + paidType);
     }
 
     public void submitRequest() {
@@ -262,8 +262,8 @@ public class RequestConfirmFragment extends BaseFragment implements View.OnClick
         String email = emailV.getText().toString();
         activity.showProcessing();
         if (!TextUtils.isEmpty(email) && email.contains("@"))
-            request.setTransactionId(email);
-        else request.setTransactionId("");
+            request.setEmail(email);
+        else request.setEmail("");
 
 
         PeltelixApi.requestCardTopup(request, AppUtils.md5(pass), new ResponseHandler() {
@@ -318,7 +318,7 @@ public class RequestConfirmFragment extends BaseFragment implements View.OnClick
                 return false;
             }
         });
-        getApp().trackEvent(AppConstants.TYPE_CARD, AppConstants.TYPE_BUY_CARD, request.getValue() + " " + request.getProvider() + " " + request.getMultiplier());
+        getApp().trackEvent(AppConstants.TYPE_CARD, AppConstants.TYPE_BUY_CARD, request.getValue() + " " + request.getProvider() + " " + request.getQuantity());
 
     }
 
@@ -355,8 +355,8 @@ public class RequestConfirmFragment extends BaseFragment implements View.OnClick
             if (getApp().getCurrentUser().getEmail() != null)
                 emailV.setText(getApp().getCurrentUser().getEmail());
 
-            txtCarrier.setText(request.getDescription());
-            txtQuantity.setText("" + request.getMultiplier());
+            txtCarrier.setText(request.getTelcoName());
+            txtQuantity.setText("" + request.getQuantity());
         } else {
             LinearLayout timeLayout = (LinearLayout) rootView.findViewById(R.id.ll_time);
             ((LinearLayout) rootView.findViewById(R.id.ll_quatity)).setVisibility(View.GONE);

@@ -269,11 +269,11 @@ public class TopupHistoryFragment2 extends BaseFragment implements SwipeRefreshL
             // For utility bills the note holds the bill number as is. Other orders hold a phone
             // number, which is formatted.
             if (order.getType().equals(TopupOrder.TYPE_UTILITY_BILL)) {
-                holder.numberText.setText(order.getNote());
+                holder.numberText.setText(order.getNumber());
                 holder.subsTypeText.setText("Hóa đơn điện");
             } else {
-                holder.numberText.setText(PhoneNumberFormatter.format(order.getNote()));
-                holder.subsTypeText.setText(order.isPaid() ? "Số trả trước" : "Số trả sau");
+                holder.numberText.setText(PhoneNumberFormatter.format(order.getNumber()));
+                holder.subsTypeText.setText(order.isPrepaid() ? "Số trả trước" : "Số trả sau");
             }
 
             holder.typeText.setText(TopupOrder.describeType(order.getType()));
@@ -295,34 +295,34 @@ public class TopupHistoryFragment2 extends BaseFragment implements SwipeRefreshL
             } else {
                 holder.topupTimeText.setText("");
             }
-            if (order.isHidden()) {
+            if (order.isRepeat()) {
                 holder.repeatText.setVisibility(View.VISIBLE);
             } else {
                 holder.repeatText.setVisibility(View.GONE);
             }
 
-            holder.messageText.setText(order.getCardCode());
+            holder.messageText.setText(order.getMessage());
 
             // getQuantity carries the "status" field parsed in parseTransactions.
-            if (order.getQuantity() == TopupOrder.STATUS_NONE) {
+            if (order.getStatus() == TopupOrder.STATUS_NONE) {
                 holder.statusText.setText("Đang chờ xử lý");
                 holder.statusText.setTextColor(getResources().getColor(R.color.colorPrimary));
-            } else if (order.getQuantity() == TopupOrder.STATUS_INACTIVE) {
+            } else if (order.getStatus() == TopupOrder.STATUS_INACTIVE) {
                 holder.statusText.setText("Đã xử lý");
                 holder.statusText.setTextColor(getResources().getColor(R.color.material_green_700));
-            } else if (order.getQuantity() == TopupOrder.STATUS_ACTIVE) {
+            } else if (order.getStatus() == TopupOrder.STATUS_ACTIVE) {
                 holder.statusText.setText(getCachedResources().getString(R.string.title_processing));
                 holder.statusText.setTextColor(getResources().getColor(R.color.material_green_700));
-            } else if (order.getQuantity() == TopupOrder.STATUS_CANCELLED) {
+            } else if (order.getStatus() == TopupOrder.STATUS_CANCELLED) {
                 holder.statusText.setText("Hệ thống hủy");
                 holder.statusText.setTextColor(getResources().getColor(R.color.red));
-            } else if (order.getQuantity() == TopupOrder.STATUS_DONE) {
+            } else if (order.getStatus() == TopupOrder.STATUS_DONE) {
                 holder.statusText.setText("Đã hủy");
                 holder.statusText.setTextColor(getResources().getColor(R.color.red));
             }
 
             // The progress bar appears only for AFTERPAY orders that are still active.
-            if (TopupOrder.TYPE_DEPOSIT_AFTERPAY.equals(order.getType()) && order.getQuantity() == TopupOrder.STATUS_ACTIVE) {
+            if (TopupOrder.TYPE_DEPOSIT_AFTERPAY.equals(order.getType()) && order.getStatus() == TopupOrder.STATUS_ACTIVE) {
                 final LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.progressView.getLayoutParams();
 
 
@@ -346,11 +346,11 @@ public class TopupHistoryFragment2 extends BaseFragment implements SwipeRefreshL
             }
 
             // On tab 1, only pending orders can be cancelled.
-            if (activeTab == 1 && order.getQuantity() == TopupOrder.STATUS_NONE) {
+            if (activeTab == 1 && order.getStatus() == TopupOrder.STATUS_NONE) {
                 holder.cancelText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DialogHelper.showCancelRequestDialog(activity11, order.getType(), order.getFee(), new ResultCallback() {
+                        DialogHelper.showCancelRequestDialog(activity11, order.getType(), order.getId(), new ResultCallback() {
                             @Override
                             public void onStringResult(String result) {
                                 if (!TopupHistoryFragment2.this.isAdded()) return;
@@ -370,7 +370,7 @@ public class TopupHistoryFragment2 extends BaseFragment implements SwipeRefreshL
                     }
                 });
                 holder.cancelText.setVisibility(View.VISIBLE);
-            } else if (activeTab == 0 && (order.getQuantity() == TopupOrder.STATUS_CANCELLED || order.getQuantity() == TopupOrder.STATUS_DONE)) {
+            } else if (activeTab == 0 && (order.getStatus() == TopupOrder.STATUS_CANCELLED || order.getStatus() == TopupOrder.STATUS_DONE)) {
                 holder.cancelText.setVisibility(View.VISIBLE);
                 if (order.getType().equals(TopupOrder.TYPE_UTILITY_BILL)) {
                     holder.cancelText.setText("THỬ LẠI");
@@ -390,10 +390,10 @@ public class TopupHistoryFragment2 extends BaseFragment implements SwipeRefreshL
                         } else {
                             intent.putExtra("fragment", TopupRequestFragment.class.getName());
                         }
-                        intent.putExtra("number", order.getNote());
+                        intent.putExtra("number", order.getNumber());
                         intent.putExtra("value", order.getValue());
                         intent.putExtra("type", order.getType());
-                        intent.putExtra("isPrepaid", order.isPaid());
+                        intent.putExtra("isPrepaid", order.isPrepaid());
                         intent.putExtra("telco", order.getProvider());
                         startActivity(intent);
                     }
@@ -433,22 +433,22 @@ public class TopupHistoryFragment2 extends BaseFragment implements SwipeRefreshL
                 for (int i = 0; i < array.length(); i++) {
                     TopupOrder order = new TopupOrder();
                     JSONObject item = array.getJSONObject(i);
-                    order.setCardCode(item.optString("message"));
-                    order.setNote(item.optString("number"));
+                    order.setMessage(item.optString("message"));
+                    order.setNumber(item.optString("number"));
                     // Missing keys fall back to 0 or to an empty string through opt*, so a partial
                     // record still parses.
                     order.setAmount(item.optInt("price"));
-                    order.setFee(item.optInt("id"));
+                    order.setId(item.optInt("id"));
                     order.setCreatedAt(item.optLong("create_date"));
-                    order.setPaid(item.optInt("prepaid") == 1 ? true : false);
+                    order.setPrepaid(item.optInt("prepaid") == 1 ? true : false);
                     order.setTimestamp(item.optLong("time"));
-                    order.setHidden(item.optInt("repeat") == 1);
-                    order.setQuantity(item.optInt("status"));
+                    order.setRepeat(item.optInt("repeat") == 1);
+                    order.setStatus(item.optInt("status"));
                     order.setType(item.optString("type"));
                     order.setProvider(item.optString("telco"));
                     order.setValue(item.optInt("value"));
                     if (TopupOrder.TYPE_DEPOSIT_AFTERPAY.equals(order.getType())) {
-                        order.setPosition(item.optInt("actual_value"));
+                        order.setActualValue(item.optInt("actual_value"));
 
                         // AFTERPAY entries must carry "list_trans". Without it, getJSONArray
                         // throws, and the catch returns only the orders parsed before this one.
@@ -465,10 +465,10 @@ public class TopupHistoryFragment2 extends BaseFragment implements SwipeRefreshL
                         order.setItems(items);
                     }
                     // processed records are hidden, except postpaid ones
-                    if (order.getQuantity() != TopupOrder.STATUS_INACTIVE)
+                    if (order.getStatus() != TopupOrder.STATUS_INACTIVE)
                         result.add(order);
                     else {
-                        if (order.getQuantity() == TopupOrder.STATUS_INACTIVE && TopupOrder.TYPE_DEPOSIT_AFTERPAY.equals(order.getType()))
+                        if (order.getStatus() == TopupOrder.STATUS_INACTIVE && TopupOrder.TYPE_DEPOSIT_AFTERPAY.equals(order.getType()))
                             result.add(order);
                     }
                 }

@@ -64,42 +64,42 @@ public class TopupOrder implements Serializable {
     String provider;
     int multiplier;
     boolean enabled;
-    public boolean isEnabled() {
+    public boolean isRead() {
         return enabled;
     }
 
-    public void setEnabled(boolean enabled) {
+    public void setRead(boolean enabled) {
         this.enabled = enabled;
     }
 
-    public String getSerial() {
+    public String getDescription() {
         return serial;
     }
 
-    public void setSerial(String serial) {
+    public void setDescription(String serial) {
         this.serial = serial;
     }
 
     String serial;
-    public void setPosition(int p) {
+    public void setActualValue(int p) {
         position = p;
     }
 
     int position;
-    public String getTransactionId() {
+    public String getEmail() {
         return transactionId;
     }
 
-    public void setTransactionId(String transactionId) {
+    public void setEmail(String transactionId) {
         this.transactionId = transactionId;
     }
 
 
-    public int getMultiplier() {
+    public int getQuantity() {
         return multiplier;
     }
 
-    public void setMultiplier(int multiplier) {
+    public void setQuantity(int multiplier) {
         this.multiplier = multiplier;
     }
 
@@ -125,18 +125,18 @@ public class TopupOrder implements Serializable {
     /**
      * Never returns null; a missing description reads as an empty string.
      */
-    public String getDescription() {
+    public String getTelcoName() {
         if (description == null) {
             return "";
         }
         return description;
     }
 
-    public void setDescription(String description) {
+    public void setTelcoName(String description) {
         this.description = description;
     }
 
-    public void setLabel(String label) {
+    public void setGroupType(String label) {
         this.label = label;
     }
 
@@ -156,11 +156,11 @@ public class TopupOrder implements Serializable {
         this.value = value;
     }
 
-    public boolean isHidden() {
+    public boolean isRepeat() {
         return hidden;
     }
 
-    public void setHidden(boolean hidden) {
+    public void setRepeat(boolean hidden) {
         this.hidden = hidden;
     }
 
@@ -172,11 +172,11 @@ public class TopupOrder implements Serializable {
         this.amount = amount;
     }
 
-    public String getCardCode() {
+    public String getMessage() {
         return cardCode;
     }
 
-    public void setCardCode(String cardCode) {
+    public void setMessage(String cardCode) {
         this.cardCode = cardCode;
     }
 
@@ -188,35 +188,35 @@ public class TopupOrder implements Serializable {
         this.timestamp = timestamp;
     }
 
-    public int getQuantity() {
+    public int getStatus() {
         return quantity;
     }
 
-    public void setQuantity(int quantity) {
+    public void setStatus(int quantity) {
         this.quantity = quantity;
     }
 
-    public String getNote() {
+    public String getNumber() {
         return note;
     }
 
-    public void setNote(String note) {
+    public void setNumber(String note) {
         this.note = note;
     }
 
-    public boolean isPaid() {
+    public boolean isPrepaid() {
         return paid;
     }
 
-    public void setPaid(boolean paid) {
+    public void setPrepaid(boolean paid) {
         this.paid = paid;
     }
 
-    public int getFee() {
+    public int getId() {
         return fee;
     }
 
-    public void setFee(int fee) {
+    public void setId(int fee) {
         this.fee = fee;
     }
 
@@ -344,11 +344,11 @@ public class TopupOrder implements Serializable {
         return provider;
     }
 
-    public List<CardInfo2> getPromotions() {
+    public List<CardInfo2> getCards() {
         return promotions;
     }
 
-    public void setPromotions(List<CardInfo2> promotions) {
+    public void setCards(List<CardInfo2> promotions) {
         this.promotions = promotions;
     }
 }

@@ -289,10 +289,10 @@ public class BluetoothPrinterManager {
             cardIndex = requestCardIndex;
         }
         boolean retry = true;
-        if (request == null || request.getPromotions() == null || cardIndex < LAUNCHER_REQUEST_UNDEFINED)
+        if (request == null || request.getCards() == null || cardIndex < LAUNCHER_REQUEST_UNDEFINED)
             Log.e(TAG, " currentRequest -> null");
         else {
-            int count = request.getPromotions().size();
+            int count = request.getCards().size();
             if (cardIndex == LAUNCHER_REQUEST_UNDEFINED) {
                 retry = false;
                 for (int i = 0; i < count; i++) {
@@ -330,13 +330,13 @@ public class BluetoothPrinterManager {
                 Date time = Calendar.getInstance().getTime();
                 // Left column padded to 18 characters so the date and time line up.
                 String row1 = formatRow("MA CH: " + appController.getCurrentUser().getId(), "Ngay: " + DateFormatter.getDayMonthFormat().format(time));
-                String row2 = formatRow("MA GD: " + currentRequest.getFee(), "Gio: " + DateFormatter.formatTime(time));
+                String row2 = formatRow("MA GD: " + currentRequest.getId(), "Gio: " + DateFormatter.formatTime(time));
                 printStyledLine(row1, 1, PrinterCommands.ESC_ALIGN_LEFT);
                 printLine(row2, 1);
                 printStyledLine("*******************", 1, PrinterCommands.ESC_ALIGN_CENTER);
                 printLine(TopupOrder.describeTelco(currentRequest.getProvider()) + "     " + NumberFormatter.getInstance().formatInt(currentRequest.getValue()) + " VND", 2);
 
-                CardInfo2 item = currentRequest.getPromotions().get(cardIndex);
+                CardInfo2 item = currentRequest.getCards().get(cardIndex);
                 String pinCode = "" + groupDigits(item.getCardCode());
                 String serial = "" + groupDigits(item.getCardSerial());
 
