@@ -166,7 +166,7 @@ public class Check3gFragment extends BaseFragment {
                     if (record.getDirection() == 0) {
                         String title = record.getContent().toLowerCase();
                         for (Package3g pack3g : subscribedPackages) {
-                            if (title.contains(pack3g.getTitle().toLowerCase())) {
+                            if (title.contains(pack3g.getName().toLowerCase())) {
                                 currentPackage = pack3g;
                                 break;
                             }
@@ -182,15 +182,15 @@ public class Check3gFragment extends BaseFragment {
         protected void showPackage(final List<CallRecord> result) {
             if (currentPackage != null) {
                 if(getActivity() != null) {
-                    AppPreferences.saveDataPackage(getActivity(), currentPackage.getId(), currentPackage.getTitle());
+                    AppPreferences.saveDataPackage(getActivity(), currentPackage.getId(), currentPackage.getName());
                     getApp().getAppState().setDataPackageId(currentPackage.getId());
-                    getApp().getAppState().setDataPackageName(currentPackage.getTitle());
+                    getApp().getAppState().setDataPackageName(currentPackage.getName());
                 }
-                packageText.setText("Bạn đang sử dụng gói " + currentPackage.getTitle()
+                packageText.setText("Bạn đang sử dụng gói " + currentPackage.getName()
                         + ". Giá cước hàng tháng " + NumberFormatter.getInstance().formatDouble(currentPackage.getPrice()) + " VND"
-                        + ", dung lượng " + currentPackage.getNote());
+                        + ", dung lượng " + currentPackage.getVolumeText());
 
-                if (currentPackage.getTitle().equals("MI10") || currentPackage.getTitle().equals("MI30") || currentPackage.getTitle().equals("MI50")) {
+                if (currentPackage.getName().equals("MI10") || currentPackage.getName().equals("MI30") || currentPackage.getName().equals("MI50")) {
                     callPackage = new Carrier()
                             .setNetwork("VIETTEL").setSubscriberType(Carrier.SUBSCRIBER_PREPAID).setActionType(Carrier.ACTION_CALL)
                             .setDialCode("*102#");

@@ -570,17 +570,17 @@ public class PeltelixApi {
 
                         int id = packageObj.optInt("id");
                         if (id != packageId) continue;
-                        pk3g.setTitle(packageObj.optString("name"));
-                        pk3g.setName(packageObj.optString("network"));
-                        pk3g.setCode(packageObj.optString("service_number"));
-                        pk3g.setTag(packageObj.optString("unreg_service_number"));
+                        pk3g.setName(packageObj.optString("name"));
+                        pk3g.setNetwork(packageObj.optString("network"));
+                        pk3g.setServiceNumber(packageObj.optString("service_number"));
+                        pk3g.setUnregServiceNumber(packageObj.optString("unreg_service_number"));
 
-                        pk3g.setDescription(packageObj.optString("mo_reg"));
-                        pk3g.setExtra(packageObj.optString("mo_unreg"));
+                        pk3g.setRegSms(packageObj.optString("mo_reg"));
+                        pk3g.setUnregSms(packageObj.optString("mo_unreg"));
                         pk3g.setPrice(packageObj.optInt("cost"));
-                        pk3g.setLimitPrice(packageObj.optInt("cost_extra"));
-                        pk3g.setDays(packageObj.optInt("period"));
-                        pk3g.setKb(packageObj.optInt("block"));
+                        pk3g.setBlockPrice(packageObj.optInt("cost_extra"));
+                        pk3g.setPeriodDays(packageObj.optInt("period"));
+                        pk3g.setBlockKb(packageObj.optInt("block"));
                         pk3g.setDataMb(packageObj.optInt("volumn"));
                         pk3g.setId(packageObj.optInt("id"));
 

@@ -30,39 +30,39 @@ public class Package3g {
 		this.id = id;
 	}
 
-	public String getName() {
+	public String getNetwork() {
 		return name;
 	}
 
-	public void setName(String name) {
+	public void setNetwork(String name) {
 		this.name = name;
 	}
 
-	public String getTitle() {
+	public String getName() {
 		return title;
 	}
 
-	public void setTitle(String title) {
+	public void setName(String title) {
 		this.title = title;
 	}
 
-	public void setCode(String code) {
+	public void setServiceNumber(String code) {
 		this.code = code;
 	}
 
-	public void setDescription(String description) {
+	public void setRegSms(String description) {
 		this.description = description;
 	}
 
-	public void setExtra(String extra) {
+	public void setUnregSms(String extra) {
 		this.extra = extra;
 	}
 
-	public String getNote() {
+	public String getVolumeText() {
 		return note;
 	}
 
-	public void setNote(String note) {
+	public void setVolumeText(String note) {
 		this.note = note;
 	}
 
@@ -74,11 +74,11 @@ public class Package3g {
 		this.price = price;
 	}
 
-	public float getLimitPrice() {
+	public float getBlockPrice() {
 		return limitPrice;
 	}
 
-	public void setLimitPrice(float limitPrice) {
+	public void setBlockPrice(float limitPrice) {
 		this.limitPrice = limitPrice;
 	}
 
@@ -90,23 +90,23 @@ public class Package3g {
 		this.dataMb = dataMb;
 	}
 
-	public void setTag(String tag) {
+	public void setUnregServiceNumber(String tag) {
 		this.tag = tag;
 	}
 
-	public int getKb() {
+	public int getBlockKb() {
 		return kb;
 	}
 
-	public void setKb(int kb) {
+	public void setBlockKb(int kb) {
 		this.kb = kb;
 	}
 
-	public int getDays() {
+	public int getPeriodDays() {
 		return days;
 	}
 
-	public void setDays(int days) {
+	public void setPeriodDays(int days) {
 		this.days = days;
 	}
 

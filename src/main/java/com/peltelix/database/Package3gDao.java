@@ -37,14 +37,14 @@ public class Package3gDao extends DbHelper {
 	private Package3g readPackage(Cursor cursor) {
 		Package3g pkg = new Package3g();
 		pkg.setId(cursor.getInt(0));
-		pkg.setName(cursor.getString(1));
-		pkg.setTitle(cursor.getString(2));
-		pkg.setCode(cursor.getString(3));
-		pkg.setDescription(cursor.getString(4));
-		pkg.setExtra(cursor.getString(5));
+		pkg.setNetwork(cursor.getString(1));
+		pkg.setName(cursor.getString(2));
+		pkg.setServiceNumber(cursor.getString(3));
+		pkg.setRegSms(cursor.getString(4));
+		pkg.setUnregSms(cursor.getString(5));
 		pkg.setPrice(cursor.getFloat(6));
-		pkg.setNote(cursor.getString(7));
-		pkg.setLimitPrice(cursor.getFloat(8));
+		pkg.setVolumeText(cursor.getString(7));
+		pkg.setBlockPrice(cursor.getFloat(8));
 		return pkg;
 	}
 }

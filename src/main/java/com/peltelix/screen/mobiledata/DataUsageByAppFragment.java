@@ -125,7 +125,7 @@ public class DataUsageByAppFragment extends BaseFragment {
             @Override
             public boolean onResult(JSONObject result) {
                 if (ApplicationController.getInstance().getAppState().getDataPackage() != null) {
-                    packageView.setText(ApplicationController.getInstance().getAppState().getDataPackage().getName());
+                    packageView.setText(ApplicationController.getInstance().getAppState().getDataPackage().getNetwork());
                     updateChart(headerView);
                 }
                 else {
@@ -368,12 +368,12 @@ public class DataUsageByAppFragment extends BaseFragment {
                 builder.append(String.format(getCachedResources().getString(R.string.format_amount),
                         NumberFormatter.getInstance().formatDouble(state.getDataPackage().getPrice())));
             }
-            if (state.getDataPackage().getLimitPrice() > 0 && totalPeriod > state.getDataPackage().getDataMb() * 1024L * 1024L) {
+            if (state.getDataPackage().getBlockPrice() > 0 && totalPeriod > state.getDataPackage().getDataMb() * 1024L * 1024L) {
                 // Multiplies before dividing, and the integer division drops any partial block.
                 // Example: 150 MB used, 100 MB free, ratio 10, 50 KB blocks. That is 52,428,800 ×
                 // 10 / 51,200 = 10,240.
                 long payedAmount = (totalPeriod - state.getDataPackage().getDataMb() * 1024L * 1024L)
-                        * (long) state.getDataPackage().getLimitPrice() / (state.getDataPackage().getKb() * 1024L);
+                        * (long) state.getDataPackage().getBlockPrice() / (state.getDataPackage().getBlockKb() * 1024L);
                 builder.append(" + ").append(
                         String.format(getCachedResources().getString(R.string.format_amount),
                                 NumberFormatter.getInstance().formatLong(payedAmount)));
@@ -408,7 +408,7 @@ public class DataUsageByAppFragment extends BaseFragment {
             @Override
             public boolean onResult(JSONObject result) {
                 if (getApp().getAppState().getDataPackage() != null) {
-                    packageView.setText(getApp().getAppState().getDataPackage().getName());
+                    packageView.setText(getApp().getAppState().getDataPackage().getNetwork());
                     updateChart(headerView);
                 }
                 return false;

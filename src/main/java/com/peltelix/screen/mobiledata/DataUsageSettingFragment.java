@@ -176,18 +176,18 @@ public class DataUsageSettingFragment extends BaseFragment implements SwipeRefre
                 if (selectedPackage != null)
                 {
                     getApp().getAppState().setDataPackageId(selectedPackage.getId());
-                    getApp().getAppState().setDataPackageNetwork(selectedPackage.getName());
-                    getApp().getAppState().setDataPackageName(selectedPackage.getTitle());
+                    getApp().getAppState().setDataPackageNetwork(selectedPackage.getNetwork());
+                    getApp().getAppState().setDataPackageName(selectedPackage.getName());
                     getApp().getAppState().setDataLimitMb(selectedPackage.getDataMb());
 
-                    getApp().getAppState().setDataPeriodDays(selectedPackage.getDays());
+                    getApp().getAppState().setDataPeriodDays(selectedPackage.getPeriodDays());
 
                     // A period of 0 or less stores 0 as the end time, meaning no fixed cycle end.
                     // Missing "period" JSON also lands here, since optInt yields 0. Example: start
                     // 01/03 08:00 with 30 days gives an end of 31/03 08:00.
-                    if (selectedPackage.getDays() > 0)
+                    if (selectedPackage.getPeriodDays() > 0)
                     {
-                        calendar.add(Calendar.DATE, selectedPackage.getDays());
+                        calendar.add(Calendar.DATE, selectedPackage.getPeriodDays());
                         getApp().getAppState().setDataPeriodEnd(calendar.getTimeInMillis());
                     } else
                     {
@@ -273,7 +273,7 @@ public class DataUsageSettingFragment extends BaseFragment implements SwipeRefre
                 // Only remembered here. Nothing is saved until submit.
                 selectedPackage = (Package3g) adapter.getItem(position);
 
-                packageView.setText(selectedPackage.getName() + ":" + selectedPackage.getTitle());
+                packageView.setText(selectedPackage.getNetwork() + ":" + selectedPackage.getName());
 
                 dialog.dismiss();
 
@@ -339,24 +339,24 @@ public class DataUsageSettingFragment extends BaseFragment implements SwipeRefre
                         // exactly. "network" goes into name and "name" into title, which is why
                         // labels read network:title.
                         packageObject.setId(obj.optInt("id"));
-                        packageObject.setTitle(obj.optString("name"));
-                        packageObject.setName(obj.optString("network"));
-                        packageObject.setCode(obj.optString("service_number"));
-                        packageObject.setTag(obj.optString("unreg_service_number"));
-                        packageObject.setDescription(obj.optString("mo_reg"));
-                        packageObject.setExtra(obj.optString("mo_unreg"));
+                        packageObject.setName(obj.optString("name"));
+                        packageObject.setNetwork(obj.optString("network"));
+                        packageObject.setServiceNumber(obj.optString("service_number"));
+                        packageObject.setUnregServiceNumber(obj.optString("unreg_service_number"));
+                        packageObject.setRegSms(obj.optString("mo_reg"));
+                        packageObject.setUnregSms(obj.optString("mo_unreg"));
                         packageObject.setPrice(obj.optInt("cost"));
-                        packageObject.setLimitPrice(obj.optInt("cost_extra"));
-                        packageObject.setDays(obj.optInt("period"));
-                        packageObject.setKb(obj.optInt("block"));
+                        packageObject.setBlockPrice(obj.optInt("cost_extra"));
+                        packageObject.setPeriodDays(obj.optInt("period"));
+                        packageObject.setBlockKb(obj.optInt("block"));
                         packageObject.setDataMb(obj.optInt("volumn"));
 
 
-                        ArrayList<Package3g> bankList = packageMap.get(packageObject.getName());
+                        ArrayList<Package3g> bankList = packageMap.get(packageObject.getNetwork());
                         if (bankList == null)
                         {
                             bankList = new ArrayList<>();
-                            packageMap.put(packageObject.getName(), bankList);
+                            packageMap.put(packageObject.getNetwork(), bankList);
                         }
 
                         bankList.add(packageObject);
@@ -452,14 +452,14 @@ public class DataUsageSettingFragment extends BaseFragment implements SwipeRefre
             }
 
             final Package3g package3g = packages.get(i);
-            holder.networkView.setText(package3g.getName());
-            holder.nameView.setText(package3g.getTitle());
+            holder.networkView.setText(package3g.getNetwork());
+            holder.nameView.setText(package3g.getName());
 
             // Network names are compared exactly, case included. Any other network gets the teal
             // background.
-            if (package3g.getName().equals("VIETTEL"))
+            if (package3g.getNetwork().equals("VIETTEL"))
                 convertView.setBackgroundColor(getResources().getColor(R.color.material_green_200));
-            else if (package3g.getName().equals("MOBI"))
+            else if (package3g.getNetwork().equals("MOBI"))
                 convertView.setBackgroundColor(getResources().getColor(R.color.material_blue_200));
             else
                 convertView.setBackgroundColor(getResources().getColor(R.color.material_teal_500_trans));
