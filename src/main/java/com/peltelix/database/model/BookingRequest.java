@@ -54,35 +54,35 @@ public class BookingRequest implements Serializable {
         return tripCode;
     }
 
-    public String getPaymentRef() {
+    public String getRouteName() {
         return paymentRef;
     }
 
-    public void setPaymentRef(String paymentRef) {
+    public void setRouteName(String paymentRef) {
         this.paymentRef = paymentRef;
     }
 
-    public String getTicketCode() {
+    public String getFromName() {
         return ticketCode;
     }
 
-    public String getTravelDate() {
+    public String getToName() {
         return travelDate;
     }
 
-    public void setContactPhone(String contactPhone) {
+    public void setCustomerEmail(String contactPhone) {
         this.contactPhone = contactPhone;
     }
 
-    public String getPassengerName() {
+    public String getVehicleType() {
         return passengerName;
     }
 
-    public String getContact() {
+    public String getCompanyName() {
         return contact;
     }
 
-    public String getRemarks() {
+    public String getDepartureDate() {
         // A null remark is replaced by an empty string and stored, so this getter never returns
         // null.
         if (remarks == null) {
@@ -91,11 +91,11 @@ public class BookingRequest implements Serializable {
         return remarks;
     }
 
-    public int getTicketCount() {
+    public int getHour() {
         return ticketCount;
     }
 
-    public int getSeatCount() {
+    public int getMinute() {
         return seatCount;
     }
 
@@ -123,23 +123,23 @@ public class BookingRequest implements Serializable {
         this.dropOffPoint = dropOffPoint;
     }
 
-    public String getPickupLabel() {
+    public String getCustomerName() {
         return pickupLabel;
     }
 
-    public void setPickupLabel(String pickupLabel) {
+    public void setCustomerName(String pickupLabel) {
         this.pickupLabel = pickupLabel;
     }
 
-    public String getDropOffLabel() {
+    public String getCustomerPhone() {
         return dropOffLabel;
     }
 
-    public void setDropOffLabel(String dropOffLabel) {
+    public void setCustomerPhone(String dropOffLabel) {
         this.dropOffLabel = dropOffLabel;
     }
 
-    public String getContactPhone() {
+    public String getCustomerEmail() {
         return contactPhone;
     }
 

@@ -288,13 +288,13 @@ public class TicketCustomerInfoFragment extends BaseFragment implements View.OnC
                 trip.getFromName(), trip.getToName(), trip.getVehicleType(),
                 trip.getCompanyName(), trip.getDepartureDate(),
                 trip.getHour(), trip.getMinute());
-        payment.setPaymentRef(trip.getRouteName());
+        payment.setRouteName(trip.getRouteName());
         payment.setSelectedSeats(getSelectedSeats());
         payment.setPickupPoint(pickupPoint);
         payment.setDropOffPoint(dropOffPoint);
-        payment.setPickupLabel(name);
-        payment.setDropOffLabel(number);
-        payment.setContactPhone(email);
+        payment.setCustomerName(name);
+        payment.setCustomerPhone(number);
+        payment.setCustomerEmail(email);
         payment.setDiscount(coupon);
         // chuyển màn hình thanh toán
         ticketActivity.showPayment(payment);

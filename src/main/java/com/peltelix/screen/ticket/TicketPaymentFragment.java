@@ -191,19 +191,19 @@ public class TicketPaymentFragment extends BaseFragment implements View.OnClickL
      */
     private void bindTripInfo() {
         String time = String.format(getCachedResources().getString(R.string.format_hour_ticket),
-                payment.getTicketCount(),payment.getSeatCount());
-        String dateTrip = payment.getRemarks().replace("-", "/");
+                payment.getHour(),payment.getMinute());
+        String dateTrip = payment.getDepartureDate().replace("-", "/");
         // thời gian
         mTvwDepartureTime.setText(String.format(getCachedResources().getString(R.string.format_time_departure),
                 time, dateTrip));
 
         // nhà xe
         mTvwCompanyName.setText(String.format(getCachedResources().getString(R.string.format_company_vehicle),
-                payment.getContact(), payment.getPassengerName()));
+                payment.getCompanyName(), payment.getVehicleType()));
 
         // điểm đi và điểm đến
         try {
-            String[] ft = payment.getPaymentRef().split("-");
+            String[] ft = payment.getRouteName().split("-");
             mTvwFrom.setText(ft.length > 0 ? ft[0].trim() : "");
             mTvwTo.setText(ft.length > 1 ? ft[1].trim() : "");
         } catch (Exception ex) {
@@ -218,7 +218,7 @@ public class TicketPaymentFragment extends BaseFragment implements View.OnClickL
             mTvwFromAddress.setText(pickup.getAddress());
         } else {
             mTvwFromTime.setText("");
-            mTvwFromName.setText(payment.getTicketCode());
+            mTvwFromName.setText(payment.getFromName());
             mTvwFromAddress.setText("");
         }
 
@@ -230,14 +230,14 @@ public class TicketPaymentFragment extends BaseFragment implements View.OnClickL
             mTvwToAddress.setText(dropOff.getAddress());
         } else {
             mTvwToTime.setText("");
-            mTvwToName.setText(payment.getTravelDate());
+            mTvwToName.setText(payment.getToName());
             mTvwToAddress.setText("");
         }
 
         // thông tin người đặt vé
-        mTvwCustomerName.setText(payment.getPickupLabel());
-        mTvwCustomerPhone.setText(payment.getDropOffLabel());
-        mTvwCustomerEmail.setText(payment.getContactPhone());
+        mTvwCustomerName.setText(payment.getCustomerName());
+        mTvwCustomerPhone.setText(payment.getCustomerPhone());
+        mTvwCustomerEmail.setText(payment.getCustomerEmail());
     }
 
     /**
@@ -331,9 +331,9 @@ public class TicketPaymentFragment extends BaseFragment implements View.OnClickL
                 }
 
                 // thông tin khách hàng
-                params.put("customer_name", payment.getPickupLabel());
-                params.put("customer_phone", payment.getDropOffLabel());
-                params.put("customer_email", payment.getContactPhone());
+                params.put("customer_name", payment.getCustomerName());
+                params.put("customer_phone", payment.getCustomerPhone());
+                params.put("customer_email", payment.getCustomerEmail());
 
                 // toạ độ lên xe
                 JSONObject pickIn = payment.getPickupPointJson();
