@@ -74,11 +74,11 @@ public class ExchangeModel implements Parcelable {
         this.telco = telco;
     }
 
-    public String getNetworkCode() {
+    public String getSimLabel() {
         return networkCode;
     }
 
-    public void setNetworkCode(String networkCode) {
+    public void setSimLabel(String networkCode) {
         this.networkCode = networkCode;
     }
 
@@ -90,19 +90,19 @@ public class ExchangeModel implements Parcelable {
         this.simSlot = simSlot;
     }
 
-    public int getTelcoIndex() {
+    public int getValue() {
         return telcoIndex;
     }
 
-    public void setTelcoIndex(int telcoIndex) {
+    public void setValue(int telcoIndex) {
         this.telcoIndex = telcoIndex;
     }
 
-    public int getDisplayOrder() {
+    public int getPayType() {
         return displayOrder;
     }
 
-    public void setDisplayOrder(int displayOrder) {
+    public void setPayType(int displayOrder) {
         this.displayOrder = displayOrder;
     }
 
@@ -114,11 +114,11 @@ public class ExchangeModel implements Parcelable {
         this.ussd = ussd;
     }
 
-    public String getUssdResponse() {
+    public String getServiceNumber() {
         return ussdResponse;
     }
 
-    public void setUssdResponse(String ussdResponse) {
+    public void setServiceNumber(String ussdResponse) {
         this.ussdResponse = ussdResponse;
     }
 

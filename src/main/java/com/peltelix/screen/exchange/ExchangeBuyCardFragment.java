@@ -535,20 +535,20 @@ public class ExchangeBuyCardFragment extends BaseFragment implements View.OnClic
         activity.showProcessing();
         final ExchangeModel model = new ExchangeModel();
         model.setTelco(selectedTelco.getCode());
-        model.setUssdResponse(selectedTelco.getServiceNumber());
-        model.setTelcoIndex(selectedDenomination.getValue());
+        model.setServiceNumber(selectedTelco.getServiceNumber());
+        model.setValue(selectedDenomination.getValue());
         if (mRadioSimType.getCheckedRadioButtonId() == R.id.exchange_radio_type_prepay) {
-            model.setDisplayOrder(1);
+            model.setPayType(1);
             model.setUssd(selectedTelco.getUssdPrepaid());
         } else {
-            model.setDisplayOrder(0);
+            model.setPayType(0);
             model.setUssd(selectedTelco.getUssdPostpaid());
         }
         if (mRadioSim.getCheckedRadioButtonId() == R.id.exchange_radio_sim2) {
-            model.setNetworkCode("SIM2");
+            model.setSimLabel("SIM2");
             model.setSimSlot(1);
         } else {
-            model.setNetworkCode("SIM1");
+            model.setSimLabel("SIM1");
             model.setSimSlot(0);
         }
 
@@ -562,7 +562,7 @@ public class ExchangeBuyCardFragment extends BaseFragment implements View.OnClic
                 model.setExchangeId(id);
                 // save to app
                 ExchangeCardManager.getInstance(getApp()).setCurrentModel(model);
-                ExchangeCardManager.getInstance(getApp()).setServiceNumbers(model.getUssdResponse());
+                ExchangeCardManager.getInstance(getApp()).setServiceNumbers(model.getServiceNumber());
 
                 int stringId;
                 if (requireDeposit > 0) {

@@ -156,9 +156,9 @@ public class ExchangeCardManager {
     public void submitExchange(final ExchangeModel model, String password, final ResponseCallback<JSONObject> callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("telco", model.getTelco());
-        params.put("value", String.valueOf(model.getTelcoIndex()));
-        params.put("type", String.valueOf(model.getDisplayOrder()));
-        params.put("sim", model.getNetworkCode());
+        params.put("value", String.valueOf(model.getValue()));
+        params.put("type", String.valueOf(model.getPayType()));
+        params.put("sim", model.getSimLabel());
         params.put("sim_slot", String.valueOf(model.getSimSlot()));
         if (password != null) {
             params.put("password", password);
