@@ -149,7 +149,7 @@ public class ConvertContactAdapter extends
                     // recycling.
                     if (contact.isRequired())
                     {
-                        contact.setMultiSelect(!contact.isMultiSelect());
+                        contact.setChecked(!contact.isChecked());
                         updateCheckbox();
                     }
                     // The listener always gets -1 as the position, so it has to identify the row
@@ -176,7 +176,7 @@ public class ConvertContactAdapter extends
                 root.setEnabled(true);
                 root.getDelegate().a(ContextCompat.getColor(controller, R.color.white));
 
-                if (contact.isMultiSelect()) {
+                if (contact.isChecked()) {
                     checkBox.setImageResource(R.drawable.ic_checkbox_selected);
                 } else {
                     checkBox.setImageResource(R.drawable.ic_checkbox);

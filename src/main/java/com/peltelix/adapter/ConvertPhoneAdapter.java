@@ -80,8 +80,8 @@ public class ConvertPhoneAdapter extends
         @Override
         public void bindData(Object data) {
             ChoiceOption phone = (ChoiceOption) data;
-            oldText.setText(phone.getDisplay());
-            newText.setText(phone.getSubtitle());
+            oldText.setText(phone.getOldNumber());
+            newText.setText(phone.getNewNumber());
         }
     }
 }

@@ -67,7 +67,7 @@ public class ComparatorFactory {
             public int compare(OptionGroup t1, OptionGroup t2) {
                 try {
                     // A null detail makes the pair compare equal.
-                    return t1.getDetail().compareTo(t2.getDetail());
+                    return t1.getSearchName().compareTo(t2.getSearchName());
                 } catch (Exception e) {
                     e.printStackTrace();
                     return 0;

@@ -42,11 +42,11 @@ public class ChoiceOption implements Serializable {
         this.raw = raw;
     }
 
-    public String getDisplay() {
+    public String getOldNumber() {
         return display;
     }
 
-    public void setDisplay(String display) {
+    public void setOldNumber(String display) {
         this.display = display;
     }
 
@@ -66,43 +66,43 @@ public class ChoiceOption implements Serializable {
         this.id = id;
     }
 
-    public String getCId() {
+    public String getRawContactId() {
         return cId;
     }
 
-    public void setCId(String cId) {
+    public void setRawContactId(String cId) {
         this.cId = cId;
     }
 
-    public String getSubtitle() {
+    public String getNewNumber() {
         return subtitle;
     }
 
-    public void setSubtitle(String subtitle) {
+    public void setNewNumber(String subtitle) {
         this.subtitle = subtitle;
     }
 
-    public String getHint() {
+    public String getSearchName() {
         return hint;
     }
 
-    public void setHint(String hint) {
+    public void setSearchName(String hint) {
         this.hint = hint;
     }
 
-    public boolean isSelected() {
+    public boolean isRequired() {
         return selected;
     }
 
-    public void setSelected(boolean selected) {
+    public void setRequired(boolean selected) {
         this.selected = selected;
     }
 
-    public boolean isEnabled() {
+    public boolean isAlreadyConverted() {
         return enabled;
     }
 
-    public void setEnabled(boolean enabled) {
+    public void setAlreadyConverted(boolean enabled) {
         this.enabled = enabled;
     }
 

@@ -35,7 +35,7 @@ public class OptionGroup implements Serializable {
         this.label = label;
     }
 
-    public void setCode(String code) {
+    public void setRawContactId(String code) {
         this.code = code;
     }
 
@@ -55,19 +55,19 @@ public class OptionGroup implements Serializable {
         this.hint = hint;
     }
 
-    public String getDetail() {
+    public String getSearchName() {
         return detail;
     }
 
-    public void setDetail(String detail) {
+    public void setSearchName(String detail) {
         this.detail = detail;
     }
 
-    public boolean isMultiSelect() {
+    public boolean isChecked() {
         return multiSelect;
     }
 
-    public void setMultiSelect(boolean multiSelect) {
+    public void setChecked(boolean multiSelect) {
         this.multiSelect = multiSelect;
     }
 

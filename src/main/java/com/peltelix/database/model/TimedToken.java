@@ -18,7 +18,7 @@ public class TimedToken implements Serializable {
         this.expiresAt = expiresAt;
     }
 
-    public String getToken() {
+    public String getPrefix() {
         return token;
     }
 

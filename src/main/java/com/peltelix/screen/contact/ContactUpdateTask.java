@@ -116,7 +116,7 @@ public class ContactUpdateTask extends AsyncTask<Void, String, Boolean> {
         try {
             final ContentValues values = new ContentValues();
             values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, c.getNewRaw());
-            String selection = ContactsContract.CommonDataKinds.Phone._ID + " = " + c.getId() + " and " + ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID + " = " + c.getCId();
+            String selection = ContactsContract.CommonDataKinds.Phone._ID + " = " + c.getId() + " and " + ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID + " = " + c.getRawContactId();
             return ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI).withSelection(selection, null).withValues(values).build();
         } catch (Exception e) {
             e.printStackTrace();
@@ -133,7 +133,7 @@ public class ContactUpdateTask extends AsyncTask<Void, String, Boolean> {
             final ContentValues values = new ContentValues();
             values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, c.getNewRaw());
             values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
-            values.put(ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID, c.getCId());
+            values.put(ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID, c.getRawContactId());
             values.put(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
             values.put(ContactsContract.CommonDataKinds.Phone.IS_PRIMARY, 1);
             values.put(ContactsContract.CommonDataKinds.Phone.IS_SUPER_PRIMARY, 1);

@@ -74,7 +74,7 @@ public class ContactsLoadTask extends AsyncTask<Void, String, ArrayList<OptionGr
                     }
                     // The enabled flag marks numbers already in new-prefix form. These are kept
                     // only to filter duplicates in groupContacts and never become rows themselves.
-                    if (phone.isEnabled()) {
+                    if (phone.isAlreadyConverted()) {
                         convertedContacts.add(phone);
                     } else {
                         normalContacts.add(phone);
@@ -127,7 +127,7 @@ public class ContactsLoadTask extends AsyncTask<Void, String, ArrayList<OptionGr
             return null;
         }
         for (TimedToken timedToken : rules) {
-            if (number.startsWith(timedToken.getToken())) {
+            if (number.startsWith(timedToken.getPrefix())) {
                 return timedToken;
             }
         }
@@ -164,8 +164,8 @@ public class ContactsLoadTask extends AsyncTask<Void, String, ArrayList<OptionGr
                     // all isConverted compares.
                     result = new ChoiceOption();
                     result.setNewRaw(converted);
-                    result.setEnabled(true);
-                    result.setCId(phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID)));
+                    result.setAlreadyConverted(true);
+                    result.setRawContactId(phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID)));
                     return result;
                 }
                 return null;
@@ -174,21 +174,21 @@ public class ContactsLoadTask extends AsyncTask<Void, String, ArrayList<OptionGr
             TimedToken rule = findRule(converted);
             result = new ChoiceOption();
             result.setRaw(raw);
-            result.setDisplay(converted);
+            result.setOldNumber(converted);
             ConvertContactManager.convertNumberPrefix(result, raw, converted);
-            if (TextUtils.isEmpty(result.getSubtitle())) {
+            if (TextUtils.isEmpty(result.getNewNumber())) {
                 Log.d(TAG, "getContact convert fail: " + raw);
                 return null;
             }
             // Selected means a rule matched and reports expiry at startTime. groupContacts puts
             // these contacts in the required block.
-            result.setSelected(rule != null && rule.isExpired(startTime));
-            result.setEnabled(false);
+            result.setRequired(rule != null && rule.isExpired(startTime));
+            result.setAlreadyConverted(false);
             result.setTitle(phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME)));
             // A diacritic-free copy of the name, used as the search hint.
-            result.setHint(AppUtils.getInstance().removeDiacritics(result.getTitle()));
+            result.setSearchName(AppUtils.getInstance().removeDiacritics(result.getTitle()));
             result.setId(phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID)));
-            result.setCId(phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID)));
+            result.setRawContactId(phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID)));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -245,14 +245,14 @@ public class ContactsLoadTask extends AsyncTask<Void, String, ArrayList<OptionGr
             OptionGroup group = new OptionGroup();
             ArrayList<ChoiceOption> children = new ArrayList<>();
             children.add(contact);
-            group.setCode(contact.getCId());
+            group.setRawContactId(contact.getRawContactId());
             group.setOptions(children);
             group.setLabel(contact.getTitle());
             // The group hint joins the plain name and the shown number, so a search can match
             // either one.
-            group.setHint(contact.getHint() + " " + contact.getDisplay());
-            group.setDetail(contact.getHint());
-            group.setRequired(contact.isSelected());
+            group.setHint(contact.getSearchName() + " " + contact.getOldNumber());
+            group.setSearchName(contact.getSearchName());
+            group.setRequired(contact.isRequired());
             if (group.isRequired()) {
                 requires.add(group);
             } else {
@@ -278,7 +278,7 @@ public class ContactsLoadTask extends AsyncTask<Void, String, ArrayList<OptionGr
             try {
                 // A null id or number throws here. That pair is then skipped and the search
                 // continues with the next stored entry.
-                if (stored.getCId().equals(contact.getCId()) && stored.getNewRaw().equals(contact.getSubtitle())) {
+                if (stored.getRawContactId().equals(contact.getRawContactId()) && stored.getNewRaw().equals(contact.getNewNumber())) {
                     return true;
                 }
             } catch (Exception ex) {

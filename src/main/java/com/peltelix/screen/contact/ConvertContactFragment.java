@@ -255,7 +255,7 @@ public class ConvertContactFragment extends BaseFragment implements View.OnClick
                     allContacts = contacts;
                     updateSelectAllIcon();
                     for (OptionGroup optionGroup : allContacts) {
-                        if (optionGroup.isRequired()) optionGroup.setMultiSelect(selectAllChecked);
+                        if (optionGroup.isRequired()) optionGroup.setChecked(selectAllChecked);
                     }
                     showList(allContacts);
                     // reset search
@@ -287,7 +287,7 @@ public class ConvertContactFragment extends BaseFragment implements View.OnClick
             return;
         for (OptionGroup optionGroup : displayedContacts) {
             if (optionGroup.isRequired()) {
-                optionGroup.setMultiSelect(selectAllChecked);
+                optionGroup.setChecked(selectAllChecked);
             }
         }
         if (contactAdapter != null) {
@@ -303,7 +303,7 @@ public class ConvertContactFragment extends BaseFragment implements View.OnClick
         for (OptionGroup optionGroup : displayedContacts) {
             if (optionGroup.isRequired()) {
                 requiredCount++;
-                if (optionGroup.isMultiSelect()) {
+                if (optionGroup.isChecked()) {
                     selectedCount++;
                 } else {
                     break;
@@ -358,7 +358,7 @@ public class ConvertContactFragment extends BaseFragment implements View.OnClick
         ArrayList<OptionGroup> selectedUsers = new ArrayList<>();
         if (displayedContacts != null) {
             for (OptionGroup optionGroup : displayedContacts) {
-                if (optionGroup.isRequired() && optionGroup.isMultiSelect()) {
+                if (optionGroup.isRequired() && optionGroup.isChecked()) {
                     selectedUsers.add(optionGroup);
                 }
             }

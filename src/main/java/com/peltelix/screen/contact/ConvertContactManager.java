@@ -219,7 +219,7 @@ public class ConvertContactManager {
         if (!TextUtils.isEmpty(newPrefix)) {
             // keep the international form when the stored number uses it
             String newRaw = prefix.startsWith("+84") ? "+84" + newPrefix.substring(1) : newPrefix;
-            c.setSubtitle(newPrefix);
+            c.setNewNumber(newPrefix);
             c.setNewRaw(newRaw);
         }
     }
