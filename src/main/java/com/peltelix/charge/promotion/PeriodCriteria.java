@@ -40,11 +40,11 @@ public class PeriodCriteria extends ChargeBase {
         this.startTime = startTime;
     }
 
-    public int getN() {
+    public int getDayCount() {
         return n;
     }
 
-    public void setN(int n) {
+    public void setDayCount(int n) {
         this.n = n;
     }
 

@@ -218,9 +218,9 @@ public class Promotion implements Comparable {
 
                     // Network 1 marks the intra (same-network) item and 0 the extra item. The key
                     // name carries this; the criteria object itself does not.
-                    ic.setNetwork(1);
+                    ic.setIntra(1);
                     ic.setType(criteria.optInt("type"));
-                    ic.setAmount(criteria.optInt("block"));
+                    ic.setBlockSeconds(criteria.optInt("block"));
                     // Only the fields of the matching type are read. The others keep their
                     // defaults, and optInt gives 0 for a missing key.
                     if (ic.getType() == PromotionItem.TYPE_FREE_CALL) {
@@ -241,9 +241,9 @@ public class Promotion implements Comparable {
 
                     PromotionItem ec = new PromotionItem();
 
-                    ec.setNetwork(0);
+                    ec.setIntra(0);
                     ec.setType(criteria.optInt("type"));
-                    ec.setAmount(criteria.optInt("block"));
+                    ec.setBlockSeconds(criteria.optInt("block"));
                     if (ec.getType() == PromotionItem.TYPE_FREE_CALL) {
                         ec.setMinutes(criteria.optInt("free_amount"));
                     } else if (ec.getType() == PromotionItem.TYPE_FREE_TIME) {
@@ -314,7 +314,7 @@ public class Promotion implements Comparable {
                             pc.setStartTime(period.optInt("start_time"));
                         }
                         if (period.has("n")) {
-                            pc.setN(period.optInt("n"));
+                            pc.setDayCount(period.optInt("n"));
                         }
                     } else if (pc.getType() == 1) {
                         if (period.has("start_time")) {
@@ -365,7 +365,7 @@ public class Promotion implements Comparable {
                 jsonBuilder.append("intra_call_criteria : { type:");
                 jsonBuilder.append(ic.getType());
                 jsonBuilder.append(", block :");
-                jsonBuilder.append(ic.getAmount());
+                jsonBuilder.append(ic.getBlockSeconds());
                 if (ic.getType() == PromotionItem.TYPE_FREE_CALL) {
                     jsonBuilder.append(", free_amount :");
                     jsonBuilder.append(ic.getMinutes());
@@ -389,7 +389,7 @@ public class Promotion implements Comparable {
                 jsonBuilder.append("extra_call_criteria : { type:");
                 jsonBuilder.append(ec.getType());
                 jsonBuilder.append(", block :");
-                jsonBuilder.append(ec.getAmount());
+                jsonBuilder.append(ec.getBlockSeconds());
                 if (ec.getType() == PromotionItem.TYPE_FREE_CALL) {
                     jsonBuilder.append(", free_amount :");
                     jsonBuilder.append(ec.getMinutes());
@@ -474,7 +474,7 @@ public class Promotion implements Comparable {
                     jsonBuilder.append(" , start_time : ");
                     jsonBuilder.append(pc.getStartTime());
                     jsonBuilder.append(" , n : ");
-                    jsonBuilder.append(pc.getN());
+                    jsonBuilder.append(pc.getDayCount());
 
                 } else if (pc.getType() == 1) {
                     jsonBuilder.append(" , start_time : ");
@@ -571,7 +571,7 @@ public class Promotion implements Comparable {
         }
 
         // "block" is the minimum billed length. A 10 s call with block 60 is billed as 60 s.
-        int billDuration = criteria.getAmount();
+        int billDuration = criteria.getBlockSeconds();
         int callDuration = call.getDuration();
 
         if (callDuration > billDuration) {

@@ -41,11 +41,11 @@ public class PromotionItem extends ChargeBase {
         this.discount = discount;
     }
 
-    public int getAmount() {
+    public int getBlockSeconds() {
         return amount;
     }
 
-    public void setAmount(int amount) {
+    public void setBlockSeconds(int amount) {
         this.amount = amount;
     }
 
@@ -65,7 +65,7 @@ public class PromotionItem extends ChargeBase {
         this.toMinute = toMinute;
     }
 
-    public void setNetwork(int network) {
+    public void setIntra(int network) {
         this.network = network;
     }
 

@@ -691,7 +691,7 @@ public class PromotionSettingsFragment extends BaseFragment implements SimChange
 
             // The charging block is stored as 6 or 60. Any value other than 6 selects the 60
             // block.
-            if (item.getAmount() == 6) {
+            if (item.getBlockSeconds() == 6) {
                 blockGroup.check(R.id.block6);
             } else {
                 blockGroup.check(R.id.block60);
@@ -724,22 +724,22 @@ public class PromotionSettingsFragment extends BaseFragment implements SimChange
         if (isIntra) {
             if (internalCallPromo == null) {
                 internalCallPromo = new PromotionItem();
-                internalCallPromo.setNetwork(1);
+                internalCallPromo.setIntra(1);
             }
             item = internalCallPromo;
         } else {
             if (externalCallPromo == null) {
                 externalCallPromo = new PromotionItem();
-                externalCallPromo.setNetwork(0);
+                externalCallPromo.setIntra(0);
             }
             item = externalCallPromo;
         }
 
         // Stores 6 when the 6 block is checked and 60 for anything else.
         if (blockGroup.getCheckedRadioButtonId() == R.id.block6) {
-            item.setAmount(6);
+            item.setBlockSeconds(6);
         } else {
-            item.setAmount(60);
+            item.setBlockSeconds(60);
         }
 
         if (type == R.id.free) {
@@ -1194,7 +1194,7 @@ public class PromotionSettingsFragment extends BaseFragment implements SimChange
             } else if (periodOffer.getType() == 2) {
                 periodTypeGroup.check(R.id.day30);
 
-                dayCountInput.setText(String.valueOf(periodOffer.getN()));
+                dayCountInput.setText(String.valueOf(periodOffer.getDayCount()));
                 // For type 2, startTime is a day of the month, not a time.
                 startDayInput.setText(String.valueOf(periodOffer.getStartTime()));
                 dayCountInput.requestFocus();
@@ -1254,7 +1254,7 @@ public class PromotionSettingsFragment extends BaseFragment implements SimChange
             } else {
                 dayCountLayout.setErrorEnabled(false);
             }
-            item.setN(value);
+            item.setDayCount(value);
 
             if (startDayInput.getText().toString().trim().equals("")) {
                 startDayLayout.setError("Bạn chưa nhập ngày bắt đầu ");
