@@ -25,27 +25,27 @@ public class AppFlags {
         return instance;
     }
 
-    public boolean isFlagOne() {
+    public boolean isPayeesChanged() {
         return flagOne;
     }
 
-    public void setFlagOne(boolean flagOne) {
+    public void setPayeesChanged(boolean flagOne) {
         this.flagOne = flagOne;
     }
 
-    public boolean isFlagTwo() {
+    public boolean isHistoryChanged() {
         return flagTwo;
     }
 
-    public void setFlagTwo(boolean flagTwo) {
+    public void setHistoryChanged(boolean flagTwo) {
         this.flagTwo = flagTwo;
     }
 
-    public boolean isFlagThree() {
+    public boolean isIntermediaryCreated() {
         return flagThree;
     }
 
-    public void setFlagThree(boolean flagThree) {
+    public void setIntermediaryCreated(boolean flagThree) {
         this.flagThree = flagThree;
     }
 }

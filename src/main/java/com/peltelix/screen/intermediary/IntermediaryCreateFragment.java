@@ -419,7 +419,7 @@ public class IntermediaryCreateFragment extends BaseFragment implements View.OnC
                 if (checkLogin(object)) {
                     int status = object.optInt("status", 0);
                     if (status == 1) {
-                        AppFlags.getInstance().setFlagThree(true);
+                        AppFlags.getInstance().setIntermediaryCreated(true);
                         activity.onBackPressed();
                     } else {
                         String msg = object.optString("message", getCachedResources().getString(R.string.msg_e_601_not_define));

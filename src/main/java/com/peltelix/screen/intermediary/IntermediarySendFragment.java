@@ -148,8 +148,8 @@ public class IntermediarySendFragment extends BaseFragment implements View.OnCli
   @Override
   public void onResume() {
 
-    if (AppFlags.getInstance().isFlagThree()) {
-      AppFlags.getInstance().setFlagThree(false);
+    if (AppFlags.getInstance().isIntermediaryCreated()) {
+      AppFlags.getInstance().setIntermediaryCreated(false);
 
       loadList("0");
     }

@@ -290,8 +290,8 @@ public class ConfirmFragment extends EmptyViewFragment implements View.OnClickLi
                         // Wallet not Enough
                         final int depositAmount = data.optInt("deposit", 0);
                         // Mark data as changed
-                        AppFlags.getInstance().setFlagTwo(true);
-                        AppFlags.getInstance().setFlagOne(true);
+                        AppFlags.getInstance().setHistoryChanged(true);
+                        AppFlags.getInstance().setPayeesChanged(true);
                         // Dialog
                         String negativeName = depositAmount > 0 ?
                                 getCachedResources().getString(R.string.wallet_recharge)

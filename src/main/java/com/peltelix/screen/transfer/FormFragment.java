@@ -878,8 +878,8 @@ public class FormFragment extends BaseFragment implements View.OnClickListener {
                     if (statusId == 1) {
                         // On success both app flags are set. The confirm screen opens only for a
                         // transfer; in both cases this activity then finishes.
-                        AppFlags.getInstance().setFlagTwo(true);
-                        AppFlags.getInstance().setFlagOne(true);
+                        AppFlags.getInstance().setHistoryChanged(true);
+                        AppFlags.getInstance().setPayeesChanged(true);
                         if (needConfirm) {
                             ActivityLauncher.startFragment(activity, ConfirmFragment.class.getName());
                         }

@@ -158,8 +158,8 @@ public class TabCreated extends BaseFragment implements View.OnClickListener {
         Log.d(TAG, "onResume");
         // The flag is cleared before the reload is posted, so a later resume does not reload again
         // until something sets it anew.
-        if(AppFlags.getInstance().isFlagOne()) {
-            AppFlags.getInstance().setFlagOne(false);
+        if(AppFlags.getInstance().isPayeesChanged()) {
+            AppFlags.getInstance().setPayeesChanged(false);
             // The reload is posted to the main looper and runs 100 ms after resume, not inside
             // onResume itself.
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {

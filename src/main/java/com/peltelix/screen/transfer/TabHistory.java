@@ -102,8 +102,8 @@ public class TabHistory extends EmptyViewFragment
         super.onResume();
         // The flag is cleared before loading, so each time it is set causes exactly one reload
         // here.
-        if(AppFlags.getInstance().isFlagTwo()) {
-            AppFlags.getInstance().setFlagTwo(false);
+        if(AppFlags.getInstance().isHistoryChanged()) {
+            AppFlags.getInstance().setHistoryChanged(false);
             loadHistory();
         }
     }
