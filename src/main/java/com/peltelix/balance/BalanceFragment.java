@@ -315,7 +315,7 @@ public class BalanceFragment extends BaseFragment implements SimChangeListener {
                 lastBalance = null;
                 BalanceDatabase balanceDatabase = new BalanceDatabase(getActivity());
                 balanceDatabase.open();
-                balanceDatabase.b();
+                balanceDatabase.deleteAll();
                 balanceDatabase.close();
                 new BalanceFragment.CheckBalanceTask(getActivity()).execute("");
             }
@@ -325,8 +325,8 @@ public class BalanceFragment extends BaseFragment implements SimChangeListener {
         // was found.
         BalanceDatabase balanceDatabase = new BalanceDatabase(getActivity());
         balanceDatabase.open();
-        balanceDatabase.a();
-        lastBalance = balanceDatabase.c();
+        balanceDatabase.keepFirstMilestoneOnly();
+        lastBalance = balanceDatabase.findMilestone();
 
         hasBalance = lastBalance != null;
 
@@ -635,8 +635,8 @@ public class BalanceFragment extends BaseFragment implements SimChangeListener {
                 // These weights split the bar into ten parts. Whatever the division gives, the
                 // adjustments below force a nonzero amount to show at least one part and keep the
                 // spent and delta bars from looking equal when the amounts differ.
-                int spent = balanceNowInfo.getUsage() * 10 / lastBalance.d();
-                int delta = balanceNowInfo.getDelta() * 10 / lastBalance.d();
+                int spent = balanceNowInfo.getUsage() * 10 / lastBalance.getTotalForScale();
+                int delta = balanceNowInfo.getDelta() * 10 / lastBalance.getTotalForScale();
 
                 if (spent == 0 && balanceNowInfo.getUsage() > 0) {
                     spent = 1;
@@ -656,7 +656,7 @@ public class BalanceFragment extends BaseFragment implements SimChangeListener {
                 }
                 // Once the usage reaches d(), the bar gets fresh MATCH_PARENT params with no weight, so
                 // it fills the row instead of sharing it with the remainder bar.
-                if (balanceNowInfo.getUsage() >= lastBalance.d()) {
+                if (balanceNowInfo.getUsage() >= lastBalance.getTotalForScale()) {
                     longSpentBar.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 } else {
                     // A zero amount must draw an empty bar even if the tie-break above added a
@@ -677,7 +677,7 @@ public class BalanceFragment extends BaseFragment implements SimChangeListener {
                     }
                     longSpentBarRemain.setLayoutParams(paramsSpentBarRemain);
                 }
-                if (balanceNowInfo.getDelta() >= lastBalance.d()) {
+                if (balanceNowInfo.getDelta() >= lastBalance.getTotalForScale()) {
                     longDeltaBar.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 } else {
                     if (balanceNowInfo.getDelta() == 0) {

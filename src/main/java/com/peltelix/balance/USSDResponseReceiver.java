@@ -194,7 +194,7 @@ public class USSDResponseReceiver extends AccessibilityService {
 
 			// Marks the first reading ever saved.
 			if (!BalanceFragment.hasBalance) {
-				currentBalance.setFirst(1);
+				currentBalance.setMilestone(1);
 			}
 
 			

@@ -23,15 +23,15 @@ public class BalanceDatabase extends DbHelper {
 		values.put("promotion_balance_text", balance.getPromotionBalanceText());
 		values.put("delta", balance.getDelta());
 		values.put("spent", balance.getUsage());
-		values.put("milestone", balance.getFirst());
+		values.put("milestone", balance.getMilestone());
 		balance.setId((int) db.insert("balance", null, values));
 	}
 
 	/**
 	 * Keeps the milestone mark on the earliest marked reading only.
 	 */
-	public void a() {
-		BalanceInfo milestone = c();
+	public void keepFirstMilestoneOnly() {
+		BalanceInfo milestone = findMilestone();
 		if (milestone != null) {
 			ContentValues values = new ContentValues();
 			values.put("milestone", 0);
@@ -42,14 +42,14 @@ public class BalanceDatabase extends DbHelper {
 	/**
 	 * Deletes every reading, so the next one becomes the new milestone.
 	 */
-	public void b() {
+	public void deleteAll() {
 		db.delete("balance", null, null);
 	}
 
 	/**
 	 * The milestone reading, or null when there is none.
 	 */
-	public BalanceInfo c() {
+	public BalanceInfo findMilestone() {
 		Cursor cursor = db.query("balance", null, "milestone = ?", new String[] { "1" }, null, null, "time ASC, id ASC", "1");
 		try {
 			if (!cursor.moveToFirst()) {
@@ -64,7 +64,7 @@ public class BalanceDatabase extends DbHelper {
 			balance.setPromotionBalanceText(cursor.getString(cursor.getColumnIndex("promotion_balance_text")));
 			balance.setDelta(cursor.getInt(cursor.getColumnIndex("delta")));
 			balance.setUsage(cursor.getInt(cursor.getColumnIndex("spent")));
-			balance.setFirst(cursor.getInt(cursor.getColumnIndex("milestone")));
+			balance.setMilestone(cursor.getInt(cursor.getColumnIndex("milestone")));
 			return balance;
 		} finally {
 			cursor.close();

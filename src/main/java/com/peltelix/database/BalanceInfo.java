@@ -100,11 +100,11 @@ public class BalanceInfo {
 	/**
 	 * 1 for the milestone: the first reading saved after the balance table was empty.
 	 */
-	public int getFirst() {
+	public int getMilestone() {
 		return first;
 	}
 
-	public void setFirst(int first) {
+	public void setMilestone(int first) {
 		this.first = first;
 	}
 
@@ -112,7 +112,7 @@ public class BalanceInfo {
 	 * The total of both accounts, used as the scale of the spending bars; at least 1, so it can
 	 * divide.
 	 */
-	public int d() {
+	public int getTotalForScale() {
 		return Math.max(1, Math.max(0, mainBalance) + Math.max(0, promotionBalance));
 	}
 
