@@ -182,16 +182,16 @@ public class BalanceManagerFragment extends BaseFragment
                 if (!(listView.getItemAtPosition(position) instanceof TransactionItem))
                     return;
                 TransactionItem trans = (TransactionItem) listView.getItemAtPosition(position);
-                if ("TOPUP_CARD".equals(trans.responseCode)) {
+                if ("TOPUP_CARD".equals(trans.transType)) {
                     // Kept in a field so permission and activity results can be forwarded to its
                     // dialog; the dismiss callback drops it.
-                    topupHandler = new TopupHandler(BalanceManagerFragment.this, activity, rootView, 1, trans.summary, trans.sequence, trans.amount, trans.count, new TopupHandler.DismissCallback() {
+                    topupHandler = new TopupHandler(BalanceManagerFragment.this, activity, rootView, 1, trans.telco, trans.quantity, trans.amount, trans.id, new TopupHandler.DismissCallback() {
                         @Override
                         public void onDismissed() {
                             topupHandler = null;
                         }
                     });
-                } else if ("TOPUP".equals(trans.responseCode)) {
+                } else if ("TOPUP".equals(trans.transType)) {
                     MaterialDialog materialDialog = new MaterialDialog.Builder(getActivity())
                             .title("Giao dịch nạp thẻ")
                             .positiveText(R.string.close)
@@ -203,17 +203,16 @@ public class BalanceManagerFragment extends BaseFragment
                     TextView price = (TextView) view1.findViewById(R.id.price);
                     TextView time = (TextView) view1.findViewById(R.id.time);
 
-                    number.setText(trans.channel);
+                    number.setText(trans.number);
                     value.setText(AppUtils.formatKilo(trans.amount));
-                    price.setText(NumberFormatter.getInstance().formatInt(trans.category));
-                    // responseDate is in seconds, hence the 1000L factor (long, so large
+                    price.setText(NumberFormatter.getInstance().formatInt(trans.price));
+                    // time is in seconds, hence the 1000L factor (long, so large
                     // timestamps do not overflow int).
-                    time.setText(dateFormat.format(new Date(1000L * trans.responseDate)));
+                    time.setText(dateFormat.format(new Date(1000L * trans.time)));
                     materialDialog.show();
-                } else if ("PAYBILL".equals(trans.responseCode)) {
-                    // Only bill payments with a negative category (the parsed "price") get a
-                    // detail dialog.
-                    if (trans.category < 0) {
+                } else if ("PAYBILL".equals(trans.transType)) {
+                    // Only bill payments with a negative price get a detail dialog.
+                    if (trans.price < 0) {
                         MaterialDialog materialDialog = new MaterialDialog.Builder(getActivity())
                                 .title("Thanh toán hóa đơn")
                                 .positiveText(R.string.close)
@@ -229,13 +228,13 @@ public class BalanceManagerFragment extends BaseFragment
                         subsType.setText("Mã hóa đơn");
                         txt_1.setText("Loại hóa đơn");
                         value.setText("Hóa đơn");
-                        number.setText(trans.channel);
-                        // reference comes from optString with a "" default, so it is never null
+                        number.setText(trans.number);
+                        // topupType comes from optString with a "" default, so it is never null
                         // here.
-                        if (trans.reference.equals("TTDIEN"))
+                        if (trans.topupType.equals("TTDIEN"))
                             value.setText("Hóa đơn điện");
-                        price.setText(NumberFormatter.getInstance().formatInt(trans.category));
-                        time.setText(dateFormat.format(new Date(1000L * trans.responseDate)));
+                        price.setText(NumberFormatter.getInstance().formatInt(trans.price));
+                        time.setText(dateFormat.format(new Date(1000L * trans.time)));
                         materialDialog.show();
                     }
                 }
@@ -262,7 +261,7 @@ public class BalanceManagerFragment extends BaseFragment
                 if (scrolling && (visibleItemCount + firstVisibleItem == totalItemCount)) {
                     scrolling = false;
                     if (transactions.size() > 0 && !endReached && !loading) {
-                        lastId = transactions.get(transactions.size() - 1).count;
+                        lastId = transactions.get(transactions.size() - 1).id;
                         loadHistory(false);
                     }
                 }
@@ -526,19 +525,19 @@ public class BalanceManagerFragment extends BaseFragment
                     TransactionItem item = new TransactionItem();
                     JSONObject jsonTrans = jsonHistories.getJSONObject(i);
 
-                    item.responseCode = jsonTrans.optString("trans_type", "");
-                    item.weight = jsonTrans.optInt("balance", 0);
-                    // count holds the server id; the scroll listener uses it as the paging cursor.
-                    item.count = jsonTrans.optInt("id", 0);
-                    item.state = jsonTrans.optInt("display_id", 0);
-                    item.category = jsonTrans.optInt("price", 0);
-                    item.detail = jsonTrans.optString("display_type", "");
-                    item.label = jsonTrans.optString("message", "");
-                    item.channel = jsonTrans.optString("number", "");
-                    item.summary = jsonTrans.optString("telco", "");
-                    item.rank = jsonTrans.optInt("transaction_fee", 0);
-                    item.sequence = jsonTrans.optInt("quantity", 0);
-                    item.reference = jsonTrans.optString("topup_type", "");
+                    item.transType = jsonTrans.optString("trans_type", "");
+                    item.balance = jsonTrans.optInt("balance", 0);
+                    // The scroll listener uses the id as the paging cursor.
+                    item.id = jsonTrans.optInt("id", 0);
+                    item.displayId = jsonTrans.optInt("display_id", 0);
+                    item.price = jsonTrans.optInt("price", 0);
+                    item.displayType = jsonTrans.optString("display_type", "");
+                    item.message = jsonTrans.optString("message", "");
+                    item.number = jsonTrans.optString("number", "");
+                    item.telco = jsonTrans.optString("telco", "");
+                    item.transactionFee = jsonTrans.optInt("transaction_fee", 0);
+                    item.quantity = jsonTrans.optInt("quantity", 0);
+                    item.topupType = jsonTrans.optString("topup_type", "");
 
                     // "value" wins over "amount", and "time" over "topup_time"; with neither
                     // present the result is 0.
@@ -548,13 +547,13 @@ public class BalanceManagerFragment extends BaseFragment
                         item.amount = jsonTrans.optInt("amount", 0);
                     // Times are seconds since the epoch; the click handler multiplies by 1000.
                     if (jsonTrans.has("time"))
-                        item.responseDate = jsonTrans.optLong("time", 0);
+                        item.time = jsonTrans.optLong("time", 0);
                     else
-                        item.responseDate = jsonTrans.optLong("topup_time", 0);
+                        item.time = jsonTrans.optLong("topup_time", 0);
 
                     // Missing icon keys give "" from optString.
                     if (icons != null)
-                        item.setNote(icons.optString(item.getResponseCode()));
+                        item.setIconUrl(icons.optString(item.getTransType()));
                     lst.add(item);
                 }
             }
@@ -631,8 +630,8 @@ public class BalanceManagerFragment extends BaseFragment
         String currentMonth = "";
         for (TransactionItem item : transactions) {
             if (currentMonth.equalsIgnoreCase("")
-                    || !currentMonth.equalsIgnoreCase(DateFormatter.formatDateFromSeconds(item.getResponseDate()))) {
-                currentMonth = DateFormatter.formatDateFromSeconds(item.getResponseDate());
+                    || !currentMonth.equalsIgnoreCase(DateFormatter.formatDateFromSeconds(item.getTime()))) {
+                currentMonth = DateFormatter.formatDateFromSeconds(item.getTime());
                 lst.add(currentMonth);
             }
             lst.add(item);

@@ -303,7 +303,6 @@ public class TopupHistoryFragment2 extends BaseFragment implements SwipeRefreshL
 
             holder.messageText.setText(order.getMessage());
 
-            // getQuantity carries the "status" field parsed in parseTransactions.
             if (order.getStatus() == TopupOrder.STATUS_NONE) {
                 holder.statusText.setText("Đang chờ xử lý");
                 holder.statusText.setTextColor(getResources().getColor(R.color.colorPrimary));
@@ -459,7 +458,7 @@ public class TopupHistoryFragment2 extends BaseFragment implements SwipeRefreshL
                             JSONObject tObject = transactionArray.getJSONObject(j);
                             TransactionItem ti = new TransactionItem();
                             ti.amount = tObject.optInt("amount");
-                            ti.responseDate = tObject.optLong("response_date");
+                            ti.time = tObject.optLong("response_date");
                             items.add(ti);
                         }
                         order.setItems(items);

@@ -114,9 +114,9 @@ public class TopupTransactionDialog {
             }
 
             TransactionItem item = getTransactionAt(i);
-            // responseDate is in seconds. Multiplying by 1000L keeps the value a long: 3,000,000 s
+            // time is in seconds. Multiplying by 1000L keeps the value a long: 3,000,000 s
             // is 3,000,000,000 ms, which is past the int maximum of 2,147,483,647.
-            holder.timeView.setText(dateFormat.format(item.responseDate * 1000L));
+            holder.timeView.setText(dateFormat.format(item.time * 1000L));
             holder.valueView.setText(AppUtils.formatKilo(item.amount));
             holder.indexView.setText("" + (i + 1));
 

@@ -1,57 +1,57 @@
 package com.peltelix.card;
 
 /**
- * The parser fills only amount and responseDate. All other fields keep their Java defaults of 0 or
- * null.
+ * A wallet transaction as the history lists it. Fields the reply lacks keep their Java defaults of
+ * 0 or null.
  */
 public class TransactionItem {
 
-    int sequence;
-    String label;
-    String summary;
-    int weight;
-    int rank;
-    String detail;
-    String channel;
+    int quantity;
+    String message;
+    String telco;
+    int balance;
+    int transactionFee;
+    String displayType;
+    String number;
     int amount;
-    long responseDate;
-    String responseCode;
-    int category;
-    String reference;
-    int state;
-    int count;
+    long time;
+    String transType;
+    int price;
+    String topupType;
+    int displayId;
+    int id;
 
-    public long getResponseDate() {
-        return responseDate;
+    public long getTime() {
+        return time;
     }
 
-    public String getResponseCode() {
-        return responseCode;
+    public String getTransType() {
+        return transType;
     }
 
-    public int getCategory() {
-        return category;
+    public int getPrice() {
+        return price;
     }
 
-    public int getWeight() {
-        return weight;
+    public int getBalance() {
+        return balance;
     }
 
-    public int getState() {
-        return state;
+    public int getDisplayId() {
+        return displayId;
     }
 
-    public String getDetail() {
-        return detail;
+    public String getDisplayType() {
+        return displayType;
     }
 
-    public String getNote() {
-        return note;
+    public String getIconUrl() {
+        return iconUrl;
     }
 
-    public void setNote(String _note) {
-        this.note = _note;
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
     }
 
-    private String note;
+    private String iconUrl;
 }

@@ -70,33 +70,33 @@ public class DepositItemHolder extends ViewHolderBase {
 
         TransactionItem item = (TransactionItem) data;
 
-        if (item.getCategory() > 0) {
+        if (item.getPrice() > 0) {
 
-            amount.setText("+" + NumberFormatter.getInstance().formatLong(item.getCategory()));
+            amount.setText("+" + NumberFormatter.getInstance().formatLong(item.getPrice()));
 
             amount.setTextColor(resources.getColor(R.color.material_green_700));
         } else {
 
             amount.setTextColor(resources.getColor(R.color.red));
 
-            amount.setText(NumberFormatter.getInstance().formatLong(item.getCategory()));
+            amount.setText(NumberFormatter.getInstance().formatLong(item.getPrice()));
         }
 
-        if (TextUtils.isEmpty(item.getNote())) {
+        if (TextUtils.isEmpty(item.getIconUrl())) {
 
             Picasso.get().cancelRequest(mImgIcon);
             mImgIcon.setImageDrawable(resources.getDrawable(R.mipmap.ic_wallet_history));
         } else {
 
-            Picasso.get().load(item.getNote()).into(mImgIcon);
+            Picasso.get().load(item.getIconUrl()).into(mImgIcon);
         }
 
-        msg.setText(item.getDetail());
+        msg.setText(item.getDisplayType());
 
-        transID.setText(String.format(resources.getString(R.string.bill_id), String.valueOf(item.getState())));
+        transID.setText(String.format(resources.getString(R.string.bill_id), String.valueOf(item.getDisplayId())));
 
-        balance.setText("Số dư: " + String.format(resources.getString(R.string.format_amount), NumberFormatter.getInstance().formatLong(item.getWeight())));
+        balance.setText("Số dư: " + String.format(resources.getString(R.string.format_amount), NumberFormatter.getInstance().formatLong(item.getBalance())));
 
-        time.setText(DateFormatter.formatTimeFromSeconds(item.getResponseDate()));
+        time.setText(DateFormatter.formatTimeFromSeconds(item.getTime()));
     }
 }
