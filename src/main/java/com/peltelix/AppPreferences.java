@@ -936,10 +936,8 @@ public class AppPreferences {
           }
 
 	/**
-	 * The key names do not match the User setters they feed. For example, "id" is read into
-	 * setType, "email" into setDisplayName and "balance" into setProviderId.
-	 * saveUser writes each key from the matching getter, so values still round-trip. A new field
-	 * must be paired the same way in both methods.
+	 * saveUser writes each key from the matching getter, so values round-trip. A new field must be
+	 * paired the same way in both methods.
 	 */
 	public static User getUser(Context context) {
             SharedPreferences localSharedPreferences = context.getSharedPreferences(userPrefsName, Context.MODE_PRIVATE);

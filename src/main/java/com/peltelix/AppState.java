@@ -548,7 +548,7 @@ public class AppState
   }
   
   /**
-   * Same rule as getItems: never null, and the new empty list is kept, so additions to the result
+   * Same rule as getPromotions: never null, and the new empty list is kept, so additions to the result
    * are stored here.
    */
   public List<Promotion> getPromotions2()

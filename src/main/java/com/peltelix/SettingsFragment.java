@@ -68,8 +68,6 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             packageName += "/" + getApp().getAppState().getNetwork2() + " - " + getApp().getAppState().getPackageName2();
         }
         packageNameText.setText(packageName);
-        // Each toggle maps to one app state flag: show after call to getEnabled, show after SMS to
-        // getPendingSync, and warn before call to syncEnabled.
         showAfterCallText.setText(getApp().getAppState().isShowAfterCall() ? getCachedResources().getString(R.string.on) : getCachedResources().getString(R.string.off));
         showAfterSmsText.setText(getApp().getAppState().isShowAfterSms() ? getCachedResources().getString(R.string.on) : getCachedResources().getString(R.string.off));
         warnBeforeCallText.setText(getApp().getAppState().syncEnabled ? getCachedResources().getString(R.string.on) : getCachedResources().getString(R.string.off));

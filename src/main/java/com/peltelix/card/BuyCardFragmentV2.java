@@ -768,7 +768,7 @@ public class BuyCardFragmentV2 extends BaseFragment implements SwipeRefreshLayou
             holder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Fields are set directly, the same values that setValue and setSerial set
+                    // Fields are set directly, the same values that setValue and setDescription set
                     // elsewhere.
                     order.value = denomination.getAmount();
                     order.serial = denomination.description;

@@ -53,7 +53,7 @@ public class CardListDialog {
         this.productId = productId;
         this.dismissCallback = dismissCallback;
         // cardSettings carries the order parameters to each card's action menu. productId is
-        // passed to setFee unchanged.
+        // passed to setId unchanged.
         cardSettings.setQuantity(quantity);
         cardSettings.setProvider(telco);
         cardSettings.setId(productId);

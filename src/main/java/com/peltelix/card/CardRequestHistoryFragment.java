@@ -143,9 +143,6 @@ public class CardRequestHistoryFragment extends BaseFragment implements SwipeRef
                 for (int i = 0; i < array.length(); i++) {
                     TopupOrder order = new TopupOrder();
                     JSONObject item = array.getJSONObject(i);
-                    // The JSON keys and setters do not line up: message goes to cardCode, id to
-                    // fee, status to quantity and quantity to multiplier. The adapter reads each
-                    // value under the setter's name.
                     order.setMessage(item.optString("message"));
                     order.setAmount(item.optInt("price"));
                     order.setId(item.optInt("id"));
@@ -380,7 +377,6 @@ public class CardRequestHistoryFragment extends BaseFragment implements SwipeRef
                 }
             }
 
-            // getQuantity holds the server's status field (see parseRequests).
             if (order.getStatus() == TopupOrder.STATUS_NONE) {
                 holder.status.setText("Đang chờ xử lý");
                 holder.status.setTextColor(getCachedResources().getColor(R.color.colorPrimary));

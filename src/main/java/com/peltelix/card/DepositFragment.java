@@ -683,16 +683,15 @@ public class DepositFragment extends BaseFragment implements SwipeRefreshLayout.
                     fee.setRepeat(feeJson.optInt("repeat") == 1);
                 }
                 fee.setAmount(feeJson.optInt("price"));
-                // "id" is stored through setFee; the cancel dialog reads it back with getFee as
-                // the order identifier.
+                // The cancel dialog reads the id back as the order identifier.
                 fee.setId(feeJson.optInt("id"));
                 fee.setCreatedAt(feeJson.optLong("create_date"));
-                // "status" is stored through setQuantity; the adapter compares getQuantity with
-                // STATUS_NONE to decide whether cancel is offered.
+                // The adapter compares the status with STATUS_NONE to decide whether cancel is
+                // offered.
                 fee.setStatus(feeJson.optInt("status"));
                 fee.setValue(feeJson.optInt("value"));
                 fee.setMessage(feeJson.optString("message"));
-                // "desc" goes through setSerial and is what each feed row shows as its text.
+                // "desc" is what each feed row shows as its text.
                 fee.setDescription(feeJson.optString("desc"));
                 list.add(fee);
                 topupOrder.add(fee);

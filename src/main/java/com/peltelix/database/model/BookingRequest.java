@@ -20,7 +20,7 @@ public class BookingRequest implements Serializable {
     private int ticketCount;
     private int seatCount;
     /**
-     * Starts empty, not null, until setPaymentRef is called.
+     * Starts empty, not null, until setRouteName is called.
      */
     private String paymentRef = "";
     /**

@@ -351,7 +351,7 @@ public class ConvertContactFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * Collects all contacts where {@link OptionGroup#isMultiSelect()} is {@code true}
+     * Collects all contacts where {@link OptionGroup#isChecked()} is {@code true}
      * from the currently displayed list and shows a conversion-mode dialog.
      */
     private void convertSelected() {

@@ -58,19 +58,18 @@ public class CollectUsageService extends Service {
                         Calendar now = Calendar.getInstance();
                         boolean isRebooted = false;
                         Calendar endPeriod = Calendar.getInstance();
-                        // The getDataUsage value is used as the period end in epoch millis. Zero
-                        // means no period is set, and the rollover below is skipped.
+                        // The period end is in epoch millis. Zero means no period is set, and the
+                        // rollover below is skipped.
                         endPeriod.setTimeInMillis(ApplicationController.getInstance().getAppState().getDataPeriodEnd());
                         // reset periodTimestamp when period end
                         if (ApplicationController.getInstance().getAppState().getDataPeriodEnd() != 0L
                                 && now.after(endPeriod)) {
-                            // getTimestamp is the period start in millis.
                             Calendar timestamp = Calendar.getInstance();
                             timestamp.setTimeInMillis(ApplicationController.getInstance().getAppState().getDataPeriodStart());
                             // calculate next period
                             while (now.after(timestamp)) {
-                                // Steps forward in getSyncCount-day periods until past now, so it
-                                // relies on getSyncCount being positive. Example: start Jan 1, 30
+                                // Steps forward in getDataPeriodDays-day periods until past now, so it
+                                // relies on getDataPeriodDays being positive. Example: start Jan 1, 30
                                 // days, now Feb 5. That gives Jan 31, then Mar 2. The new end is
                                 // Mar 2 and the new start is Jan 31.
                                 timestamp.add(Calendar.DAY_OF_MONTH, ApplicationController.getInstance().getAppState().getDataPeriodDays());
@@ -97,7 +96,7 @@ public class CollectUsageService extends Service {
                         if (record.getTxBytes() == 0L && record.getRxBytes() == 0L) {
                             // wait before polling again instead of spinning
                             try {
-                                // getSortOrder is the check interval in minutes.
+                                // The check interval is in minutes.
                                 Thread.sleep(ApplicationController.getInstance().getAppState().getDataCheckInterval() * 60 * 1000L);
                             }
                             catch (InterruptedException e) {

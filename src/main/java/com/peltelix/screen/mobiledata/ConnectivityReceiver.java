@@ -53,7 +53,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 			// will not match this alarm.
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
 			// ELAPSED_REALTIME does not wake the device. The first run is after 1 s, then it
-			// repeats every getSortOrder minutes.
+			// repeats every getDataCheckInterval minutes.
 			alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 1000L,
 					ApplicationController.getInstance().getAppState().getDataCheckInterval() * 1000 * 60, pendingIntent);
 			JLog.i("AAAAAAAAAa", "started Alarm=");
