@@ -5,52 +5,49 @@ package com.peltelix;
  * ones, and nothing ties the fields to each other.
  */
 public class User {
-    private String provider;
+    private String facebookId;
     /**
-     * phone starts null, and type and unreadCount start at 0. The other fields take Java defaults:
+     * phone starts null, and id and isAgent start at 0. The other fields take Java defaults:
      * null, 0, 0.0 or false.
      */
     private String phone = null;
-    private int providerId;
+    private int walletBalance;
     private String accountName;
-    private String displayName;
-    private String token;
-    private boolean enabled;
-    private String serviceName;
-    private String serviceCode;
-    /**
-     * balance is a double, so amounts carry binary floating-point rounding.
-     */
-    private double balance;
-    private int remainingDays;
-    private int points;
-    private int type = 0;
-    private String promoCode;
-    private String lastMessage;
-    private String statusMessage;
     private String email;
-    private String avatarUrl;
+    private String token;
+    private boolean hasPassword;
+    private String bankCode;
+    private String bankName;
     /**
-     * Nothing here keeps retryCount within retryLimit. Callers must enforce that.
+     * bankFeePercent is a double, so amounts carry binary floating-point rounding.
      */
-    private int retryLimit;
-    private int retryCount;
-    private int unreadCount = 0;
+    private double bankFeePercent;
+    private int bankMode;
+    private int bankFixedFee;
+    private int id = 0;
+    private String bankAccountNumber;
+    private String cardNumber;
+    private String cardHolder;
+    private String cardSinceMonth;
+    private String cardSinceYear;
+    private int ctvRefer;
+    private int isCtv;
+    private int isAgent = 0;
 
     public int getId() {
-        return type;
+        return id;
     }
 
-    public void setId(int type) {
-        this.type = type;
+    public void setId(int id) {
+        this.id = id;
     }
 
     public String getFacebookId() {
-        return provider;
+        return facebookId;
     }
 
-    public void setFacebookId(String provider) {
-        this.provider = provider;
+    public void setFacebookId(String facebookId) {
+        this.facebookId = facebookId;
     }
 
     public String getPhone() {
@@ -62,11 +59,11 @@ public class User {
     }
 
     public int getWalletBalance() {
-        return providerId;
+        return walletBalance;
     }
 
-    public void setWalletBalance(int providerId) {
-        this.providerId = providerId;
+    public void setWalletBalance(int walletBalance) {
+        this.walletBalance = walletBalance;
     }
 
     public String getAccountName() {
@@ -78,11 +75,11 @@ public class User {
     }
 
     public String getEmail() {
-        return displayName;
+        return email;
     }
 
-    public void setEmail(String displayName) {
-        this.displayName = displayName;
+    public void setEmail(String email) {
+        this.email = email;
     }
 
     public String getToken() {
@@ -94,110 +91,110 @@ public class User {
     }
 
     public boolean hasPassword() {
-        return enabled;
+        return hasPassword;
     }
 
-    public void setHasPassword(boolean enabled) {
-        this.enabled = enabled;
+    public void setHasPassword(boolean hasPassword) {
+        this.hasPassword = hasPassword;
     }
 
     public String getBankCode() {
-        return serviceName;
+        return bankCode;
     }
 
-    public void setBankCode(String serviceName) {
-        this.serviceName = serviceName;
+    public void setBankCode(String bankCode) {
+        this.bankCode = bankCode;
     }
 
     public String getBankName() {
-        return serviceCode;
+        return bankName;
     }
 
-    public void setBankName(String serviceCode) {
-        this.serviceCode = serviceCode;
+    public void setBankName(String bankName) {
+        this.bankName = bankName;
     }
 
     public double getBankFeePercent() {
-        return balance;
+        return bankFeePercent;
     }
 
-    public void setBankFeePercent(double balance) {
-        this.balance = balance;
+    public void setBankFeePercent(double bankFeePercent) {
+        this.bankFeePercent = bankFeePercent;
     }
 
     public int getBankFixedFee() {
-        return points;
+        return bankFixedFee;
     }
 
-    public void setBankFixedFee(int points) {
-        this.points = points;
+    public void setBankFixedFee(int bankFixedFee) {
+        this.bankFixedFee = bankFixedFee;
     }
 
     public int getBankMode() {
-        return remainingDays;
+        return bankMode;
     }
 
-    public void setBankMode(int remainingDays) {
-        this.remainingDays = remainingDays;
+    public void setBankMode(int bankMode) {
+        this.bankMode = bankMode;
     }
 
-    public void setBankAccountNumber(String promoCode) {
-        this.promoCode = promoCode;
+    public void setBankAccountNumber(String bankAccountNumber) {
+        this.bankAccountNumber = bankAccountNumber;
     }
 
     public String getCardNumber() {
-        return lastMessage;
+        return cardNumber;
     }
 
-    public void setCardNumber(String lastMessage) {
-        this.lastMessage = lastMessage;
+    public void setCardNumber(String cardNumber) {
+        this.cardNumber = cardNumber;
     }
 
     public String getCardHolder() {
-        return statusMessage;
+        return cardHolder;
     }
 
-    public void setCardHolder(String statusMessage) {
-        this.statusMessage = statusMessage;
+    public void setCardHolder(String cardHolder) {
+        this.cardHolder = cardHolder;
     }
 
     public String getCardSinceMonth() {
-        return email;
+        return cardSinceMonth;
     }
 
-    public void setCardSinceMonth(String email) {
-        this.email = email;
+    public void setCardSinceMonth(String cardSinceMonth) {
+        this.cardSinceMonth = cardSinceMonth;
     }
 
     public String getCardSinceYear() {
-        return avatarUrl;
+        return cardSinceYear;
     }
 
-    public void setCardSinceYear(String avatarUrl) {
-        this.avatarUrl = avatarUrl;
+    public void setCardSinceYear(String cardSinceYear) {
+        this.cardSinceYear = cardSinceYear;
     }
 
     public int getIsCtv() {
-        return retryCount;
+        return isCtv;
     }
 
-    public void setIsCtv(int retryCount) {
-        this.retryCount = retryCount;
+    public void setIsCtv(int isCtv) {
+        this.isCtv = isCtv;
     }
 
     public int getCtvRefer() {
-        return retryLimit;
+        return ctvRefer;
     }
 
-    public void setCtvRefer(int retryLimit) {
-        this.retryLimit = retryLimit;
+    public void setCtvRefer(int ctvRefer) {
+        this.ctvRefer = ctvRefer;
     }
 
     public int getIsAgent() {
-        return unreadCount;
+        return isAgent;
     }
 
-    public void setIsAgent(int unreadCount) {
-        this.unreadCount = unreadCount;
+    public void setIsAgent(int isAgent) {
+        this.isAgent = isAgent;
     }
 }
