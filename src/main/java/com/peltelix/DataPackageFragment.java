@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * reloads both through resolvePageName.
  */
 public class DataPackageFragment extends BaseFragment {
-    private BaseActivity activity3;
+    private BaseActivity activity;
     private PackageAdapter adapter;
     private RecyclerView recyclerView;
     /**
@@ -50,7 +50,7 @@ public class DataPackageFragment extends BaseFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // The host must be a BaseActivity, or this cast throws a ClassCastException.
-        this.activity3 = (BaseActivity) activity;
+        this.activity = (BaseActivity) activity;
     }
 
     @Override
@@ -67,10 +67,10 @@ public class DataPackageFragment extends BaseFragment {
         packageDesView = (TextView) view.findViewById(R.id.txt_package_des);
         this.recyclerView.setHasFixedSize(false);
         // An orientation of 0 is LinearLayoutManager.HORIZONTAL, so packages scroll sideways.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.activity3, 0, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.activity, 0, false);
         linearLayoutManager.setAutoMeasureEnabled(true);
         this.recyclerView.setLayoutManager(linearLayoutManager);
-        this.adapter = new PackageAdapter(this.activity3, this.packages);
+        this.adapter = new PackageAdapter(this.activity, this.packages);
         this.recyclerView.setAdapter(this.adapter);
         resolvePageName();
         return view;
@@ -84,7 +84,7 @@ public class DataPackageFragment extends BaseFragment {
      * dialog and replaces the field, including the reload after a purchase.
      */
     public void resolvePageName() {
-        progressDialog = new MaterialDialog.Builder(activity3)
+        progressDialog = new MaterialDialog.Builder(activity)
                 .title(getCachedResources().getString(R.string.title_processing))
                 .content(getCachedResources().getString(R.string.msg_waiting))
                 .progress(true, 0)
@@ -121,12 +121,12 @@ public class DataPackageFragment extends BaseFragment {
                         packageNameView.setText(dataObject.optString("package", ""));
                         packageDesView.setText(dataObject.optString("dataRemain2", ""));
                         progressDialog.show();
-                        PeltelixApi.getDataList(activity3, new ResponseHandler() {
+                        PeltelixApi.getDataList(activity, new ResponseHandler() {
 
                             @Override
                             public void onFinish() {
                                 progressDialog.dismiss();
-                                Toast.makeText(activity3, "Vui lòng kiểm tra kết nối internet", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, "Vui lòng kiểm tra kết nối internet", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
@@ -148,7 +148,7 @@ public class DataPackageFragment extends BaseFragment {
                                             packages.add(dataPackage);
                                         }
                                     } else {
-                                        Toast.makeText(activity3, rootObject.optString("message", ""), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(activity, rootObject.optString("message", ""), Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -254,7 +254,7 @@ public class DataPackageFragment extends BaseFragment {
                 public void onClick(View v) {
                     // pakage and lprice are captured at bind time. The purchase request sends only
                     // the package name.
-                    new MaterialDialog.Builder(activity3)
+                    new MaterialDialog.Builder(activity)
                             .title("Xác nhận")
                             .content("Mua thêm gói data: " + pakage.getName() + "\n" +
                                     "Data: " + pakage.getData() + "MB\n" +
@@ -267,17 +267,17 @@ public class DataPackageFragment extends BaseFragment {
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     // Uses whichever dialog the latest resolvePageName call built.
                                     progressDialog.show();
-                                    PeltelixApi.buyData(activity3, pakage.getName(), new ResponseHandler() {
+                                    PeltelixApi.buyData(activity, pakage.getName(), new ResponseHandler() {
                                         @Override
                                         public void onFinish() {
                                             progressDialog.dismiss();
-                                            Toast.makeText(activity3, "Vui lòng kiểm tra kết nối internet", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(activity, "Vui lòng kiểm tra kết nối internet", Toast.LENGTH_SHORT).show();
                                         }
 
                                         @Override
                                         public boolean onResult(JSONObject rootObject) {
                                             progressDialog.dismiss();
-                                            Toast.makeText(activity3, rootObject.optString("message"), Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(activity, rootObject.optString("message"), Toast.LENGTH_SHORT).show();
                                             int errorCode = rootObject.optInt("errorCode", 0);
                                             if (errorCode == 0) {
                                                 // On success the whole page is reloaded so the

@@ -190,7 +190,7 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
   ServiceAdapter serviceChecker;
   View resultView;
   TextView resultButton;
-  BaseActivity activity4;
+  BaseActivity activity;
 
   boolean rangeChanged = false;
   ImageView alertImage = null;
@@ -244,7 +244,7 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
-    this.activity4 = (BaseActivity) activity;
+    this.activity = (BaseActivity) activity;
   }
 
   @Override
@@ -258,9 +258,9 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
     initDateRange();
     setupContent();
     HomeListenerManager.getInstance().addListener(this);
-    DialogHelper.showSetPasswordDialog(getApp(), activity4, getCachedResources().getString(R.string.wallet_set_password));
+    DialogHelper.showSetPasswordDialog(getApp(), activity, getCachedResources().getString(R.string.wallet_set_password));
     loadBanners();
-    PermissionHelper.getInstance(getApp()).requestOverlayPermission(activity4, this, 1002, true);
+    PermissionHelper.getInstance(getApp()).requestOverlayPermission(activity, this, 1002, true);
     return view;
   }
 
@@ -271,16 +271,16 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
       // Logs are synced again on resume only after the first sync (quota 1) and when the
       // call-log-changed flag is set. The flag is cleared before the sync starts, so one change
       // causes one sync.
-      if (AppPreferences.getCallogChange(activity4) && getApp().getAppState().getHistorySync() == 1) {
-        AppPreferences.saveCallogChange(false, activity4);
-        new HistorySyncTask(activity4).execute("");
+      if (AppPreferences.getCallogChange(activity) && getApp().getAppState().getHistorySync() == 1) {
+        AppPreferences.saveCallogChange(false, activity);
+        new HistorySyncTask(activity).execute("");
       }
 
       // Carrier balance is fetched only for prepaid Viettel users with a stored token and the
       // show-account preference on. Otherwise the block and its reload button are hidden.
-      if (AppPreferences.getAppState(activity4).prepaidFlag == 1 && AppPreferences.getAppState(activity4).getNetwork().equalsIgnoreCase("viettel")
-        && AppPreferences.getMyVietteltoken(activity4) != null && AppPreferences.getMyVietteltoken(activity4).length() > 0
-        && AppPreferences.getShowAcc(activity4)) {
+      if (AppPreferences.getAppState(activity).prepaidFlag == 1 && AppPreferences.getAppState(activity).getNetwork().equalsIgnoreCase("viettel")
+        && AppPreferences.getMyVietteltoken(activity) != null && AppPreferences.getMyVietteltoken(activity).length() > 0
+        && AppPreferences.getShowAcc(activity)) {
         loadAccountInfo();
       } else {
         accountLoading.setVisibility(View.GONE);
@@ -486,12 +486,12 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
   }
 
   private void setupContent() {
-    activity4.setActionBarTitle(getCachedResources().getString(R.string.app_name));
+    activity.setActionBarTitle(getCachedResources().getString(R.string.app_name));
     detailTitle.setText(rangeTitle);
     lixiLayout.setVisibility(View.GONE);
     Typeface pacificoFont = Typeface.createFromAsset(getCachedResources().getAssets(), "Pacifico-Regular.ttf");
     lixiText.setTypeface(pacificoFont);
-    billRemind = AppPreferences.getHomeRemind(activity4);
+    billRemind = AppPreferences.getHomeRemind(activity);
     updateAccessState(true);
     updateWalletInfo(-1);
     updateBillRemind();
@@ -542,7 +542,7 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
 
 
   private void updateFabVisibility() {
-    fabPackage = AppPreferences.getSupportLink(activity4);
+    fabPackage = AppPreferences.getSupportLink(activity);
     if (TextUtils.isEmpty(fabPackage)) {
       balanceFab.setVisibility(View.GONE);
     } else {
@@ -610,9 +610,9 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
     if (getApp().getAppState().getPackageName() != null) {
       if (getApp().getAppState().getHistorySync() == 1) {
         reloadHistory();
-        new HistorySyncTask(activity4).execute("");
+        new HistorySyncTask(activity).execute("");
       } else {
-        new HistorySyncTask(activity4).execute("");
+        new HistorySyncTask(activity).execute("");
       }
     }
   }
@@ -622,11 +622,11 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
   }
 
   private void loadHomeData() {
-    PeltelixApi.getHome(activity4, new ResponseHandler() {
+    PeltelixApi.getHome(activity, new ResponseHandler() {
 
       @Override
       public boolean onResult(JSONObject obj) {
-        // The response can arrive after the fragment is detached; views and activity4 must not be
+        // The response can arrive after the fragment is detached; views and activity must not be
         // used then.
         if (!isAdded() || getActivity() == null) {
           return false;
@@ -705,17 +705,17 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
 
   private void applyServiceConfig(JSONObject obj) {
     try {
-      AppPreferences.saveSupportLink(activity4, obj.optString("support_link"));
+      AppPreferences.saveSupportLink(activity, obj.optString("support_link"));
       JSONObject serviceConfig = obj.optJSONObject("service_price");
       if (serviceConfig != null) {
-        DialogHelper.showUpdateAppDialog(activity4, serviceConfig.optInt("android_version", 1));
+        DialogHelper.showUpdateAppDialog(activity, serviceConfig.optInt("android_version", 1));
         if (serviceConfig.has("data")) {
-          AppPreferences.saveServicePrice(activity4, serviceConfig.toString());
+          AppPreferences.saveServicePrice(activity, serviceConfig.toString());
         }
       }
       JSONObject cardTopup = obj.optJSONObject("card_topup_guide2");
       if (cardTopup != null) {
-        AppPreferences.saveTopupFormat(activity4, cardTopup.toString());
+        AppPreferences.saveTopupFormat(activity, cardTopup.toString());
       }
       JSONObject adsConfigObj = obj.optJSONObject("facebook_ads_config");
       if (adsConfigObj != null) {
@@ -725,34 +725,34 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
         adsConfig.setPopupEnable(adsConfigObj.optBoolean("popup_enable"));
         adsConfig.setFillRate(adsConfigObj.optInt("fill_rate"));
         adsConfig.setFacebookPromotionUnitId(adsConfigObj.optString("promotion_screen_ad_id"));
-        AppPreferences.saveAdsConfig(activity4, adsConfig);
+        AppPreferences.saveAdsConfig(activity, adsConfig);
 
         // The null fallback turns a missing key into null, which isEmpty treats like an empty id.
         String monthlyId = adsConfigObj.optString("monthly_detail_screen_ad_id", null);
         if (!TextUtils.isEmpty(monthlyId)) {
-          AppPreferences.saveMonthlyAds(activity4, monthlyId);
+          AppPreferences.saveMonthlyAds(activity, monthlyId);
         }
 
         String preId = adsConfigObj.optString("before_promotion_block_ad_id", null);
         if (!TextUtils.isEmpty(preId)) {
-          loadNativeAd(activity4, adsPromotionRegion, preId);
+          loadNativeAd(activity, adsPromotionRegion, preId);
         }
       }
 
       String pattern = obj.optString("promotion_sms", null);
       if (!TextUtils.isEmpty(pattern)) {
-        AppPreferences.saveSmsPatterns(activity4, pattern);
+        AppPreferences.saveSmsPatterns(activity, pattern);
       }
 
       JSONArray serviceNumbers = obj.optJSONArray("service_number");
       if (serviceNumbers != null) {
-        AppPreferences.saveServiceList(activity4, serviceNumbers.toString());
+        AppPreferences.saveServiceList(activity, serviceNumbers.toString());
       }
 
       // The raw text is saved even if it fails to parse; a parse error only skips setTextConfig.
       String textConfig = obj.optString("text_config");
       if (!TextUtils.isEmpty(textConfig)) {
-        AppPreferences.saveConfig(activity4, textConfig);
+        AppPreferences.saveConfig(activity, textConfig);
         try {
           getApp().setTextConfig(new JSONObject(textConfig));
         } catch (Exception e) {
@@ -832,7 +832,7 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
       if (walletAdapter == null) {
         walletAdapter = new WalletFunctionAdapter2(getApp(), items, walletFunctionListener);
         // One column per item, so all wallet functions share a single row.
-        walletLayoutManager = new GridLayoutManager(activity4, size, GridLayoutManager.VERTICAL, false);
+        walletLayoutManager = new GridLayoutManager(activity, size, GridLayoutManager.VERTICAL, false);
         walletRecycler.setLayoutManager(walletLayoutManager);
         walletRecycler.setAdapter(walletAdapter);
       } else {
@@ -879,11 +879,11 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
 
       if (paymentAdapter == null) {
         paymentAdapter = new WalletFunctionAdapter(getApp(), items, paymentFunctionListener);
-        paymentLayoutManager = new GridLayoutManager(activity4, size, GridLayoutManager.VERTICAL, false);
+        paymentLayoutManager = new GridLayoutManager(activity, size, GridLayoutManager.VERTICAL, false);
         paymentRecycler.setLayoutManager(paymentLayoutManager);
         // The divider is added only on first setup. Adding it on every reload would stack one more
         // decoration each time.
-        paymentRecycler.addItemDecoration(new DividerItemDecoration(ContextCompat.getDrawable(activity4, R.drawable.recycler_divider)));
+        paymentRecycler.addItemDecoration(new DividerItemDecoration(ContextCompat.getDrawable(activity, R.drawable.recycler_divider)));
         paymentRecycler.setAdapter(paymentAdapter);
       } else {
         paymentLayoutManager.setSpanCount(size);
@@ -913,7 +913,7 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
     }
     JSONObject remindJson = obj.optJSONObject("remind");
     if (remindJson != null) {
-      String id = AppPreferences.getHomeRemindLastId(activity4);
+      String id = AppPreferences.getHomeRemindLastId(activity);
       HomeRemind remind = new HomeRemind(remindJson);
       // A reminder whose id matches the last one the user closed is not shown again. A reminder
       // already showing is kept over a new one.
@@ -935,7 +935,7 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
     Calendar calendar = Calendar.getInstance();
     switch (item.getItemId()) {
       case R.id.date_range:
-        showDateRangePicker(activity4);
+        showDateRangePicker(activity);
         break;
       case R.id.last_month:
         Calendar last = AppUtils.getLastMonth(AppUtils.getStartOfMonth(calendar));
@@ -946,9 +946,9 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
         break;
       case R.id.pick_month:
         DateRangeDialog dialog = new DateRangeDialog();
-        dialog.setContext(activity4);
+        dialog.setContext(activity);
         dialog.setListener(this);
-        dialog.show(activity4.getSupportFragmentManager(), "timePicker");
+        dialog.show(activity.getSupportFragmentManager(), "timePicker");
         break;
       // This month also clears the saved report start to 0, so initDateRange falls back to the
       // calendar month next time.
@@ -958,7 +958,7 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
         reloadHistory();
         rangeTitle = "Cước tháng này";
         getApp().getAppState().setStartReportTime(0L);
-        AppPreferences.saveStartReportTime(activity4, getApp().getAppState());
+        AppPreferences.saveStartReportTime(activity, getApp().getAppState());
         break;
       case R.id.this_week:
         // The week starts on the locale's first day of the week as given by Calendar, for example
@@ -999,7 +999,7 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
         promotionList.bringToFront();
         break;
       case R.id.txt_promotion:
-        ActivityLauncher.startFragment(activity4, PromotionFragment.class.getName());
+        ActivityLauncher.startFragment(activity, PromotionFragment.class.getName());
         break;
       case R.id.pro1:
         playPromotionReveal(view, 0);
@@ -1012,12 +1012,12 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
         break;
 
       case R.id.cost_detail_parent:
-        ActivityLauncher.openHistoryFragment(activity4, selectedTime, rangeStart, rangeEnd, rangeTitle);
+        ActivityLauncher.openHistoryFragment(activity, selectedTime, rangeStart, rangeEnd, rangeTitle);
         break;
       case R.id.initial_result:
         // The history screen opens first and the scan views are hidden 500 ms later. Clearing
         // scanning makes later summaries skip the shrink animation.
-        ActivityLauncher.openHistoryFragment(activity4, selectedTime, rangeStart, rangeEnd, rangeTitle);
+        ActivityLauncher.openHistoryFragment(activity, selectedTime, rangeStart, rangeEnd, rangeTitle);
         new Handler().postDelayed(new Runnable() {
           public void run() {
             mainContent.setVisibility(View.VISIBLE);
@@ -1041,10 +1041,10 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
         handleFunctionClick(view);
         break;
       case R.id.balance_fab:
-        ActivityLauncher.openUrlWithTaskFlag(activity4, fabPackage);
+        ActivityLauncher.openUrlWithTaskFlag(activity, fabPackage);
         break;
       case R.id.img_reload:
-        if (AppPreferences.getMyVietteltoken(activity4) != null && AppPreferences.getMyVietteltoken(activity4).length() > 0) {
+        if (AppPreferences.getMyVietteltoken(activity) != null && AppPreferences.getMyVietteltoken(activity).length() > 0) {
           reloadImage.setVisibility(View.GONE);
           loadAccountInfo();
         }
@@ -1053,27 +1053,27 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
         loadAccountInfo();
         break;
       case R.id.ll_3g:
-        ActivityLauncher.startFragment(activity4, DataPackageFragment.class.getName());
+        ActivityLauncher.startFragment(activity, DataPackageFragment.class.getName());
         break;
       case R.id.wallet_user_login_button:
         navigateToLogin(1003);
         break;
       case R.id.wallet_detail_parent:
-        ActivityLauncher.startFragment(activity4, ProfileFragment.class.getName());
+        ActivityLauncher.startFragment(activity, ProfileFragment.class.getName());
         break;
       case R.id.bill_remind_close:
         // Saving the id keeps loadBillRemind from showing that server reminder again. The stored
         // reminder is cleared too, so onHomeShow and the next open start without it.
         if (billRemind != null) {
-          AppPreferences.saveHomeRemindLastId(activity4, billRemind.getRemindId());
+          AppPreferences.saveHomeRemindLastId(activity, billRemind.getRemindId());
         }
-        AppPreferences.saveHomeRemind(activity4, "");
+        AppPreferences.saveHomeRemind(activity, "");
         billRemind = null;
         updateBillRemind();
         break;
       case R.id.bill_remind_button:
         if (billRemind != null) {
-          DeepLinkRouter.getInstance().openLink(activity4, billRemind.getLink());
+          DeepLinkRouter.getInstance().openLink(activity, billRemind.getLink());
         }
       default:
         break;
@@ -1088,7 +1088,7 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
       handler.post(new Runnable() {
         @Override
         public void run() {
-          billRemind = AppPreferences.getHomeRemind(activity4);
+          billRemind = AppPreferences.getHomeRemind(activity);
           updateBillRemind();
         }
       });
@@ -1138,7 +1138,7 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
       int readContacts = ActivityCompat.checkSelfPermission(getApp(), Manifest.permission.READ_CONTACTS);
       if (sms == PackageManager.PERMISSION_GRANTED && smsReceive == PackageManager.PERMISSION_GRANTED
         && writeContacts == PackageManager.PERMISSION_GRANTED && readContacts == PackageManager.PERMISSION_GRANTED) {
-        ActivityLauncher.openSelectForResult(activity4, this, 1000);
+        ActivityLauncher.openSelectForResult(activity, this, 1000);
       }
     } else if (getApp().isHistoryUpdated() || requestCode == 1000) {
       reloadHistory();
@@ -1169,7 +1169,7 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
         // it on the next open.
         if (rangeChanged) {
           getApp().getAppState().setStartReportTime(rangeStart);
-          AppPreferences.saveStartReportTime(activity4, getApp().getAppState());
+          AppPreferences.saveStartReportTime(activity, getApp().getAppState());
         }
         reloadHistory();
       }
@@ -1464,15 +1464,15 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
         alertImage.startAnimation(animation);
       } else {
         alertText.setText("Peltelix không phát hiện dịch vụ nào đang trừ tiền bạn. Để chắc chắn, bạn có thể sử dụng chức năng KIỂM TRA DỊCH VỤ VAS");
-        AppPreferences.saveServiceScan(activity4, getApp().getAppState());
+        AppPreferences.saveServiceScan(activity, getApp().getAppState());
       }
       resultButton.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          Intent intent = new Intent(activity4, SingleFragmentActivity.class);
+          Intent intent = new Intent(activity, SingleFragmentActivity.class);
           if (serviceChecker.getVisibleCount() > 0) {
             intent.putExtra("fragment", ServiceCheckFragment.class.getName());
-            AppPreferences.saveServiceScan(activity4, getApp().getAppState());
+            AppPreferences.saveServiceScan(activity, getApp().getAppState());
           } else {
             intent.putExtra("fragment", CheckVasFragment.class.getName());
           }
@@ -1557,21 +1557,21 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
 
     RecyclerView feed = (RecyclerView) view.findViewById(R.id.feed);
     feed.setHasFixedSize(true);
-    LinearLayoutManager feedLayout = new LinearLayoutManager(activity4, LinearLayoutManager.HORIZONTAL, false);
+    LinearLayoutManager feedLayout = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
     feedLayout.setAutoMeasureEnabled(true);
     feed.setLayoutManager(feedLayout);
-    FeedAdapter feedAdapter = new FeedAdapter(activity4, layoutFormat);
+    FeedAdapter feedAdapter = new FeedAdapter(activity, layoutFormat);
     feedAdapter.setItems(list);
     feed.setAdapter(feedAdapter);
   }
 
   private void loadAccountInfo() {
     // Without a stored carrier token nothing is requested, and the loading bar stays as it was.
-    if (AppPreferences.getMyVietteltoken(activity4) == null || AppPreferences.getMyVietteltoken(activity4).length() == 0) {
+    if (AppPreferences.getMyVietteltoken(activity) == null || AppPreferences.getMyVietteltoken(activity).length() == 0) {
       return;
     }
     accountLoading.setVisibility(View.VISIBLE);
-    PeltelixApi.getViettelAccountInfo(activity4, new ResponseHandler() {
+    PeltelixApi.getViettelAccountInfo(activity, new ResponseHandler() {
       @Override
       public boolean onResult(JSONObject obj) {
         JLog.json(obj.toString());
@@ -1615,7 +1615,7 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
     });
 
 
-    PeltelixApi.get3gInfo(activity4, new ResponseHandler() {
+    PeltelixApi.get3gInfo(activity, new ResponseHandler() {
       @Override
       public boolean onResult(JSONObject obj) {
         JLog.json(obj.toString());
@@ -1746,7 +1746,7 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
         feedHolder.rootView.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            DeepLinkRouter.getInstance().openLink(activity4, item.getLink());
+            DeepLinkRouter.getInstance().openLink(activity, item.getLink());
           }
         });
       }
@@ -1885,7 +1885,7 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onItemClick(View view, int position, WalletFunction item) {
       JLog.d(TAG, " walletFunctionListener: " + item.getLink());
-      DeepLinkRouter.getInstance().openLink(activity4, item.getLink());
+      DeepLinkRouter.getInstance().openLink(activity, item.getLink());
     }
 
     @Override
@@ -1899,7 +1899,7 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onItemClick(View view, int position, WalletFunction item) {
       JLog.d(TAG, " paymentFunctionListener: " + item.getLink());
-      DeepLinkRouter.getInstance().openLink(activity4, item.getLink());
+      DeepLinkRouter.getInstance().openLink(activity, item.getLink());
     }
 
     @Override
@@ -1969,7 +1969,7 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
     if (user == null || TextUtils.isEmpty(user.getToken()) || TextUtils.isEmpty(user.getAccountName())) {
       navigateToLogin(1003);
     } else {
-      ActivityLauncher.startFragment(activity4, className);
+      ActivityLauncher.startFragment(activity, className);
     }
   }
 
@@ -1981,16 +1981,16 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
       switch (view.getId()) {
         case R.id.function_info:
           int packageId = getApp().getAppState().getPackageId();
-          ActivityLauncher.openPackageDetail(activity4, packageId);
+          ActivityLauncher.openPackageDetail(activity, packageId);
           break;
         case R.id.function_vas:
-          ActivityLauncher.startFragment(activity4, VasMenuFragment.class.getName());
+          ActivityLauncher.startFragment(activity, VasMenuFragment.class.getName());
           break;
         case R.id.function_optimize:
-          ActivityLauncher.startFragment(activity4, OptimizeCostFragment.class.getName());
+          ActivityLauncher.startFragment(activity, OptimizeCostFragment.class.getName());
           break;
         case R.id.function_more:
-          ActivityLauncher.startFragment(activity4, UtilityFragment.class.getName());
+          ActivityLauncher.startFragment(activity, UtilityFragment.class.getName());
           break;
       }
     } else {
@@ -2004,14 +2004,14 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
       && ActivityCompat.checkSelfPermission(getApp(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED
       && ActivityCompat.checkSelfPermission(getApp(), Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
 
-      ActivityLauncher.openSelectForResult(activity4, this, 1000);
+      ActivityLauncher.openSelectForResult(activity, this, 1000);
     } else {
       showPermissionDialog();
     }
   }
 
   private void showPermissionDialog() {
-    new MaterialDialog.Builder(activity4).content(R.string.msg_permission_sms_contact).positiveText(R.string.ok).onPositive(new MaterialDialog.SingleButtonCallback() {
+    new MaterialDialog.Builder(activity).content(R.string.msg_permission_sms_contact).positiveText(R.string.ok).onPositive(new MaterialDialog.SingleButtonCallback() {
       @Override
       public void onClick(MaterialDialog dialog, DialogAction which) {
         if (DeviceHelper.isMarshmallowOrAbove()) {
@@ -2043,11 +2043,11 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
               startActivityForResult(sIntent, 102);
             } catch (Exception ex) {
               ex.printStackTrace();
-              activity4.showToastById(R.string.msg_e_601_not_define);
+              activity.showToastById(R.string.msg_e_601_not_define);
             }
           }
         } else {
-          activity4.showToastById(R.string.msg_e_601_not_define);
+          activity.showToastById(R.string.msg_e_601_not_define);
         }
       }
     }).build().show();
@@ -2057,7 +2057,7 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     if (PermissionHelper.isAllGranted(grantResults)) {
-      ActivityLauncher.openSelectForResult(activity4, this, 1000);
+      ActivityLauncher.openSelectForResult(activity, this, 1000);
     }
   }
 
@@ -2069,7 +2069,7 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
       historyTask.cancel(true);
       historyTask = null;
     }
-    historyTask = new HistoryLoadTask(activity4);
+    historyTask = new HistoryLoadTask(activity);
     historyTask.execute("");
   }
 
@@ -2263,7 +2263,7 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
    firstBannerAdapter = new BannerPagerAdapter(getApp(), firstBanners, new BannerCallback() {
     @Override
     public void onBannerLoaded(HomeBanner banner) {
-     DeepLinkRouter.getInstance().openLink(activity4, banner.getAction());
+     DeepLinkRouter.getInstance().openLink(activity, banner.getAction());
     }
    });
    firstBannerPager.setAdapter(firstBannerAdapter);
@@ -2326,7 +2326,7 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
    secondBannerAdapter = new BannerPagerAdapter(getApp(), secondBanners, new BannerCallback() {
     @Override
     public void onBannerLoaded(HomeBanner banner) {
-     DeepLinkRouter.getInstance().openLink(activity4, banner.getAction());
+     DeepLinkRouter.getInstance().openLink(activity, banner.getAction());
     }
    });
    secondBannerPager.setAdapter(secondBannerAdapter);
@@ -2385,7 +2385,7 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
    if (firstBannerIndex == bannerCount) {
     firstBannerIndex = 0;
    }
-   activity4.runOnUiThread(new Runnable() {
+   activity.runOnUiThread(new Runnable() {
     @Override
     public void run() {
      firstBannerPager.setCurrentItem(firstBannerIndex, true);
@@ -2406,7 +2406,7 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
    if (secondBannerIndex == bannerCount) {
     secondBannerIndex = 0;
    }
-   activity4.runOnUiThread(new Runnable() {
+   activity.runOnUiThread(new Runnable() {
     @Override
     public void run() {
      secondBannerPager.setCurrentItem(secondBannerIndex, true);

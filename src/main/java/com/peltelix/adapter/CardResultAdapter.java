@@ -89,14 +89,14 @@ public class CardResultAdapter extends RecyclerView.Adapter<ListItemHolder> {
          * Must be non-null when any action view is clicked, since onClick calls it without a
          * check.
          */
-        private CardResultListener listener2;
+        private CardResultListener listener;
 
         private CardResultHolder(View itemView, ApplicationController context, CardResultListener listener) {
             super(itemView);
 
             this.context = context;
             this.resources = context.getResources();
-            this.listener2 = listener;
+            this.listener = listener;
 
             codeView = (TextView) itemView.findViewById(R.id.holder_card_code);
             serialView = (TextView) itemView.findViewById(R.id.holder_card_serial);
@@ -129,17 +129,17 @@ public class CardResultAdapter extends RecyclerView.Adapter<ListItemHolder> {
             switch (v.getId()) {
 
                 case R.id.holder_card_action_share:
-                    listener2.onShare(card);
+                    listener.onShare(card);
                     break;
 
                 case R.id.holder_card_action_recharge:
-                    listener2.onRecharge(card);
+                    listener.onRecharge(card);
                     break;
 
                 case R.id.holder_card_action_more:
                     // The clicked view is passed on so the receiver can anchor a popup or menu to
                     // it.
-                    listener2.onMore(card, v);
+                    listener.onMore(card, v);
                     break;
             }
         }

@@ -65,7 +65,7 @@ public class TripBoughtAdapter extends RecyclerView.Adapter {
         private TextView timeView, fareView, fromView, toView, nameView, cancelView, pickupView, shareView;
         private ApplicationController controller;
         private BaseActivity activity;
-        private ItemClickListener<Booking> listener3;
+        private ItemClickListener<Booking> listener;
         private Resources resources;
         private Booking ticket;
 
@@ -75,7 +75,7 @@ public class TripBoughtAdapter extends RecyclerView.Adapter {
             controller = application;
             this.activity = activity;
             resources = controller.getResources();
-            listener3 = listener;
+            this.listener = listener;
             timeView = (TextView) itemView.findViewById(R.id.holder_ticket_trip_time);
             fareView = (TextView) itemView.findViewById(R.id.holder_ticket_trip_fare);
             fromView = (TextView) itemView.findViewById(R.id.holder_ticket_trip_from);

@@ -41,7 +41,7 @@ public class MessageHistoryFragment extends BaseFragment {
     private MessageAdapter adapter;
     private List<MessageRecord> messages;
 
-    private BaseActivity activity9;
+    private BaseActivity activity;
 
     /**
      * Not thread-safe; it is only used from getView on the UI thread.
@@ -53,7 +53,7 @@ public class MessageHistoryFragment extends BaseFragment {
 
         super.onAttach(activity);
 
-        activity9 = (BaseActivity)activity;
+        this.activity = (BaseActivity)activity;
     }
 
     @Override
@@ -73,10 +73,10 @@ public class MessageHistoryFragment extends BaseFragment {
 
         loadMessages(view);
 
-        // activity9 is set in onAttach, which runs before onCreateView.
-        ShortcutBadger.applyCount(activity9, 0);
+        // activity is set in onAttach, which runs before onCreateView.
+        ShortcutBadger.applyCount(activity, 0);
 
-        clearNotifications(activity9);
+        clearNotifications(activity);
 
 
         return view;
@@ -130,7 +130,7 @@ public class MessageHistoryFragment extends BaseFragment {
         Intent mIntent = new Intent();
         mIntent.setAction("com.peltelix.message");
         // Sent after the database update, so listeners see the new read state.
-        activity9.sendBroadcast(mIntent);
+        activity.sendBroadcast(mIntent);
 
         badgeCounter.close();
     }
@@ -242,25 +242,25 @@ public class MessageHistoryFragment extends BaseFragment {
 
                     Intent intent = null;
                     if(message.getType().equals("promotion")){
-                        intent = new Intent(activity9, SingleFragmentActivity.class);
+                        intent = new Intent(activity, SingleFragmentActivity.class);
                         intent.putExtra("fragment", PromotionFragment.class.getName());
                     }
                     else if(message.getType().equals("TOPUP_CARD")){
-                        intent = new Intent(activity9, SingleFragmentActivity.class);
+                        intent = new Intent(activity, SingleFragmentActivity.class);
                         intent.putExtra("fragment", CardRequestHistoryFragment.class.getName());
                     }
                     else if(message.getType().equals("PAYBILL")){
                         // With telco and service type, the sub-service screen opens prefilled;
                         // otherwise the general bill screen opens.
                         if(message.getTelco()!=null && message.getServiceType()!=null){
-                            intent = new Intent(activity9, SingleFragmentActivity.class);
+                            intent = new Intent(activity, SingleFragmentActivity.class);
                             intent.putExtra("fragment", BillSubServiceFragment.class.getName());
                             intent.putExtra("type", message.getServiceType());
                             intent.putExtra("number", message.getCustomerCode());
                             intent.putExtra("telco", message.getTelco());
                         }
                         else {
-                            intent = new Intent(activity9, SingleFragmentActivity.class);
+                            intent = new Intent(activity, SingleFragmentActivity.class);
                             intent.putExtra("fragment", BillServiceFragment.class.getName());
                         }
                     }

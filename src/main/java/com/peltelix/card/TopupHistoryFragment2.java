@@ -42,7 +42,7 @@ import org.json.JSONObject;
  */
 public class TopupHistoryFragment2 extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, com.peltelix.RefreshListener {
     View rootView;
-    private BaseActivity activity11;
+    private BaseActivity activity;
     private ListView listView;
     private SwipeRefreshLayout refreshLayout;
     /**
@@ -61,7 +61,7 @@ public class TopupHistoryFragment2 extends BaseFragment implements SwipeRefreshL
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // The host must be a BaseActivity, or this cast throws. The cancel dialog needs it.
-        activity11 = (BaseActivity) activity;
+        this.activity = (BaseActivity) activity;
     }
 
     @Override
@@ -349,7 +349,7 @@ public class TopupHistoryFragment2 extends BaseFragment implements SwipeRefreshL
                 holder.cancelText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DialogHelper.showCancelRequestDialog(activity11, order.getType(), order.getId(), new ResultCallback() {
+                        DialogHelper.showCancelRequestDialog(activity, order.getType(), order.getId(), new ResultCallback() {
                             @Override
                             public void onStringResult(String result) {
                                 if (!TopupHistoryFragment2.this.isAdded()) return;

@@ -71,7 +71,7 @@ import org.json.JSONObject;
 
 public class TopupRequestFragment extends BaseFragment {
     private static final String logTag = "t";
-    private BaseActivity activity10;
+    private BaseActivity activity;
     private TopupOrder request;
     private View messagePanel;
     private View rootView;
@@ -153,7 +153,7 @@ public class TopupRequestFragment extends BaseFragment {
         super.onAttach(activity);
         // The host activity must be a BaseActivity; any other activity makes this cast throw
         // ClassCastException.
-        this.activity10 = (BaseActivity) activity;
+        this.activity = (BaseActivity) activity;
     }
 
     @Override
@@ -223,7 +223,7 @@ public class TopupRequestFragment extends BaseFragment {
             for (KeyValue keyValue: contacts) {
                 names.add(keyValue.getValue());
             }
-            new MaterialDialog.Builder(activity10).title(title)
+            new MaterialDialog.Builder(activity).title(title)
                     .items(names).itemsCallback(new MaterialDialog.ListCallback() {
 
                 @Override
@@ -242,7 +242,7 @@ public class TopupRequestFragment extends BaseFragment {
                 ActivityCompat.checkSelfPermission(getApp(), android.Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
             pickContact();
         } else {
-            new MaterialDialog.Builder(activity10)
+            new MaterialDialog.Builder(activity)
                     .content(R.string.msg_permission_contact)
                     .positiveText(R.string.ok)
                     .onPositive(new MaterialDialog.SingleButtonCallback() {
@@ -268,11 +268,11 @@ public class TopupRequestFragment extends BaseFragment {
                                         startActivityForResult(intent, 103);
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        activity10.showToastById(R.string.msg_e_601_not_define);
+                                        activity.showToastById(R.string.msg_e_601_not_define);
                                     }
                                 }
                             } else {
-                                activity10.showToastById(R.string.msg_e_601_not_define);
+                                activity.showToastById(R.string.msg_e_601_not_define);
                             }
                         }
                     }).build().show();
@@ -286,7 +286,7 @@ public class TopupRequestFragment extends BaseFragment {
             startActivityForResult(in, 1002);
         } catch (Exception e) {
             e.printStackTrace();
-            activity10.showToastById(R.string.msg_e_600_not_support);
+            activity.showToastById(R.string.msg_e_600_not_support);
         }
     }
 
@@ -446,7 +446,7 @@ public class TopupRequestFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 final CallLogAdapter callLogAdapter = new CallLogAdapter(getActivity());
-                final MaterialDialog materialDialog = new MaterialDialog.Builder(activity10)
+                final MaterialDialog materialDialog = new MaterialDialog.Builder(activity)
                         .title("Cuộc gọi gần đây").titleColor(getResources().getColor(R.color.colorPrimary)).adapter(callLogAdapter, null).show();
                 callLogAdapter.setListener(new CallLogAdapter.OnCallLogClickListener() {
                     @Override
@@ -600,12 +600,12 @@ public class TopupRequestFragment extends BaseFragment {
             }
         });
 
-        KeyboardUtils.bindHideKeyboardOnTouch(activity10, rootView);
+        KeyboardUtils.bindHideKeyboardOnTouch(activity, rootView);
         return rootView;
     }
 
     private void submitRequest() {
-        final MaterialDialog materialDialog = new MaterialDialog.Builder(activity10)
+        final MaterialDialog materialDialog = new MaterialDialog.Builder(activity)
                 .title("Đang kiểm tra").content("Vui lòng đợi").progress(true, 0).show();
         PeltelixApi.getConfigPrice(request.type, request.value, 0, new ResponseHandler() {
             @Override
@@ -648,7 +648,7 @@ public class TopupRequestFragment extends BaseFragment {
                             String appAction = data.optString("link");
                             if (!TextUtils.isEmpty(appAction)) {
                                 final String finalAppAction = appAction;
-                                new MaterialDialog.Builder(activity10)
+                                new MaterialDialog.Builder(activity)
                                         .title(R.string.title_notify)
                                         .content(m)
                                         .positiveText(R.string.ok)
@@ -656,14 +656,14 @@ public class TopupRequestFragment extends BaseFragment {
                                         .onPositive(new MaterialDialog.SingleButtonCallback() {
                                             @Override
                                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                                DeepLinkRouter.getInstance().openLink(activity10, finalAppAction);
-                                                activity10.finish();
+                                                DeepLinkRouter.getInstance().openLink(activity, finalAppAction);
+                                                activity.finish();
                                             }
                                         })
                                         .show();
 
                             } else {
-                                new MaterialDialog.Builder(activity10)
+                                new MaterialDialog.Builder(activity)
                                         .title(R.string.title_notify)
                                         .content(m)
                                         .negativeText(R.string.close)
@@ -673,7 +673,7 @@ public class TopupRequestFragment extends BaseFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(activity10, "Lỗi! Vui lòng thử lại sau", Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, "Lỗi! Vui lòng thử lại sau", Toast.LENGTH_LONG).show();
                 }
                 return false;
             }
