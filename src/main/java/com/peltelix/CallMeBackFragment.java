@@ -219,7 +219,7 @@ public class CallMeBackFragment extends BaseFragment {
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             if (DeviceHelper.isMarshmallowOrAbove()) {
                                 // true until the permission has been requested once
-                                boolean permissionBefore = AppPreferences.getInstance(getApp()).getBoolean2("permission_contact_1", true);
+                                boolean permissionBefore = AppPreferences.getInstance(getApp()).getBoolean("permission_contact_1", true);
                                 // Once the flag is false, the permission has been asked before. If
                                 // neither permission then wants a rationale, the system will not
                                 // show the prompt again, so app settings are opened instead.
@@ -242,7 +242,7 @@ public class CallMeBackFragment extends BaseFragment {
                                         // The flag is cleared before the first request so that
                                         // later denials can be told apart from a first-time
                                         // request.
-                                        AppPreferences.getInstance(getApp()).putBoolean2("permission_contact_1", false);
+                                        AppPreferences.getInstance(getApp()).putBoolean("permission_contact_1", false);
                                     }
                                     requestPermissions(PermissionHelper.contactsPermissions(), 103);
                                 }

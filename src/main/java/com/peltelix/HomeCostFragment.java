@@ -2015,8 +2015,8 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
       @Override
       public void onClick(MaterialDialog dialog, DialogAction which) {
         if (DeviceHelper.isMarshmallowOrAbove()) {
-          boolean askSmsFirstTime = AppPreferences.getInstance(getApp()).getBoolean2("permission_sms_1", true);
-          boolean askContactFirstTime = AppPreferences.getInstance(getApp()).getBoolean2("permission_contact_1", true);
+          boolean askSmsFirstTime = AppPreferences.getInstance(getApp()).getBoolean("permission_sms_1", true);
+          boolean askContactFirstTime = AppPreferences.getInstance(getApp()).getBoolean("permission_contact_1", true);
           // Before the first request, shouldShowRequestPermissionRationale returns false, the same
           // as after a permanent denial. The first-time flags make sure the system dialog is tried
           // once before the user is sent to settings.
@@ -2026,11 +2026,11 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
             shouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS)) {
 
             if (askSmsFirstTime) {
-              AppPreferences.getInstance(getApp()).putBoolean2("permission_sms_1", false);
+              AppPreferences.getInstance(getApp()).putBoolean("permission_sms_1", false);
             }
 
             if (askContactFirstTime) {
-              AppPreferences.getInstance(getApp()).putBoolean2("permission_contact_1", false);
+              AppPreferences.getInstance(getApp()).putBoolean("permission_contact_1", false);
             }
 
             requestPermissions(PermissionHelper.smsAndContactsPermissions(), 102);

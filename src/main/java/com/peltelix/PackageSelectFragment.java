@@ -218,10 +218,10 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
                             // default is true, so the first tap always reaches the request branch
                             // and then sets the flag to false.
                             boolean denyPermissionSMS =
-                                    AppPreferences.getInstance(getApp()).getBoolean2(
+                                    AppPreferences.getInstance(getApp()).getBoolean(
                                             "permission_sms_1", true);
                             boolean denyPermissionContact =
-                                    AppPreferences.getInstance(getApp()).getBoolean2(
+                                    AppPreferences.getInstance(getApp()).getBoolean(
                                             "permission_contact_1", true);
 
                             // Both groups have been asked before, and none of the four permissions
@@ -247,11 +247,11 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
                             } else {
                                 // First ask or ask again
                                 if (denyPermissionSMS) {
-                                    AppPreferences.getInstance(getApp()).putBoolean2(
+                                    AppPreferences.getInstance(getApp()).putBoolean(
                                             "permission_sms_1", false);
                                 }
                                 if (denyPermissionContact) {
-                                    AppPreferences.getInstance(getApp()).putBoolean2(
+                                    AppPreferences.getInstance(getApp()).putBoolean(
                                             "permission_contact_1", false);
                                 }
 

@@ -256,12 +256,12 @@ public class RechargeMeFragment extends BaseFragment {
                                 // This matters because shouldShowRequestPermissionRationale
                                 // returns false both before any request and after a permanent
                                 // denial.
-                                boolean first = AppPreferences.getInstance(getApp()).getBoolean2("permission_contact_1", true);
+                                boolean first = AppPreferences.getInstance(getApp()).getBoolean("permission_contact_1", true);
                                 if (first || shouldShowRequestPermissionRationale(Manifest.permission.WRITE_CONTACTS) || shouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS)) {
                                     // The flag is cleared before requesting, so a later false
                                     // rationale answer leads to the settings screen instead.
                                     if (first) {
-                                        AppPreferences.getInstance(getApp()).putBoolean2("permission_contact_1", false);
+                                        AppPreferences.getInstance(getApp()).putBoolean("permission_contact_1", false);
                                     }
 
                                     requestPermissions(PermissionHelper.contactsPermissions(), 103);

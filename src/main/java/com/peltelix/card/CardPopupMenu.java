@@ -392,12 +392,12 @@ public class CardPopupMenu extends PopupMenu {
                             // first request and after "don't ask again". The stored flag tells
                             // these cases apart. It is cleared before the first request, so a
                             // later refusal with no rationale opens app settings instead.
-                            boolean isFirstTime = AppPreferences.getInstance(appController).getBoolean2("permission_contact_1", true);
+                            boolean isFirstTime = AppPreferences.getInstance(appController).getBoolean("permission_contact_1", true);
                             {
                                 // Ask again on the first request or when a rationale may be shown, else send the user to the app settings
                                 if (isFirstTime || fragment.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_CONTACTS) || fragment.shouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS)) {
                                     if (isFirstTime)
-                                        AppPreferences.getInstance(appController).putBoolean2("permission_contact_1", false);
+                                        AppPreferences.getInstance(appController).putBoolean("permission_contact_1", false);
                                     fragment.requestPermissions(PermissionHelper.contactsPermissions(), 103);
                                 } else {
                                     try {

@@ -233,7 +233,7 @@ public class CardsResultFragment extends EmptyViewFragment implements EmptyViewF
             hideEmptyView();
             Log.d(TAG, "auto print card");
             if (getApp().isPrinterEnabled() && TopupOrder.TYPE_CARD_TOPUP.equals(cardRequest.type))
-                if (AppPreferences.getInstance(getApp()).getBoolean2("pref_print_bluetooth_auto_1", true))
+                if (AppPreferences.getInstance(getApp()).getBoolean("pref_print_bluetooth_auto_1", true))
                     printCards(cardRequest, -1);
         }
 

@@ -558,7 +558,7 @@ public class PostpaidTopUpFragment extends BaseFragment {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction action) {
                     if (DeviceHelper.isMarshmallowOrAbove()) {
-                        boolean firstRequest = AppPreferences.getInstance(getApp()).getBoolean2("permission_contact_1", true);
+                        boolean firstRequest = AppPreferences.getInstance(getApp()).getBoolean("permission_contact_1", true);
 
                         if (!firstRequest && !shouldShowRequestPermissionRationale(Manifest.permission.WRITE_CONTACTS) && !shouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS)) {
                             // the user refused permanently, so open the app settings screen
@@ -574,7 +574,7 @@ public class PostpaidTopUpFragment extends BaseFragment {
                         } else {
 
                             if (firstRequest) {
-                                AppPreferences.getInstance(getApp()).putBoolean2("permission_contact_1", false);
+                                AppPreferences.getInstance(getApp()).putBoolean("permission_contact_1", false);
                             }
 
                             requestPermissions(

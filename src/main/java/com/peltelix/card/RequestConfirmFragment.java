@@ -106,14 +106,14 @@ public class RequestConfirmFragment extends BaseFragment implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_auto_print:
-                boolean isPrinterAutoEnable = AppPreferences.getInstance(getApp()).getBoolean2("pref_print_bluetooth_auto_1", true);
+                boolean isPrinterAutoEnable = AppPreferences.getInstance(getApp()).getBoolean("pref_print_bluetooth_auto_1", true);
                 if (isPrinterAutoEnable) {
                     mCbxAutoPrint.setImageResource(R.drawable.ic_checkbox);
                 } else {
                     mCbxAutoPrint.setImageResource(R.drawable.ic_checkbox_selected);
                 }
 
-                AppPreferences.getInstance(getApp()).putBoolean2("pref_print_bluetooth_auto_1", !isPrinterAutoEnable);
+                AppPreferences.getInstance(getApp()).putBoolean("pref_print_bluetooth_auto_1", !isPrinterAutoEnable);
 
                 break;
             case R.id.pay_confirm_payment:
@@ -331,7 +331,7 @@ public class RequestConfirmFragment extends BaseFragment implements View.OnClick
 
         if (getApp().isPrinterEnabled() && TopupOrder.TYPE_CARD_TOPUP.equals(request.type)) {
             mViewAutoPrint.setVisibility(View.VISIBLE);
-            boolean printAuto = AppPreferences.getInstance(getApp()).getBoolean2("pref_print_bluetooth_auto_1", true);
+            boolean printAuto = AppPreferences.getInstance(getApp()).getBoolean("pref_print_bluetooth_auto_1", true);
             if (printAuto) {
                 mCbxAutoPrint.setImageResource(R.drawable.ic_checkbox_selected);
             } else {

@@ -253,11 +253,11 @@ public class TopupRequestFragment extends BaseFragment {
                                 // has been asked, shouldShowRequestPermissionRationale returns
                                 // false, so without this flag the first tap would go straight to
                                 // the settings screen.
-                                boolean isFisrtPermissionRequest = AppPreferences.getInstance(getApp()).getBoolean2("permission_contact_1", true);
+                                boolean isFisrtPermissionRequest = AppPreferences.getInstance(getApp()).getBoolean("permission_contact_1", true);
                                 if (isFisrtPermissionRequest || shouldShowRequestPermissionRationale(android.Manifest.permission.WRITE_CONTACTS) ||
                                         shouldShowRequestPermissionRationale(android.Manifest.permission.READ_CONTACTS)) {
                                     if (isFisrtPermissionRequest) {
-                                        AppPreferences.getInstance(getApp()).putBoolean2("permission_contact_1", false);
+                                        AppPreferences.getInstance(getApp()).putBoolean("permission_contact_1", false);
                                     }
                                     requestPermissions(PermissionHelper.contactsPermissions(), 103);
                                 } else {

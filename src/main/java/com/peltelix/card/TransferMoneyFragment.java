@@ -349,11 +349,11 @@ public class TransferMoneyFragment extends BaseFragment {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction action) {
                         if (DeviceHelper.isMarshmallowOrAbove()) {
-                            boolean permissionContactSecond = AppPreferences.getInstance(getApp()).getBoolean2("permission_contact_1", true);
+                            boolean permissionContactSecond = AppPreferences.getInstance(getApp()).getBoolean("permission_contact_1", true);
                             if (permissionContactSecond || shouldShowRequestPermissionRationale(android.Manifest.permission.WRITE_CONTACTS)
                                     || shouldShowRequestPermissionRationale(android.Manifest.permission.READ_CONTACTS)) {
                                 if (permissionContactSecond) {
-                                    AppPreferences.getInstance(getApp()).putBoolean2("permission_contact_1", false);
+                                    AppPreferences.getInstance(getApp()).putBoolean("permission_contact_1", false);
                                 }
                                 requestPermissions(PermissionHelper.contactsPermissions(), 103);
                             } else {

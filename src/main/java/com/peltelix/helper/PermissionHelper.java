@@ -96,11 +96,11 @@ public class PermissionHelper {
         if (!canDrawOverlay()) {
             // From home, the dialog appears at most once, because the preference is set on the
             // first showing. Other callers show it every time and never touch the preference.
-            if (isFromHome && AppPreferences.getInstance(this.controller).getBoolean2("pref_show_request_draw_overlay_1", false)) {
+            if (isFromHome && AppPreferences.getInstance(this.controller).getBoolean("pref_show_request_draw_overlay_1", false)) {
                 Log.d(logTag, "from home and requested permission -> return");
                 return;
             } else if (isFromHome) {
-                AppPreferences.getInstance(this.controller).putBoolean2("pref_show_request_draw_overlay_1", true);
+                AppPreferences.getInstance(this.controller).putBoolean("pref_show_request_draw_overlay_1", true);
             }
 
             new MaterialDialog.Builder(activity)

@@ -1311,7 +1311,7 @@ public class PromotionSettingsFragment extends BaseFragment implements SimChange
                             if (DeviceHelper.isMarshmallowOrAbove()) {
                                 // The stored flag is true until the first request has been made.
                                 // It separates a first request from a later permanent refusal.
-                                boolean firstRequest = AppPreferences.getInstance(PromotionSettingsFragment.this.getApp()).getBoolean2("permission_contact_1", true);
+                                boolean firstRequest = AppPreferences.getInstance(PromotionSettingsFragment.this.getApp()).getBoolean("permission_contact_1", true);
                                 // permanently denied: only the app settings screen can grant it
                                 if (!firstRequest && !PromotionSettingsFragment.this.shouldShowRequestPermissionRationale(android.Manifest.permission.WRITE_CONTACTS)
                                         && !PromotionSettingsFragment.this.shouldShowRequestPermissionRationale(android.Manifest.permission.READ_CONTACTS)) {
@@ -1328,7 +1328,7 @@ public class PromotionSettingsFragment extends BaseFragment implements SimChange
                                     }
                                 } else {
                                     if (firstRequest) {
-                                        AppPreferences.getInstance(PromotionSettingsFragment.this.getApp()).putBoolean2("permission_contact_1", false);
+                                        AppPreferences.getInstance(PromotionSettingsFragment.this.getApp()).putBoolean("permission_contact_1", false);
                                     }
                                     // The flag is cleared before the first request, so a later
                                     // refusal with no rationale is treated as permanent.

@@ -185,7 +185,7 @@ public class BluetoothPrinterManager {
             return;
         }
         // using stored data
-        String storedAddress = AppPreferences.getInstance(appController).getString2("pref_print_bluetooth_address_1", null);
+        String storedAddress = AppPreferences.getInstance(appController).getString("pref_print_bluetooth_address_1", null);
         if (TextUtils.isEmpty(storedAddress)) {
             openDeviceList(context, launcher);
         } else {
@@ -595,7 +595,7 @@ public class BluetoothPrinterManager {
                 socket.connect();
                 Log.d(TAG,"connect thread run method (connected)");
                 if (secureConnection)
-                    AppPreferences.getInstance(appController).putString2("pref_print_bluetooth_address_1", device.getAddress());
+                    AppPreferences.getInstance(appController).putString("pref_print_bluetooth_address_1", device.getAddress());
                 connectedThread = new ConnectedThread(socket);
                 connectedThread.start();
             } catch (Exception e1) {

@@ -40,7 +40,7 @@ public class ConvertContactManager {
     }
 
     private void saveConfig(String data) {
-        AppPreferences.getInstance(controller).putString2("pref_config_convert_contacts_1", data);
+        AppPreferences.getInstance(controller).putString("pref_config_convert_contacts_1", data);
     }
 
     /**
@@ -48,7 +48,7 @@ public class ConvertContactManager {
      * not null.
      */
     private ArrayList<TimedToken> loadConfig() {
-        String data = AppPreferences.getInstance(controller).getString2("pref_config_convert_contacts_1", null);
+        String data = AppPreferences.getInstance(controller).getString("pref_config_convert_contacts_1", null);
         if (TextUtils.isEmpty(data)) {
             return null;
         }

@@ -249,12 +249,12 @@ public class ExchangeBuyCardFragment extends BaseFragment implements View.OnClic
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         if (DeviceHelper.isMarshmallowOrAbove()) {
-                            boolean enableSetting = AppPreferences.getInstance(getApp()).getBoolean2("permission_phone_1", true);
+                            boolean enableSetting = AppPreferences.getInstance(getApp()).getBoolean("permission_phone_1", true);
                             boolean showRequestPermission = (shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE) ||
                                     shouldShowRequestPermissionRationale(Manifest.permission.READ_CALL_LOG));
                             if (enableSetting || showRequestPermission) {
                                 if (enableSetting) {
-                                    AppPreferences.getInstance(getApp()).putBoolean2("permission_phone_1", false);
+                                    AppPreferences.getInstance(getApp()).putBoolean("permission_phone_1", false);
                                 }
                                 requestPermissions(PermissionHelper.phonePermissions(), 101);
                             } else {
@@ -445,17 +445,17 @@ public class ExchangeBuyCardFragment extends BaseFragment implements View.OnClic
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         if (DeviceHelper.isMarshmallowOrAbove()) {
-                            boolean enableSetting = AppPreferences.getInstance(getApp()).getBoolean2("permission_sms_1", true);
-                            boolean enableSettingCall = AppPreferences.getInstance(getApp()).getBoolean2("permission_call_phone_!", true);
+                            boolean enableSetting = AppPreferences.getInstance(getApp()).getBoolean("permission_sms_1", true);
+                            boolean enableSettingCall = AppPreferences.getInstance(getApp()).getBoolean("permission_call_phone_!", true);
                             boolean showRequestPermission = (shouldShowRequestPermissionRationale(Manifest.permission.READ_SMS) ||
                                     shouldShowRequestPermissionRationale(Manifest.permission.RECEIVE_SMS) ||
                                     shouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE));
                             if (enableSetting || enableSettingCall || showRequestPermission) {
                                 if (enableSetting) {
-                                    AppPreferences.getInstance(getApp()).putBoolean2("permission_sms_1", false);
+                                    AppPreferences.getInstance(getApp()).putBoolean("permission_sms_1", false);
                                 }
                                 if (enableSettingCall) {
-                                    AppPreferences.getInstance(getApp()).putBoolean2("permission_call_phone_!", false);
+                                    AppPreferences.getInstance(getApp()).putBoolean("permission_call_phone_!", false);
                                 }
                                 requestPermissions(PermissionHelper.smsPermissions(), 104);
                             } else {

@@ -201,11 +201,11 @@ public class ExchangeCardManager {
 
     /** Keeps the order whose card is awaited, for refreshCardDetail. */
     public void setCurrentModel(ExchangeModel model) {
-        AppPreferences.getInstance(appController).putString2(PREF_CURRENT_MODEL, model == null ? "" : model.toJson());
+        AppPreferences.getInstance(appController).putString(PREF_CURRENT_MODEL, model == null ? "" : model.toJson());
     }
 
     public ExchangeModel getCurrentModel() {
-        String json = AppPreferences.getInstance(appController).getString2(PREF_CURRENT_MODEL, null);
+        String json = AppPreferences.getInstance(appController).getString(PREF_CURRENT_MODEL, null);
         if (TextUtils.isEmpty(json)) {
             return null;
         }
@@ -219,11 +219,11 @@ public class ExchangeCardManager {
 
     /** Keeps the service numbers that receive the SIM airtime of the exchanges. */
     public void setServiceNumbers(String serviceNumbers) {
-        AppPreferences.getInstance(appController).putString2(PREF_SERVICE_NUMBERS, serviceNumbers);
+        AppPreferences.getInstance(appController).putString(PREF_SERVICE_NUMBERS, serviceNumbers);
     }
 
     public String getServiceNumbers() {
-        return AppPreferences.getInstance(appController).getString2(PREF_SERVICE_NUMBERS, "");
+        return AppPreferences.getInstance(appController).getString(PREF_SERVICE_NUMBERS, "");
     }
 
     /**

@@ -245,7 +245,7 @@ public class IntermediaryCreateFragment extends BaseFragment implements View.OnC
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             if (DeviceHelper.isMarshmallowOrAbove()) {
-                                boolean isFirstTime = AppPreferences.getInstance(getApp()).getBoolean2("permission_contact_1", true);
+                                boolean isFirstTime = AppPreferences.getInstance(getApp()).getBoolean("permission_contact_1", true);
                                 if (!isFirstTime && !shouldShowRequestPermissionRationale(Manifest.permission.WRITE_CONTACTS)
                                         && !shouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS)) {
                                     try {
@@ -259,7 +259,7 @@ public class IntermediaryCreateFragment extends BaseFragment implements View.OnC
                                     }
                                 } else {
                                     if (isFirstTime) {
-                                        AppPreferences.getInstance(getApp()).putBoolean2("permission_contact_1", false);
+                                        AppPreferences.getInstance(getApp()).putBoolean("permission_contact_1", false);
                                     }
                                     requestPermissions(PermissionHelper.contactsPermissions(), 103);
                                 }
