@@ -1697,7 +1697,7 @@ public class AppPreferences {
 	public static boolean getNeverShowAlertAfterCall(Context paramContext)
       {
         // Mode 0 is Context.MODE_PRIVATE, the same file the saver below opens.
-        return paramContext.getSharedPreferences(textConfigPrefsName, 0).getBoolean("never_show_alert_after_call", false);
+        return paramContext.getSharedPreferences(textConfigPrefsName, Context.MODE_PRIVATE).getBoolean("never_show_alert_after_call", false);
       }
 
 	public static void saveNeverShowAlertAfterCall(Context context, boolean paramBoolean) {

@@ -316,7 +316,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                                 // onFinish closes the progress dialog and shows a snackbar. It
                                 // does not save the choice.
                                 progress.dismiss();
-                                Snackbar.make(rootView, getCachedResources().getString(R.string.msg_e_601_not_define), 0).show();
+                                Snackbar.make(rootView, getCachedResources().getString(R.string.msg_e_601_not_define), Snackbar.LENGTH_LONG).show();
                             }
 
                             @Override

@@ -1,5 +1,6 @@
 package com.peltelix;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.support.v7.app.AlertDialog;
@@ -15,7 +16,7 @@ import com.peltelix.utils.AppUtils;
  */
 public class VoteDialog {
     void showVoteDialog(final BaseActivity activity) {
-        final SharedPreferences settings = activity.getSharedPreferences("vote", 0);
+        final SharedPreferences settings = activity.getSharedPreferences("vote", Context.MODE_PRIVATE);
 
          final SharedPreferences.Editor editor = settings.edit();
         // -1 means the user has already rated or declined, so the counter stops

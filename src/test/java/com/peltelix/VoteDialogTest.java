@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
@@ -28,7 +29,7 @@ public class VoteDialogTest extends HostedTest {
     @Test
     public void theEighthOpeningAsksForARatingUntilTheUserAnswers() {
         // The main screen was opened six times before.
-        Host.context().getSharedPreferences("vote", 0).edit().putLong("CountView", 6).commit();
+        Host.context().getSharedPreferences("vote", Context.MODE_PRIVATE).edit().putLong("CountView", 6).commit();
         Host.launch();
         assertNull(prompt());
         Host.launch();

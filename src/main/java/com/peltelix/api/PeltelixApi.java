@@ -56,7 +56,7 @@ public class PeltelixApi {
     }
 
     public static void postJsonWithHeaders(String url, final Map<String, String> headers, final JSONObject jsonData, final ResponseHandler handler, final String tag) {
-        ApplicationController.getInstance().cancelPendingRequests((Object) tag);
+        ApplicationController.getInstance().cancelPendingRequests(tag);
 
         JsonObjectRequest jsObjRequest =
                 new JsonObjectRequest(1, url, (JSONObject) null,
@@ -108,7 +108,7 @@ public class PeltelixApi {
         if (TextUtils.isEmpty(tag)) {
             tag = defaultTag;
         } else {
-            ApplicationController.getInstance().cancelPendingRequests((Object) tag);
+            ApplicationController.getInstance().cancelPendingRequests(tag);
         }
         JsonObjectRequest jsObjRequest =
                 new JsonObjectRequest(0, appendDeviceParams(url), (JSONObject) null,
@@ -176,7 +176,7 @@ public class PeltelixApi {
         if (TextUtils.isEmpty(tag)) {
             tag = defaultTag;
         } else {
-            ApplicationController.getInstance().cancelPendingRequests((Object) tag);
+            ApplicationController.getInstance().cancelPendingRequests(tag);
         }
         JsonCacheRequest jsObjRequest =
                 new JsonCacheRequest(0, appendDeviceParams(url), null,

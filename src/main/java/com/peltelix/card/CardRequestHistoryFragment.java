@@ -103,7 +103,7 @@ public class CardRequestHistoryFragment extends BaseFragment implements SwipeRef
                 refreshLayout.setRefreshing(false);
                 if (!isAdded()) return;
 
-                Snackbar.make(rootView, "Vui lòng kết nối Internet!", 0).show();
+                Snackbar.make(rootView, "Vui lòng kết nối Internet!", Snackbar.LENGTH_LONG).show();
             }
 
             @Override
@@ -117,7 +117,7 @@ public class CardRequestHistoryFragment extends BaseFragment implements SwipeRef
                     adapter.setItems(items);
                     adapter.notifyDataSetChanged();
                 } else {
-                    Snackbar.make(rootView, "Bạn không có thẻ cào nào đã mua", 0).show();
+                    Snackbar.make(rootView, "Bạn không có thẻ cào nào đã mua", Snackbar.LENGTH_LONG).show();
                 }
                 return false;
             }

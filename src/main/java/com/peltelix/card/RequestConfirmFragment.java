@@ -186,7 +186,7 @@ public class RequestConfirmFragment extends BaseFragment implements View.OnClick
             public void onFinish() {
                 if (isAdded()) {
                     activity.dismissProgressDialog();
-                    Snackbar.make(rootView, getCachedResources().getString(R.string.msg_e_601_not_define), 0).show();
+                    Snackbar.make(rootView, getCachedResources().getString(R.string.msg_e_601_not_define), Snackbar.LENGTH_LONG).show();
                 }
             }
 
@@ -235,7 +235,7 @@ public class RequestConfirmFragment extends BaseFragment implements View.OnClick
                             if (RequestConfirmFragment.this.passwordErrorCode.equals(response.optString("code"))) {
                                 resetPass.setVisibility(View.VISIBLE);
                             }
-                            Snackbar.make(rootView, message, 0).show();
+                            Snackbar.make(rootView, message, Snackbar.LENGTH_LONG).show();
                         }
                     }
                 } catch (Exception e) {

@@ -304,7 +304,7 @@ public class TransferMoneyFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        getApp().cancelPendingRequests((Object) "ctv/history");
+        getApp().cancelPendingRequests("ctv/history");
     }
 
     private void onContactPicked(Uri contactData) {

@@ -116,7 +116,7 @@ public class TwoStepFragment extends BaseFragment implements SwipeRefreshLayout.
                 TwoStepFragment.this.swipeRefreshLayout.setRefreshing(false);
                 // -2 is Snackbar.LENGTH_INDEFINITE, so the bar stays until acted on. Retry passes
                 // the same create flag again.
-                Snackbar.make(TwoStepFragment.this.rootView, "Kiểm tra lại kết nối internet!", -2).setAction("Thử lại", new View.OnClickListener() {
+                Snackbar.make(TwoStepFragment.this.rootView, "Kiểm tra lại kết nối internet!", Snackbar.LENGTH_INDEFINITE).setAction("Thử lại", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         TwoStepFragment.this.loadData(create);
@@ -167,7 +167,7 @@ public class TwoStepFragment extends BaseFragment implements SwipeRefreshLayout.
                                 }
                                 TwoStepFragment.this.recyclerView.scrollToPosition(0);
                             } else {
-                                Snackbar.make(TwoStepFragment.this.rootView, response.optString("message"), 0).show();
+                                Snackbar.make(TwoStepFragment.this.rootView, response.optString("message"), Snackbar.LENGTH_LONG).show();
                             }
                         } else {
                             TwoStepFragment.this.activity.finish();
@@ -175,7 +175,7 @@ public class TwoStepFragment extends BaseFragment implements SwipeRefreshLayout.
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Snackbar.make(TwoStepFragment.this.rootView, TwoStepFragment.this.getCachedResources().getString(R.string.msg_e_601_not_define), 0).show();
+                    Snackbar.make(TwoStepFragment.this.rootView, TwoStepFragment.this.getCachedResources().getString(R.string.msg_e_601_not_define), Snackbar.LENGTH_LONG).show();
                 }
                 return false;
             }
@@ -267,9 +267,9 @@ public class TwoStepFragment extends BaseFragment implements SwipeRefreshLayout.
             // Status 0 marks an unverified option: its confirm label is shown, and its row menu
             // offers a verification request. 0 and 8 are View.VISIBLE and View.GONE.
             if (option.getStatus() == 0) {
-                itemHolder.confirmText.setVisibility(0);
+                itemHolder.confirmText.setVisibility(View.VISIBLE);
             } else {
-                itemHolder.confirmText.setVisibility(8);
+                itemHolder.confirmText.setVisibility(View.GONE);
             }
             itemHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -381,7 +381,7 @@ public class TwoStepFragment extends BaseFragment implements SwipeRefreshLayout.
             // For the remaining types the server is asked to send a code. An SMS reply opens a
             // code-entry dialog below. Any other type goes to handleResponse with isClose false,
             // which shows the server's data message and reloads when that dialog is closed.
-            final SweetAlertDialog progress = new SweetAlertDialog(TwoStepFragment.this.getActivity(), 5).setTitleText(TwoStepFragment.this.getCachedResources().getString(R.string.title_requesting)).setContentText(TwoStepFragment.this.getCachedResources().getString(R.string.msg_waiting));
+            final SweetAlertDialog progress = new SweetAlertDialog(TwoStepFragment.this.getActivity(), SweetAlertDialog.PROGRESS_TYPE).setTitleText(TwoStepFragment.this.getCachedResources().getString(R.string.title_requesting)).setContentText(TwoStepFragment.this.getCachedResources().getString(R.string.msg_waiting));
             progress.show();
             progress.setCancelable(false);
             final TwoStepOption twoStepOption = option;
@@ -460,7 +460,7 @@ public class TwoStepFragment extends BaseFragment implements SwipeRefreshLayout.
          * success state.
          */
         public void confirmCode(int methodId, String code) {
-            final SweetAlertDialog progress = new SweetAlertDialog(TwoStepFragment.this.getActivity(), 5).setTitleText(TwoStepFragment.this.getCachedResources().getString(R.string.title_requesting)).setContentText(TwoStepFragment.this.getCachedResources().getString(R.string.msg_waiting));
+            final SweetAlertDialog progress = new SweetAlertDialog(TwoStepFragment.this.getActivity(), SweetAlertDialog.PROGRESS_TYPE).setTitleText(TwoStepFragment.this.getCachedResources().getString(R.string.title_requesting)).setContentText(TwoStepFragment.this.getCachedResources().getString(R.string.msg_waiting));
             progress.show();
             progress.setCancelable(false);
             PeltelixApi.validateTwoStepVerify(methodId, code, new ResponseHandler() {
@@ -477,7 +477,7 @@ public class TwoStepFragment extends BaseFragment implements SwipeRefreshLayout.
         }
 
         public void setDefaultOption(final TwoStepOption option) {
-            final SweetAlertDialog progress = new SweetAlertDialog(TwoStepFragment.this.getActivity(), 5).setTitleText(TwoStepFragment.this.getCachedResources().getString(R.string.title_requesting)).setContentText(TwoStepFragment.this.getCachedResources().getString(R.string.msg_waiting));
+            final SweetAlertDialog progress = new SweetAlertDialog(TwoStepFragment.this.getActivity(), SweetAlertDialog.PROGRESS_TYPE).setTitleText(TwoStepFragment.this.getCachedResources().getString(R.string.title_requesting)).setContentText(TwoStepFragment.this.getCachedResources().getString(R.string.msg_waiting));
             progress.show();
             progress.setCancelable(false);
             PeltelixApi.setDefaultItemSecurity(option.getId(), new ResponseHandler() {
@@ -515,7 +515,7 @@ public class TwoStepFragment extends BaseFragment implements SwipeRefreshLayout.
             new MaterialDialog.Builder(TwoStepFragment.this.getActivity()).title("Cảnh báo").content(message).positiveText("QUAY LẠI").negativeText("XÓA").onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
-                    final SweetAlertDialog progress = new SweetAlertDialog(TwoStepFragment.this.getActivity(), 5).setTitleText(TwoStepFragment.this.getCachedResources().getString(R.string.title_requesting)).setContentText(TwoStepFragment.this.getCachedResources().getString(R.string.msg_waiting));
+                    final SweetAlertDialog progress = new SweetAlertDialog(TwoStepFragment.this.getActivity(), SweetAlertDialog.PROGRESS_TYPE).setTitleText(TwoStepFragment.this.getCachedResources().getString(R.string.title_requesting)).setContentText(TwoStepFragment.this.getCachedResources().getString(R.string.msg_waiting));
                     progress.show();
                     progress.setCancelable(false);
                     PeltelixApi.deleteItemSecurity(option.getId(), new ResponseHandler() {
@@ -642,17 +642,17 @@ public class TwoStepFragment extends BaseFragment implements SwipeRefreshLayout.
                 // In the guide section, the enable guide shows while verification is off and the
                 // turn-off switch while it is on.
                 if (TwoStepFragment.this.twoStepEnabled) {
-                    headerHolder.guideLayout.setVisibility(8);
-                    headerHolder.switchLayout.setVisibility(0);
+                    headerHolder.guideLayout.setVisibility(View.GONE);
+                    headerHolder.switchLayout.setVisibility(View.VISIBLE);
                 } else {
-                    headerHolder.guideLayout.setVisibility(0);
-                    headerHolder.switchLayout.setVisibility(8);
+                    headerHolder.guideLayout.setVisibility(View.VISIBLE);
+                    headerHolder.switchLayout.setVisibility(View.GONE);
                 }
-                headerHolder.sectionHeaderLayout.setVisibility(8);
+                headerHolder.sectionHeaderLayout.setVisibility(View.GONE);
             } else {
-                headerHolder.guideLayout.setVisibility(8);
-                headerHolder.switchLayout.setVisibility(8);
-                headerHolder.sectionHeaderLayout.setVisibility(0);
+                headerHolder.guideLayout.setVisibility(View.GONE);
+                headerHolder.switchLayout.setVisibility(View.GONE);
+                headerHolder.sectionHeaderLayout.setVisibility(View.VISIBLE);
             }
             headerHolder.turnOffView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -679,7 +679,7 @@ public class TwoStepFragment extends BaseFragment implements SwipeRefreshLayout.
          * list reloads after 2 seconds.
          */
         private void toggleTwoStep(int on) {
-            final SweetAlertDialog progress = new SweetAlertDialog(TwoStepFragment.this.getActivity(), 5).setTitleText(TwoStepFragment.this.getCachedResources().getString(R.string.title_requesting)).setContentText(TwoStepFragment.this.getCachedResources().getString(R.string.msg_waiting));
+            final SweetAlertDialog progress = new SweetAlertDialog(TwoStepFragment.this.getActivity(), SweetAlertDialog.PROGRESS_TYPE).setTitleText(TwoStepFragment.this.getCachedResources().getString(R.string.title_requesting)).setContentText(TwoStepFragment.this.getCachedResources().getString(R.string.msg_waiting));
             progress.show();
             progress.setCancelable(false);
             PeltelixApi.enableTwoStepVerify(on, new ResponseHandler() {
@@ -753,16 +753,16 @@ public class TwoStepFragment extends BaseFragment implements SwipeRefreshLayout.
             FooterViewHolder footerHolder = (FooterViewHolder) holder;
             // The guide section shows no footer content.
             if (this.method.getType().equals("GUIDE")) {
-                footerHolder.rootView.setVisibility(8);
-                footerHolder.guideText.setVisibility(8);
+                footerHolder.rootView.setVisibility(View.GONE);
+                footerHolder.guideText.setVisibility(View.GONE);
             } else {
-                footerHolder.rootView.setVisibility(0);
-                footerHolder.guideText.setVisibility(0);
+                footerHolder.rootView.setVisibility(View.VISIBLE);
+                footerHolder.guideText.setVisibility(View.VISIBLE);
             }
             // A holder may have been bound to another section before: its buttons show again first.
-            footerHolder.addText.setVisibility(0);
-            footerHolder.setDefaultText.setVisibility(0);
-            footerHolder.separatorView.setVisibility(0);
+            footerHolder.addText.setVisibility(View.VISIBLE);
+            footerHolder.setDefaultText.setVisibility(View.VISIBLE);
+            footerHolder.separatorView.setVisibility(View.VISIBLE);
             String content = "";
             if (this.method.getType().equals("TOTP")) {
                 content = TwoStepFragment.this.getResources().getString(R.string.totp_2step_des);
@@ -770,8 +770,8 @@ public class TwoStepFragment extends BaseFragment implements SwipeRefreshLayout.
                 // Only one TOTP key can be added from here. Once the section has any option, the
                 // add button and its separator are hidden.
                 if (this.method.getOptions().size() > 0) {
-                    footerHolder.addText.setVisibility(8);
-                    footerHolder.separatorView.setVisibility(8);
+                    footerHolder.addText.setVisibility(View.GONE);
+                    footerHolder.separatorView.setVisibility(View.GONE);
                 }
             } else if (this.method.getType().equals("EMAIL")) {
                 content = TwoStepFragment.this.getResources().getString(R.string.email_2step_des);
@@ -781,7 +781,7 @@ public class TwoStepFragment extends BaseFragment implements SwipeRefreshLayout.
                 footerHolder.addText.setText("THÊM ĐIỆN THOẠI");
                 // NOTIFY entries can't be added from this screen; the add button is always hidden
                 // for that type.
-                footerHolder.addText.setVisibility(8);
+                footerHolder.addText.setVisibility(View.GONE);
             } else if (this.method.getType().equals("SMS")) {
                 content = TwoStepFragment.this.getResources().getString(R.string.sms_2step_des);
                 footerHolder.addText.setText("THÊM ĐIỆN THOẠI");
@@ -789,14 +789,14 @@ public class TwoStepFragment extends BaseFragment implements SwipeRefreshLayout.
             // The set-default button is hidden when the method is already default, or when it has
             // no option to make default.
             if (this.method.isDefault || this.method.getOptions().size() == 0) {
-                footerHolder.setDefaultText.setVisibility(8);
-                footerHolder.separatorView.setVisibility(8);
+                footerHolder.setDefaultText.setVisibility(View.GONE);
+                footerHolder.separatorView.setVisibility(View.GONE);
             }
             footerHolder.guideText.setText(content);
             footerHolder.setDefaultText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    final SweetAlertDialog progress = new SweetAlertDialog(TwoStepFragment.this.getActivity(), 5).setTitleText(TwoStepFragment.this.getCachedResources().getString(R.string.title_requesting)).setContentText(TwoStepFragment.this.getCachedResources().getString(R.string.msg_waiting));
+                    final SweetAlertDialog progress = new SweetAlertDialog(TwoStepFragment.this.getActivity(), SweetAlertDialog.PROGRESS_TYPE).setTitleText(TwoStepFragment.this.getCachedResources().getString(R.string.title_requesting)).setContentText(TwoStepFragment.this.getCachedResources().getString(R.string.msg_waiting));
                     progress.show();
                     progress.setCancelable(false);
                     // This marks the whole method type as default. The row menu's set-default item
@@ -862,7 +862,7 @@ public class TwoStepFragment extends BaseFragment implements SwipeRefreshLayout.
                     // confirmed at once with a code generated on the device, and is then stored
                     // locally whatever confirmCode later reports.
                     if (TwoStepSection.this.method.getType().equals("TOTP")) {
-                        final SweetAlertDialog progress = new SweetAlertDialog(TwoStepFragment.this.getActivity(), 5).setTitleText(TwoStepFragment.this.getCachedResources().getString(R.string.title_requesting)).setContentText(TwoStepFragment.this.getCachedResources().getString(R.string.msg_waiting));
+                        final SweetAlertDialog progress = new SweetAlertDialog(TwoStepFragment.this.getActivity(), SweetAlertDialog.PROGRESS_TYPE).setTitleText(TwoStepFragment.this.getCachedResources().getString(R.string.title_requesting)).setContentText(TwoStepFragment.this.getCachedResources().getString(R.string.msg_waiting));
                         progress.show();
                         progress.setCancelable(false);
                         PeltelixApi.getTotpKey(new ResponseHandler() {
@@ -927,7 +927,7 @@ public class TwoStepFragment extends BaseFragment implements SwipeRefreshLayout.
                 public void onClick(MaterialDialog dialog, DialogAction which) {
                     // Input that is blank after trimming sends no request.
                     if (TwoStepFragment.this.emailInput.getText().toString().trim().length() > 0) {
-                        final SweetAlertDialog progress = new SweetAlertDialog(TwoStepFragment.this.getActivity(), 5).setTitleText(TwoStepFragment.this.getCachedResources().getString(R.string.title_requesting)).setContentText(TwoStepFragment.this.getCachedResources().getString(R.string.msg_waiting));
+                        final SweetAlertDialog progress = new SweetAlertDialog(TwoStepFragment.this.getActivity(), SweetAlertDialog.PROGRESS_TYPE).setTitleText(TwoStepFragment.this.getCachedResources().getString(R.string.title_requesting)).setContentText(TwoStepFragment.this.getCachedResources().getString(R.string.msg_waiting));
                         progress.show();
                         progress.setCancelable(false);
                         PeltelixApi.addTwoStepVerification(twoStepMethod.getType(), TwoStepFragment.this.emailInput.getText().toString().trim(), position, new ResponseHandler() {

@@ -133,8 +133,8 @@ public class ExchangeBuyCardFragment extends BaseFragment implements View.OnClic
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        getApp().cancelPendingRequests((Object) "card-exchange/get-config");
-        getApp().cancelPendingRequests((Object) "card-exchange/buy-card");
+        getApp().cancelPendingRequests("card-exchange/get-config");
+        getApp().cancelPendingRequests("card-exchange/buy-card");
     }
 
     @Override

@@ -65,7 +65,7 @@ public class ExchangeHistoryFragment extends EmptyViewFragment implements EmptyV
 
     @Override
     public void onDestroyView() {
-        getApp().cancelPendingRequests((Object) "card-exchange/history");
+        getApp().cancelPendingRequests("card-exchange/history");
         super.onDestroyView();
     }
 

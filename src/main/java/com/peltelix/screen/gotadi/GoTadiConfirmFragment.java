@@ -111,8 +111,8 @@ public class GoTadiConfirmFragment extends BaseFragment implements View.OnClickL
         super.onDestroyView();
         // Drops in-flight requests by tag so their callbacks do not touch a view tree that is
         // gone.
-        getApp().cancelPendingRequests((Object) "gotadi/order-detail");
-        getApp().cancelPendingRequests((Object) "gotadi/create");
+        getApp().cancelPendingRequests("gotadi/order-detail");
+        getApp().cancelPendingRequests("gotadi/create");
     }
 
     @Override

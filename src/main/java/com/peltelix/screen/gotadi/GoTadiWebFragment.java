@@ -112,7 +112,7 @@ public class GoTadiWebFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Cancels the login request by tag so its callback cannot reach views that were torn down.
-        getApp().cancelPendingRequests((Object) "gotadi/login");
+        getApp().cancelPendingRequests("gotadi/login");
     }
 
     @Override

@@ -111,8 +111,8 @@ public class GotadiOrderDetailFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // These tags are the same strings GotadiService uses as endpoint paths.
-        getApp().cancelPendingRequests((Object) "gotadi/order-detail");
-        getApp().cancelPendingRequests((Object) "gotadi/create");
+        getApp().cancelPendingRequests("gotadi/order-detail");
+        getApp().cancelPendingRequests("gotadi/create");
     }
 
     @Override

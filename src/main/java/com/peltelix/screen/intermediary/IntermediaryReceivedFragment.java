@@ -111,7 +111,7 @@ public class IntermediaryReceivedFragment extends EmptyViewFragment implements
 
   @Override
   public void onDestroyView() {
-    getApp().cancelPendingRequests((Object) "intermediary-payment/list?type=WALLET_RECEIVE");
+    getApp().cancelPendingRequests("intermediary-payment/list?type=WALLET_RECEIVE");
     adapter = null;
 
     super.onDestroyView();

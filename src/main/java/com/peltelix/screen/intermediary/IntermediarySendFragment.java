@@ -159,7 +159,7 @@ public class IntermediarySendFragment extends BaseFragment implements View.OnCli
 
   @Override
   public void onDestroyView() {
-    getApp().cancelPendingRequests((Object) "intermediary-payment/list?type=WALLET_SEND");
+    getApp().cancelPendingRequests("intermediary-payment/list?type=WALLET_SEND");
     adapter = null;
     pageLoaded = false;
 

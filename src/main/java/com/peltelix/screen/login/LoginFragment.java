@@ -155,7 +155,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 if(activity != null){
                     if (loginResult.getAccessToken() == null)
                         return;
-                    SweetAlertDialog dialog = new SweetAlertDialog(activity, 5)
+                    SweetAlertDialog dialog = new SweetAlertDialog(activity, SweetAlertDialog.PROGRESS_TYPE)
                             .setTitleText(getCachedResources().getString(R.string.title_requesting))
                             .setContentText(getCachedResources().getString(R.string.msg_waiting));
                     dialog.show();
@@ -234,7 +234,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         if(TextUtils.isEmpty(phoneNumber) ||  TextUtils.isEmpty(password)){
             Snackbar.make(rootView, "Sai thông tin đăng nhập, vui lòng kiểm tra và thử lại!", Snackbar.LENGTH_LONG).show();
         } else {
-            SweetAlertDialog dialog = new SweetAlertDialog(activity, 5)
+            SweetAlertDialog dialog = new SweetAlertDialog(activity, SweetAlertDialog.PROGRESS_TYPE)
                     .setTitleText(getCachedResources().getString(R.string.title_requesting))
                     .setContentText(getCachedResources().getString(R.string.msg_waiting));
             dialog.show();
@@ -268,7 +268,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
      * Show dialog to allow user input 2-step verification code
      */
     private void showTwoStepDialog(final String token, final int optionId, final String verifyType) {
-        final SweetAlertDialog dialog = new SweetAlertDialog(activity, 5)
+        final SweetAlertDialog dialog = new SweetAlertDialog(activity, SweetAlertDialog.PROGRESS_TYPE)
                 .setTitleText(getCachedResources().getString(R.string.title_requesting))
                 .setContentText(getCachedResources().getString(R.string.msg_waiting));
         dialog.show();
@@ -464,7 +464,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             AppPreferences.saveUser(getApp(), user);
             activity.finishWithResult();
         } else {
-            SweetAlertDialog dialog = new SweetAlertDialog(activity, 1)
+            SweetAlertDialog dialog = new SweetAlertDialog(activity, SweetAlertDialog.ERROR_TYPE)
                     .setTitleText(getCachedResources().getString(R.string.title_notify))
                     .setContentText(message);
             dialog.show();

@@ -95,7 +95,7 @@ public class ChooseCityFragment extends EmptyViewFragment implements TextWatcher
         super.onDestroyView();
         // When the view goes away, requests under this tag are cancelled and any running search is
         // stopped, so no result tries to fill a list that no longer exists.
-        getApp().cancelPendingRequests((Object) "vexere/get-cities");
+        getApp().cancelPendingRequests("vexere/get-cities");
         cancelSearch();
         adapter = null;
     }

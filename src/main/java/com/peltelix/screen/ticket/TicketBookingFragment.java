@@ -114,7 +114,7 @@ public class TicketBookingFragment extends BaseFragment implements View.OnClickL
     public void onDestroyView() {
         super.onDestroyView();
         // Requests under this tag are cancelled when the view goes away.
-        getApp().cancelPendingRequests((Object) "vexere/list");
+        getApp().cancelPendingRequests("vexere/list");
         adapter = null;
     }
 

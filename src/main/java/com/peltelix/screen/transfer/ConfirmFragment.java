@@ -113,7 +113,7 @@ public class ConfirmFragment extends EmptyViewFragment implements View.OnClickLi
 
     @Override
     public void onDestroyView() {
-        getApp().cancelPendingRequests((Object) "transfer_get_transfers3");
+        getApp().cancelPendingRequests("transfer_get_transfers3");
         super.onDestroyView();
     }
 

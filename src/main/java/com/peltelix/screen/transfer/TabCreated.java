@@ -199,8 +199,8 @@ public class TabCreated extends BaseFragment implements View.OnClickListener {
     public void onDestroyView() {
         super.onDestroyView();
         // Requests still pending under these tags are cancelled once the views are released.
-        getApp().cancelPendingRequests((Object) "transfer_get_payees");
-        getApp().cancelPendingRequests((Object) "transfer_get_transfers3");
+        getApp().cancelPendingRequests("transfer_get_payees");
+        getApp().cancelPendingRequests("transfer_get_transfers3");
     }
 
     @Override

@@ -116,7 +116,7 @@ public class TabHistory extends EmptyViewFragment
 
     @Override
     public void onDestroyView() {
-        getApp().cancelPendingRequests((Object) "transfer_get_transfers_history");
+        getApp().cancelPendingRequests("transfer_get_transfers_history");
         adapter = null;
         super.onDestroyView();
     }
