@@ -1022,11 +1022,11 @@ public class AppPreferences {
           localEditor.apply();
         }
 	
-	public static void saveCallogChange(boolean isLixi, Context context) {
+	public static void saveCallogChange(boolean changed, Context context) {
 	          
 	          SharedPreferences localSharedPreferences = context.getSharedPreferences(userPrefsName, Context.MODE_PRIVATE);
 	          Editor localEditor = localSharedPreferences.edit();
-	          localEditor.putBoolean("callogChange", isLixi);
+	          localEditor.putBoolean("callogChange", changed);
 	          localEditor.apply();
 	        }
 
@@ -1036,11 +1036,11 @@ public class AppPreferences {
 	            return localSharedPreferences.getBoolean("callogChange", false);
 	          }
 	
-	public static void saveShowAcc(boolean isLixi, Context context) {
+	public static void saveShowAcc(boolean show, Context context) {
 		          
 		          SharedPreferences localSharedPreferences = context.getSharedPreferences(userPrefsName, Context.MODE_PRIVATE);
 		          Editor localEditor = localSharedPreferences.edit();
-		          localEditor.putBoolean("showAcc", isLixi);
+		          localEditor.putBoolean("showAcc", show);
 		          localEditor.apply();
 		        }
 

@@ -56,7 +56,7 @@ public class CardPopupMenu extends PopupMenu {
     private boolean prepaid = true;
     private TextView txtGuide;
 
-    public CardPopupMenu(final BaseFragment fragment, final BaseActivity activity, View anchor, final CardInfo2 cardInfo, final TopupOrder order, final boolean normal_mode, final RequestActionListener listener) {
+    public CardPopupMenu(final BaseFragment fragment, final BaseActivity activity, View anchor, final CardInfo2 cardInfo, final TopupOrder order, final boolean confirmBeforePrint, final RequestActionListener listener) {
         super(activity, anchor);
         this.fragment = fragment;
         this.activity = activity;
@@ -292,7 +292,7 @@ public class CardPopupMenu extends PopupMenu {
                         }
                         // In normal mode, printing waits for the user to confirm. Otherwise it
                         // starts immediately with the same index.
-                        if (normal_mode) {
+                        if (confirmBeforePrint) {
                             // This copies index into a final local so the confirm callback can use
                             // it.
                             final int position = index;

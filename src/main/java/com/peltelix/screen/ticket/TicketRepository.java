@@ -254,10 +254,10 @@ public class TicketRepository {
 	 * Load seat map at specific trip
 	 *
 	 * @param tripCode trip code
-	 * @param fare     fare
+	 * @param departTime the trip's departure time
 	 * @param callback callback
 	 */
-	public void loadSeatMap(String tripCode, final long fare, final ResponseCallback<TripInfo> callback) {
+	public void loadSeatMap(String tripCode, final long departTime, final ResponseCallback<TripInfo> callback) {
 		HashMap<String, String> parameters = new HashMap<>();
 		parameters.put("trip_code", tripCode);
 
@@ -279,7 +279,7 @@ public class TicketRepository {
 					JSONObject data = response.optJSONObject("data");
 
 					if (status == 1 && data != null) {
-						TripInfo info = new TripInfo(data, fare);
+						TripInfo info = new TripInfo(data, departTime);
 						callback.onSuccess(info);
 					} else {
 						callback.onError(-1, message);
