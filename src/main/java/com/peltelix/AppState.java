@@ -20,34 +20,34 @@ import java.util.List;
 public class AppState
 {
   String accountId;
-  boolean active;
-  AdsConfig adConfig;
-  Package3g detail = null;
-  PackageInfo2 prepaidInfo = null;
-  boolean pendingSync;
+  boolean firstTime;
+  AdsConfig adsConfig;
+  Package3g dataPackage = null;
+  PackageInfo2 packageInfo = null;
+  boolean showAfterSms;
   boolean synced = false;
   boolean dirty = false;
   boolean offline;
-  String name;
-  String code;
+  String network;
+  String packageName;
   int packageId;
-  int quota;
-  int lastSyncStart;
-  int lastSyncEnd;
-  float rate;
-  String title;
-  boolean enabled;
-  boolean syncEnabled;
-  String remark;
+  int historySync;
+  int lastSyncedCallId;
+  int lastSyncedSmsId;
+  float balance;
+  String balanceText;
+  boolean showAfterCall;
+  boolean warnBeforeCall;
+  String subInfo;
   String description;
   int prepaidFlag;
-  int middleSyncStart;
-  int middleSyncEnd;
-  int syncCount;
-  long dataUsage;
+  int middleSyncCallId;
+  int middleSyncSmsId;
+  int dataPeriodDays;
+  long dataPeriodEnd;
   int dataLimitMb;
-  long bytesDownloaded;
-  long bytesUploaded;
+  long overVolumeWarnedPeriod;
+  long nearVolumeWarnedPeriod;
   boolean canSync = true;
  
   int attempts = 0;
@@ -55,28 +55,28 @@ public class AppState
   int retryCount;
   int adCount = 0;
   boolean ready;
-  long startTime;
+  long startReportTime;
   long endTime;
-  List<ContactInfo> contacts;
-  boolean locked;
-  boolean upgraded = false;
-  int version;
+  List<ContactInfo> topupContacts;
+  boolean packageCustom;
+  boolean serviceScanned = false;
+  int dataPackageId;
   long lastUpdateTime = 0;
   String token;
-  boolean exempt;
+  boolean dualSim;
   boolean paid;
   String receiptCode;
-  String orderNo;
-  String previousOrderNo;
+  String recentFunction1;
+  String recentFunction2;
   String deviceId;
-  PackageInfo2 pendingPrepaid = null;
-  float ratio = 0;
+  PackageInfo2 packageInfo2 = null;
+  float averageSpent = 0;
   PromotionItem promotion;
-  String reference;
-  int errorCode;
-  String message;
-  int sortOrder;
-  long timestamp;
+  String network2;
+  int packageId2;
+  String packageName2;
+  int dataCheckInterval;
+  long dataPeriodStart;
   String subtitle;
   String headline;
   String note;
@@ -86,26 +86,26 @@ public class AppState
   List<Promotion> items;
   List<Promotion> selectedItems;
   String extra;
-  int sequence;
+  int prepaidFlag2;
   
   public AdsConfig getAdsConfig()
   {
-    return adConfig;
+    return adsConfig;
   }
   
-  public void setAdsConfig(AdsConfig wallet)
+  public void setAdsConfig(AdsConfig adsConfig)
   {
-    adConfig = wallet;
+    this.adsConfig = adsConfig;
   }
   
   public int getDataPackageId()
   {
-    return version;
+    return dataPackageId;
   }
   
-  public void setDataPackageId(int version)
+  public void setDataPackageId(int dataPackageId)
   {
-    this.version = version;
+    this.dataPackageId = dataPackageId;
   }
   
   public String getAccountId()
@@ -120,12 +120,12 @@ public class AppState
   
   public String getNetwork()
   {
-    return name;
+    return network;
   }
   
-  public void setNetwork(String name)
+  public void setNetwork(String network)
   {
-    this.name = name;
+    this.network = network;
   }
   
   public int getPackageId()
@@ -140,102 +140,102 @@ public class AppState
   
   public String getPackageName()
   {
-    return code;
+    return packageName;
   }
   
-  public void setPackageName(String code)
+  public void setPackageName(String packageName)
   {
-    this.code = code;
+    this.packageName = packageName;
   }
   
   public PackageInfo2 getPackageInfo()
   {
-    return prepaidInfo;
+    return packageInfo;
   }
   
-  public void setPackageInfo(PackageInfo2 prepaidInfo)
+  public void setPackageInfo(PackageInfo2 packageInfo)
   {
-    this.prepaidInfo = prepaidInfo;
+    this.packageInfo = packageInfo;
   }
   
   public int getHistorySync()
   {
-    return quota;
+    return historySync;
   }
   
-  public void setHistorySync(int quota)
+  public void setHistorySync(int historySync)
   {
-    this.quota = quota;
+    this.historySync = historySync;
   }
   
   public int getLastSyncedCallId()
   {
-    return lastSyncStart;
+    return lastSyncedCallId;
   }
   
-  public void setLastSyncedCallId(int lastSyncStart)
+  public void setLastSyncedCallId(int lastSyncedCallId)
   {
-    this.lastSyncStart = lastSyncStart;
+    this.lastSyncedCallId = lastSyncedCallId;
   }
   
   public int getLastSyncedSmsId()
   {
-    return lastSyncEnd;
+    return lastSyncedSmsId;
   }
   
-  public void setLastSyncedSmsId(int lastSyncEnd)
+  public void setLastSyncedSmsId(int lastSyncedSmsId)
   {
-    this.lastSyncEnd = lastSyncEnd;
+    this.lastSyncedSmsId = lastSyncedSmsId;
   }
   
   public float getBalance()
   {
-    return rate;
+    return balance;
   }
   
-  public void setBalance(float rate)
+  public void setBalance(float balance)
   {
-    this.rate = rate;
+    this.balance = balance;
   }
   
   public String getBalanceText()
   {
-    return title;
+    return balanceText;
   }
   
-  public void setBalanceText(String title)
+  public void setBalanceText(String balanceText)
   {
-    this.title = title;
+    this.balanceText = balanceText;
   }
   
   public boolean isShowAfterCall()
   {
-    return enabled;
+    return showAfterCall;
   }
   
-  public void setShowAfterCall(boolean enabled)
+  public void setShowAfterCall(boolean showAfterCall)
   {
-    this.enabled = enabled;
+    this.showAfterCall = showAfterCall;
   }
   
   public boolean isFirstTime()
   {
-    return active;
+    return firstTime;
   }
   
-  public void setFirstTime(boolean active)
+  public void setFirstTime(boolean firstTime)
   {
-    this.active = active;
+    this.firstTime = firstTime;
   }
   
   public String getSubInfo()
   {
-    return remark;
+    return subInfo;
   }
   
-  public void setSubInfo(String remark)
+  public void setSubInfo(String subInfo)
   {
-    this.remark = remark;
+    this.subInfo = subInfo;
   }
   
   public String getDescription()
@@ -260,22 +260,22 @@ public class AppState
   
   public int getMiddleSyncCallId()
   {
-    return middleSyncStart;
+    return middleSyncCallId;
   }
   
-  public void setMiddleSyncCallId(int middleSyncStart)
+  public void setMiddleSyncCallId(int middleSyncCallId)
   {
-    this.middleSyncStart = middleSyncStart;
+    this.middleSyncCallId = middleSyncCallId;
   }
   
   public int getMiddleSyncSmsId()
   {
-    return middleSyncEnd;
+    return middleSyncSmsId;
   }
   
-  public void setMiddleSyncSmsId(int middleSyncEnd)
+  public void setMiddleSyncSmsId(int middleSyncSmsId)
   {
-    this.middleSyncEnd = middleSyncEnd;
+    this.middleSyncSmsId = middleSyncSmsId;
   }
   
 
@@ -286,14 +286,14 @@ public class AppState
     
     // An attached package wins outright: its flag is copied in and the whole state is saved before
     // returning.
-    if (prepaidInfo != null) {
-      prepaidFlag = prepaidInfo.getPrepaidFlag();
+    if (packageInfo != null) {
+      prepaidFlag = packageInfo.getPrepaidFlag();
       AppPreferences.saveAppState(context, this);
       return prepaidFlag;
     }
-    // While locked, the database is skipped and the stored network package is used. Neither
+    // While the package is custom, the database is skipped and the stored network package is used. Neither
     // prepaidFlag nor the saved state changes on this path.
-    if (locked)
+    if (packageCustom)
     {
       PackageInfo2 info = AppPreferences.getNetworkPackage(context);
       // The network state gets the stored package even when it is null, so any package it held
@@ -325,77 +325,77 @@ public class AppState
   
   public boolean isWarnBeforeCall()
   {
-    return syncEnabled;
+    return warnBeforeCall;
   }
   
-  public void setWarnBeforeCall(boolean syncEnabled)
+  public void setWarnBeforeCall(boolean warnBeforeCall)
   {
-    this.syncEnabled = syncEnabled;
+    this.warnBeforeCall = warnBeforeCall;
   }
   
   public boolean isShowAfterSms()
   {
-    return pendingSync;
+    return showAfterSms;
   }
   
-  public void setShowAfterSms(boolean pendingSync)
+  public void setShowAfterSms(boolean showAfterSms)
   {
-    this.pendingSync = pendingSync;
+    this.showAfterSms = showAfterSms;
   }
   
-  public void setPromotion(PromotionItem item)
+  public void setPromotion(PromotionItem promotion)
   {
-    promotion = item;
+    this.promotion = promotion;
   }
   
   public float getAverageSpent()
   {
-    return ratio;
+    return averageSpent;
   }
   
-  public void setAverageSpent(float ratio)
+  public void setAverageSpent(float averageSpent)
   {
-    this.ratio = ratio;
+    this.averageSpent = averageSpent;
   }
   
   public String getNetwork2()
   {
-    return reference;
+    return network2;
   }
   
-  public void setNetwork2(String reference)
+  public void setNetwork2(String network2)
   {
-    this.reference = reference;
+    this.network2 = network2;
   }
   
   public int getPackageId2()
   {
-    return errorCode;
+    return packageId2;
   }
   
-  public void setPackageId2(int errorCode)
+  public void setPackageId2(int packageId2)
   {
-    this.errorCode = errorCode;
+    this.packageId2 = packageId2;
   }
   
   public String getPackageName2()
   {
-    return message;
+    return packageName2;
   }
   
-  public void setPackageName2(String message)
+  public void setPackageName2(String packageName2)
   {
-    this.message = message;
+    this.packageName2 = packageName2;
   }
   
   public PackageInfo2 getPackageInfo2()
   {
-    return pendingPrepaid;
+    return packageInfo2;
   }
   
-  public void setPackageInfo2(PackageInfo2 packageInfo)
+  public void setPackageInfo2(PackageInfo2 packageInfo2)
   {
-    pendingPrepaid = packageInfo;
+    this.packageInfo2 = packageInfo2;
   }
   
   public int getRetryCount()
@@ -420,12 +420,12 @@ public class AppState
   
   public boolean isDualSim()
   {
-    return exempt;
+    return dualSim;
   }
   
-  public void setDualSim(boolean exempt)
+  public void setDualSim(boolean dualSim)
   {
-    this.exempt = exempt;
+    this.dualSim = dualSim;
   }
   
   public boolean getPaid()
@@ -440,12 +440,12 @@ public class AppState
   
   public int getPrepaidFlag2()
   {
-    return sequence;
+    return prepaidFlag2;
   }
   
-  public void setPrepaidFlag2(int sequence)
+  public void setPrepaidFlag2(int prepaidFlag2)
   {
-    this.sequence = sequence;
+    this.prepaidFlag2 = prepaidFlag2;
   }
   
   public boolean getSynced()
@@ -559,19 +559,19 @@ public class AppState
     return selectedItems;
   }
   
-  public void setPromotions2(List<Promotion> items)
+  public void setPromotions2(List<Promotion> selectedItems)
   {
-    selectedItems = items;
+    this.selectedItems = selectedItems;
   }
   
   public boolean isPackageCustom()
   {
-    return locked;
+    return packageCustom;
   }
   
-  public void setPackageCustom(boolean locked)
+  public void setPackageCustom(boolean packageCustom)
   {
-    this.locked = locked;
+    this.packageCustom = packageCustom;
   }
   
   public boolean getOffline()
@@ -586,12 +586,12 @@ public class AppState
   
   public boolean isServiceScanned()
   {
-    return upgraded;
+    return serviceScanned;
   }
   
-  public void setServiceScanned(boolean upgraded)
+  public void setServiceScanned(boolean serviceScanned)
   {
-    this.upgraded = upgraded;
+    this.serviceScanned = serviceScanned;
   }
   
   public String getReceiptCode()
@@ -606,32 +606,32 @@ public class AppState
   
   public String getRecentFunction1()
   {
-    return orderNo;
+    return recentFunction1;
   }
   
-  public void setRecentFunction1(String orderNo)
+  public void setRecentFunction1(String recentFunction1)
   {
-    this.orderNo = orderNo;
+    this.recentFunction1 = recentFunction1;
   }
   
   public String getRecentFunction2()
   {
-    return previousOrderNo;
+    return recentFunction2;
   }
   
-  public void setRecentFunction2(String previousOrderNo)
+  public void setRecentFunction2(String recentFunction2)
   {
-    this.previousOrderNo = previousOrderNo;
+    this.recentFunction2 = recentFunction2;
   }
   
   /**
-   * Keeps exactly one step of history. With orderNo "A", shiftOrderNo("B") leaves previousOrderNo
-   * "A" and orderNo "B"; a second shift drops "A".
+   * Keeps exactly one step of history. With recentFunction1 "A", pushRecentFunction("B") leaves
+   * recentFunction2 "A" and recentFunction1 "B"; a second push drops "A".
    */
-  public void shiftOrderNo(String result)
+  public void pushRecentFunction(String result)
   {
-    previousOrderNo = orderNo;
-    orderNo = result;
+    recentFunction2 = recentFunction1;
+    recentFunction1 = result;
   }
   
   public long getLastUpdateTime()
@@ -646,32 +646,32 @@ public class AppState
   
   public List<ContactInfo> getTopupContacts()
   {
-    return contacts;
+    return topupContacts;
   }
   
-  public void setTopupContacts(List<ContactInfo> contacts)
+  public void setTopupContacts(List<ContactInfo> topupContacts)
   {
-    this.contacts = contacts;
+    this.topupContacts = topupContacts;
   }
   
   public long getStartReportTime()
   {
-    return startTime;
+    return startReportTime;
   }
   
-  public void setStartReportTime(long startTime)
+  public void setStartReportTime(long startReportTime)
   {
-    this.startTime = startTime;
+    this.startReportTime = startReportTime;
   }
   
-  public void setEndTime(long end)
+  public void setEndTime(long endTime)
   {
-    endTime = end;
+    this.endTime = endTime;
   }
   
-  public void setExtra(String token)
+  public void setExtra(String extra)
   {
-    extra = token;
+    this.extra = extra;
   }
   
   public boolean getReady()
@@ -686,32 +686,32 @@ public class AppState
   
   public Package3g getDataPackage()
   {
-    return detail;
+    return dataPackage;
   }
   
-  public void setDataPackage(Package3g detail)
+  public void setDataPackage(Package3g dataPackage)
   {
-    this.detail = detail;
+    this.dataPackage = dataPackage;
   }
   
   public int getDataCheckInterval()
   {
-    return sortOrder;
+    return dataCheckInterval;
   }
   
-  public void setDataCheckInterval(int sortOrder)
+  public void setDataCheckInterval(int dataCheckInterval)
   {
-    this.sortOrder = sortOrder;
+    this.dataCheckInterval = dataCheckInterval;
   }
   
   public long getDataPeriodStart()
   {
-    return timestamp;
+    return dataPeriodStart;
   }
   
-  public void setDataPeriodStart(long timestamp)
+  public void setDataPeriodStart(long dataPeriodStart)
   {
-    this.timestamp = timestamp;
+    this.dataPeriodStart = dataPeriodStart;
   }
   
   public String getDeviceId()
@@ -726,22 +726,22 @@ public class AppState
   
   public int getDataPeriodDays()
   {
-    return syncCount;
+    return dataPeriodDays;
   }
   
-  public void setDataPeriodDays(int syncCount)
+  public void setDataPeriodDays(int dataPeriodDays)
   {
-    this.syncCount = syncCount;
+    this.dataPeriodDays = dataPeriodDays;
   }
   
   public long getDataPeriodEnd()
   {
-    return dataUsage;
+    return dataPeriodEnd;
   }
   
-  public void setDataPeriodEnd(long dataUsage)
+  public void setDataPeriodEnd(long dataPeriodEnd)
   {
-    this.dataUsage = dataUsage;
+    this.dataPeriodEnd = dataPeriodEnd;
   }
   
   public int getDataLimitMb()
@@ -765,22 +765,22 @@ public class AppState
   
   public long getOverVolumeWarnedPeriod()
   {
-    return bytesDownloaded;
+    return overVolumeWarnedPeriod;
   }
   
-  public void setOverVolumeWarnedPeriod(long bytesDownloaded)
+  public void setOverVolumeWarnedPeriod(long overVolumeWarnedPeriod)
   {
-    this.bytesDownloaded = bytesDownloaded;
+    this.overVolumeWarnedPeriod = overVolumeWarnedPeriod;
   }
   
   public long getNearVolumeWarnedPeriod()
   {
-    return bytesUploaded;
+    return nearVolumeWarnedPeriod;
   }
   
-  public void setNearVolumeWarnedPeriod(long bytesUploaded)
+  public void setNearVolumeWarnedPeriod(long nearVolumeWarnedPeriod)
   {
-    this.bytesUploaded = bytesUploaded;
+    this.nearVolumeWarnedPeriod = nearVolumeWarnedPeriod;
   }
   
   public boolean getCanSync()
@@ -792,7 +792,7 @@ public class AppState
   public String toString()
   {
     // Debug text only; prepaidFlag appears both in the dash group and under the isPrepaid label.
-    return name + "-" + code + "-" + prepaidFlag + " lastsyn: " + lastSyncStart + "/" + lastSyncEnd + " middlesyn: " + middleSyncStart + "/" + middleSyncEnd + " isPrepaid " + prepaidFlag
+    return network + "-" + packageName + "-" + prepaidFlag + " lastsyn: " + lastSyncedCallId + "/" + lastSyncedSmsId + " middlesyn: " + middleSyncCallId + "/" + middleSyncSmsId + " isPrepaid " + prepaidFlag
     
 
       + "packageId " + packageId;
@@ -821,7 +821,7 @@ public class AppState
   long appFirstTime;
   long lastTopupTime;
   String defaultTopupType;
-  boolean guideShown;
+  boolean guideClosed;
   int usageStatus;
 
   public boolean isCheckDualSim()
@@ -834,7 +834,7 @@ public class AppState
     this.checkDualSim = checkDualSim;
   }
 
-  /** The data (3G) package's name; its id is version. */
+  /** The data (3G) package's name; its id is dataPackageId. */
   public String getDataPackageName()
   {
     return dataPackageName;
@@ -951,7 +951,7 @@ public class AppState
     this.smsTopupNumber = smsTopupNumber;
   }
 
-  /** SIM 2 uses a custom package; locked says the same of SIM 1. */
+  /** SIM 2 uses a custom package; packageCustom says the same of SIM 1. */
   public boolean isPackageCustom2()
   {
     return packageCustom2;
@@ -1001,12 +1001,12 @@ public class AppState
   /** The smart-link guide was closed (AppPreferences key closeLabankey). */
   public boolean isGuideClosed()
   {
-    return guideShown;
+    return guideClosed;
   }
 
-  public void setGuideClosed(boolean guideShown)
+  public void setGuideClosed(boolean guideClosed)
   {
-    this.guideShown = guideShown;
+    this.guideClosed = guideClosed;
   }
 
   public int getUsageStatus()

@@ -70,7 +70,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         packageNameText.setText(packageName);
         showAfterCallText.setText(getApp().getAppState().isShowAfterCall() ? getCachedResources().getString(R.string.on) : getCachedResources().getString(R.string.off));
         showAfterSmsText.setText(getApp().getAppState().isShowAfterSms() ? getCachedResources().getString(R.string.on) : getCachedResources().getString(R.string.off));
-        warnBeforeCallText.setText(getApp().getAppState().syncEnabled ? getCachedResources().getString(R.string.on) : getCachedResources().getString(R.string.off));
+        warnBeforeCallText.setText(getApp().getAppState().warnBeforeCall ? getCachedResources().getString(R.string.on) : getCachedResources().getString(R.string.off));
 
         // This first set may show an empty list. It is set again below, after a default is seeded.
         promotionText.setText(AppPreferences.getSocialNetworkNames(activity));
