@@ -436,7 +436,7 @@ public class BuyCardFragmentV2 extends BaseFragment implements SwipeRefreshLayou
         providers.clear();
         providers.addAll(categories.get(index).getProviders());
         order.provider = providers.get(0).getCode();
-        order.description = providers.get(0).getName();
+        order.telcoName = providers.get(0).getName();
         providerAdapter.notifyDataSetChanged();
 
         // Keeps the chosen face value when the new provider also offers it, so switching
@@ -670,7 +670,7 @@ public class BuyCardFragmentV2 extends BaseFragment implements SwipeRefreshLayou
                 public void onClick(View v) {
                     // Unlike selectCategory, this path tolerates a provider with no denominations.
                     order.provider = provider.getCode();
-                    order.description = provider.getName();
+                    order.telcoName = provider.getName();
                     notifyDataSetChanged();
                     denominations.clear();
                     // Copied from the provider's own list so priceAdapter, which shares
@@ -771,7 +771,7 @@ public class BuyCardFragmentV2 extends BaseFragment implements SwipeRefreshLayou
                     // Fields are set directly, the same values that setValue and setDescription set
                     // elsewhere.
                     order.value = denomination.getAmount();
-                    order.serial = denomination.description;
+                    order.description = denomination.description;
                     notifyDataSetChanged();
                     resolvePageName();
                     // Posted so the scroll runs after the layout pass caused by the list and total

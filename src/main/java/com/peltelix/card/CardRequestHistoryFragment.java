@@ -345,7 +345,7 @@ public class CardRequestHistoryFragment extends BaseFragment implements SwipeRef
 
             // A single-card order shows its serial and code inline. Unread orders get accent text
             // on white; read ones get grey text on grey.
-            if (order.multiplier == 1 && order.getCards().size() == 1) {
+            if (order.quantity == 1 && order.getCards().size() == 1) {
                 CardInfo2 card = order.getCards().get(0);
                 holder.serial.setText("Serial: " + card.getCardSerial());
                 holder.code.setText("Mã thẻ: " + card.getCardCode());
@@ -363,7 +363,7 @@ public class CardRequestHistoryFragment extends BaseFragment implements SwipeRef
             } else {
                 // This single-card row has no single card, so the text is blanked to drop values
                 // left by a recycled row.
-                if (order.multiplier == 1) {
+                if (order.quantity == 1) {
                     holder.serial.setText("");
                     holder.code.setText("");
                 } else {

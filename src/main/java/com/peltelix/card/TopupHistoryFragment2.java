@@ -328,8 +328,8 @@ public class TopupHistoryFragment2 extends BaseFragment implements SwipeRefreshL
                 // The ratio is in tenths, rounded down by integer division. 2500 of 10000 gives
                 // 25000 / 10000 = 2. When actualValue is not negative, this guard also keeps value
                 // above zero.
-                if (order.position < order.value) {
-                    int ratio = order.position * 10 / order.value;
+                if (order.actualValue < order.value) {
+                    int ratio = order.actualValue * 10 / order.value;
                     JLog.i("www", "" + ratio);
                     layoutParams.width = 0;
                     layoutParams.weight = ratio;
@@ -339,7 +339,7 @@ public class TopupHistoryFragment2 extends BaseFragment implements SwipeRefreshL
 
                 holder.progressView.setLayoutParams(layoutParams);
                 holder.postpaidProgressView.setVisibility(View.VISIBLE);
-                holder.actualValueText.setText(AppUtils.formatKilo(order.position));
+                holder.actualValueText.setText(AppUtils.formatKilo(order.actualValue));
             } else {
                 holder.postpaidProgressView.setVisibility(View.GONE);
             }

@@ -46,61 +46,61 @@ public class TopupOrder implements Serializable {
 
     List<TransactionItem> items;
 
-    List<CardInfo2> promotions;
+    List<CardInfo2> cards;
 
     int value;
-    String label;
-    String description;
+    String groupType;
+    String telcoName;
     String type;
     int amount;
-    String cardCode;
+    String message;
     long timestamp;
-    int quantity;
-    String note;
-    boolean paid;
-    int fee;
+    int status;
+    String number;
+    boolean prepaid;
+    int id;
     long createdAt;
-    boolean hidden;
+    boolean repeat;
     String provider;
-    int multiplier;
-    boolean enabled;
+    int quantity;
+    boolean read;
     public boolean isRead() {
-        return enabled;
+        return read;
     }
 
-    public void setRead(boolean enabled) {
-        this.enabled = enabled;
+    public void setRead(boolean read) {
+        this.read = read;
     }
 
     public String getDescription() {
-        return serial;
+        return description;
     }
 
-    public void setDescription(String serial) {
-        this.serial = serial;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    String serial;
-    public void setActualValue(int p) {
-        position = p;
+    String description;
+    public void setActualValue(int actualValue) {
+        this.actualValue = actualValue;
     }
 
-    int position;
+    int actualValue;
     public String getEmail() {
-        return transactionId;
+        return email;
     }
 
-    public void setEmail(String transactionId) {
-        this.transactionId = transactionId;
+    public void setEmail(String email) {
+        this.email = email;
     }
 
 
     public int getQuantity() {
-        return multiplier;
+        return quantity;
     }
 
-    public void setQuantity(int multiplier) {
-        this.multiplier = multiplier;
+    public void setQuantity(int quantity) {
+        this.quantity = quantity;
     }
 
     public String getProvider() {
@@ -111,7 +111,7 @@ public class TopupOrder implements Serializable {
         this.provider = provider;
     }
 
-    String transactionId;
+    String email;
 
 
     public List<TransactionItem> getItems() {
@@ -123,21 +123,21 @@ public class TopupOrder implements Serializable {
     }
 
     /**
-     * Never returns null; a missing description reads as an empty string.
+     * Never returns null; a missing telco name reads as an empty string.
      */
     public String getTelcoName() {
-        if (description == null) {
+        if (telcoName == null) {
             return "";
         }
-        return description;
+        return telcoName;
     }
 
-    public void setTelcoName(String description) {
-        this.description = description;
+    public void setTelcoName(String telcoName) {
+        this.telcoName = telcoName;
     }
 
-    public void setGroupType(String label) {
-        this.label = label;
+    public void setGroupType(String groupType) {
+        this.groupType = groupType;
     }
 
     public String getType() {
@@ -157,11 +157,11 @@ public class TopupOrder implements Serializable {
     }
 
     public boolean isRepeat() {
-        return hidden;
+        return repeat;
     }
 
-    public void setRepeat(boolean hidden) {
-        this.hidden = hidden;
+    public void setRepeat(boolean repeat) {
+        this.repeat = repeat;
     }
 
     public int getAmount() {
@@ -173,11 +173,11 @@ public class TopupOrder implements Serializable {
     }
 
     public String getMessage() {
-        return cardCode;
+        return message;
     }
 
-    public void setMessage(String cardCode) {
-        this.cardCode = cardCode;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
     public long getTimestamp() {
@@ -189,35 +189,35 @@ public class TopupOrder implements Serializable {
     }
 
     public int getStatus() {
-        return quantity;
+        return status;
     }
 
-    public void setStatus(int quantity) {
-        this.quantity = quantity;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
     public String getNumber() {
-        return note;
+        return number;
     }
 
-    public void setNumber(String note) {
-        this.note = note;
+    public void setNumber(String number) {
+        this.number = number;
     }
 
     public boolean isPrepaid() {
-        return paid;
+        return prepaid;
     }
 
-    public void setPrepaid(boolean paid) {
-        this.paid = paid;
+    public void setPrepaid(boolean prepaid) {
+        this.prepaid = prepaid;
     }
 
     public int getId() {
-        return fee;
+        return id;
     }
 
-    public void setId(int fee) {
-        this.fee = fee;
+    public void setId(int id) {
+        this.id = id;
     }
 
     public long getCreatedAt() {
@@ -254,12 +254,12 @@ public class TopupOrder implements Serializable {
     }
 
     /**
-     * Only card-code orders scale by multiplier: value 50000 with multiplier 3 gives 150000. Every
-     * other type returns value as is and ignores multiplier.
+     * Only card-code orders scale by quantity: value 50000 with quantity 3 gives 150000. Every
+     * other type returns value as is and ignores quantity.
      */
     public int getTotalValue() {
         if (TopupOrder.TYPE_CARD_TOPUP.equals(type)) {
-            return value * multiplier;
+            return value * quantity;
         } else {
             return value;
         }
@@ -282,7 +282,7 @@ public class TopupOrder implements Serializable {
     }
 
     /**
-     * Exact inverse of add for the same o, as long as its value, multiplier, type and amount have
+     * Exact inverse of add for the same o, as long as its value, quantity, type and amount have
      * not changed in between.
      */
     public void subtract(TopupOrder o) {
@@ -345,10 +345,10 @@ public class TopupOrder implements Serializable {
     }
 
     public List<CardInfo2> getCards() {
-        return promotions;
+        return cards;
     }
 
-    public void setCards(List<CardInfo2> promotions) {
-        this.promotions = promotions;
+    public void setCards(List<CardInfo2> cards) {
+        this.cards = cards;
     }
 }

@@ -511,7 +511,7 @@ public class TopupRequestFragment extends BaseFragment {
                     // Only digits and '+' are kept for the lookup, e.g. "09 12-34" becomes
                     // "091234". This stripped form is what findTelcoByNumber matches against, not
                     // the displayed text.
-                    request.note = note.replaceAll("[^\\d+]", "");
+                    request.number = note.replaceAll("[^\\d+]", "");
                     updatePrice();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1103,11 +1103,11 @@ public class TopupRequestFragment extends BaseFragment {
                 showPriceMessage(typeInfo.message);
                 return;
             }
-        TelcoRegex telcoRegex = findTelcoByNumber(request.note);
+        TelcoRegex telcoRegex = findTelcoByNumber(request.number);
         if (telcoRegex == null) {
             // Up to four digits with no telco match still counts as typing in progress and shows
             // the neutral "..." state. From five digits on, the invalid-number message is shown.
-            if (request.note != null && request.note.length() > 4) {
+            if (request.number != null && request.number.length() > 4) {
                 showPriceMessage("Số điện thoại không hợp lệ");
             } else {
                 telcoText.setText("...");
@@ -1117,7 +1117,7 @@ public class TopupRequestFragment extends BaseFragment {
             // the request.
             request.provider = null;
         } else {
-            Log.d("AAA", "updatePrice: " + request.note);
+            Log.d("AAA", "updatePrice: " + request.number);
             priceText.setVisibility(View.VISIBLE);
             discountText.setVisibility(View.VISIBLE);
             request.provider = telcoRegex.telco;
