@@ -8,18 +8,18 @@ import com.peltelix.utils.AppUtils;
  */
 public class Package3g {
 	private int id;
+	private String network;
 	private String name;
-	private String title;
-	private String code;
-	private String description;
-	private String extra;
-	private String note;
+	private String serviceNumber;
+	private String regSms;
+	private String unregSms;
+	private String volumeText;
 	private float price;
-	private float limitPrice;
+	private float blockPrice;
 	private int dataMb;
-	private String tag;
-	private int kb;
-	private int days;
+	private String unregServiceNumber;
+	private int blockKb;
+	private int periodDays;
 	
 	
 	public int getId() {
@@ -31,39 +31,39 @@ public class Package3g {
 	}
 
 	public String getNetwork() {
-		return name;
+		return network;
 	}
 
-	public void setNetwork(String name) {
-		this.name = name;
+	public void setNetwork(String network) {
+		this.network = network;
 	}
 
 	public String getName() {
-		return title;
+		return name;
 	}
 
-	public void setName(String title) {
-		this.title = title;
+	public void setName(String name) {
+		this.name = name;
 	}
 
-	public void setServiceNumber(String code) {
-		this.code = code;
+	public void setServiceNumber(String serviceNumber) {
+		this.serviceNumber = serviceNumber;
 	}
 
-	public void setRegSms(String description) {
-		this.description = description;
+	public void setRegSms(String regSms) {
+		this.regSms = regSms;
 	}
 
-	public void setUnregSms(String extra) {
-		this.extra = extra;
+	public void setUnregSms(String unregSms) {
+		this.unregSms = unregSms;
 	}
 
 	public String getVolumeText() {
-		return note;
+		return volumeText;
 	}
 
-	public void setVolumeText(String note) {
-		this.note = note;
+	public void setVolumeText(String volumeText) {
+		this.volumeText = volumeText;
 	}
 
 	public float getPrice() {
@@ -75,11 +75,11 @@ public class Package3g {
 	}
 
 	public float getBlockPrice() {
-		return limitPrice;
+		return blockPrice;
 	}
 
-	public void setBlockPrice(float limitPrice) {
-		this.limitPrice = limitPrice;
+	public void setBlockPrice(float blockPrice) {
+		this.blockPrice = blockPrice;
 	}
 
 	public int getDataMb() {
@@ -90,36 +90,36 @@ public class Package3g {
 		this.dataMb = dataMb;
 	}
 
-	public void setUnregServiceNumber(String tag) {
-		this.tag = tag;
+	public void setUnregServiceNumber(String unregServiceNumber) {
+		this.unregServiceNumber = unregServiceNumber;
 	}
 
 	public int getBlockKb() {
-		return kb;
+		return blockKb;
 	}
 
-	public void setBlockKb(int kb) {
-		this.kb = kb;
+	public void setBlockKb(int blockKb) {
+		this.blockKb = blockKb;
 	}
 
 	public int getPeriodDays() {
-		return days;
+		return periodDays;
 	}
 
-	public void setPeriodDays(int days) {
-		this.days = days;
+	public void setPeriodDays(int periodDays) {
+		this.periodDays = periodDays;
 	}
 
 	/**
 	 * Each optional part is added only when its field is above zero, so a zero price, data amount,
-	 * day count or limit price leaves that part out.
+	 * day count or block price leaves that part out.
 	 */
 	public String describe() {
 		StringBuilder sb = new StringBuilder();
 		sb.append("Gói ");
-		sb.append(title);
-		sb.append(" (");
 		sb.append(name);
+		sb.append(" (");
+		sb.append(network);
 		sb.append(")");
 		if(dataMb > 0) {
 			sb.append(", Dung lượng: ");
@@ -134,12 +134,12 @@ public class Package3g {
 		}
 		// The day count is appended straight after whatever came before it. With no price it
 		// follows the data part or the name.
-		if(days > 0) {
+		if(periodDays > 0) {
 			sb.append("/");
-			sb.append(days);
+			sb.append(periodDays);
 			sb.append("ngày");
 		}
-		if(limitPrice > 0) {
+		if(blockPrice > 0) {
 			// When a regular price exists, limitPrice is labelled as the overage rate. Otherwise
 			// it is shown as the price itself.
 			if(price > 0)
@@ -147,11 +147,11 @@ public class Package3g {
 			else
 				sb.append(", Giá: ");
 			
-			sb.append(NumberFormatter.getInstance().formatDecimal(limitPrice));
+			sb.append(NumberFormatter.getInstance().formatDecimal(blockPrice));
 			sb.append("đ");
 				
 			sb.append("/");
-			sb.append(kb);
+			sb.append(blockKb);
 			sb.append("kB");
 		}
 		return sb.toString();
