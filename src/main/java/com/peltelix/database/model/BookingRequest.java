@@ -12,42 +12,42 @@ import org.json.JSONObject;
 public class BookingRequest implements Serializable {
 
     private String tripCode;
-    private String ticketCode;
-    private String travelDate;
-    private String passengerName;
-    private String contact;
-    private String remarks;
-    private int ticketCount;
-    private int seatCount;
+    private String fromName;
+    private String toName;
+    private String vehicleType;
+    private String companyName;
+    private String departureDate;
+    private int hour;
+    private int minute;
     /**
      * Starts empty, not null, until setRouteName is called.
      */
-    private String paymentRef = "";
+    private String routeName = "";
     /**
      * Stays null until setSelectedSeats is called. The getter returns that same list.
      */
     private ArrayList<Seat> selectedSeats;
     private StopPoint pickupPoint;
-    private String pickupLabel;
+    private String customerName;
     private StopPoint dropOffPoint;
-    private String dropOffLabel;
-    private String contactPhone;
+    private String customerPhone;
+    private String customerEmail;
     private Coupon discount;
 
     public BookingRequest() {
 
     }
 
-    public BookingRequest(String tripCode, String ticketCode, String travelDate, String passengerName,
-                          String contact, String remarks, int ticketCount, int seatCount) {
+    public BookingRequest(String tripCode, String fromName, String toName, String vehicleType,
+                          String companyName, String departureDate, int hour, int minute) {
         this.tripCode = tripCode;
-        this.ticketCode = ticketCode;
-        this.travelDate = travelDate;
-        this.passengerName = passengerName;
-        this.contact = contact;
-        this.remarks = remarks;
-        this.ticketCount = ticketCount;
-        this.seatCount = seatCount;
+        this.fromName = fromName;
+        this.toName = toName;
+        this.vehicleType = vehicleType;
+        this.companyName = companyName;
+        this.departureDate = departureDate;
+        this.hour = hour;
+        this.minute = minute;
     }
 
     public String getTripCode() {
@@ -55,48 +55,48 @@ public class BookingRequest implements Serializable {
     }
 
     public String getRouteName() {
-        return paymentRef;
+        return routeName;
     }
 
-    public void setRouteName(String paymentRef) {
-        this.paymentRef = paymentRef;
+    public void setRouteName(String routeName) {
+        this.routeName = routeName;
     }
 
     public String getFromName() {
-        return ticketCode;
+        return fromName;
     }
 
     public String getToName() {
-        return travelDate;
+        return toName;
     }
 
-    public void setCustomerEmail(String contactPhone) {
-        this.contactPhone = contactPhone;
+    public void setCustomerEmail(String customerEmail) {
+        this.customerEmail = customerEmail;
     }
 
     public String getVehicleType() {
-        return passengerName;
+        return vehicleType;
     }
 
     public String getCompanyName() {
-        return contact;
+        return companyName;
     }
 
     public String getDepartureDate() {
-        // A null remark is replaced by an empty string and stored, so this getter never returns
+        // A null departure date is replaced by an empty string and stored, so this getter never returns
         // null.
-        if (remarks == null) {
-            remarks = "";
+        if (departureDate == null) {
+            departureDate = "";
         }
-        return remarks;
+        return departureDate;
     }
 
     public int getHour() {
-        return ticketCount;
+        return hour;
     }
 
     public int getMinute() {
-        return seatCount;
+        return minute;
     }
 
     public ArrayList<Seat> getSelectedSeats() {
@@ -124,23 +124,23 @@ public class BookingRequest implements Serializable {
     }
 
     public String getCustomerName() {
-        return pickupLabel;
+        return customerName;
     }
 
-    public void setCustomerName(String pickupLabel) {
-        this.pickupLabel = pickupLabel;
+    public void setCustomerName(String customerName) {
+        this.customerName = customerName;
     }
 
     public String getCustomerPhone() {
-        return dropOffLabel;
+        return customerPhone;
     }
 
-    public void setCustomerPhone(String dropOffLabel) {
-        this.dropOffLabel = dropOffLabel;
+    public void setCustomerPhone(String customerPhone) {
+        this.customerPhone = customerPhone;
     }
 
     public String getCustomerEmail() {
-        return contactPhone;
+        return customerEmail;
     }
 
     public Coupon getDiscount() {
