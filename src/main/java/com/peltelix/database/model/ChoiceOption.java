@@ -8,26 +8,27 @@ import java.io.Serializable;
 public class ChoiceOption implements Serializable {
     private String id;
     private String title;
-    private String hint;
-    private String cId;
+    private String searchName;
+    private String rawContactId;
     private String raw;
-    private String display;
+    private String oldNumber;
     private String newRaw;
-    private String subtitle;
-    private boolean selected;
-    private boolean enabled;
+    private String newNumber;
+    private boolean required;
+    private boolean alreadyConverted;
 
     /**
-     * title, display, subtitle and cId start as "", while id, hint, raw and newRaw stay null.
-     * Options start unselected and disabled, so enabled must be set explicitly.
+     * title, oldNumber, newNumber and rawContactId start as "", while id, searchName, raw and
+     * newRaw stay null. Options start not required and not converted, so alreadyConverted must be
+     * set explicitly.
      */
     public ChoiceOption() {
         this.title = "";
-        this.display = "";
-        this.subtitle = "";
-        this.cId = "";
-        this.selected = false;
-        this.enabled = false;
+        this.oldNumber = "";
+        this.newNumber = "";
+        this.rawContactId = "";
+        this.required = false;
+        this.alreadyConverted = false;
     }
 
     public String getTitle() {
@@ -43,11 +44,11 @@ public class ChoiceOption implements Serializable {
     }
 
     public String getOldNumber() {
-        return display;
+        return oldNumber;
     }
 
-    public void setOldNumber(String display) {
-        this.display = display;
+    public void setOldNumber(String oldNumber) {
+        this.oldNumber = oldNumber;
     }
 
     public String getNewRaw() {
@@ -67,51 +68,51 @@ public class ChoiceOption implements Serializable {
     }
 
     public String getRawContactId() {
-        return cId;
+        return rawContactId;
     }
 
-    public void setRawContactId(String cId) {
-        this.cId = cId;
+    public void setRawContactId(String rawContactId) {
+        this.rawContactId = rawContactId;
     }
 
     public String getNewNumber() {
-        return subtitle;
+        return newNumber;
     }
 
-    public void setNewNumber(String subtitle) {
-        this.subtitle = subtitle;
+    public void setNewNumber(String newNumber) {
+        this.newNumber = newNumber;
     }
 
     public String getSearchName() {
-        return hint;
+        return searchName;
     }
 
-    public void setSearchName(String hint) {
-        this.hint = hint;
+    public void setSearchName(String searchName) {
+        this.searchName = searchName;
     }
 
     public boolean isRequired() {
-        return selected;
+        return required;
     }
 
-    public void setRequired(boolean selected) {
-        this.selected = selected;
+    public void setRequired(boolean required) {
+        this.required = required;
     }
 
     public boolean isAlreadyConverted() {
-        return enabled;
+        return alreadyConverted;
     }
 
-    public void setAlreadyConverted(boolean enabled) {
-        this.enabled = enabled;
+    public void setAlreadyConverted(boolean alreadyConverted) {
+        this.alreadyConverted = alreadyConverted;
     }
 
     @Override
     public String toString() {
         // raw has no getter, so this string is the only place it shows. Null fields print as
         // "null".
-        return "id: " + this.id + ", cId: " + this.cId
+        return "id: " + this.id + ", cId: " + this.rawContactId
                 + ", raw: " + this.raw + ", display: "
-                + this.display + ", newRaw: " + this.newRaw;
+                + this.oldNumber + ", newRaw: " + this.newRaw;
     }
 }

@@ -11,16 +11,16 @@ import org.json.JSONObject;
 public class ExchangeModel implements Parcelable {
 
     private String telco;
-    private String networkCode;
+    private String simLabel;
     private int simSlot = 0;
-    private int telcoIndex;
+    private int value;
     private String ussd;
-    private String ussdResponse;
+    private String serviceNumber;
     private String exchangeId;
     /**
      * Starts at 1. Neither the JSON constructor nor toJson carries it.
      */
-    private int displayOrder = 1;
+    private int payType = 1;
 
     public ExchangeModel() {
 
@@ -28,7 +28,7 @@ public class ExchangeModel implements Parcelable {
 
     public ExchangeModel(JSONObject json) {
         exchangeId = json.optString("id");
-        // networkCode, telcoIndex and ussdResponse are not in the JSON. They are set only through
+        // simLabel, value and serviceNumber are not in the JSON. They are set only through
         // setters.
         telco = json.optString("telco");
         // A missing sim_slot gives 0, the same as the field default.
@@ -75,11 +75,11 @@ public class ExchangeModel implements Parcelable {
     }
 
     public String getSimLabel() {
-        return networkCode;
+        return simLabel;
     }
 
-    public void setSimLabel(String networkCode) {
-        this.networkCode = networkCode;
+    public void setSimLabel(String simLabel) {
+        this.simLabel = simLabel;
     }
 
     public int getSimSlot() {
@@ -91,19 +91,19 @@ public class ExchangeModel implements Parcelable {
     }
 
     public int getValue() {
-        return telcoIndex;
+        return value;
     }
 
-    public void setValue(int telcoIndex) {
-        this.telcoIndex = telcoIndex;
+    public void setValue(int value) {
+        this.value = value;
     }
 
     public int getPayType() {
-        return displayOrder;
+        return payType;
     }
 
-    public void setPayType(int displayOrder) {
-        this.displayOrder = displayOrder;
+    public void setPayType(int payType) {
+        this.payType = payType;
     }
 
     public String getUssd() {
@@ -115,11 +115,11 @@ public class ExchangeModel implements Parcelable {
     }
 
     public String getServiceNumber() {
-        return ussdResponse;
+        return serviceNumber;
     }
 
-    public void setServiceNumber(String ussdResponse) {
-        this.ussdResponse = ussdResponse;
+    public void setServiceNumber(String serviceNumber) {
+        this.serviceNumber = serviceNumber;
     }
 
     public static final Creator<ExchangeModel> CREATOR = new Creator<ExchangeModel>() {
@@ -140,14 +140,14 @@ public class ExchangeModel implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(telco);
-        dest.writeString(networkCode);
+        dest.writeString(simLabel);
         dest.writeInt(simSlot);
-        dest.writeInt(telcoIndex);
-        // displayOrder is written between telcoIndex and ussd, and the constructor must read it at
+        dest.writeInt(value);
+        // payType is written between value and serviceNumber, and the constructor must read it at
         // that same position.
-        dest.writeInt(displayOrder);
+        dest.writeInt(payType);
         dest.writeString(ussd);
-        dest.writeString(ussdResponse);
+        dest.writeString(serviceNumber);
         dest.writeString(exchangeId);
     }
 
@@ -156,12 +156,12 @@ public class ExchangeModel implements Parcelable {
      */
     private ExchangeModel(Parcel in) {
         this.telco = in.readString();
-        this.networkCode = in.readString();
+        this.simLabel = in.readString();
         this.simSlot = in.readInt();
-        this.telcoIndex = in.readInt();
-        this.displayOrder = in.readInt();
+        this.value = in.readInt();
+        this.payType = in.readInt();
         this.ussd = in.readString();
-        this.ussdResponse = in.readString();
+        this.serviceNumber = in.readString();
         this.exchangeId = in.readString();
     }
 }

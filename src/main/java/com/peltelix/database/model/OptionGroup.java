@@ -9,21 +9,21 @@ import java.util.ArrayList;
  */
 public class OptionGroup implements Serializable {
     private String label;
-    private String code;
+    private String rawContactId;
     private ArrayList<ChoiceOption> options;
     private String hint;
-    private String detail;
-    private boolean multiSelect;
+    private String searchName;
+    private boolean checked;
     private boolean required;
 
     /**
-     * label, hint and detail start as "". code and options stay null until set, and multiSelect
-     * starts false.
+     * label, hint and searchName start as "". rawContactId and options stay null until set, and
+     * checked starts false.
      */
     public OptionGroup() {
         this.label = "";
         this.hint = "";
-        this.detail = "";
+        this.searchName = "";
         this.required = false;
     }
 
@@ -35,8 +35,8 @@ public class OptionGroup implements Serializable {
         this.label = label;
     }
 
-    public void setRawContactId(String code) {
-        this.code = code;
+    public void setRawContactId(String rawContactId) {
+        this.rawContactId = rawContactId;
     }
 
     public ArrayList<ChoiceOption> getOptions() {
@@ -56,19 +56,19 @@ public class OptionGroup implements Serializable {
     }
 
     public String getSearchName() {
-        return detail;
+        return searchName;
     }
 
-    public void setSearchName(String detail) {
-        this.detail = detail;
+    public void setSearchName(String searchName) {
+        this.searchName = searchName;
     }
 
     public boolean isChecked() {
-        return multiSelect;
+        return checked;
     }
 
-    public void setChecked(boolean multiSelect) {
-        this.multiSelect = multiSelect;
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 
     public boolean isRequired() {

@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 public class TimedToken implements Serializable {
 
-    private String token;
+    private String prefix;
     private long expiresAt;
 
 
@@ -14,12 +14,12 @@ public class TimedToken implements Serializable {
     }
 
     public TimedToken(String token, long expiresAt) {
-        this.token = token;
+        this.prefix = token;
         this.expiresAt = expiresAt;
     }
 
     public String getPrefix() {
-        return token;
+        return prefix;
     }
 
     /**
