@@ -22,7 +22,7 @@ public class BalanceInfo {
 	private String promotionBalanceText;
 	private int delta;
 	private int usage;
-	private int first;
+	private int milestone;
 
 	public int getId() {
 		return id;
@@ -101,11 +101,11 @@ public class BalanceInfo {
 	 * 1 for the milestone: the first reading saved after the balance table was empty.
 	 */
 	public int getMilestone() {
-		return first;
+		return milestone;
 	}
 
-	public void setMilestone(int first) {
-		this.first = first;
+	public void setMilestone(int milestone) {
+		this.milestone = milestone;
 	}
 
 	/**
@@ -177,6 +177,6 @@ public class BalanceInfo {
 	@Override
 	public String toString() {
 		return "BalanceInfo{time=" + time + ", main=" + mainBalance + ", promotion=" + promotionBalance
-				+ ", delta=" + delta + ", usage=" + usage + ", first=" + first + "}";
+				+ ", delta=" + delta + ", usage=" + usage + ", milestone=" + milestone + "}";
 	}
 }

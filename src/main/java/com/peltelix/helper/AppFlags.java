@@ -8,12 +8,9 @@ public class AppFlags {
     private static AppFlags instance;
 
     // in-memory flags for the app, false again after the process restarts
-    // flagOne: the created bank transfers changed (transfer TabCreated reloads);
-    // flagTwo: the wallet / transfer history changed (transfer TabHistory reloads);
-    // flagThree: an intermediary payment was created (IntermediarySendFragment reloads).
-    private boolean flagOne = false;
-    private boolean flagTwo = false;
-    private boolean flagThree = false;
+    private boolean payeesChanged = false;
+    private boolean historyChanged = false;
+    private boolean intermediaryCreated = false;
 
     private AppFlags() { }
 
@@ -26,26 +23,26 @@ public class AppFlags {
     }
 
     public boolean isPayeesChanged() {
-        return flagOne;
+        return payeesChanged;
     }
 
-    public void setPayeesChanged(boolean flagOne) {
-        this.flagOne = flagOne;
+    public void setPayeesChanged(boolean payeesChanged) {
+        this.payeesChanged = payeesChanged;
     }
 
     public boolean isHistoryChanged() {
-        return flagTwo;
+        return historyChanged;
     }
 
-    public void setHistoryChanged(boolean flagTwo) {
-        this.flagTwo = flagTwo;
+    public void setHistoryChanged(boolean historyChanged) {
+        this.historyChanged = historyChanged;
     }
 
     public boolean isIntermediaryCreated() {
-        return flagThree;
+        return intermediaryCreated;
     }
 
-    public void setIntermediaryCreated(boolean flagThree) {
-        this.flagThree = flagThree;
+    public void setIntermediaryCreated(boolean intermediaryCreated) {
+        this.intermediaryCreated = intermediaryCreated;
     }
 }

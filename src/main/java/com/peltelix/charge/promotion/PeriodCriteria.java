@@ -6,13 +6,13 @@ import java.util.Calendar;
 
 /**
  * The type selects the period: 0 is a calendar day, 1 is 24 h from startTime minutes past
- * midnight, 2 is n days from day-of-month startTime, and 3 is a calendar month.
+ * midnight, 2 is dayCount days from day-of-month startTime, and 3 is a calendar month.
  */
 public class PeriodCriteria extends ChargeBase {
     int type;
     boolean autoExtend;
     int startTime;
-    int n;
+    int dayCount;
     int price = 0;
 
 
@@ -41,11 +41,11 @@ public class PeriodCriteria extends ChargeBase {
     }
 
     public int getDayCount() {
-        return n;
+        return dayCount;
     }
 
-    public void setDayCount(int n) {
-        this.n = n;
+    public void setDayCount(int dayCount) {
+        this.dayCount = dayCount;
     }
 
     public int getPrice() {
@@ -65,7 +65,7 @@ public class PeriodCriteria extends ChargeBase {
             return "Sử dụng trong 24h kể từ khi đăng ký (giá " + NumberFormatter.getInstance().formatInt(price) + " đ)";
 
         } else if (type == 2) {
-            return "Sử dụng trong " + n + " ngày (giá " + NumberFormatter.getInstance().formatInt(price) + " đ)";
+            return "Sử dụng trong " + dayCount + " ngày (giá " + NumberFormatter.getInstance().formatInt(price) + " đ)";
 
         } else if (type == 3) {
             return "Sử dụng trong tháng (giá " + NumberFormatter.getInstance().formatInt(price) + " đ)";
@@ -83,7 +83,7 @@ public class PeriodCriteria extends ChargeBase {
         newCriteria.type = criteria.type;
         newCriteria.startTime = criteria.startTime;
         newCriteria.autoExtend = criteria.autoExtend;
-        newCriteria.n = criteria.n;
+        newCriteria.dayCount = criteria.dayCount;
         newCriteria.price = criteria.price;
         return newCriteria;
     }
@@ -130,7 +130,7 @@ public class PeriodCriteria extends ChargeBase {
 
             return calendar.getTimeInMillis();
         } else if (type == 2) {
-            // For type 2, startTime is a day of month and n is not used. With 15, 10 March maps to
+            // For type 2, startTime is a day of month and dayCount is not used. With 15, 10 March maps to
             // 15 February and 20 March maps to 15 March.
             calendar.set(Calendar.DAY_OF_MONTH, Math.min(startTime, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
             calendar.set(Calendar.HOUR_OF_DAY, 0);

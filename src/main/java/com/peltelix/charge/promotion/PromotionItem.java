@@ -13,7 +13,7 @@ public class PromotionItem extends ChargeBase {
     private int type;
     private int minutes;
     private int discount;
-    private int amount;
+    private int blockSeconds;
     private int fromMinute;
     private int toMinute;
 
@@ -42,11 +42,11 @@ public class PromotionItem extends ChargeBase {
     }
 
     public int getBlockSeconds() {
-        return amount;
+        return blockSeconds;
     }
 
-    public void setBlockSeconds(int amount) {
-        this.amount = amount;
+    public void setBlockSeconds(int blockSeconds) {
+        this.blockSeconds = blockSeconds;
     }
 
     public int getFromMinute() {
@@ -80,7 +80,7 @@ public class PromotionItem extends ChargeBase {
         r.type = src.type;
         r.minutes = src.minutes;
         r.discount = src.discount;
-        r.amount = src.amount;
+        r.blockSeconds = src.blockSeconds;
         r.fromMinute = src.fromMinute;
         r.toMinute = src.toMinute;
         r.network = src.network;
