@@ -1915,8 +1915,8 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
       // The reveal starts at the centre of the tapped item, in parent coordinates. The radius is
       // 1.5 times the list's larger side so the circle covers every corner: a 600x400 list gives
       // 900 px, more than its 721 px diagonal.
-      point[0] = (int) (sourceView.getLeft() + sourceView.getRight()) / 2;
-      point[1] = (int) (sourceView.getTop() + sourceView.getBottom()) / 2;
+      point[0] = (sourceView.getLeft() + sourceView.getRight()) / 2;
+      point[1] = (sourceView.getTop() + sourceView.getBottom()) / 2;
       float radius = Math.max(promotionList.getWidth(), promotionList.getHeight()) * 1.5f;
 
       Animator mAnimator = ViewAnimationUtils.createCircularReveal(promotionReveal, point[0], point[1], 0, radius);

@@ -365,7 +365,7 @@ public class PostpaidTopUpFragment extends BaseFragment {
                                                         final int status = result.optInt("status");
                                                         String message = result.optString("message");
                                                         if (status == 1) {
-                                                            JSONObject data = (JSONObject) result.getJSONObject("data");
+                                                            JSONObject data = result.getJSONObject("data");
                                                             int price = data.optInt("price");
                                                             String _message = data.optString("message");
                                                             final int value = data.optInt("value");
@@ -666,7 +666,7 @@ public class PostpaidTopUpFragment extends BaseFragment {
                         final int status = result.optInt("status");
                         String message = result.optString("message");
 
-                        final JSONObject data = (JSONObject) result.getJSONObject("data");
+                        final JSONObject data = result.getJSONObject("data");
                         if (status == 1) {
                             final int price = data.optInt("price");
                             amountValue = data.optInt("value");

@@ -101,7 +101,7 @@ public class ServiceCheckFragment extends BaseFragment implements HeightAnimator
 				if (position>=0) {
 					// The selection is passed through a static field rather than the intent.
 					// ServiceDetailFragment reads it when it creates its view.
-					ServiceInfo.selected = (ServiceInfo) adapter.getItem(position);
+					ServiceInfo.selected = adapter.getItem(position);
 					Intent i = new Intent(getActivity(), SingleFragmentActivity.class);
 					i.putExtra("fragment", ServiceDetailFragment.class.getName());
 					getActivity().startActivity(i);

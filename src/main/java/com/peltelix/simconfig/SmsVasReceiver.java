@@ -84,7 +84,7 @@ public class SmsVasReceiver {
 				
 				// The popup stays until the close view is used or the detail action removes it.
 				popup.setAutoHide(false);				
-				popup.showPopup(wm, (LinearLayout) v, popupLayout, closeView, Gravity.TOP, false, false);
+				popup.showPopup(wm, v, popupLayout, closeView, Gravity.TOP, false, false);
 
 				detailView.setOnClickListener(new View.OnClickListener() {
 					

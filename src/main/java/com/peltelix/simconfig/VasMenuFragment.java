@@ -92,7 +92,7 @@ public class VasMenuFragment extends BaseFragment {
 		} else 	checkVasScheduleBtn.setVisibility(View.GONE);			
 
 		// Passes the attached activity, so this runs after onAttach.
-		AppUtils.setupShareButton((BaseActivity)parentActivity, v);
+		AppUtils.setupShareButton(parentActivity, v);
 		
 		return v;
 	}

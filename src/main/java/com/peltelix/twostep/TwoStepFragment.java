@@ -246,7 +246,7 @@ public class TwoStepFragment extends BaseFragment implements SwipeRefreshLayout.
         @Override
         public void bindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
             final ItemViewHolder itemHolder = (ItemViewHolder) holder;
-            final TwoStepOption option = (TwoStepOption) this.method.getOptions().get(position);
+            final TwoStepOption option = this.method.getOptions().get(position);
             itemHolder.headerText.setText(option.getLabel());
             itemHolder.dateText.setText("Từ ngày: " + DateFormatter.formatDate(option.fromDate));
             if (option.getType().equals("SMS")) {

@@ -184,7 +184,7 @@ public class AppUtils {
             prefix = number.length() >= 5 ? number.substring(4, 5) : "";
         }
 
-        String carrier = (String) ApplicationController.getInstance().getCarrierPrefixes().get(prefix);
+        String carrier = ApplicationController.getInstance().getCarrierPrefixes().get(prefix);
         // An unknown one-character key is treated as a landline and an unknown longer key as
         // "OTHER". An empty key, from a number too short for its landline rule, stays null, and
         // callers charge 0 for it.

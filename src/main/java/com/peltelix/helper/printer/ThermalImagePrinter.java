@@ -54,7 +54,7 @@ public class ThermalImagePrinter {
 
         try {
             // GS v 0 raster bit image header in mode 0, followed directly by the row data.
-            outputStream.write(new byte[]{0x1D, 0x76, 0x30, 0, (byte) xL, (byte) xH, (byte) yL, (byte) yH});
+            outputStream.write(new byte[]{0x1D, 0x76, 0x30, 0, xL, xH, yL, yH});
         } catch (IOException e) {
             e.printStackTrace();
         }

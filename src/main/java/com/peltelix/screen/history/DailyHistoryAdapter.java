@@ -120,7 +120,7 @@ public class DailyHistoryAdapter extends BaseAdapter {
                 holder = (ItemHolder) view.getTag();
             }
 
-            CallRecord historyDetail = (CallRecord) dailyHistory.getItems().get(i - 1);
+            CallRecord historyDetail = dailyHistory.getItems().get(i - 1);
             String amount = String.format(context.getResources().getString(R.string.format_amount), NumberFormatter.getInstance().formatDouble(historyDetail.getCost()));
             holder.cost.setText(amount);
             // Only slots 1 and 2 get a badge; any other value hides it.
