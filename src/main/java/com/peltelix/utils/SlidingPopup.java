@@ -239,8 +239,7 @@ public class SlidingPopup {
 		        // view's background must be a GradientDrawable or the cast throws.
 		        ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), 0xffffffff, color);
 
-		        GradientDrawable strk_back = (GradientDrawable)(view.findViewById(R.id.content)).getBackground();
-		        final GradientDrawable background = strk_back;
+		        final GradientDrawable background = (GradientDrawable)(view.findViewById(R.id.content)).getBackground();
 
 		        colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
