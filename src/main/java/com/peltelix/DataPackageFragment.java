@@ -67,7 +67,7 @@ public class DataPackageFragment extends BaseFragment {
         packageDesView = (TextView) view.findViewById(R.id.txt_package_des);
         this.recyclerView.setHasFixedSize(false);
         // An orientation of 0 is LinearLayoutManager.HORIZONTAL, so packages scroll sideways.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.activity, 0, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.activity, LinearLayoutManager.HORIZONTAL, false);
         linearLayoutManager.setAutoMeasureEnabled(true);
         this.recyclerView.setLayoutManager(linearLayoutManager);
         this.adapter = new PackageAdapter(this.activity, this.packages);

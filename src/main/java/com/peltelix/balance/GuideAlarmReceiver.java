@@ -46,7 +46,7 @@ public class GuideAlarmReceiver extends BroadcastReceiver {
 			params = new LayoutParams(
 					LayoutParams.MATCH_PARENT,
 					LayoutParams.WRAP_CONTENT,
-                    DeviceHelper.isOreoOrLater() ? 2038 : 2002, 8, PixelFormat.TRANSLUCENT
+                    DeviceHelper.isOreoOrLater() ? LayoutParams.TYPE_APPLICATION_OVERLAY : LayoutParams.TYPE_PHONE, LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT
                     );
 			params.gravity = Gravity.CENTER;
 
@@ -69,7 +69,7 @@ public class GuideAlarmReceiver extends BroadcastReceiver {
 			params2 = new LayoutParams(
 					LayoutParams.MATCH_PARENT,
 					LayoutParams.WRAP_CONTENT,
-                    DeviceHelper.isOreoOrLater() ? 2038 : 2002, 8, PixelFormat.TRANSLUCENT
+                    DeviceHelper.isOreoOrLater() ? LayoutParams.TYPE_APPLICATION_OVERLAY : LayoutParams.TYPE_PHONE, LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT
                     );
 			params2.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 			ll.addView(view, params2);

@@ -227,7 +227,7 @@ public class CollectDataUsageAlarm extends BroadcastReceiver {
                         .setContentTitle(context.getString(R.string.app_name))
                         .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
                         .setContentText(text)
-                        .setPriority(2);
+                        .setPriority(NotificationCompat.PRIORITY_MAX);
 
         mBuilder.setContentIntent(resultPendingIntent);
 

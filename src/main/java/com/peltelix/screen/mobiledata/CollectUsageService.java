@@ -284,7 +284,7 @@ public class CollectUsageService extends Service {
         NotificationCompat.Builder nBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(getString(R.string.app_name))
-                .setStyle(new NotificationCompat.BigTextStyle().bigText(msg)).setContentText(msg).setPriority(2);
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(msg)).setContentText(msg).setPriority(NotificationCompat.PRIORITY_MAX);
         nBuilder.setContentIntent(notificationIntent);
         nBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         addDetailsAction(context, nBuilder);
