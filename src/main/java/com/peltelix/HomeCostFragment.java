@@ -268,7 +268,7 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
   public void onResume() {
     super.onResume();
     if (getApp().getAppState().getPackageName() != null) {
-      // Logs are synced again on resume only after the first sync (quota 1) and when the
+      // Logs are synced again on resume only after the first sync (historySync 1) and when the
       // call-log-changed flag is set. The flag is cleared before the sync starts, so one change
       // causes one sync.
       if (AppPreferences.getCallogChange(activity) && getApp().getAppState().getHistorySync() == 1) {
@@ -551,8 +551,8 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
   }
 
   private void startScan() {
-    // The scanning arc shows only until the first sync has finished (quota 1); after that the main
-    // content shows directly.
+    // The scanning arc shows only until the first sync has finished (historySync 1); after that
+    // the main content shows directly.
     if (getApp().getAppState().getHistorySync() != 1) {
       progressArc.setVisibility(View.VISIBLE);
       scanningText.setVisibility(View.VISIBLE);
@@ -604,7 +604,7 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
       mainContent.setVisibility(View.VISIBLE);
     }
     JLog.d(TAG, "getPackageName: " + getApp().getAppState().getPackageName() + " -- " + getApp().getAppState().getHistorySync());
-    // Once the first sync is done (quota 1), stored history is shown at once and the sync runs
+    // Once the first sync is done (historySync 1), stored history is shown at once and the sync runs
     // after it. Before that, the summary waits for onSynced, which loads it when the sync is
     // done.
     if (getApp().getAppState().getPackageName() != null) {
@@ -1340,9 +1340,9 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
       db.open();
 
       String callHistory = null;
-      // Calls and SMS keep separate watermarks: lastSyncStart for calls, lastSyncEnd for SMS. The
-      // id of the last returned record becomes the watermark for the next run, so the order of the
-      // list from CallLogHelper decides which id is stored.
+      // Calls and SMS keep separate watermarks: lastSyncedCallId for calls, lastSyncedSmsId for
+      // SMS. The id of the last returned record becomes the watermark for the next run, so the
+      // order of the list from CallLogHelper decides which id is stored.
       List<CallRecord> callCallRecords = CallLogHelper.getCallLogs(context, getApp().getAppState().getLastSyncedCallId(), 0, selectedTime);
       for (CallRecord record : callCallRecords) {
         try {
@@ -1384,9 +1384,9 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
     }
 
     protected void onSynced(String result) {
-      // Quota 1 is set after every sync, even if the fragment has gone; it is written to
-      // preferences only while attached. startScan shows the scanning arc only while quota is not
-      // 1.
+      // historySync 1 is set after every sync, even if the fragment has gone; it is written to
+      // preferences only while attached. startScan shows the scanning arc only while historySync
+      // is not 1.
       getApp().getAppState().setHistorySync(1);
       if (getActivity() == null) {
         return;

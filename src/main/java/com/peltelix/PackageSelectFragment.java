@@ -296,7 +296,7 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
         selection.setNetwork(network);
 
         // A "sim" argument other than "1" selects the second SIM, whose package id and carrier are
-        // read from errorCode and reference. A missing argument means SIM 1.
+        // read from packageId2 and network2. A missing argument means SIM 1.
         if (getArguments().getString("sim") != null && !getArguments().getString("sim").equals("1")) {
             isSim1 = false;
             currentPackageId = getApp().getAppState().getPackageId2();
@@ -518,11 +518,10 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
                                         selection.setPackageName(selectedPackage.getName());
                                         selection.setPrepaidFlag(selectedPackage.getPrepaidFlag());
 
-                                        // The second SIM's choice is kept in the reference,
-                                        // message, errorCode and sequence fields, for name, code,
-                                        // package id and prepaid flag. setupViews reads it back
-                                        // from errorCode and reference, so both places must change
-                                        // together.
+                                        // The second SIM's choice is kept in the network2,
+                                        // packageName2, packageId2 and prepaidFlag2 fields.
+                                        // setupViews reads it back from packageId2 and network2,
+                                        // so both places must change together.
                                         if (isSim1) {
                                             settings.setNetwork(selection.getNetwork());
                                             settings.setPackageName(selection.getPackageName());
@@ -617,7 +616,7 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
                                 }
                                 getApp().setPackageChanged(true);
 
-                                // When reselecting on a phone with distinct SIM ids while exempt,
+                                // When reselecting on a phone with distinct SIM ids in dual-SIM mode,
                                 // this screen only closes. Every other case opens MainActivity2
                                 // first.
                                 if (reselect && PhoneInfo.getInstance(activity).hasDistinctSimIds()
@@ -905,7 +904,7 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
                         getApp().getAppState().getPackageInfo2() : getApp().getAppState().getPackageInfo()), getActivity(), false);
                 item.setCost(cost);
 
-                // When exempt, the records come from the device call and SMS logs and are saved
+                // In dual-SIM mode, the records come from the device call and SMS logs and are saved
                 // with false. Otherwise the stored records have their status reset to 0 and are
                 // saved with true.
                 if (getApp().getAppState().isDualSim()) {

@@ -60,8 +60,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         bindViews();
 
         versionText.setText("Phiên bản: 2.0.02");
-        // The label format is "name - code", plus "/reference - message" when reference is
-        // non-empty. Example: name "A", code "1", reference "R", message "M" gives "A - 1/R - M".
+        // The label format is "network - packageName", plus "/network2 - packageName2" when
+        // network2 is non-empty. Example: "A", "1", "R", "M" gives "A - 1/R - M".
         String packageName = getApp().getAppState().getNetwork()
                 + " - " + getApp().getAppState().getPackageName();
         if (getApp().getAppState().getNetwork2() != null && getApp().getAppState().getNetwork2().length() > 0) {
@@ -404,8 +404,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onRefresh() {
-        // isAdded skips refreshes that arrive while detached. Only "name - code" is shown here,
-        // without the reference part. The changed flag is cleared so each change is applied once.
+        // isAdded skips refreshes that arrive while detached. Only "network - packageName" is shown
+        // here, without SIM 2's part. The changed flag is cleared so each change is applied once.
         if (isAdded() && getApp().isPackageChanged()) {
             packageNameText.setText(getApp().getAppState().getNetwork() + " - " + getApp().getAppState().getPackageName());
             getApp().setPackageChanged(false);

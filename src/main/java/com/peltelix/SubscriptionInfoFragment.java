@@ -12,7 +12,7 @@ import com.peltelix.database.Carrier;
 import com.peltelix.utils.AppUtils;
 
 /**
- * Shows the stored remark from app state and, on tap, sends a fixed SMS request.
+ * Shows the stored subscription info from app state and, on tap, sends a fixed SMS request.
  */
 public class SubscriptionInfoFragment extends BaseFragment {
 
@@ -49,7 +49,7 @@ public class SubscriptionInfoFragment extends BaseFragment {
             }
         });
 
-        // A null remark leaves the layout's text unchanged.
+        // Null subscription info leaves the layout's text unchanged.
         if (getApp().getAppState().getSubInfo() != null) {
             infoText.setText(getApp().getAppState().getSubInfo());
         }
@@ -65,7 +65,7 @@ public class SubscriptionInfoFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Repeated on resume so that a remark updated while the screen was hidden is shown.
+        // Repeated on resume so that subscription info updated while the screen was hidden is shown.
         if (getApp().getAppState().getSubInfo() != null) {
             infoText.setText(getApp().getAppState().getSubInfo());
         }

@@ -185,7 +185,7 @@ public class BuyCardFragmentV2 extends BaseFragment implements SwipeRefreshLayou
         switch (v.getId()) {
             case R.id.cv_root: {
                 // Each step calls resolvePageName so the quantity label and the total follow the
-                // new multiplier.
+                // new quantity.
                 if (order.getQuantity() < 100) {
                     order.setQuantity(order.getQuantity() + 1);
                     resolvePageName();
@@ -202,7 +202,7 @@ public class BuyCardFragmentV2 extends BaseFragment implements SwipeRefreshLayou
             }
 
             case R.id.btn_minus: {
-                // The multiplier never goes below 1 through this button.
+                // The quantity never goes below 1 through this button.
                 if (order.getQuantity() > 1) {
                     order.setQuantity(order.getQuantity() - 1);
                     resolvePageName();
@@ -284,11 +284,11 @@ public class BuyCardFragmentV2 extends BaseFragment implements SwipeRefreshLayou
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         EditText input = dialog.getCustomView().findViewById(R.id.edt_number);
-                        // Only a positive parsed value replaces the multiplier. Empty or
+                        // Only a positive parsed value replaces the quantity. Empty or
                         // unparsable text parses to 0 and leaves the order unchanged.
                         if (NumberParser.parseIntOrDefault(input.getText().toString(), 0) > 0) {
                             order.setQuantity(NumberParser.parseIntOrDefault(input.getText().toString(), 0));
-                            // resolvePageName rewrites this label from the multiplier, so typed
+                            // resolvePageName rewrites this label from the quantity, so typed
                             // "007" ends up shown as "7".
                             txtQuantity.setText(input.getText().toString());
                             resolvePageName();
@@ -333,11 +333,11 @@ public class BuyCardFragmentV2 extends BaseFragment implements SwipeRefreshLayou
                 amount = item.getPrice();
             }
         }
-        // Total = price × multiplier. For example, price 98000 and multiplier 3 gives 294000.
+        // Total = price × quantity. For example, price 98000 and quantity 3 gives 294000.
         txtTotal.setText(String.format(getCachedResources().getString(R.string.format_amount_full), NumberFormatter.getInstance().formatInt(order.getQuantity() * amount)));
         order.setAmount(amount * order.getQuantity());
 
-        // The serial holds the chosen denomination's description, rendered as HTML and hidden when
+        // The order's description is the chosen denomination's, rendered as HTML and hidden when
         // null or empty.
         if (order.getDescription() != null && order.getDescription().length() > 0) {
             txtDes.setVisibility(View.VISIBLE);
@@ -692,7 +692,7 @@ public class BuyCardFragmentV2 extends BaseFragment implements SwipeRefreshLayou
                                 order.setDescription(provider.getDenominations().get(provider.getDenominations().size() - 1).getDescription());
                             }
                         } else {
-                            // With no denominations the order gets value 0 and serial "", so
+                            // With no denominations the order gets value 0 and description "", so
                             // resolvePageName shows a total of 0 and hides the description.
                             order.setValue(0);
                             order.setDescription("");

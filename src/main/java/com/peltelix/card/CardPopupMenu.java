@@ -135,8 +135,8 @@ public class CardPopupMenu extends PopupMenu {
                                 // Marking unread updates the card in place and asks for a redraw,
                                 // while delete asks the listener for a full reload.
                                 cardInfo.setIsRead(0);
-                                // The order is disabled only when its multiplier is exactly 1.
-                                // Other multipliers leave it enabled.
+                                // The order is disabled only when its quantity is exactly 1.
+                                // Other quantities leave it enabled.
                                 if (order.getQuantity() == 1)
                                     order.setRead(false);
                                 listener.onDataChanged();

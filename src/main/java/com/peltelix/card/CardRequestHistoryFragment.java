@@ -266,7 +266,7 @@ public class CardRequestHistoryFragment extends BaseFragment implements SwipeRef
         }
 
         /**
-         * Single-card orders (multiplier 1) use a layout with serial and code views. Keep this
+         * Single-card orders (quantity 1) use a layout with serial and code views. Keep this
          * rule the same as in getView and getViewTypeCount, or a recycled row may lack those
          * views.
          */

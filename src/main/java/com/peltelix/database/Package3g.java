@@ -140,7 +140,7 @@ public class Package3g {
 			sb.append("ngày");
 		}
 		if(blockPrice > 0) {
-			// When a regular price exists, limitPrice is labelled as the overage rate. Otherwise
+			// When a regular price exists, blockPrice is labelled as the overage rate. Otherwise
 			// it is shown as the price itself.
 			if(price > 0)
 				sb.append(", Vượt mức: ");

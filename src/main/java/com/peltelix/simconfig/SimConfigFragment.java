@@ -22,10 +22,11 @@ import com.peltelix.utils.PhoneInfo;
 
 /**
  * The SIM and package choice of a dual-SIM phone. It shows each SIM's carrier and the tariff
- * package chosen for it, and whether costs are counted per SIM (the app state's exempt flag).
+ * package chosen for it, and whether costs are counted per SIM (the app state's dualSim flag).
  * Tapping a SIM opens PackageSelectFragment for that SIM ("sim" 1 or 2, with the slot's carrier);
  * in per-SIM mode that screen comes back here when a package is chosen. SIM 1's choice is kept in
- * the app state's name, code and packageId, SIM 2's in reference, message and errorCode.
+ * the app state's network, packageName and packageId, SIM 2's in network2, packageName2 and
+ * packageId2.
  * HOÀN TẤT returns RESULT_OK to the caller, which reloads the package.
  */
 public class SimConfigFragment extends BaseFragment {

@@ -136,7 +136,7 @@ public class ContactsLoadTask extends AsyncTask<Void, String, ArrayList<OptionGr
 
     /**
      * Returns null to skip the row when the number is empty, not valid for VN, matches neither
-     * prefix form, or leaves no subtitle after conversion. Any exception also yields null instead
+     * prefix form, or leaves no new number after conversion. Any exception also yields null instead
      * of aborting the whole load.
      */
     private ChoiceOption parseContact(PhoneNumberUtil phoneUtil, Cursor phones) {

@@ -148,8 +148,8 @@ public class ExchangeCardManager {
     }
 
     /**
-     * Places the order: a card of the model's carrier (telco) and value (telcoIndex), paid with the
-     * airtime of the SIM in the model's slot (displayOrder 1 prepaid, 0 postpaid). The password is
+     * Places the order: a card of the model's carrier (telco) and value, paid with the
+     * airtime of the SIM in the model's slot (payType 1 prepaid, 0 postpaid). The password is
      * the wallet password's md5, or null. On success the USSD of the order is dialled on that SIM
      * to send the airtime, and the callback gets the order (id, message, amount, ussd).
      */

@@ -370,7 +370,7 @@ public class DataUsageByAppFragment extends BaseFragment {
             }
             if (state.getDataPackage().getBlockPrice() > 0 && totalPeriod > state.getDataPackage().getDataMb() * 1024L * 1024L) {
                 // Multiplies before dividing, and the integer division drops any partial block.
-                // Example: 150 MB used, 100 MB free, ratio 10, 50 KB blocks. That is 52,428,800 ×
+                // Example: 150 MB used, 100 MB free, block price 10, 50 KB blocks. That is 52,428,800 ×
                 // 10 / 51,200 = 10,240.
                 long payedAmount = (totalPeriod - state.getDataPackage().getDataMb() * 1024L * 1024L)
                         * (long) state.getDataPackage().getBlockPrice() / (state.getDataPackage().getBlockKb() * 1024L);
