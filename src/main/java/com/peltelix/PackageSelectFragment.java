@@ -345,22 +345,7 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
                         selection.setDualSim(false);
 
                         // Skipping writes the fields of the SIM this screen was opened for.
-                        if (isSim1) {
-                            settings.setNetwork(selection.getNetwork());
-                            settings.setPackageName(selection.getPackageName());
-                            settings.setPackageId(selection.getPackageId());
-                            settings.setPrepaidFlag(selection.getPrepaidFlag());
-                            settings.setPackageInfo(viettelPackage);
-                        } else {
-                            settings.setNetwork2(selection.getNetwork());
-                            settings.setPackageName2(selection.getPackageName());
-                            settings.setPackageId2(selection.getPackageId());
-                            settings.setPrepaidFlag2(selection.getPrepaidFlag());
-                            settings.setPackageInfo2(viettelPackage);
-                        }
-                        settings.setPackageCustom(false);
-                        AppPreferences.saveAppState(activity, settings);
-                        getApp().setPackageChanged(true);
+                        saveSelection(viettelPackage);
 
                         Intent intent = new Intent(activity, MainActivity2.class);
                         startActivity(intent);
@@ -518,27 +503,7 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
                                         selection.setPackageName(selectedPackage.getName());
                                         selection.setPrepaidFlag(selectedPackage.getPrepaidFlag());
 
-                                        // The second SIM's choice is kept in the network2,
-                                        // packageName2, packageId2 and prepaidFlag2 fields.
-                                        // setupViews reads it back from packageId2 and network2,
-                                        // so both places must change together.
-                                        if (isSim1) {
-                                            settings.setNetwork(selection.getNetwork());
-                                            settings.setPackageName(selection.getPackageName());
-                                            settings.setPackageId(selection.getPackageId());
-                                            settings.setPrepaidFlag(selection.getPrepaidFlag());
-                                            settings.setPackageInfo(selectedPackage);
-                                        } else {
-                                            settings.setNetwork2(selection.getNetwork());
-                                            settings.setPackageName2(selection.getPackageName());
-                                            settings.setPackageId2(selection.getPackageId());
-                                            settings.setPrepaidFlag2(selection.getPrepaidFlag());
-                                            settings.setPackageInfo2(selectedPackage);
-                                        }
-
-                                        settings.setPackageCustom(false);
-                                        AppPreferences.saveAppState(activity, settings);
-                                        getApp().setPackageChanged(true);
+                                        saveSelection(selectedPackage);
 
                                         // A null stored carrier counts as a change, so the first
                                         // choice for a SIM always notifies GcmManager.
@@ -593,23 +558,7 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
                                 selection.setPackageName(selectedPackage.getName());
                                 selection.setPrepaidFlag(selectedPackage.getPrepaidFlag());
 
-                                if (isSim1) {
-                                    settings.setNetwork(selection.getNetwork());
-                                    settings.setPackageName(selection.getPackageName());
-                                    settings.setPackageId(selection.getPackageId());
-                                    settings.setPrepaidFlag(selection.getPrepaidFlag());
-                                    settings.setPackageInfo(selectedPackage);
-                                } else {
-                                    settings.setNetwork2(selection.getNetwork());
-                                    settings.setPackageName2(selection.getPackageName());
-                                    settings.setPackageId2(selection.getPackageId());
-                                    settings.setPrepaidFlag2(selection.getPrepaidFlag());
-                                    settings.setPackageInfo2(selectedPackage);
-                                }
-
-                                settings.setPackageCustom(false);
-                                AppPreferences.saveAppState(activity, settings);
-                                getApp().setPackageChanged(true);
+                                saveSelection(selectedPackage);
 
                                 if (currentNetwork == null || !currentNetwork.equals(selection.getNetwork())) {
                                     GcmManager.getInstance(activity).sendRegistrationToServer();
@@ -965,5 +914,30 @@ public class PackageSelectFragment extends com.peltelix.base.BaseFragment {
         protected void onPreExecute() {
 
         }
+    }
+
+    /**
+     * Writes the selection as the package of the SIM this screen was opened for, then saves the
+     * app state. The second SIM's choice is kept in the network2, packageName2, packageId2 and
+     * prepaidFlag2 fields; setupViews reads it back from packageId2 and network2, so both places
+     * must change together.
+     */
+    private void saveSelection(PackageInfo2 packageInfo) {
+        if (isSim1) {
+            settings.setNetwork(selection.getNetwork());
+            settings.setPackageName(selection.getPackageName());
+            settings.setPackageId(selection.getPackageId());
+            settings.setPrepaidFlag(selection.getPrepaidFlag());
+            settings.setPackageInfo(packageInfo);
+        } else {
+            settings.setNetwork2(selection.getNetwork());
+            settings.setPackageName2(selection.getPackageName());
+            settings.setPackageId2(selection.getPackageId());
+            settings.setPrepaidFlag2(selection.getPrepaidFlag());
+            settings.setPackageInfo2(packageInfo);
+        }
+        settings.setPackageCustom(false);
+        AppPreferences.saveAppState(activity, settings);
+        getApp().setPackageChanged(true);
     }
 }
