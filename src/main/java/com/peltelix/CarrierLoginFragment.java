@@ -104,7 +104,6 @@ public class CarrierLoginFragment extends BaseFragment {
 
                             JSONObject jsonObj = new JSONObject();
                             jsonObj.put("acc", numberText.getText().toString().trim());
-                            jsonObj.put("pass", passwordText.getText().toString().trim());
                             jsonObj.put("keyRefresh", data.optString("keyRefresh"));
 
                             AppPreferences.saveUserAndPass(getActivity(), jsonObj.toString());

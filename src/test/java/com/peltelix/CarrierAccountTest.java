@@ -1,6 +1,7 @@
 package com.peltelix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -54,6 +55,9 @@ public class CarrierAccountTest extends HostedTest {
         assertTrue(Host.await(login::isFinishing, 5000));
         assertTrue(Touch.sent(login).getStringExtra("fragment").endsWith("DayCompareFragment"));
         assertEquals("20000 đồng", AppPreferences.getNewValue(Host.context()).optString("account_1"));
+        // The number is kept for the form, the password is not.
+        assertEquals("0912000201", AppPreferences.getUserAndPass(Host.context()).optString("acc"));
+        assertFalse(AppPreferences.getUserAndPass(Host.context()).has("pass"));
 
         Activity data = Host.open(DataPackageFragment.class.getName(), null);
         RecyclerView packages = data.findViewById(R.id.rc_data_pakage);
