@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -230,7 +231,10 @@ public class DeepLinkRouter {
 
     public String loadFragmentClass(String route) {
         try {
+            // Only the app's own screens open by class name.
+            if (!route.startsWith("com.peltelix.")) return null;
             Class fragmentClass = Class.forName(route);
+            if (!Fragment.class.isAssignableFrom(fragmentClass)) return null;
             JLog.d(tag, "otherFragment: " + fragmentClass.getName());
             return fragmentClass.getName();
         } catch (Exception e) {

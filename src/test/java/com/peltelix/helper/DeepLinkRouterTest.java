@@ -108,5 +108,10 @@ public class DeepLinkRouterTest extends HostedTest {
         DeepLinkRouter.getInstance().openLink(home, "peltelix://com.peltelix.unknown");
         Intent store = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
+        // So does a class that is no screen of the app's own.
+        for (String other : new String[]{"com.peltelix.User", "android.support.v4.app.ListFragment"}) {
+            DeepLinkRouter.getInstance().openLink(home, "peltelix://" + other);
+            assertEquals(other, Intent.ACTION_VIEW, shadowOf(home).getNextStartedActivity().getAction());
+        }
     }
 }
