@@ -349,7 +349,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
         if (getApp().getAppState().getNetwork() == null || getApp().getAppState().getNetwork().toLowerCase().contains("viettel")) {
             index = 0;
-        } else if (getApp().getAppState().getNetwork().toLowerCase().contains("mobi")) {
+        } else if (getApp().getAppState().getNetwork().toLowerCase().startsWith("mobi")) {
             index = 1;
         } else if (getApp().getAppState().getNetwork().toLowerCase().contains("vina")) {
             index = 2;

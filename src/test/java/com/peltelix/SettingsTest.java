@@ -53,6 +53,13 @@ public class SettingsTest extends HostedTest {
     }
 
     @Test
+    public void aVietnamobileSimStartsWithItsOwnNetworkForPromotions() {
+        PackageSelectTest.chosen("VIETNAM_MOBILE", 1, "Tomato", 1);
+        Activity settings = Host.open(SettingsFragment.class.getName(), null);
+        assertEquals("Vietnamobile", ((TextView) settings.findViewById(R.id.txt_list_promotion)).getText().toString());
+    }
+
+    @Test
     public void promotionNetworksAreSavedUnderThisDevicesId() {
         String imei = "356938035643809";
         Host.grant(Manifest.permission.READ_PHONE_STATE);
