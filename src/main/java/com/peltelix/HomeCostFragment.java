@@ -948,6 +948,7 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
         DateRangeDialog dialog = new DateRangeDialog();
         dialog.setContext(activity);
         dialog.setListener(this);
+        dialog.setTargetFragment(this, 0);
         dialog.show(activity.getSupportFragmentManager(), "timePicker");
         break;
       // This month also clears the saved report start to 0, so initDateRange falls back to the
@@ -1282,6 +1283,9 @@ public class HomeCostFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+      // Recreated by the system (e.g. on rotation), the setters have not run.
+      if (context == null) context = getActivity();
+      if (listener == null) listener = (LongCallback) getTargetFragment();
       final Calendar c = Calendar.getInstance();
       c.setTime(new Date(selectedTime));
       return AppUtils.createDatePickerDialog(context, this, c);

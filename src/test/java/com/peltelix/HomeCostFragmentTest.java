@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.provider.CallLog;
 import android.support.v7.app.AppCompatActivity;
@@ -31,6 +34,9 @@ import com.peltelix.server.Accounts;
 import com.peltelix.utils.AppUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -101,6 +107,21 @@ public class HomeCostFragmentTest extends HostedTest {
         Activity balance = Host.next(more);
         assertTrue(Touch.hosted(balance) instanceof BalanceFragment);
         assertEquals("Tự động kiểm tra tài khoản", ((AppCompatActivity) balance).getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void theMonthPickerStillPicksAMonthAfterTheScreenTurns() {
+        PackageSelectTest.chosen("VIETTEL", 1, "Tomato", 1);
+        Intent intent = new Intent(Host.context(), MainActivity2.class).putExtra("fragment", HomeCostFragment.class.getName());
+        ActivityController<MainActivity2> home = Robolectric.buildActivity(MainActivity2.class, intent).setup();
+        shadowOf(home.get()).clickMenuItem(R.id.pick_month);
+        Host.settle(50);
+        home.recreate();
+        Host.settle(50);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, Calendar.JANUARY, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Host.await(() -> Host.texts(home.get()).contains("Cước 01/2026"), 5000));
     }
 
     @Test

@@ -302,6 +302,7 @@ public class BalanceFragment extends BaseFragment implements SimChangeListener {
                 TimePickerFragment timePickerDialog = new TimePickerFragment();
                 timePickerDialog.setContext(getActivity());
                 timePickerDialog.setListener(BalanceFragment.this);
+                timePickerDialog.setTargetFragment(BalanceFragment.this, 0);
                 timePickerDialog.show(getActivity().getSupportFragmentManager(), "timePicker");
             }
         });
@@ -400,8 +401,9 @@ public class BalanceFragment extends BaseFragment implements SimChangeListener {
     }
 
     /**
-     * The context and listener come only from the setters, and getContext returns that stored
-     * context.
+     * The context and listener come from the setters, and getContext returns that stored context.
+     * Recreated by the system (e.g. on rotation), it takes its activity and its target fragment
+     * instead.
      */
     public static class TimePickerFragment extends DialogFragment
             implements TimePickerDialog.OnTimeSetListener {
@@ -423,6 +425,8 @@ public class BalanceFragment extends BaseFragment implements SimChangeListener {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            if (context == null) context = getActivity();
+            if (listener == null) listener = (SimChangeListener) getTargetFragment();
             // The saved check time is stored as minutes since midnight
             int selectedHour = ((ApplicationController) context.getApplicationContext()).getAppState().getBalanceCheckTime() / 60;
             // The remainder after whole hours. For example, 510 gives hour 8 and minute 30.
@@ -591,11 +595,15 @@ public class BalanceFragment extends BaseFragment implements SimChangeListener {
         }
 
         /**
-         * Runs on the main thread after the log copy, whatever the result. It clears the current
-         * balance, sets the flags and dials the balance code. Request code 111 is separate from
-         * the 0 used for accessibility settings.
+         * Runs on the main thread after the log copy, whatever the result. While the screen is
+         * still shown, it clears the current balance, sets the flags and dials the balance code. Request
+         * code 111 is separate from the 0 used for accessibility settings.
          */
         protected void onCheckFinished(String result) {
+            // The user has left the screen meanwhile: there is no screen to dial from.
+            if (!isAdded()) {
+                return;
+            }
             BalanceFragment.this.getApp().setPendingBalance((BalanceInfo) null);
             getApp().setUssdRequested(true);
             getApp().setUssdError(false);

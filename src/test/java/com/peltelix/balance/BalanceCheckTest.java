@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.accessibility.AccessibilityEvent;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 
 import com.peltelix.ApplicationController;
 import com.peltelix.R;
+import com.peltelix.SingleFragmentActivity;
 import com.peltelix.database.CallRecord;
 import com.peltelix.database.HistoryDatabase;
 import com.peltelix.host.Host;
@@ -27,9 +30,11 @@ import com.peltelix.host.HostedTest;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAccessibilityRecord;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -125,6 +130,36 @@ public class BalanceCheckTest extends HostedTest {
         assertTrue(ApplicationController.getInstance().isUssdError());
         assertEquals(null, ApplicationController.getInstance().getLastBalance());
     }
+    private static ActivityController<SingleFragmentActivity> balanceScreen() {
+        Intent intent = new Intent(Host.context(), SingleFragmentActivity.class)
+                .putExtra("fragment", BalanceFragment.class.getName());
+        return Robolectric.buildActivity(SingleFragmentActivity.class, intent).setup();
+    }
+
+    @Test
+    public void theCheckTimePickerStillSetsTheTimeAfterTheScreenTurns() {
+        ActivityController<SingleFragmentActivity> screen = balanceScreen();
+        screen.get().findViewById(R.id.pick_hour).performClick();
+        Host.settle(50);
+        screen.recreate();
+        Host.settle(50);
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(8, 30);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(8 * 60 + 30, ApplicationController.getInstance().getAppState().getBalanceCheckTime());
+        assertEquals("08:30", ((TextView) screen.get().findViewById(R.id.hour)).getText().toString());
+    }
+
+    @Test
+    public void leavingTheScreenWhileTheLogsAreCopiedDialsNothing() {
+        ApplicationController.getInstance().getAppState().setNetwork("MOBI");
+        ActivityController<SingleFragmentActivity> screen = balanceScreen();
+        screen.get().findViewById(R.id.query).performClick();
+        screen.pause().stop().destroy();
+        Host.settle(500);
+        assertEquals(null, shadowOf(screen.get()).getNextStartedActivityForResult());
+    }
+
     private static void call(long time, float cost) {
         HistoryDatabase history = new HistoryDatabase(Host.context());
         history.open();
