@@ -396,6 +396,7 @@ public class BuyCardFragmentV2 extends BaseFragment implements SwipeRefreshLayou
                         // server message in a dialog.
                         if (status == 1) {
                             JSONArray array = response.getJSONArray("data");
+                            categories.clear();
                             for (int i = 0; i < array.length(); i++) {
                                 categories.add(new CardCategory(array.getJSONObject(i)));
                             }
