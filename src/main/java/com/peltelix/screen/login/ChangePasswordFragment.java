@@ -95,7 +95,7 @@ public class ChangePasswordFragment extends BaseFragment {
                 final String oldPw = oldPassword.getText().toString();
                 final String newPw = password.getText().toString();
                 final String newPwRep = repeatPassword.getText().toString();
-                if (newPw.length() > 0 && newPw.trim().equals("")) {
+                if (newPw.trim().equals("")) {
                     TextInputLayout pwLayout = (TextInputLayout) rootView.findViewById(R.id.password_layout);
                     pwLayout.setErrorEnabled(true);
                     pwLayout.setError("Mật khẩu không hợp lệ");

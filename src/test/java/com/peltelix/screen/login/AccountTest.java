@@ -192,6 +192,9 @@ public class AccountTest extends HostedTest {
         Accounts.User account = Host.signIn(phone, "matkhau1");
         Activity set = Host.open(ChangePasswordFragment.class.getName(), null);
         assertEquals(View.GONE, set.findViewById(R.id.old_password_layout).getVisibility());
+        // Left empty, the new password is refused on the spot.
+        set.findViewById(R.id.submit).performClick();
+        assertTrue(Host.texts(set).contains("Mật khẩu không hợp lệ"));
         type(set, R.id.password, "Vi3tNam!x");
         type(set, R.id.repeat_password, "Vi3tNam!x");
         set.findViewById(R.id.submit).performClick();
