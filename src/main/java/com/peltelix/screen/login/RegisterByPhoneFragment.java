@@ -92,12 +92,19 @@ public class RegisterByPhoneFragment extends BaseFragment {
                 PeltelixApi.registerV2(email, phoneNumber, otp, AppUtils.md5(password), new ResponseHandler() {
                     @Override
                     public void onFinish() {
+                        // The screen is gone (e.g. rotated) before the reply, its dialog with it.
+                        if (!isAdded()) {
+                            return;
+                        }
                         dialog.dismiss();
                         Snackbar.make(rootView, "Kiểm tra lại kết nối internet!", Snackbar.LENGTH_LONG).show();
                     }
 
                     @Override
                     public boolean onResult(JSONObject obj) {
+                        if (!isAdded()) {
+                            return false;
+                        }
                         dialog.dismiss();
 
                         int status = obj.optInt("status", -1);
