@@ -596,8 +596,8 @@ public class BalanceFragment extends BaseFragment implements SimChangeListener {
 
         /**
          * Runs on the main thread after the log copy, whatever the result. While the screen is
-         * still shown, it clears the current balance, sets the flags and dials the balance code. Request
-         * code 111 is separate from the 0 used for accessibility settings.
+         * still shown, it clears the current balance, sets the flags and dials the balance code.
+         * Request code 111 is separate from the 0 used for accessibility settings.
          */
         protected void onCheckFinished(String result) {
             // The user has left the screen meanwhile: there is no screen to dial from.
